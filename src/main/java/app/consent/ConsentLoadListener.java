@@ -1,0 +1,33 @@
+package app.consent;
+
+import app.core2.BaseApp;
+
+import forms.FormError;
+
+import services.ServiceLocator;
+
+import ump.FormDismissedListener;
+
+public final class ConsentLoadListener implements FormDismissedListener {
+    public final UmpConsentStep owner;
+
+    public ConsentLoadListener(UmpConsentStep owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFormDismissed(FormError formError) {
+        // Cleared before anything else so a later showPrompt can start a new request, whatever the
+        // outcome.
+        owner.requestInFlight = false;
+        if (formError != null) {
+            owner.fallBack();
+        } else {
+            owner.consentInfo.getConsentStatus();
+            BaseApp baseApp = BaseApp.instance;
+            // On success the asked-consent count goes up by one and the step moves to state 3.
+            ConsentStep.broadcastState(ServiceLocator.preferences().getAskedConsentCount() + 1);
+            owner.setState(3);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.core;
+
+import android.view.View;
+
+import app.core2.BaseApp;
+import app.events.PurchaseRequestEvent;
+import app.home.MainFragment;
+import app.services.ServiceLocator;
+
+public final class BuyClickListener implements View.OnClickListener {
+    public final int kind;
+
+    public BuyClickListener(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Kind 0 posts a purchase request for the unlock_all_packs product on the event bus; any
+        // other kind posts nothing.
+        switch (this.kind) {
+            case 0:
+                BaseApp baseApp = BaseApp.instance;
+                ServiceLocator.eventBus().post(new PurchaseRequestEvent("unlock_all_packs"));
+                break;
+            default:
+                int[] itemIds = MainFragment.dailyPuzzleItemIds;
+        }
+    }
+}

@@ -1,0 +1,354 @@
+package app.core2;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.emoji2.text.b0_2;
+
+import adconfig.AdConfig;
+
+import app.base.LazyValue;
+import app.consent.CombinedConsentStep;
+import app.consent.UmpConsentStep;
+import app.consent.VersionConsentStep;
+import app.datastore.DataStoreFactory;
+import app.support.ConsentStepOptions;
+import app.ui.InAppMessageManager;
+import app.ui.Placement;
+import app.ui.PrivacyManager;
+import app.ui.RateAppController;
+import app.ui.SessionManager;
+
+import ads.AdManager;
+import ads.AdPlacement;
+import ads.RemoteAdConfig;
+
+import billing.BillingManager;
+
+import checks.Equality;
+
+import remoteconfig.AppPreferences;
+import remoteconfig.CachedRemoteConfig;
+import remoteconfig.ConfigSource;
+import remoteconfig.RemoteConfigImpl;
+
+import com.google.ads.mediation.inmobi.InMobiConsent;
+import com.google.android.gms.internal.measurement.h1_2;
+import com.google.android.gms.internal.measurement.j1_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ironsource.mediationsdk.IronSource;
+
+import fetch.FetchIntervals;
+
+import game.GameApp;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import net.zalneza.wordfit.R;
+import net.zalneza.wordfit.WFApp;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+import platform.AppRegistry;
+import playbilling.BillingConnection;
+import prefs.PreferenceNames;
+import progress.LevelManager;
+import progress.ProgressDatabase;
+import props.PropertyRef;
+import services.ServiceLocator;
+import stats.GameStatistics;
+import store.PurchaseHandler;
+import theme.NightModeDelegate;
+import util.IntRanges;
+
+/**
+ * Application base that sets up consent, ads, billing, remote config and crash reporting at
+ * start-up. onCreate and initRemoteConfig cast this to WFApp and GameApp, so a subclass must be
+ * both or start-up fails with ClassCastException.
+ */
+public abstract class BaseApp extends Application {
+    public static BaseApp instance;
+    public boolean adsStarted;
+    public AdConfig adConfig;
+    public AdManager adsManager;
+    public CombinedConsentStep consentManager;
+    public EventBus eventBus;
+    public BillingManager gdprManager;
+    public boolean inMobiStarted;
+    public boolean interstitialsStarted;
+    public boolean ironSourceStarted;
+    public final LazyValue lazyProvider;
+    public final String privacyUrl;
+    public SharedPreferences prefs;
+    public SessionManager rateManager;
+    public AppPreferences remoteConfigCache;
+    public ConfigSource remoteConfigFetcher;
+    public InAppMessageManager sessionManager;
+    public PrivacyManager settingsStore;
+
+    public BaseApp() {
+        this.privacyUrl = "https://www.appmaker.example/privacy";
+        new HashMap();
+        this.lazyProvider = new LazyValue(new DataStoreFactory(4, this));
+    }
+
+    @Override // android.content.ContextWrapper
+    public final void attachBaseContext(Context context) {
+        // Set here as well as in onCreate, so instance is available to code that runs before
+        // onCreate.
+        instance = this;
+        super.attachBaseContext(context);
+    }
+
+    /**
+     * Builds in-app defaults for remote config keys, then picks the fetcher by platform ordinal: 0
+     * and 1 throw, 2 uses RemoteConfigImpl, 3 uses a cache in the "_lrrc" preferences, and any
+     * other value leaves remoteConfigFetcher unset.
+     */
+    public final void initRemoteConfig() throws IOException {
+        HashMap map = new HashMap();
+        RateAppController controller = getRateAppController();
+        if (controller != null) {
+            Iterator it2 = controller.orderedPlacements.values().iterator();
+            while (it2.hasNext()) {
+                // Each rate-app placement gets an empty default under its own key.
+                String str = "rate_app_settings_" + ((Placement) it2.next()).placementId;
+                map.put(str, "");
+            }
+        }
+        RemoteAdConfig adDefaults = ServiceLocator.getDefaults().adDefaults;
+        map.put("interstitial_max_session_displays", adDefaults.maxSessionDisplays);
+        map.put("first_lifetime_interstitial_delay", adDefaults.firstInterstitialDelay);
+        int[] timings = adDefaults.interstitialTimings;
+        StringBuilder builder = new StringBuilder();
+        builder.append("");
+        int count = 0;
+        // Timings are joined with commas, e.g. {30, 60, 120} gives "30,60,120"; an empty array
+        // gives an empty string.
+        for (int timing : timings) {
+            if (++count > 1) {
+                builder.append(",");
+            }
+            builder.append(String.valueOf(timing));
+        }
+        builder.append("");
+        map.put("interstitial_timings", builder.toString());
+        Boolean bool = Boolean.FALSE;
+        map.put("no_cmp_prompt", bool);
+        map.put("min_puzzles_before_interstitials", 3);
+        map.put("force_interstitial_after_daily_puzzles", bool);
+        map.put("use_rate_header", bool);
+        map.put("show_native_ad_at_launch_count", 9999999);
+        map.put("show_app_list", Boolean.TRUE);
+        GameApp gameApp = (GameApp) this;
+        int platform = IntRanges.ordinalOf(gameApp.remoteConfigPlatform);
+        if (platform == 0) {
+            throw new RuntimeException("A RemoteConfig platform must be specified");
+        }
+        if (platform == 1) {
+            throw new RuntimeException("Mock RC in release build");
+        }
+        if (platform != 2) {
+            if (platform == 3) {
+                SharedPreferences sharedPreferences = getSharedPreferences("_lrrc", 0);
+                AdConfig config = this.adConfig;
+                int interval = gameApp.remoteConfigFetchInterval;
+                this.remoteConfigFetcher = new CachedRemoteConfig(this, sharedPreferences, config, interval, map);
+            }
+        } else {
+            int[] intervals = FetchIntervals.INTERVALS;
+            long interval = gameApp.remoteConfigFetchInterval;
+            // Negative intervals are rejected before the fetcher is built.
+            if (interval < 0L) {
+                throw new IllegalArgumentException("Minimum interval between fetches has to be a non-negative number. " + interval + " is an invalid argument");
+            }
+            b0_2 b0_2Var = new b0_2();
+            b0_2Var.a = 60L;
+            b0_2Var.b = interval;
+            this.remoteConfigFetcher = new RemoteConfigImpl(map, b0_2Var);
+        }
+    }
+
+    public final void initAdSdks() {
+        // Only consent states 3 and 5 allow starting SDKs. Any other state, or no consent manager
+        // yet, is treated as 0 and skips the consent-gated blocks.
+        CombinedConsentStep combinedConsentStep = instance.consentManager;
+        int state = combinedConsentStep != null ? combinedConsentStep.getState() : 0;
+        if (state != 3) {
+            CombinedConsentStep combinedConsentStep2 = instance.consentManager;
+            if (!(combinedConsentStep2 != null && combinedConsentStep2.getState() == 5)) {
+                state = 0;
+            }
+        }
+        // Once a flag is set its block does not run again; a ConsentChangedEvent calls this method
+        // again, so a block skipped now can run later.
+        if (!this.adsStarted && state != 0) {
+            CrashReporter crashReporter = CrashReporter.INSTANCE;
+            try {
+                this.adsStarted = true;
+            } catch (Exception e) {
+                CrashReporter.report(e);
+            }
+        }
+        if (!this.interstitialsStarted && state != 0) {
+            CrashReporter crashReporter2 = CrashReporter.INSTANCE;
+            try {
+                this.interstitialsStarted = true;
+            } catch (Exception e2) {
+                CrashReporter.report(e2);
+            }
+        }
+        if (!this.ironSourceStarted && state != 0) {
+            CrashReporter crashReporter3 = CrashReporter.INSTANCE;
+            try {
+                IronSource.INSTANCE.getClass();
+            } catch (Exception e3) {
+                CrashReporter.report(e3);
+            }
+        }
+        if (!this.ironSourceStarted) {
+            CrashReporter crashReporter4 = CrashReporter.INSTANCE;
+            try {
+                this.ironSourceStarted = true;
+            } catch (Exception e4) {
+                CrashReporter.report(e4);
+            }
+        }
+        if (!this.inMobiStarted && state != 0) {
+            CrashReporter crashReporter5 = CrashReporter.INSTANCE;
+            try {
+                // inMobiStarted is set only after the consent object is built, so a failure here
+                // leaves it to be retried on the next call.
+                JSONObject jSONObject = new JSONObject();
+                jSONObject.put("", true);
+                jSONObject.put("gdpr", "1");
+                InMobiConsent.INSTANCE.getClass();
+                this.inMobiStarted = true;
+            } catch (Exception e5) {
+                CrashReporter.report(e5);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        instance = this;
+        super.onCreate();
+        CrashReporter crashReporter = CrashReporter.INSTANCE;
+        // app must be set before the replay loop. report then records the exception instead of
+        // adding it to pendingErrors while that list is iterated, and the list can be cleared
+        // afterwards.
+        CrashReporter.app = this;
+        ArrayList arrayList = CrashReporter.pendingErrors;
+        for (Exception exc : (ArrayList<Exception>) arrayList) {
+            CrashReporter.report(exc);
+        }
+        arrayList.clear();
+        CrashReporter crashReporter2 = CrashReporter.INSTANCE;
+        // Each optional start-up step is wrapped on its own, so a failure is reported and the
+        // remaining setup still runs.
+        try {
+            AppRegistry.initialize(this);
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+            h1_2 h1_2Var = (firebaseAnalytics == null ? null : firebaseAnalytics).a;
+            h1_2Var.getClass();
+            h1_2Var.f(new j1_2(h1_2Var, null, "app_store", "google_play", false));
+        } catch (Exception e) {
+            CrashReporter.report(e);
+        }
+        EventBus bus = EventBus.getDefault();
+        this.eventBus = bus;
+        // Registered before consentManager exists; initAdSdks treats a missing manager as no
+        // consent.
+        bus.register(new AdsEventListener(this));
+        this.prefs = getSharedPreferences(PreferenceNames.getDefaultName(this), 0);
+        this.rateManager = new SessionManager(this);
+        WFApp app = (WFApp) this;
+        this.consentManager = new CombinedConsentStep(new UmpConsentStep(), new VersionConsentStep(app, app.getSharedPreferences("_prvhlp", 0), new ConsentStepOptions()));
+        AppPreferences appPreferences = new AppPreferences(getSharedPreferences("_lrlib", 0));
+        this.remoteConfigCache = appPreferences;
+        PropertyRef[] properties = AppPreferences.PROPERTIES;
+        PropertyRef property = properties[0];
+        // Stores the first launch time only while none is recorded, meaning a value of 0 or less.
+        if (((Number) appPreferences.firstLaunchTime.getValue()).longValue() <= 0) {
+            AppPreferences appPreferences2 = this.remoteConfigCache;
+            if (appPreferences2 == null) {
+                appPreferences2 = null;
+            }
+            long currentTimeMillis = System.currentTimeMillis();
+            appPreferences2.getClass();
+            PropertyRef property2 = properties[0];
+            appPreferences2.firstLaunchTime.setValue(Long.valueOf(currentTimeMillis));
+        }
+        // adConfig must exist before PrivacyManager and initRemoteConfig, which read it.
+        AdConfig config = this.adConfig = new AdConfig(app.adSettings);
+        this.settingsStore = new PrivacyManager(this.prefs, config);
+        GameApp gameApp = (GameApp) this;
+        this.adsManager = new AdManager(this, getSharedPreferences("_adsmgr", 0), (RemoteAdConfig) gameApp.remoteAdConfig.get(), (AdPlacement[]) gameApp.adPlacements.get());
+        // Runs once consentManager and adsManager exist.
+        initAdSdks();
+        SharedPreferences defaultPreferences = gameApp.getSharedPreferences(PreferenceNames.getDefaultName(gameApp), 0);
+        WFApp app1 = (WFApp) gameApp;
+        gameApp.statistics = new GameStatistics(app1, defaultPreferences);
+        gameApp.packSource = new ProgressDatabase(gameApp, "progress.db", null, 8);
+        gameApp.textStyles = new LevelManager(gameApp, gameApp.getSharedPreferences("lvmnprefs", 0), app1.firebaseProjectId, app1.levelPacks, app1.dailyPuzzles, app1.languageChoices);
+        PurchaseHandler purchaseHandler = new PurchaseHandler(app);
+        BillingManager billingManager = new BillingManager(this, getSharedPreferences("_gppm", 0), purchaseHandler);
+        this.gdprManager = billingManager;
+        // Marked before the first refresh is attempted, and stays set even if refreshPurchases
+        // throws.
+        instance.gdprManager.triedRefreshPurchases = true;
+        billingManager.billingClient = new BillingConnection(this, billingManager);
+        CrashReporter crashReporter3 = CrashReporter.INSTANCE;
+        try {
+            this.gdprManager.refreshPurchases();
+        } catch (Exception e3) {
+            CrashReporter.report(e3);
+        }
+        CrashReporter crashReporter4 = CrashReporter.INSTANCE;
+        try {
+            initRemoteConfig();
+        } catch (Exception e4) {
+            CrashReporter.report(e4);
+        }
+        CrashReporter crashReporter5 = CrashReporter.INSTANCE;
+        try {
+            // May return null; then no placement defaults were added and nothing is loaded or
+            // registered.
+            RateAppController controller = getRateAppController();
+            if (controller != null) {
+                controller.load();
+                controller.update();
+                ServiceLocator.getEventBus().register(controller);
+            }
+        } catch (Exception e5) {
+            CrashReporter.report(e5);
+        }
+        // remoteConfigFetcher is still null here when initRemoteConfig threw or the platform
+        // matched no branch.
+        this.sessionManager = new InAppMessageManager(this, this.remoteConfigFetcher);
+        CrashReporter crashReporter6 = CrashReporter.INSTANCE;
+        try {
+            SharedPreferences sharedPreferences = this.prefs;
+            // Only a stored "dark" selects mode 2; "light", a missing key or any other value
+            // selects 1.
+            String string = (sharedPreferences == null ? null : sharedPreferences).getString(getString(R.string.lr_pref_key_dark_mode), null);
+            if (Equality.areEqual(string, "dark")) {
+                NightModeDelegate.setNightMode(2);
+            } else if (Equality.areEqual(string, "light")) {
+                NightModeDelegate.setNightMode(1);
+            } else {
+                NightModeDelegate.setNightMode(1);
+            }
+        } catch (Exception e7) {
+            CrashReporter.report(e7);
+        }
+    }
+
+    public abstract RateAppController getRateAppController();
+}

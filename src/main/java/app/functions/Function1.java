@@ -1,0 +1,10 @@
+package app.functions;
+
+import app.lang.Function;
+
+/**
+ * One-argument callback; invoke receives one value and returns a result.
+ */
+public interface Function1 extends Function {
+    Object invoke(Object value);
+}

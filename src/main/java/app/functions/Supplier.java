@@ -1,0 +1,10 @@
+package app.functions;
+
+import app.lang.Function;
+
+/**
+ * Zero-argument callback; the result of get() may be ignored by callers.
+ */
+public interface Supplier extends Function {
+    Object get();
+}

@@ -1,0 +1,28 @@
+package app.home;
+
+import android.os.Bundle;
+
+public final class AnalyticsItemBundler extends d8.i_2 implements c8.l_2 {
+    public final PuzzleListFragment puzzle;
+    public final int position;
+
+    public AnalyticsItemBundler(PuzzleListFragment puzzleListFragment, int i) {
+        super(1);
+        this.puzzle = puzzleListFragment;
+        this.position = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        Bundle bundle = (Bundle) obj;
+        bundle.putString("content_type", "puzzle");
+        PuzzleListFragment puzzleListFragment = this.puzzle;
+        String str = puzzleListFragment.listId;
+        String strP = str == null ? null : str;
+        String str3 = puzzleListFragment.sortKey;
+        // item_id joins listId, sortKey and the 1-based position with underscores, and a null
+        // field becomes "null". For example, "a", "b" and position 2 give "a_b_3".
+        bundle.putString("item_id", strP + "_" + (str3 != null ? str3 : null) + "_" + (this.position + 1));
+        return t7.h_2.a;
+    }
+}

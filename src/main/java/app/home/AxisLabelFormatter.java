@@ -1,0 +1,33 @@
+package app.home;
+
+import java.util.Date;
+
+import app.chart.AxisValueFormatter;
+
+/**
+ * Formats chart axis values, either as times or as dates depending on axisType.
+ */
+public final class AxisLabelFormatter extends AxisValueFormatter {
+    public final DailyStatsDialogFragment host;
+    public final int axisType;
+
+    public AxisLabelFormatter(DailyStatsDialogFragment host, int type) {
+        this.axisType = type;
+        this.host = host;
+    }
+
+    @Override
+    public final String formatValue(float value) {
+        int type = this.axisType;
+        DailyStatsDialogFragment host = this.host;
+        switch (type) {
+            case 0:
+                int i = DailyStatsDialogFragment.ZERO;
+                return DailyStatsDialogFragment.formatTime((int) value);
+            default:
+                // The value counts days since the epoch: 2 becomes 172800000 ms, two days after 1
+                // January 1970 UTC.
+                return host.dateFormat.format(new Date((int) value * 86400000L));
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.home;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import app.core2.BaseApp;
+import app.core2.CrashReporter;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import game.PuzzleParams;
+
+import net.zalneza.wordgameslib.activities.GameActivity;
+
+import puzzles.DailyPuzzleSet;
+
+/**
+ * Opens the game screen for one daily puzzle level and logs the click.
+ */
+public final class DailyPuzzleClickListener implements View.OnClickListener {
+    public final MainFragment fragment;
+    public final DailyPuzzleSet puzzleInfo;
+    public final int level;
+
+    public DailyPuzzleClickListener(MainFragment fragment, DailyPuzzleSet puzzleInfo, int level) {
+        this.fragment = fragment;
+        this.puzzleInfo = puzzleInfo;
+        this.level = level;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainFragment host = fragment;
+        Context context = host.getContext();
+        Intent intent = new Intent(context, GameActivity.class);
+        intent.putExtra("wgl.pp", new PuzzleParams(puzzleInfo, level));
+        // The game starts before logging, so an analytics failure cannot stop it.
+        host.startActivity(intent);
+        DailyPuzzleEventParams eventParams = new DailyPuzzleEventParams(level);
+        Bundle bundle = new Bundle();
+        eventParams.invoke(bundle);
+        // Analytics errors are reported and swallowed because the click has already done its work.
+        try {
+            FirebaseAnalytics.getInstance(BaseApp.instance).a.h(null, "daily_puzzle_clicked", bundle, false);
+        } catch (Exception e) {
+            CrashReporter.report(e);
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package app.home;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.github.mikephil.charting.charts.LineChart;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Locale;
+
+import net.zalneza.wordfit.R;
+
+import app.chart.ChartComponent;
+import app.chart.Description;
+import app.chartutil.Utils;
+import app.dialogs.AlertParams;
+import app.dialogs.DialogBuilder;
+import app.widgets.SpinnerSelectionListener;
+
+public final class DailyStatsDialogFragment extends DialogFragment {
+
+    public static final int DEFAULT_VALUE;
+    public LineChart chart;
+    /**
+     * The "MM/dd" skeleton fixes which fields appear, and the default locale chooses their order
+     * and separators.
+     */
+    public final SimpleDateFormat dateFormat = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "MM/dd"), Locale.getDefault());
+    public TextView totalSolvedView;
+    public TextView currentStreakView;
+    public TextView bestStreakView;
+    public TextView averageTimeView;
+    public TextView bestTimeView;
+
+    static {
+        DEFAULT_VALUE = 0;
+    }
+    
+    @Override
+    public final Dialog onCreateDialog( Bundle bundle ) {
+        DialogBuilder builder = new DialogBuilder( requireContext() );
+        AlertParams params = (AlertParams) builder.params;
+        params.title = params.context.getText( R.string.daily_stats_dialog_title );
+        // Inflate the layout for this fragment
+        View view = getLayoutInflater().inflate( R.layout.fragment_daily_stats, null );
+        Spinner spinner = (Spinner) view.findViewById( R.id.spinner_difficulty );
+        totalSolvedView = (TextView) view.findViewById( R.id.txt_total_solved );
+        bestTimeView = (TextView) view.findViewById( R.id.txt_best_time );
+        averageTimeView = (TextView) view.findViewById( R.id.txt_average_time );
+        currentStreakView = (TextView) view.findViewById( R.id.txt_current_streak );
+        bestStreakView = (TextView) view.findViewById( R.id.txt_best_streak );
+        // Configure the chart.
+        LineChart lineChart = (LineChart) view.findViewById( R.id.chart );
+        chart = lineChart;
+        (lineChart == null ? null : lineChart).getXAxis().labelCount = 2;
+        (chart == null ? null : chart).getXAxis().drawGridLines = false;
+        (chart == null ? null : chart).getXAxis().drawAxisLine = false;
+        (chart == null ? null : chart).getXAxis().granularity = 1f;
+        (chart == null ? null : chart).getXAxis().granularityEnabled = true;
+        ChartComponent xAxis = (chart == null ? null : chart).getXAxis();
+        xAxis.textSize = Utils.dpToPx( 12f );
+        ChartComponent axisLeft = (chart == null ? null : chart).getAxisLeft();
+        axisLeft.textSize = Utils.dpToPx( 12f );
+        (chart == null ? null : chart).getAxisRight().enabled = false;
+        (chart == null ? null : chart).getLegend().enabled = false;
+        Description description = new Description();
+        description.text = "";
+        (chart == null ? null : chart).setDescription( description );
+        (chart == null ? null : chart).getAxisLeft().valueFormatter = new AxisLabelFormatter( this, 0 );
+        (chart == null ? null : chart).getXAxis().valueFormatter = new AxisLabelFormatter( this, 1 );
+        (chart == null ? null : chart).setDoubleTapToZoomEnabled( false );
+        (chart == null ? null : chart).setTouchEnabled( false );
+        (chart == null ? null : chart).setDragEnabled( false );
+        (chart == null ? null : chart).setScaleEnabled( false );
+        (chart == null ? null : chart).setPinchZoom( false );
+        // Configure Difficulty Spinner
+        String[] levels = {getString( R.string.daily_level_1 ), getString( R.string.daily_level_2 )};
+        ArrayAdapter arrayAdapter = new ArrayAdapter( requireContext(), android.R.layout.simple_spinner_item, levels );
+        arrayAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
+        spinner.setAdapter( arrayAdapter );
+        spinner.setOnItemSelectedListener( new SpinnerSelectionListener( 2, this ) );
+        builder.setView( view );
+        builder.setNegativeButton( R.string.close, null );
+        return builder.create();
+    }
+    
+    /**
+     * Negative input means no value and shows "-". Seconds are truncated and minutes are not
+     * wrapped into hours: 125000 ms gives "2:05", 59999 ms gives "0:59" and 3600000 ms gives
+     * "60:00".
+     */
+    public static String formatTime( int millis ) {
+        if( millis < 0 ) {
+            return "-";
+        }
+        int totalSeconds = millis / 1000;
+        int minutes = totalSeconds / 60;
+        int seconds = totalSeconds % 60;
+        // Locale.US keeps the digits ASCII whatever the device locale.
+        String format = String.format( Locale.US, "%d:%02d", Arrays.copyOf( new Object[]{Integer.valueOf( minutes ), Integer.valueOf( seconds )}, 2 ) );
+        return format;
+    }
+}

@@ -1,0 +1,67 @@
+package app.home;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.core2.BaseApp;
+
+import dialog.DialogBuilder;
+import dialog.DialogParams;
+
+import net.zalneza.wordfit.R;
+
+import refs.ObjectHolder;
+
+import text.Strings;
+
+/**
+ * Game-over dialog. It is built from the "et", "pt", "srp" and "np" arguments, so
+ * requireArguments() must be set before it is shown.
+ */
+public final class GameOverDialogFragment extends DialogFragment {
+    public static final int DEFAULT_VALUE = 0;
+
+    @Override
+    public final Dialog onCreateDialog(Bundle icicle) {
+        // The displayed time is the sum of both argument times in milliseconds. For example, 83400
+        // + 10000 ms is shown as 93 seconds after the integer division below.
+        int timeInMillis = requireArguments().getInt("et") + requireArguments().getInt("pt");
+        boolean showRateUs = requireArguments().getBoolean("srp");
+        requireArguments().getBoolean("nr");
+        boolean showNextPuzzle = requireArguments().getBoolean("np");
+        String dialogMessage = getString(R.string.game_over_message, timeInMillis / 1000);
+        int timePenalty = requireArguments().getInt("pt");
+        // The penalty sentence is appended only for a positive value. getInt returns 0 when "pt"
+        // is absent, so the message stays unchanged.
+        if (timePenalty > 0) {
+            dialogMessage = Strings.concat(dialogMessage, getString(R.string.game_over_message_time_penalty, timePenalty / 1000));
+        }
+        ObjectHolder onRateButtonClickListener = new ObjectHolder();
+        // Rate settings are consulted only when the caller allowed it. The same holder is later
+        // handed to the rate button listener.
+        boolean showRateApp = showRateUs && BaseApp.instance.getRateAppSettings().shouldShowRatePanel("gameover", requireContext(), new DialogBuilder(0, onRateButtonClickListener), null);
+        DialogBuilder adb = new DialogBuilder(requireContext());
+        DialogParams params = (DialogParams) adb.params;
+        params.title = params.context.getText(R.string.game_over_dialog_title);
+        adb.setMessage(dialogMessage);
+        if (showRateApp) {
+            View rateAppPanel = getLayoutInflater().inflate(R.layout.game_over_dialog_rate_panel, null);
+            TextView txtRateAppMessage = (TextView) rateAppPanel.findViewById(R.id.txt_rate_app_message);
+            BaseApp baseApp = BaseApp.instance;
+            txtRateAppMessage.setText(getString(R.string.dialog_rate_app_message_googleplay, getString(R.string.app_name)));
+            rateAppPanel.findViewById(R.id.btn_rate_app).setOnClickListener(new com.google.android.material.datepicker.l_2(8, onRateButtonClickListener));
+            adb.setView(rateAppPanel);
+        }
+        // The next-puzzle button is added only when the flag is set. The back button is always
+        // added and receives the same flag.
+        if (showNextPuzzle) {
+            adb.setPositiveButton(R.string.next_puzzle, new GameOverNextClickListener());
+        }
+        adb.setNegativeButton(R.string.back, new GameOverQuitClickListener(showNextPuzzle));
+        return adb.create();
+    }
+}

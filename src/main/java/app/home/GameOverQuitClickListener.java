@@ -1,0 +1,35 @@
+package app.home;
+
+import android.content.DialogInterface;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.core.GameOverQuitEvent;
+import app.core2.BaseApp;
+import app.core2.CrashReporter;
+import app.services.ServiceLocator;
+
+public final class GameOverQuitClickListener implements DialogInterface.OnClickListener {
+    
+    /**
+     * Decides only whether the quit is logged; GameOverQuitEvent is always posted.
+     */
+    public final boolean reportQuit;
+
+    public GameOverQuitClickListener( boolean reportQuit ) {
+        this.reportQuit = reportQuit;
+    }
+    
+    @Override
+    public final void onClick( DialogInterface dialogInterface, int i ) {
+        int defaultValue = GameOverDialogFragment.DEFAULT_VALUE;
+        ServiceLocator.getEventBus().post( new GameOverQuitEvent() );
+        if( this.reportQuit ) {
+            try {
+                FirebaseAnalytics.getInstance( BaseApp.instance ).a.h( null, "gameover_quit", null, false );
+            } catch( Exception e ) {
+                CrashReporter.report( e );
+            }
+        }
+    }
+}

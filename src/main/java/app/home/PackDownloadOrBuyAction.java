@@ -1,0 +1,74 @@
+package app.home;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import net.zalneza.wordfit.R;
+
+import app.analytics.PackEventParams;
+import app.core2.BaseApp;
+import app.core2.CrashReporter;
+import app.events.PackBuyRequestEvent;
+import app.functions.Supplier;
+import app.lambdas.LambdaBase;
+import app.model.PackRepository;
+import app.results.UnitValue;
+import app.services.ServiceLocator;
+import app.util.AppHelper;
+
+/**
+ * Footer action for the next pack: an owned pack is downloaded and opened, otherwise a purchase
+ * request is posted.
+ */
+public final class PackDownloadOrBuyAction extends LambdaBase implements Supplier {
+    
+    public final String packId;
+    public final boolean owned;
+    public final PuzzleListFragment fragment;
+    
+    public PackDownloadOrBuyAction( PuzzleListFragment fragment, boolean owned, String packId ) {
+        super( 0 );
+        this.fragment = fragment;
+        this.owned = owned;
+        this.packId = packId;
+    }
+    
+    @Override
+    public final Object get() {
+        // Taps are ignored while a download is in flight. The flag is cleared by the callback or
+        // by the immediate failure below.
+        if( !this.fragment.downloading ) {
+            boolean isOwned = this.owned;
+            String id = this.packId;
+            if( isOwned && this.fragment.getActivity() != null ) {
+                // The flag is set and the footer refreshed before the download starts, so the
+                // footer shows the downloading state.
+                this.fragment.downloading = true;
+                this.fragment.refreshFooter();
+                PackRepository packRepository = AppHelper.getPackRepository();
+                PuzzleListFragment listFragment = this.fragment;
+                String listId = listFragment.listId;
+                // A false return is handled like a failure callback: the flag is reset, the footer
+                // refreshed and the error shown.
+                if( !packRepository.download( listId != null ? listId : null, id, new PackDownloadCallback( this.fragment, id ), false ) ) {
+                    this.fragment.downloading = false;
+                    this.fragment.refreshFooter();
+                    Toast.makeText( this.fragment.getContext(), R.string.err_download_failed, Toast.LENGTH_SHORT ).show();
+                }
+            } else {
+                ServiceLocator.getEventBus().post( new PackBuyRequestEvent( id ) );
+                PackEventParams params = new PackEventParams( id, 4 );
+                Bundle bundle = new Bundle();
+                params.invoke( bundle );
+                try {
+                    FirebaseAnalytics.getInstance( BaseApp.instance ).a.h( null, "next_pack_buy", bundle, false );
+                } catch( Exception e ) {
+                    CrashReporter.report( e );
+                }
+            }
+        }
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,20 @@
+package app.home;
+
+import progress.PackProgress;
+
+import puzzles.LevelConfig;
+
+/**
+ * A pack with its progress and lock flags. Progress may be null, which shows as no solved count
+ * and no time.
+ */
+public final class PackItemState {
+    public final LevelConfig pack;
+    public PackProgress progress;
+    public int status;
+    public boolean unlocked;
+
+    public PackItemState(LevelConfig pack) {
+        this.pack = pack;
+    }
+}

@@ -1,0 +1,794 @@
+package app.home;
+
+import android.animation.AnimatorSet;
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.LinearInterpolator;
+import android.widget.Toast;
+
+import androidx.activity.result.j_2;
+import androidx.emoji2.text.u_2;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.internal.measurement.s5_2;
+import com.google.android.gms.internal.play_billing.n0_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.play.core.review.ReviewException;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+
+import net.zalneza.wordfit.R;
+import net.zalneza.wordgameslib.activities.AppActivity;
+import net.zalneza.wordgameslib.views.AbstractPuzzleView;
+import net.zalneza.wordgameslib.views.ColorHolder;
+import net.zalneza.wordgameslib.views.PuzzleAnimatorListener;
+import net.zalneza.wordgameslib.views.ViewMarker;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.callback.CompletionCallback;
+import app.common.GameUtils;
+import app.core.BaseApplication;
+import app.core.PuzzleLoadedEvent;
+import app.core.SlotSpec;
+import app.core2.BaseApp;
+import app.core2.CrashReporter;
+import app.functions.Invokable;
+import app.game.TimedPuzzleFragment;
+import app.model.BaseGameState;
+import app.model.GridPosition;
+import app.provider.PuzzleProvider;
+import app.random.RandomHolder;
+import app.resources.ResourceUtils;
+import app.review.InAppReviewClient;
+import app.review.ReviewFlowInfo;
+import app.review.ReviewInfoImpl;
+import app.review.ReviewResultReceiver;
+import app.review.errors.ReviewErrorCodes;
+import app.review.impl.ReviewListener;
+import app.review.impl.ReviewService;
+import app.review.impl.ReviewTask;
+import app.serial.Serializer;
+import app.service.ServiceLocator;
+import app.settings.FontEntry;
+import app.settings.FontRegistry;
+import app.settings.GameSettings;
+import app.settings.GameTimer;
+import app.settings.ProgressStore;
+import app.settings.PuzzleListener;
+import app.settings.PuzzleProgress;
+import app.task.SaveRunnable;
+import app.ui.CompletionListener;
+import app.ui.PlacementManager;
+import app.util.AppHelper;
+import app.wordsearch.Cell;
+import app.wordsearch.Puzzle;
+import app.wordsearch.PuzzleCodec;
+import app.wordsearch.WordEntry;
+
+/**
+ * Abstract base for a word puzzle screen: it loads and saves board progress, runs the game timer,
+ * plays the win animation and starts the in-app review flow.
+ */
+public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleListener, ViewMarker {
+    public static final int INITIAL_FLAG = 0;
+    public BaseGameState currentBoard;
+    public PuzzleProvider boardProvider;
+    public boolean pendingRestore;
+    public boolean restoringState;
+    public GameTimer timer;
+    public AbstractPuzzleView puzzleView;
+    public int savedTime;
+    public int sessionTime;
+    public int penaltyTime;
+    public boolean showTimer;
+    public final boolean timerEnabled = true;
+
+    @Override
+    public final boolean isTimerEnabled() {
+        return timerEnabled;
+    }
+
+    public boolean canUseHint(int i) {
+        return false;
+    }
+
+    public void onBoardChanged() {
+    }
+
+    public void onPuzzleReady() {
+    }
+
+    /**
+     * Entries added by configure come first, so its "language", "pack" or "puzzle" keys are
+     * overwritten by the ones added below. Failures are reported and never thrown to the caller.
+     */
+    public final void logEvent(String event, Invokable configure) {
+        CrashReporter reporter = CrashReporter.INSTANCE;
+        try {
+            Bundle params = new Bundle();
+            configure.invoke(params);
+
+            params.putString("language", this.boardProvider.getLanguage());
+            String pack = this.boardProvider.getPackName();
+            if (pack == null) pack = "null";
+            params.putString("pack", pack);
+
+            String language = this.boardProvider.getLanguage();
+            pack = this.boardProvider.getPackName();
+            if (pack == null) pack = "null";
+            // The label is 1-based while index is 0-based: language "fr", no pack and index 4 give
+            // "fr_null_5".
+            int puzzle = this.boardProvider.index + 1;
+
+            params.putString("puzzle", language + "_" + pack + "_" + puzzle);
+
+            try {
+                FirebaseAnalytics.getInstance(BaseApp.instance).logEvent(event, params);
+            } catch (Exception e) {
+                CrashReporter.report(e);
+            }
+
+        } catch (Exception e) {
+            CrashReporter.report(e);
+        }
+    }
+
+    /**
+     * Reads display preferences into the view and the timer flag. It runs on every resume, so
+     * changes made in settings apply when the player returns.
+     */
+    public void applyPreferences() {
+        ExecutorService service = BaseApplication.BACKGROUND_EXECUTOR;
+        GameSettings settings = AppHelper.getPrefs();
+        String timerKey = settings.context.getString(GameSettings.PREF_SHOW_TIMER);
+        SharedPreferences prefs = settings.prefs;
+        this.showTimer = prefs.getBoolean(timerKey, true);
+
+        AbstractPuzzleView lettersView = this.puzzleView;
+        FontRegistry fonts = ((BaseApplication) BaseApp.instance).fonts;
+        Context context = settings.context;
+        String fontName = prefs.getString(context.getString(GameSettings.PREF_FONT), "roboto_bold");
+        if (fontName == null) fontName = "roboto_bold";
+        FontEntry font = (FontEntry) fonts.byName.get(fontName);
+        // An unknown stored font name falls back to "roboto_bold" rather than failing.
+        if (font == null) {
+            Log.e("o", "Unknown font name, using default");
+            font = (FontEntry) fonts.byName.get("roboto_bold");
+        }
+
+        lettersView.setLettersTypeface(font);
+        this.puzzleView.setUseLargeLetters(prefs.getBoolean(context.getString(GameSettings.PREF_LARGE_LETTERS), false));
+        this.puzzleView.setAllowZoom(prefs.getBoolean(context.getString(GameSettings.PREF_ALLOW_ZOOM), true));
+        this.puzzleView.invalidate();
+
+        // Refreshes the subtitle so a changed showTimer takes effect at once.
+        updateTimerText();
+    }
+
+    /**
+     * Returns false while any word is still unfound. Otherwise it stops the timer, locks play,
+     * starts the win animation and returns true.
+     */
+    public final boolean checkPuzzleSolved() {
+        for (WordEntry word : (ArrayList<WordEntry>) ((Puzzle) this.currentBoard).wordList.entries) {
+            if (!word.found) {
+                return false;
+            }
+        }
+        GameTimer timer = this.timer;
+        // Dropping the pending tick and clearing running keeps onResume from rescheduling the
+        // timer after a win.
+        timer.removeMessages(1);
+        timer.running = false;
+        // sessionTime includes the penalty, e.g. 90000 ms elapsed plus 15000 ms penalty gives
+        // 105000.
+        this.sessionTime = (int) this.timer.elapsed + this.penaltyTime;
+        this.puzzleView.setPlayLocked(true);
+
+        AbstractPuzzleView view = this.puzzleView;
+        PuzzleActionCallback onFinished = new PuzzleActionCallback(this, 0);
+        view.onPuzzleChanged();
+
+        // With an odd width, the win animation sometimes spreads from the center instead of the corner
+        boolean fromCenter = view.puzzle.width % 2 == 1 && RandomHolder.defaultRandom.getImpl().nextBoolean();
+        int startX = fromCenter ? view.puzzle.width / 2 : 0;
+        int startY = fromCenter ? view.puzzle.height / 2 : 0;
+
+        BaseGameState grid = view.puzzle;
+        // addUnvisited works on these static fields, so they must be reset for this grid before
+        // the walk starts.
+        GameUtils.floodGrid = grid;
+        int width = grid.width;
+        GameUtils.visited = new boolean[width][];
+        int height = grid.height;
+        for (int col = 0; col < width; col++) {
+            GameUtils.visited[col] = new boolean[height];
+        }
+
+        // Breadth-first walk: each wave holds the cells one step further from the start cell
+        ArrayList waves = new ArrayList<>();
+        ArrayList current = new ArrayList<>();
+        current.add(((Puzzle) grid).getCell(startX, startY));
+        // The start cell is marked first so that its neighbours cannot add it back to a later
+        // wave.
+        GameUtils.visited[startX][startY] = true;
+        while (current.size() > 0) {
+            waves.add(current);
+            ArrayList next = new ArrayList<>();
+            for (GridPosition pos : (ArrayList<GridPosition>) current) {
+                int x = pos.x;
+                int y = pos.y;
+                if (x > 0) {
+                    GameUtils.addUnvisited(x - 1, y, next);
+                }
+                if (y > 0) {
+                    GameUtils.addUnvisited(x, y - 1, next);
+                }
+                if (x < width - 1) {
+                    GameUtils.addUnvisited(x + 1, y, next);
+                }
+                if (y < height - 1) {
+                    GameUtils.addUnvisited(x, y + 1, next);
+                }
+            }
+            current = next;
+        }
+
+        int columns = view.puzzle.width;
+        ColorHolder[][] colors = new ColorHolder[columns][];
+        for (int col = 0; col < columns; col++) {
+            int rows = view.puzzle.height;
+            ColorHolder[] column = new ColorHolder[rows];
+            for (int row = 0; row < rows; row++) {
+                column[row] = new ColorHolder(view);
+            }
+            colors[col] = column;
+        }
+        // Every cell gets a new color holder, so earlier animation state never carries over.
+        view.cellColors = colors;
+
+        AnimatorSet set = new AnimatorSet();
+        set.setTarget(view);
+        set.addListener(new PuzzleAnimatorListener(view, onFinished, 0));
+        int waveCount = waves.size();
+        for (int wave = 0; wave < waveCount; wave++) {
+            for (GridPosition pos : (List<GridPosition>) waves.get(wave)) {
+                ColorHolder holder = view.cellColors[pos.x][pos.y];
+                int[] fadeOut = new int[2];
+                int[] fadeIn = new int[2];
+                int wonColor = ResourceUtils.getColor(view.getResources(), R.color.puzzle_anim_won_2_background);
+                int baseColor = fadeIn[0] = view.cellBackgroundColor;
+                fadeIn[1] = wonColor;
+                fadeOut[0] = wonColor;
+                fadeOut[1] = baseColor;
+                ObjectAnimator animator = ObjectAnimator.ofInt(holder, "color", fadeIn);
+                ObjectAnimator animator1 = ObjectAnimator.ofInt(holder, "color", fadeOut);
+                // Each cell fades to the win color and back in 410 ms each way, taking 820 ms per
+                // cell.
+                animator.setDuration(410L);
+                animator.setEvaluator(new ArgbEvaluator());
+                animator.setInterpolator(new LinearInterpolator());
+                animator1.setDuration(410L);
+                animator1.setEvaluator(new ArgbEvaluator());
+                animator1.setInterpolator(new LinearInterpolator());
+                AnimatorSet cellSet = new AnimatorSet();
+                cellSet.setTarget(holder);
+                cellSet.playSequentially(animator, animator1);
+                cellSet.addListener(new PuzzleAnimatorListener(view, pos, 1));
+                // Waves start 50 ms apart. A 5x5 grid walked from a corner has 9 waves, so the
+                // last cell starts at 400 ms and ends at 1220 ms.
+                cellSet.setStartDelay(wave * 50);
+                set.play(cellSet);
+            }
+        }
+        set.start();
+        return true;
+    }
+
+    public void onPuzzleInit() {
+    }
+
+    /**
+     * Shows the current board and starts the 1000 ms timer tick. It also prepares an interstitial
+     * ad and, when the rate-app placement allows, requests in-app review info.
+     */
+    public void displayPuzzle() {
+        this.puzzleView.setDisplayedPuzzle(this.currentBoard);
+        this.timer.start(1000);
+        // savedTime holds milliseconds from an earlier session, so the clock carries on from there
+        // rather than from zero.
+        this.timer.elapsed += this.savedTime;
+        requireActivity().setTitle(boardProvider.getTitle(requireContext()));
+        updateTimerText();
+
+        BaseApp app = BaseApp.instance;
+        ServiceLocator.getAdService().preload("INTERSTITIAL");
+
+        PlacementManager rateApp = BaseApp.instance.getRateAppSettings();
+        Context context = requireContext();
+        if (rateApp.config != null) {
+            if (rateApp.remoteConfig == null) {
+                // The review client is built once and prefers the application context, falling
+                // back to the fragment's context when that is null.
+                Context applicationContext = context.getApplicationContext();
+                Context reviewContext = applicationContext != null ? applicationContext : context;
+                InAppReviewClient client = new InAppReviewClient(reviewContext);
+                rateApp.remoteConfig = new s5_2(client);
+            }
+            if (rateApp.canShow(rateApp.inAppPlacement)) {
+                // Clearing storage before the request means onEvent only launches a review flow
+                // once a new one is stored.
+                rateApp.storage = null;
+                InAppReviewClient client = (InAppReviewClient) rateApp.remoteConfig.s;
+                u_2 logger = InAppReviewClient.logger;
+                logger.d("requestInAppReview (%s)", client.packageName);
+                Task task;
+                // Without a bound service the request fails at once with error code -1 as a failed
+                // task, not as a thrown exception.
+                if (client.service == null) {
+                    Object[] args = new Object[0];
+                    if (Log.isLoggable("PlayCore", 6)) {
+                        Log.e("PlayCore",
+                                u_2.e(logger.b,
+                                "Play Store app is either not installed or not the official version", args));
+                    }
+                    Locale locale = Locale.getDefault();
+                    Object[] formatArgs = new Object[2];
+                    formatArgs[0] = -1;
+                    HashMap messages = ReviewErrorCodes.messages;
+                    Integer code = -1;
+                    formatArgs[1] = !messages.containsKey(code) ? ""
+                            : (String) messages.get(code)
+                            + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#"
+                            + (String) ReviewErrorCodes.names.get(code) + ")";
+                    String message = String.format(locale, "Review Error(%d): %s", formatArgs);
+                    Status status = new Status(-1, message, null, null);
+                    task = Tasks.forException(new ReviewException(status));
+                } else {
+                    TaskCompletionSource source = new TaskCompletionSource<>();
+                    ReviewService service = client.service;
+                    ReviewTask request = new ReviewTask(client, source, source, 2);
+                    // The source is registered under the lock and has a completion listener
+                    // attached to it.
+                    synchronized (service.lock) {
+                        service.pendingSources.add(source);
+                        source.getTask().addOnCompleteListener(new ReviewListener(service, source));
+                    }
+                    synchronized (service.lock) {
+                        // A count already above zero means a connection is in use, and that is
+                        // only logged.
+                        if (service.connectionCount.getAndIncrement() > 0) {
+                            u_2 serviceLogger = service.logger;
+                            Object[] args = new Object[0];
+                            if (Log.isLoggable("PlayCore", 3)) {
+                                u_2.e(serviceLogger.b, "Already connected to the service.", args);
+                            }
+                        }
+                    }
+                    ReviewTask bind = new ReviewTask(service, source, request, 0);
+                    // The bind runs on the service's handler, so the task completes
+                    // asynchronously.
+                    service.getHandler().post(bind);
+                    task = source.getTask();
+                }
+                task.addOnCompleteListener(new CompletionCallback(2, rateApp));
+            }
+        }
+    }
+
+    /**
+     * Refreshes the board after a load or a restart. With eraseAll it also clears every letter the
+     * player entered, the undo history and the clock.
+     */
+    public final void resetPuzzle(boolean eraseAll) {
+        // No saved progress was restored, so the session and penalty counters start again from
+        // zero. The flag is cleared so that only the first reset does this.
+        if (this.restoringState) {
+            this.sessionTime = 0;
+            this.penaltyTime = 0;
+            this.restoringState = false;
+        }
+
+        if (eraseAll) {
+            // An erased record is saved first, so the stored progress matches the emptied board.
+            this.saveGame(true);
+            Puzzle puzzle = (Puzzle) this.currentBoard;
+
+            for (int x = 0; x < puzzle.width; x++) {
+                for (int y = 0; y < puzzle.height; y++) {
+                    Cell cell = puzzle.getCell(x, y);
+                    // Prefilled cells keep their letters and stay locked. Every other cell becomes
+                    // editable again and is emptied to -1.
+                    if (!cell.prefilled)
+                        cell.editable = true;
+
+                    if (!cell.isBlank() && !cell.prefilled)
+                        cell.letter = -1;
+                }
+            }
+
+            // Undo and redo are cleared so that history cannot bring back erased letters.
+            puzzle.undoStack.clear();
+            puzzle.redoStack.clear();
+            puzzle.updateFoundWords();
+
+            GameTimer timer = this.timer;
+            int interval = timer.interval;
+            // The timer is restarted only if an interval was set.
+            if (interval > 0) {
+                timer.start(interval);
+            }
+
+            this.savedTime = 0;
+        }
+
+        this.puzzleView.setPlayLocked(false);
+        this.puzzleView.onPuzzleChanged();
+        this.puzzleView.invalidate();
+
+        updateTimerText();
+
+        this.onBoardChanged();
+    }
+
+    /**
+     * With force, the timers start from zero even if instance state supplied a time.
+     */
+    public final void loadGame(boolean force) {
+        if (force) {
+            this.sessionTime = 0;
+            this.savedTime = 0;
+        }
+        try {
+            PuzzleProvider boardProvider = this.boardProvider;
+
+            // Stepping back first makes the +1 below reopen the same puzzle. Index 3 becomes 2 and
+            // then 3 again, instead of moving on to 4.
+            if (this.pendingRestore) {
+                --boardProvider.index;
+                this.pendingRestore = false;
+            }
+
+            int next = boardProvider.index + 1;
+            // Clamped to the pack: with 10 puzzles, index 9 stays at 9. An empty pack still yields
+            // index 0.
+            boardProvider.index = Math.max(0, Math.min(boardProvider.getPuzzleCount() - 1, next));
+            this.currentBoard = boardProvider.getBoard(boardProvider.index);
+
+            try {
+                PuzzleProgress progress = loadSavedGame();
+
+                // restoringState tells resetPuzzle to zero the session and penalty counters when
+                // nothing was restored.
+                this.restoringState = progress == null;
+
+                if (progress != null) {
+
+                    // A time taken from instance state wins over the stored one.
+                    if (this.savedTime == 0)
+                        this.savedTime = progress.time;
+
+                    this.penaltyTime = progress.penalty;
+                }
+
+                this.puzzleView.invalidate();
+            } catch (Exception e) {
+                e.printStackTrace();
+                // A failed restore only shows a toast; loading goes on with the board as it is.
+                Toast.makeText(this.getContext(), R.string.err_cant_restore_game, Toast.LENGTH_SHORT).show();
+            }
+
+            this.resetPuzzle(false);
+            this.displayPuzzle();
+        } catch (IOException e) {
+            e.printStackTrace();
+            // Only a failure to get the board itself aborts the load.
+            throw new RuntimeException("Can't load specified pack", e);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // The timer starts out as running; a solved puzzle is the only place that clears this.
+        GameTimer timer = new GameTimer();
+        timer.running = true;
+        this.timer = timer;
+        timer.listener = this;
+
+        Window window = requireActivity().getWindow();
+        // Keeps the screen on while the puzzle is shown.
+        window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        AbstractPuzzleView puzzleView = view.findViewById(R.id.puzzle_view);
+        this.puzzleView = puzzleView;
+
+        puzzleView.setRectWordPuzzleViewListener(this);
+
+        // Instance state has priority; the "p" argument is only used when no provider was
+        // restored.
+        if (savedInstanceState != null) {
+            CrashReporter reporter = CrashReporter.INSTANCE;
+            try {
+                this.boardProvider = savedInstanceState.getParcelable("s_le");
+            } catch (Exception e) {
+                CrashReporter.report(e);
+            }
+            this.savedTime = savedInstanceState.getInt("s_ms");
+            this.sessionTime = savedInstanceState.getInt("sv_ms");
+        }
+
+        if (this.boardProvider == null) {
+            Bundle args = this.getArguments();
+            this.boardProvider = (args != null) ? args.getParcelable("p") : null;
+            if (this.boardProvider == null) {
+                throw new RuntimeException("No provider specified");
+            }
+        }
+
+        // Makes the first loadGame reopen the current index instead of advancing. The subclass
+        // hooks run around it in this order.
+        this.pendingRestore = true;
+        this.onPuzzleInit();
+        this.loadGame(false);
+        this.onPuzzleReady();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        this.applyPreferences();
+        GameTimer timer = this.timer;
+        // Pending ticks are removed first so a resume never leaves two ticks queued. Ticks are
+        // rescheduled only while running is set.
+        timer.removeMessages(1);
+        if (timer.interval > 0 && timer.running) {
+            timer.sendMessageDelayed(timer.obtainMessage(1), timer.interval);
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        this.timer.removeMessages(1);
+    }
+
+    /**
+     * Returns null when there is no usable record. In that case the board keeps its current cells.
+     */
+    public final PuzzleProgress loadSavedGame() throws IOException {
+        ExecutorService service = BaseApplication.BACKGROUND_EXECUTOR;
+        ProgressStore store = AppHelper.getProgressStore();
+        String language = this.boardProvider.getLanguage();
+        String pack = this.boardProvider.getPackName();
+        PuzzleProgress progress = store.load(this.boardProvider.index, language, pack);
+
+        // A completed puzzle is restored only within a running session, so reopening it later
+        // shows an empty board.
+        if (progress != null && progress.data != null && (!progress.isCompleted() || this.sessionTime != 0)) {
+            // A record saved for a different board id is ignored.
+            if (progress.boardId != this.currentBoard.id) {
+                return null;
+            }
+            Serializer serializer = AppHelper.getListener();
+            Puzzle puzzle = (Puzzle) this.currentBoard;
+            ByteArrayInputStream stream = new ByteArrayInputStream(progress.data);
+            try {
+                // Each cell stores its editable flag followed by a 6-bit letter value
+                j_2 reader = new j_2(stream);
+                int height = puzzle.height;
+                // Cells are read row by row, y outer and x inner; this must match the order the
+                // data was written in.
+                for (int y = 0; y < height; y++) {
+                    for (int x = 0; x < puzzle.width; x++) {
+                        Cell cell = puzzle.getCell(x, y);
+                        cell.editable = reader.c();
+                        // Letters are stored offset by one, so a stored 0 reads back as -1, an
+                        // empty cell. Six bits allow stored values 0 to 63.
+                        cell.letter = (int) reader.b(6) - 1;
+                    }
+                }
+                puzzle.updateFoundWords();
+            } catch (Throwable e) {
+                // The stream is closed with the pending error and the error is rethrown.
+                GameUtils.closeFinally(stream, e);
+                throw e;
+            }
+            GameUtils.closeFinally(stream, null);
+            return progress;
+        }
+
+        return null;
+    }
+
+    /**
+     * Saves asynchronously on the background executor. Erasing zeroes progress, time and penalty
+     * and stores no cell data, but the session time is kept.
+     */
+    public final void saveGame(boolean erase) {
+        CrashReporter reporter = CrashReporter.INSTANCE;
+        try {
+
+            // A board with no measurable progress is always saved as erased.
+            if (this.currentBoard.getProgress() <= 1.0E-6F) erase = true;
+
+            PuzzleProgress progress = new PuzzleProgress();
+            progress.language = this.boardProvider.getLanguage();
+            progress.pack = this.boardProvider.getPackName();
+            progress.index = this.boardProvider.index;
+            progress.progress = erase ? 0 : this.currentBoard.getProgress();
+            progress.time = erase ? 0 : (int) this.timer.elapsed;
+            progress.session = this.sessionTime;
+            progress.penalty = erase ? 0 : this.penaltyTime;
+            progress.boardId = this.currentBoard.id;
+
+            byte[] data = null;
+            if (!erase) {
+                ExecutorService service = BaseApplication.BACKGROUND_EXECUTOR;
+                Serializer serializer = AppHelper.getListener();
+                PuzzleCodec codec = new PuzzleCodec();
+                Puzzle puzzle = (Puzzle) this.currentBoard;
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                try {
+                    codec.write(puzzle, stream);
+                    data = stream.toByteArray();
+                } catch (Throwable e) {
+                    GameUtils.closeFinally(stream, e);
+                    throw e;
+                }
+                GameUtils.closeFinally(stream, null);
+            }
+            progress.data = data;
+
+            BaseApplication.BACKGROUND_EXECUTOR.execute(
+                    new SaveRunnable(progress, 13, this));
+
+        } catch (Exception e) {
+            CrashReporter.report(e);
+        }
+    }
+
+    /**
+     * The last flag tells whether another puzzle follows: index 8 of 10 gives true, index 9 gives
+     * false.
+     */
+    public final void postLevelComplete(boolean completed) {
+        BaseApp app = BaseApp.instance;
+        ServiceLocator.getEventBus().post(new SlotSpec(
+                (int) timer.elapsed,
+                penaltyTime,
+                completed,
+                boardProvider.index < boardProvider.getPuzzleCount() - 1
+        ));
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Puts the clock into the action bar subtitle. It is left empty when the timer is hidden or
+     * the subclass is a TimedPuzzleFragment.
+     */
+    public final void updateTimerText() {
+        FragmentActivity activity = getActivity();
+        AppActivity appActivity = activity instanceof AppActivity instance ? instance : null;
+        if (appActivity == null) return;
+
+        n0_2 titleBar = appActivity.x();
+        if (titleBar == null) return;
+
+        String subtitle = "";
+        if (showTimer && !(this instanceof TimedPuzzleFragment)) {
+            // elapsed is in milliseconds: 125000 gives "02:05" and a 30000 ms penalty adds "
+            // (+00:30)". Minutes are not capped, so 3725 s shows as "62:05".
+            int totalSec = (int) (timer.elapsed / 1000);
+            int min = totalSec / 60;
+            int sec = totalSec % 60;
+            subtitle = GameUtils.format("%02d:%02d", min, sec);
+            if (penaltyTime > 0) {
+                int pSec = penaltyTime / 1000;
+                subtitle += GameUtils.format(" (+%02d:%02d)", pSec / 60, pSec % 60);
+            }
+        }
+
+        titleBar.B(subtitle);
+    }
+
+    /**
+     * Launches a stored review flow once, then runs the completion callback. Without stored info
+     * the callback runs straight away.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onEvent(PuzzleLoadedEvent ignored) {
+        PlacementManager rateApp = BaseApp.instance.getRateAppSettings();
+        Activity activity = this.requireActivity();
+
+        PuzzleActionCallback completionListener = new PuzzleActionCallback(this, 2);
+
+        if (rateApp.remoteConfig != null) {
+            ReviewFlowInfo info = rateApp.storage;
+            if (info != null) {
+                rateApp.storage = null;
+                CrashReporter reporter = CrashReporter.INSTANCE;
+                try {
+                    FirebaseAnalytics.getInstance(BaseApp.instance).logEvent("inappreview_triggered", null);
+                } catch (Exception e) {
+                    CrashReporter.report(e);
+                }
+                s5_2 client = rateApp.remoteConfig;
+                ReviewInfoImpl infoImpl = (ReviewInfoImpl) info;
+
+                Task task;
+                // A flow that was already shown resolves at once without opening any UI.
+                if (infoImpl.alreadyShown) {
+                    task = Tasks.forResult(null);
+                } else {
+                    Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
+                    intent.putExtra("confirmation_intent", infoImpl.confirmationIntent);
+                    intent.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
+
+                    TaskCompletionSource taskCompletionSource = new TaskCompletionSource<>();
+                    intent.putExtra("result_receiver", new ReviewResultReceiver((Handler) client.t, taskCompletionSource));
+                    // The wrapper activity reports back through the result receiver, which
+                    // completes the task.
+                    activity.startActivity(intent);
+                    task = taskCompletionSource.getTask();
+                }
+
+                task.addOnCompleteListener(new CompletionListener(rateApp, completionListener));
+                return;
+            }
+        }
+
+        completionListener.get();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        CrashReporter reporter = CrashReporter.INSTANCE;
+        try {
+            outState.putParcelable("s_le", this.boardProvider);
+        } catch (Exception e) {
+            CrashReporter.report(e);
+        }
+        // This is the full elapsed time, including restored time, and it comes back as savedTime
+        // on recreation.
+        outState.putInt("s_ms", (int) this.timer.elapsed);
+        outState.putInt("sv_ms", this.sessionTime);
+    }
+}

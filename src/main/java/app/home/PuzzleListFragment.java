@@ -1,0 +1,209 @@
+package app.home;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.HashMap;
+
+import net.zalneza.wordfit.R;
+import net.zalneza.wordgameslib.util.GridAutofitLayoutManager;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import billing.BillingManager;
+import app.common.GameUtils;
+import app.core2.BaseApp;
+import app.events.DataChangedEvent;
+import app.game.PuzzleClickListener;
+import app.model.GameSettings;
+import app.model.LevelConfig;
+import app.model.LevelPack;
+import app.model.PackRepository;
+import app.model.PuzzleProgress;
+import app.text.TextJoiner;
+import app.util.AppHelper;
+
+/**
+ * Shows the puzzles of one list, identified by listId and sortKey, with a footer that leads to the
+ * next pack.
+ */
+public final class PuzzleListFragment extends BaseFragment {
+    
+    public PuzzleListAdapter adapter;
+    
+    public String listId;
+    
+    public String sortKey;
+    
+    public RecyclerView recyclerView;
+    
+    public boolean downloading;
+    
+    public boolean hasRestoredScroll;
+
+    public final boolean retainInstance = true;
+
+    /**
+     * Finds the first level, across all packs, whose id equals sortKey and takes the next level in
+     * the same pack. For levels [a, b, c], sortKey b gives c, while c or a missing key removes the
+     * footer.
+     */
+    public final void refreshFooter() {
+        PackRepository packRepository = AppHelper.getPackRepository();
+        String currentKey = this.sortKey;
+        String nextPackName = null;
+        // Find the entry that follows the current one within its group
+        LevelPack[] packs = packRepository.packs;
+        int length = packs.length;
+        search:
+        for( int i = 0; i < length; i++ ) {
+            LevelPack pack = packs[i];
+            int levelCount = pack.levels.length;
+            for( int j = 0; j < levelCount; j++ ) {
+                LevelConfig level = pack.levels[j];
+                if( !GameUtils.safeEquals( level.getId(), currentKey ) ) {
+                    continue;
+                }
+                if( j < pack.levels.length - 1 ) {
+                    LevelConfig nextLevel = pack.levels[ j + 1 ];
+                    nextPackName = nextLevel.getId();
+                }
+                break search;
+            }
+        }
+        if( nextPackName == null ) {
+            adapter.setFooter( null, null, false, null );
+            return;
+        }
+        boolean owned = AppHelper.getPrefs().isOwned( nextPackName );
+        String footerButtonText = getString( owned ? R.string.button_footer_goto_next_pack : R.string.button_footer_buy_next_pack );
+        // The next pack id must be known to findPack, or this dereference fails.
+        String footerSubtitle = getString( R.string.puzzle_count, AppHelper.getPackRepository().findPack( nextPackName ).puzzleCount );
+        BillingManager billingManager = BaseApp.instance.billingManager;
+        // A missing price becomes "", so no " - price" suffix is appended.
+        String price = (String) billingManager.prices.get( billingManager.prefixedId( nextPackName ) );
+        if( price == null ) {
+            price = "";
+        }
+        // Precedence is downloading, then owned (no subtitle), then unowned with its price
+        // appended.
+        if( downloading ) {
+            footerSubtitle = getString( R.string.downloading );
+        } else if( owned ) {
+            footerSubtitle = null;
+        } else if( price.length() > 0 ) {
+            footerSubtitle = TextJoiner.join( footerSubtitle, " - ", price );
+        }
+        adapter.setFooter( footerButtonText, footerSubtitle, downloading, new PackDownloadOrBuyAction( this, owned, nextPackName ) );
+    }
+
+    @Override
+    public void onCreate( Bundle bundle ) {
+        super.onCreate( bundle );
+        // Arguments "l" and "sk" are expected, and requireArguments throws if the fragment has no
+        // arguments at all.
+        listId = requireArguments().getString( "l" );
+        sortKey = requireArguments().getString( "sk" );
+        hasRestoredScroll = false;
+    }
+    
+    @Override
+    public View onCreateView( LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle ) {
+        return inflater.inflate( R.layout.fragment_puzzle_list, viewGroup, false );
+    }
+    
+    @Override
+    public final boolean shouldRetainInstance() {
+        return retainInstance;
+    }
+
+    /**
+     * Runs on the main thread because it updates the adapter's footer.
+     */
+    @Subscribe( threadMode = ThreadMode.MAIN )
+    public void onEvent( DataChangedEvent event ) {
+        refreshFooter();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        PuzzleListAdapter adapter = this.adapter;
+        // Retrieves the Map of all progress in this list.
+        SQLiteOpenHelper dbHelper = AppHelper.getProgressStore();
+        String currentListId = listId;
+        String currentSortKey = sortKey;
+        String[] progressColumns = {"l", "p", "t", "s", "tp", "pv"};
+        String[] selectionArgs = {AppHelper.gameKey( currentListId, currentSortKey )};
+        
+        // Keyed by puzzleKey, and a duplicate key keeps the last row read.
+        HashMap progressMap = new HashMap<>();
+        Cursor cursor = dbHelper.getReadableDatabase().query( "Games", progressColumns, "k = ?", selectionArgs, null, null, null );
+        try {
+            while( cursor.moveToNext() ) {
+                PuzzleProgress progress = AppHelper.readStatsFromCursor( cursor, false );
+                progress.listId = currentListId;
+                progress.sortKey = currentSortKey;
+                progressMap.put( progress.puzzleKey, progress );
+            }
+        } catch( Throwable th ) {
+            try {
+                throw th;
+            } finally {
+                GameUtils.closeWith( cursor, th );
+            }
+        }
+        GameUtils.closeWith( cursor, null );
+        // Updates the data in the adapter and notifies its observers.
+        adapter.progressByIndex = progressMap;
+        adapter.a.b();
+        // The footer is refreshed after progress loads, since ownership or download state may have
+        // changed while the screen was paused.
+        refreshFooter();
+        // Scrolls to the last played level.
+        if( !hasRestoredScroll ) {
+            RecyclerView recyclerView = this.recyclerView;
+            GameSettings prefs = AppHelper.getPrefs();
+            String scrollKey = GameUtils.format( "last_puzzle_%1$s_%2$s", this.listId, this.sortKey );
+            recyclerView.scrollToPosition( prefs.preferences.getInt( scrollKey, 0 ) );
+            hasRestoredScroll = true;
+        }
+    }
+    
+    @Override
+    public void onViewCreated( View view, Bundle bundle ) {
+        super.onViewCreated(view, bundle);
+        View foundView = view.findViewById( R.id.recycler_view );
+        recyclerView = (RecyclerView) foundView;
+        GridAutofitLayoutManager gridLayoutManager = new GridAutofitLayoutManager( 1 );
+        int dimensionPixelSize = getResources().getDimensionPixelSize( R.dimen.puzzle_list_grid_column_width );
+        Context context = requireContext();
+        gridLayoutManager.autoFitPending = true;
+        // Falls back to 50 dp when the dimension is not positive; at density 2.0 that is 100 px.
+        if( dimensionPixelSize <= 0 ) {
+            dimensionPixelSize = (int) TypedValue.applyDimension( 1, 50.0f, context.getResources().getDisplayMetrics() );
+        }
+        // Only a changed width is written back.
+        if( dimensionPixelSize > 0 && dimensionPixelSize != gridLayoutManager.minColumnWidth) {
+            gridLayoutManager.minColumnWidth = dimensionPixelSize;
+            gridLayoutManager.autoFitPending = true;
+        }
+        // Per-item span sizes
+        gridLayoutManager.K = new GridSpanSizeLookup( this, gridLayoutManager );
+        // Create the adapter
+        Context adapterContext = requireContext();
+        adapter = new PuzzleListAdapter( adapterContext, this.listId, this.sortKey, new PuzzleClickListener( 2, this ) );
+        recyclerView.setHasFixedSize( true );
+        recyclerView.setLayoutManager( gridLayoutManager );
+        recyclerView.setAdapter( this.adapter );
+    }
+}

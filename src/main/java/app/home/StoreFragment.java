@@ -1,0 +1,161 @@
+package app.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import app.core.BaseApplication;
+import app.core2.BaseApp;
+import app.util.AppHelper;
+
+import billing.BillingManager;
+
+import collections.CollectionHelper;
+
+import events.StoreChangedEvent;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+
+import net.zalneza.wordfit.R;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import puzzles.GameSettings;
+import puzzles.LevelConfig;
+
+/**
+ * Store screen listing packs not yet purchased, with an all-access header row above the list.
+ */
+public final class StoreFragment extends SharedBaseApp {
+    public final boolean showHeader;
+    public View headerView;
+    public StoreAdapter adapter;
+    public final AppHelper billing = new AppHelper();
+
+    public StoreFragment() {
+        showHeader = true;
+    }
+
+    @Override
+    public final boolean hasHeader() {
+        return showHeader;
+    }
+
+    /**
+     * The list is rebuilt on every start so purchases made elsewhere show up.
+     */
+    @Override
+    public final void onStart() {
+        super.onStart();
+        refreshItems();
+    }
+
+    public final void refreshItems() {
+        ExecutorService executor = BaseApplication.BACKGROUND_EXECUTOR;
+        AppHelper.getCurrentLanguage();
+        ArrayList packsInOrder = AppHelper.getPackRepository().packIds;
+
+        // Purchased packs are dropped; the remaining order follows the repository's packIds.
+        ArrayList unlockablePacks = new ArrayList();
+        for (Object next : packsInOrder) {
+            String packId = (String) next;
+            AppHelper.getPrefs();
+            if (!GameSettings.isPackPurchased(packId)) {
+                unlockablePacks.add(next);
+            }
+        }
+        ArrayList allItems = new ArrayList(CollectionHelper.sizeOrDefault(unlockablePacks));
+        for (Object next2 : unlockablePacks) {
+            String packId = (String) next2;
+
+            LevelConfig packInfo = AppHelper.getPackRepository().getPack(packId);
+
+            BillingManager billingManager = BaseApp.instance.gdprManager;
+            // The lookup uses the prefixed pack id. A missing entry becomes an empty string rather
+            // than null.
+            String str = (String) billingManager.purchaseTokens.get(billingManager.prefixedId(packId));
+            if (str == null) {
+                str = "";
+            }
+            allItems.add(new LevelKey(str, packInfo));
+        }
+
+        View view = headerView;
+        if (view == null) {
+            view = null;
+        }
+        ((BaseApplication) BaseApp.instance).updateUnlockAllBanner(view, false);
+        StoreAdapter adapter = this.adapter;
+        if (adapter == null) {
+            adapter = null;
+        }
+        // This requires onViewCreated to have run first, since the adapter is created there.
+        adapter.items = allItems;
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.menu_restore_purchases) {
+            return super.onOptionsItemSelected(item);
+        }
+
+        BillingManager billingManager = BaseApp.instance.gdprManager;
+        // A restore tap refused by purchaseThrottle does nothing. The menu item is reported as
+        // handled either way.
+        if (!billingManager.purchaseThrottle.tryAcquire(2000L)) {
+            return true;
+        }
+
+        billingManager.queryPurchases();
+        return true;
+    }
+
+    @Override
+    public final void onCreate(Bundle icicle) {
+        super.onCreate(icicle);
+        // Without this, onCreateOptionsMenu is not called and the restore item never appears.
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.fragment_store, menu);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_store, container, false);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ListView list = (ListView) view.findViewById(R.id.list);
+        // The header is added before setAdapter; older ListView versions reject headers added
+        // after an adapter is set.
+        View inflateInflate = LayoutInflater.from(getContext()).inflate(R.layout.item_product_all_access_pass, null);
+        headerView = inflateInflate;
+        list.addHeaderView(inflateInflate);
+        StoreAdapter adapter = new StoreAdapter(requireContext());
+        this.adapter = adapter;
+        adapter.billing = this.billing;
+        list.setAdapter(adapter);
+    }
+
+    /**
+     * Store change events rebuild the list on the main thread.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onEvent(StoreChangedEvent event) {
+        refreshItems();
+    }
+}

@@ -1,0 +1,46 @@
+package app.packs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashSet;
+
+import app.core2.CrashReporter;
+import app.json.JsonDecoder;
+import net.zalneza.wordgameslib.data.DailyPuzzlesManager$Stats;
+
+public final class DailyPuzzles {
+    public final Context context;
+    public final SharedPreferences prefs;
+    public final HashSet loadedStats = new HashSet();
+    public final JsonDecoder gson = new JsonDecoder();
+
+
+    public DailyPuzzles(Context context, SharedPreferences prefs) {
+        this.context = context;
+        this.prefs = prefs;
+    }
+
+    /**
+     * Reads the stats saved under "stats_<i>". A missing or empty value gives a fresh default
+     * Stats, and so does one that fails to decode.
+     */
+    public final DailyPuzzlesManager$Stats loadStats(int i) {
+        try {
+            String string = this.prefs.getString("stats_" + i, null);
+            if (string != null && string.length() != 0) {
+                return (DailyPuzzlesManager$Stats) this.gson.decode(string);
+            }
+        } catch (Exception exception) {
+            // Decode failures are reported here and not rethrown, so the default below is returned
+            // instead.
+            CrashReporter.report(exception);
+        }
+        return new DailyPuzzlesManager$Stats(0, 0, 0.0F, 0, 0, null, 63, null);
+    }
+
+    public static final int[] versions = {1, 1};
+
+    public static final String[] languages = {"ja"};
+
+}

@@ -1,0 +1,16 @@
+package app.packs;
+
+import java.util.HashMap;
+
+public final class FontRegistry {
+    public int nextOrder;
+    public final HashMap byKey = new HashMap();
+
+    public final void register(String str, FontEntry sogFont) {
+        sogFont.key = str;
+        // Orders start at 0. Registering a key again replaces its entry and gives it a new order.
+        int order = this.nextOrder++;
+        sogFont.order = order;
+        this.byKey.put(str, sogFont);
+    }
+}

@@ -1,0 +1,34 @@
+package app.packs;
+
+public final class PuzzleProgress {
+
+    public String pack;
+    public String puzzle;
+
+    public int level;
+    public float progress;  //proportion solved
+    public int time;
+    public int timePlayed;
+    public int puzzleVersion;
+    public int score;
+    public byte[] data;
+
+    /**
+     * The threshold allows for float rounding; for example, 0.99995 counts as completed.
+     */
+    public final boolean isCompleted() {
+        return progress >= 0.9999F;
+    }
+
+    public final boolean isStarted() {
+        return progress >= 0.0001F;
+    }
+
+    /**
+     * pack and puzzle start empty, not null.
+     */
+    public PuzzleProgress() {
+        this.pack = "";
+        this.puzzle = "";
+    }
+}

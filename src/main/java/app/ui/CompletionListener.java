@@ -1,0 +1,46 @@
+package app.ui;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import app.core2.BaseApp;
+import app.functions.Supplier;
+import props.PrefProperty;
+import remoteconfig.AppPreferences;
+import review.ReviewCallback;
+import service.ServiceLocator;
+
+/**
+ * Runs when the in-app review task completes. On success it counts a launch and records a gp_inapp
+ * display. The callback runs after either outcome.
+ */
+public final class CompletionListener implements OnCompleteListener {
+    public final Supplier callback;
+    public final PlacementManager owner;
+
+    public CompletionListener(PlacementManager owner, ReviewCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        if (task.isSuccessful()) {
+            BaseApp app = BaseApp.instance;
+            AppPreferences preferences = ServiceLocator.getAppPreferences();
+            // Once this count is above zero, Placement.shouldShow blocks every placement except
+            // gp_inapp.
+            int launches = preferences.getGpInAppReviewLaunches() + 1;
+            PrefProperty property = AppPreferences.PROPERTIES[3];
+            Integer value = launches;
+            preferences.gpInAppReviewLaunches.set(value);
+
+            this.owner.inAppPlacement.recordDisplay();
+            ServiceLocator.getAppPreferences().getGpInAppReviewLaunches();
+        } else {
+            task.getResult();
+            task.getException();
+        }
+        this.callback.get();
+    }
+}

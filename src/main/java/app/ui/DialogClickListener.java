@@ -1,0 +1,42 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import app.functions.l_2;
+
+/**
+ * Maps the stored result code, never the clicked button index: 0 is OK, 1 is NoMorePrompts, and
+ * any other code is Later.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int resultCode;
+    public final l_2 callback;
+
+    public DialogClickListener(int resultCode, PromptResultHandler callback) {
+        this.resultCode = resultCode;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        int checkNull = resultCode;
+        l_2 c = callback;
+        PromptResult r;
+
+        switch (checkNull) {
+            case 0:
+                r = PromptResult.OK;
+                c.invoke(r);
+                break;
+            case 1:
+                r = PromptResult.NoMorePrompts;
+                c.invoke(r);
+                break;
+            case 2:
+            default:
+                r = PromptResult.Later;
+                c.invoke(r);
+                break;
+        }
+    }
+}

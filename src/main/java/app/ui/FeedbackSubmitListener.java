@@ -1,0 +1,33 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import net.zalneza.wordfit.R;
+
+/**
+ * Submit handler for the rating dialog's feedback step.
+ */
+public final class FeedbackSubmitListener implements View.OnClickListener {
+    public final EditText input;
+    public final Context context;
+    public final d.n_2 dialog;
+
+    public FeedbackSubmitListener(EditText input, Context context, d.n_2 dialog) {
+        this.input = input;
+        this.context = context;
+        this.dialog = dialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        EditText input = this.input;
+        if (input.getText().length() > 0) {
+            // 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(this.context, R.string.dialog_rate_feedback_sent, 0).show();
+        }
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,143 @@
+package app.ui;
+
+import android.content.SharedPreferences;
+
+import com.google.android.gms.internal.measurement.s5_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.functions.l_2;
+import app.functions.q_2;
+import app.core2.BaseApp;
+import prefs.PreferenceEntry;
+import props.PrefProperty;
+import remoteconfig.AppPreferences;
+import service.ServiceLocator;
+import util.GameUtils;
+
+/**
+ * A prompt location. The session display count lives in memory, while the lifetime count and last
+ * shown time are persisted under placementId.
+ */
+public final class Placement {
+
+    public int sessionDisplays;
+    public final String placementId;
+    public final PlacementSettings settings;
+
+    public Placement(String placementId, PlacementSettings settings) {
+        this.placementId = placementId;
+        this.settings = settings;
+    }
+
+    /**
+     * Increments the in-memory session count and persists lifetime count + 1 and the current time.
+     */
+    public final void recordDisplay() {
+        this.sessionDisplays++;
+
+        BaseApp app = BaseApp.instance;
+        AppPreferences preferences = ServiceLocator.getAppPreferences();
+        long now = System.currentTimeMillis();
+
+        String key = placementId;
+        List list = Collections.singletonList(key);
+        List list1 = Collections.singletonList(key);
+        PreferenceEntry entry = preferences.lifetimeDisplays;
+        Integer lifetimeCount = ((Number) ((q_2) ((s5_2) entry.client).s).d(
+                (SharedPreferences) entry.prefs, entry.keyOf(list1), entry.defaultValue)).intValue() + 1;
+
+        SharedPreferences.Editor editor = ((SharedPreferences) entry.prefs).edit();
+        ((q_2) ((s5_2) entry.client).t).d(editor, entry.keyOf(list), lifetimeCount);
+        editor.apply();
+
+        List list2 = Collections.singletonList(key);
+        Long nowValue = now;
+        PreferenceEntry entry1 = preferences.lastShownTimes;
+        SharedPreferences.Editor editor1 = ((SharedPreferences) entry1.prefs).edit();
+        ((q_2) ((s5_2) entry1.client).t).d(editor1, entry1.keyOf(list2), nowValue);
+        editor1.apply();
+    }
+
+    /**
+     * Null settings always allow the prompt. Otherwise each check below can veto it, and
+     * conditions are evaluated last.
+     */
+    public final boolean shouldShow(boolean platformSpecified, long now) {
+        PlacementSettings settings = this.settings;
+        if (settings == null) {
+            return true;
+        } else if (!settings.enabled) {
+            return false;
+        }
+        // For any placement other than gp_inapp, one successful in-app review launch blocks it
+        // from then on.
+        if (!platformSpecified) {
+            BaseApp app = BaseApp.instance;
+            if (ServiceLocator.getAppPreferences().getGpInAppReviewLaunches() > 0) {
+                ServiceLocator.getAppPreferences().getGpInAppReviewLaunches();
+                return false;
+            }
+        }
+
+        BaseApp app = BaseApp.instance;
+        AppPreferences preferences = ServiceLocator.getAppPreferences();
+        String key = placementId;
+        List list = Collections.singletonList(key);
+        PreferenceEntry entry = preferences.lifetimeDisplays;
+        int lifetimeCount = ((Number) ((q_2) ((s5_2) entry.client).s).d(
+                (SharedPreferences) entry.prefs, entry.keyOf(list), entry.defaultValue)).intValue();
+        // Backoff grows with displays. For example, sessionMultiplier 2 with 3 session displays
+        // and lifetimeMultiplier 1 gives multiplier 8.
+        double lifetimeFactor = Math.pow(settings.lifetimeMultiplier, Math.max(0, lifetimeCount));
+        double multiplier = Math.pow(settings.sessionMultiplier, Math.max(0, sessionDisplays)) * lifetimeFactor;
+        if (sessionDisplays >= settings.maxSessionDisplays) {
+            return false;
+        }
+        if (lifetimeCount >= settings.maxLifetimeDisplays) {
+            return false;
+        }
+        // The interval uses exponents one lower. With minSecondsInterval 180, sessionMultiplier 2
+        // and 3 session displays, previousMultiplier is 4 and the gap must be at least 720 s.
+        double previousLifetimeFactor = Math.pow(settings.lifetimeMultiplier, Math.max(0, lifetimeCount - 1));
+        double previousMultiplier = Math.pow(settings.sessionMultiplier, Math.max(0, sessionDisplays - 1)) * previousLifetimeFactor;
+
+        AppPreferences preferences1 = ServiceLocator.getAppPreferences();
+        List list1 = Collections.singletonList(key);
+        PreferenceEntry entry1 = preferences1.lastShownTimes;
+        long lastShown = ((Number) ((q_2) ((s5_2) entry1.client).s).d(
+                (SharedPreferences) entry1.prefs, entry1.keyOf(list1), entry1.defaultValue)).longValue();
+        double minInterval = settings.minSecondsInterval * 1000L * previousMultiplier;
+        double elapsed = now - lastShown;
+        if (elapsed < minInterval) {
+            GameUtils.round(elapsed / 1000.0);
+            GameUtils.round(minInterval / 1000.0);
+            return false;
+        }
+
+        AppPreferences preferences2 = ServiceLocator.getAppPreferences();
+        PrefProperty property = AppPreferences.PROPERTIES[0];
+        // Whole seconds since firstLaunchTime, because integer division truncates.
+        if ((now - ((Number) preferences2.firstLaunchTime.get()).longValue()) / 1000L < settings.minSecondsSinceFirstLaunch) {
+            return false;
+        }
+
+        SessionManager session = ServiceLocator.getSessionManager();
+        // The minimum session time scales with the current multiplier, not the previous one, and
+        // is measured against the wall clock rather than now.
+        if (System.currentTimeMillis() - session.startTime < settings.minSessionTime * 1000L * multiplier) {
+            return false;
+        }
+
+        PromptContext context = new PromptContext(sessionDisplays, lifetimeCount, settings.customValues);
+        // Every condition must return true, and the first false one stops the loop.
+        for (l_2 condition : (ArrayList<l_2>) settings.conditions) {
+            if (!(Boolean) condition.invoke(context)) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,210 @@
+package app.ui;
+
+import android.content.Context;
+
+import com.google.android.gms.internal.measurement.s5_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+
+import app.core2.BaseApp;
+import app.core2.CrashReporter;
+import d8.p_2;
+import events.ConfigUpdatedEvent;
+import app.functions.Supplier;
+import j5.a_2;
+import app.util2.MapUtils;
+import props.PrefProperty;
+import remoteconfig.AppPreferences;
+import service.ServiceLocator;
+import t7.c_2;
+import util.GameUtils;
+
+/**
+ * Owns the built-in "global" and "gp_inapp" placements plus the configured ones. A configured
+ * prompt shows only if both the global placement and its own placement allow it.
+ */
+public final class PlacementManager {
+    public final Placement globalPlacement;
+    public final Placement inAppPlacement;
+
+    public final Map placementsById;
+
+    public final LinkedHashMap orderedPlacements;
+    public final PlacementSettings globalSettings;
+    public s5_2 remoteConfig;
+    public String lastDateKey;
+    public a_2 storage;
+
+    public PlacementManager(PlacementSettings globalSettings, PlacementSettings inAppSettings, Placement[] placementsConfig) {
+        this.globalSettings = inAppSettings;
+        this.globalPlacement = new Placement("global", globalSettings);
+        this.inAppPlacement = new Placement("gp_inapp", inAppSettings);
+
+        ArrayList entries = new ArrayList(placementsConfig.length);
+        for (Placement placement : placementsConfig) {
+            String id = placement.placementId;
+            entries.add(new c_2(id, placement));
+        }
+        // Entries with the same id collapse into one map key, which the size check below relies
+        // on.
+        this.placementsById = MapUtils.toMap(entries);
+
+        // The built-ins are added after the configured entries. If a configured id is "gp_inapp",
+        // its value is replaced here.
+        LinkedHashMap entriesMutable = new LinkedHashMap(placementsById);
+        entriesMutable.put("global", globalPlacement);
+        entriesMutable.put("gp_inapp", inAppPlacement);
+        this.orderedPlacements = entriesMutable;
+
+        this.lastDateKey = "";
+        // A shorter map means duplicate ids were passed.
+        if (placementsConfig.length == placementsById.size()) {
+            int newLength = placementsConfig.length;
+            boolean containsGlobal = false;
+            int idx = 0;
+            while (idx < newLength) {
+                Placement placement = placementsConfig[idx];
+                if (GameUtils.areEqual(placement.placementId, "global")) {
+                    containsGlobal = true;
+                    break;
+                }
+                idx++;
+            }
+            // "global" is reserved for the built-in global placement.
+            if (containsGlobal) {
+                throw new RuntimeException("Placements contain duplicated IDs");
+            }
+        } else {
+            throw new RuntimeException("Placements contain duplicated IDs");
+        }
+    }
+
+    /**
+     * Only ids passed to the constructor can show. When nothing is shown, promptDismissed runs at
+     * once; otherwise it runs when the user answers.
+     */
+    public final boolean tryShow(String placementId, Context context, PromptShower promptShower, Supplier promptDismissed) {
+        Map placementsById = this.placementsById;
+        Placement placement = (Placement) placementsById.get(placementId);
+        boolean displaying = false;
+
+        if (placement != null && canShow(placement)) {
+            p_2 displaying1 = new p_2();
+
+            promptShower.show(context, new PromptResultHandler(context, displaying1, promptDismissed, placementId));
+            ((Placement) placementsById.get(placementId)).recordDisplay();
+            this.globalPlacement.recordDisplay();
+            displaying = true;
+        }
+
+        if (!displaying && promptDismissed != null) {
+            promptDismissed.get();
+        }
+        return displaying;
+    }
+
+    /**
+     * Session counts are reset first, so a new session is checked from zero. A cleared
+     * canShowRateDialog blocks every placement.
+     */
+    public final boolean canShow(Placement placement) {
+        resetDailyCountsIfNeeded();
+        BaseApp app = BaseApp.instance;
+        AppPreferences preferences = ServiceLocator.getAppPreferences();
+        PrefProperty property = AppPreferences.PROPERTIES[1];
+
+        if (!(Boolean) preferences.canShowRateDialog.get()) {
+            return false;
+        }
+
+        long now = System.currentTimeMillis();
+        String key = "gp_inapp";
+        String id = placement.placementId;
+        boolean platformSpecified = GameUtils.areEqual(id, key);
+        // The global placement is checked first, and its veto skips the placement's own check.
+        return globalPlacement.shouldShow(platformSpecified, now) && placement.shouldShow(platformSpecified, now);
+    }
+
+    /**
+     * Overrides every placement that has settings, including the built-ins. Keys absent from the
+     * JSON keep their current value. customValues are merged and never cleared. An error for one
+     * placement is reported and the loop moves on.
+     */
+    public final void loadSettings() {
+        for (Placement placement : (Collection<Placement>) this.orderedPlacements.values()) {
+            PlacementSettings settings = placement.settings;
+            if (settings == null) continue;
+
+            try {
+                BaseApp app = BaseApp.instance;
+                String prefKey = "rate_app_settings_" + placement.placementId;
+                String json = ServiceLocator.getRemoteConfig().getString(prefKey);
+                if (json != null && json.length() != 0) {
+                    JSONObject jsonObject = new JSONObject(json);
+
+                    settings.enabled = jsonObject.optBoolean("enabled", settings.enabled);
+                    settings.minSecondsInterval = jsonObject.optLong("minSecondsInterval", settings.minSecondsInterval);
+                    settings.maxSessionDisplays = jsonObject.optInt("maxSessionDisplays", settings.maxSessionDisplays);
+                    settings.maxLifetimeDisplays = jsonObject.optInt("maxLifetimeDisplays", settings.maxLifetimeDisplays);
+                    settings.minSecondsSinceFirstLaunch = jsonObject.optLong("minSecondsSinceFirstLaunch", settings.minSecondsSinceFirstLaunch);
+                    settings.minSessionTime = jsonObject.optLong("minSessionTime", settings.minSessionTime);
+                    // The JSON key names differ from the field names.
+                    settings.sessionMultiplier = jsonObject.optDouble("globalMultiplierPerSessionDisplay", settings.sessionMultiplier);
+                    settings.lifetimeMultiplier = jsonObject.optDouble("globalMultiplierPerLifetimeDisplay", settings.lifetimeMultiplier);
+
+                    JSONObject jsonObject2 = jsonObject.optJSONObject("customValues");
+                    if (jsonObject2 != null) {
+                        Iterator<String> keys = jsonObject2.keys();
+                        while (keys.hasNext()) {
+                            String key = keys.next();
+                            Object value = jsonObject2.opt(key);
+                            if (value != null) {
+                                settings.customValues.put(key, value);
+                            }
+                        }
+                    }
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+                CrashReporter reporter = CrashReporter.INSTANCE;
+                CrashReporter.report(exception);
+            }
+        }
+    }
+
+    /**
+     * Despite the name, this compares session ids: session counts reset whenever the session id
+     * changes.
+     */
+    public final void resetDailyCountsIfNeeded() {
+        String lastDateKey = this.lastDateKey;
+
+        BaseApp app = BaseApp.instance;
+        SessionManager sessionMgr = ServiceLocator.getSessionManager();
+
+        if (!GameUtils.areEqual(lastDateKey, sessionMgr.sessionId)) {
+            sessionMgr = ServiceLocator.getSessionManager();
+
+            this.lastDateKey = sessionMgr.sessionId;
+
+            this.globalPlacement.sessionDisplays = 0;
+
+            for (Object placementCopy : this.placementsById.values()) {
+                ((Placement) placementCopy).sessionDisplays = 0;
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onEvent(ConfigUpdatedEvent event) {
+        loadSettings();
+    }
+}

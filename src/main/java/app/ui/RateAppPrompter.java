@@ -1,0 +1,58 @@
+package app.ui;
+
+import android.content.Context;
+
+import net.zalneza.wordfit.R;
+
+import app.core2.BaseApp;
+import dialog.DialogParams;
+import dialog.ViewPool;
+
+/**
+ * Shows the rate dialog titled with the app name. OK is always present. With showNeverOption, the
+ * neutral button is "never" and the negative button is "later"; otherwise only a neutral "later"
+ * is added.
+ */
+public final class RateAppPrompter implements PromptShower {
+
+    public int iconResId;
+    public boolean showNeverOption;
+
+    public RateAppPrompter() {
+        iconResId = R.drawable.ic_launcher;
+        showNeverOption = false;
+    }
+
+    @Override
+    public void show(Context context, PromptResultHandler callback) {
+        BaseApp app = BaseApp.instance;
+
+        ViewPool builder = new ViewPool(context);
+        DialogParams params = (DialogParams) builder.params;
+        params.iconId = this.iconResId;
+        CharSequence appName = params.context.getText(R.string.app_name);
+        params.title = appName;
+        builder.setMessage(context.getString(R.string.dialog_rate_app_message_googleplay, context.getString(R.string.app_name)));
+        builder.setPositiveButton(R.string.ok, new DialogClickListener(0, callback));
+
+        if (this.showNeverOption) {
+            builder.setNeutralButton(R.string.dialog_rate_never, new DialogClickListener(1, callback));
+
+            DialogClickListener laterListener = new DialogClickListener(2, callback);
+            DialogParams laterParams = (DialogParams) builder.params;
+            CharSequence negativeText = laterParams.context.getText(R.string.dialog_rate_later);
+            laterParams.negativeText = negativeText;
+            ((DialogParams) builder.params).negativeListener = laterListener;
+        } else {
+            // Code 3 reaches DialogClickListener's default branch and is handled as Later.
+            builder.setNeutralButton(R.string.dialog_rate_later, new DialogClickListener(3, callback));
+        }
+
+        builder.show();
+    }
+
+    /**
+     * This constructor leaves iconResId at 0 and showNeverOption false.
+     */
+    public RateAppPrompter(int ignored) {}
+}

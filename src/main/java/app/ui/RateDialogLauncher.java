@@ -1,0 +1,71 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import net.zalneza.wordfit.R;
+
+import app.core2.BaseApp;
+import app.refs.ValueRef;
+import remoteconfig.AppPreferences;
+import app.services.ServiceLocator;
+
+/**
+ * Shows the smiley rating dialog, or hands off to the fallback prompter when the remote flag is
+ * off.
+ */
+public final class RateDialogLauncher implements PromptShower {
+    public final PromptShower fallback;
+
+    public RateDialogLauncher(RateAppPrompter rateAppPrompter) {
+        this.fallback = rateAppPrompter;
+    }
+
+    /**
+     * Turns the dialog into its feedback step: hides the smileys (8 is View.GONE), shows the text
+     * field and button (0 is View.VISIBLE), and makes the button submit.
+     */
+    public static final void showFeedbackStep(TextView message, View panel, EditText editRate, Button button, Context context, d.n_2 dialog) {
+        message.setText(R.string.dialog_rate_feedback_message);
+        panel.findViewById(R.id.smiley_panel).setVisibility(8);
+        editRate.setVisibility(0);
+        button.setVisibility(0);
+        button.setText(R.string.submit);
+        button.setOnClickListener(new FeedbackSubmitListener(editRate, context, dialog));
+    }
+
+    @Override
+    public final void show(Context context, PromptResultHandler onClosed) {
+        BaseApp app = BaseApp.instance;
+        AppPreferences appPreferences = ServiceLocator.preferences();
+        // Fall back to the plain rate prompt when the smiley dialog is disabled
+        if (!((Boolean) appPreferences.canShowFirstSegmentedRateDialog.get()).booleanValue()) {
+            fallback.show(context, onClosed);
+            return;
+        }
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_rate_app_smiley, null);
+        TextView message = (TextView) dialogView.findViewById(R.id.txt_title);
+        Button button = (Button) dialogView.findViewById(R.id.btn_positive);
+        Button button2 = (Button) dialogView.findViewById(R.id.btn_negative);
+        EditText editRate = dialogView.findViewById(R.id.edt_rate_feedback);
+        ValueRef result = new ValueRef();
+        // Stays Later unless a choice overwrites it, so closing the dialog without rating reports
+        // Later.
+        result.value = RateResult.Later;
+        d.m_2 builder = new d.m_2(context);
+        builder.m(dialogView);
+        ((d.i_2) builder.s).o = new RateDialogDismissListener(onClosed, result);
+        d.n_2 dialog = builder.n();
+        // The positive button stays hidden until a rating choice reveals it.
+        button.setVisibility(8);
+        button2.setOnClickListener(new com.google.android.material.datepicker.l_2(6, dialog));
+        ((ImageButton) dialogView.findViewById(R.id.btn_happy)).setOnClickListener(new HappyRatingClickListener(message, context, dialogView, button, result, dialog));
+        ((ImageButton) dialogView.findViewById(R.id.btn_neutral)).setOnClickListener(new LowRatingClickListener(result, this, dialog, message, dialogView, editRate, button, context, 0));
+        ((ImageButton) dialogView.findViewById(R.id.btn_sad)).setOnClickListener(new LowRatingClickListener(result, this, dialog, message, dialogView, editRate, button, context, 1));
+    }
+}

@@ -1,0 +1,38 @@
+package app.util2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.base.Pair;
+import app.collections.ResourceUtils;
+
+/**
+ * Builds a map from a list of Pair; an empty list gives the shared empty map, and one pair gives
+ * an immutable singleton map.
+ */
+public abstract class MapUtils extends ResourceUtils {
+    public static Map toMap(ArrayList arrayList) {
+        Map map = EmptyMap.INSTANCE;
+        int size = arrayList.size();
+        if (size == 0) {
+            return map;
+        }
+        if (size != 1) {
+            // Insertion order is kept, and a later pair with a duplicate key overwrites the
+            // earlier value.
+            map = new LinkedHashMap(ResourceUtils.mapCapacity(arrayList.size()));
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                Pair pair = (Pair) it.next();
+                map.put(pair.first, pair.second);
+            }
+            return map;
+        }
+        Pair pair2 = (Pair) arrayList.get(0);
+        Map singletonMap = Collections.singletonMap(pair2.first, pair2.second);
+        return singletonMap;
+    }
+}

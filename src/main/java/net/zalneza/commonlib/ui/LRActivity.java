@@ -1,0 +1,680 @@
+package net.zalneza.commonlib.ui;
+
+import android.animation.Animator;
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.activity.result.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import ads.AdDebugConfig;
+import ads.AdLoader;
+import ads.AdManager;
+import ads.AdUnit;
+import ads.BannerRequest;
+
+import analytics.EventParams;
+
+import appcompat.DecorBar;
+import appcompat.DelegateImpl;
+import appcompat.DialogBuilder;
+import appcompat.DialogParams;
+import appcompat.RateLimiter;
+import appcompat.ToolbarBar;
+
+import billing.BillingManager;
+import billing.LaunchFlowTask;
+import billing.NoOpCallback;
+
+import billingapi.BillingFlowParams;
+import billingapi.BillingFlowParamsBuilder;
+import billingapi.ProductDetails;
+import billingapi.ProductDetailsParams;
+import billingapi.SubscriptionUpdateParams;
+
+import callbacks.ActivityCallback;
+
+import collections.ArraySearch;
+
+import com.google.android.gms.internal.measurement.s5_2;
+import com.google.android.gms.internal.measurement.w4_2;
+import com.google.android.gms.internal.play_billing.n0_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import common.AnalyticsHelper;
+
+import compat.PermissionCompat;
+
+import app.consent.ConsentStep;
+
+import contracts.ResultContract;
+
+import app.core2.BaseApp;
+import app.core2.CrashReporter;
+
+import enums.Enums;
+
+import events.ActivityEvent;
+import events.AdStatusChangedEvent;
+import events.ConsentChangedEvent;
+import events.PurchaseRequestEvent;
+
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import markers.BuilderMarker;
+
+import net.zalneza.commonlib.api.models.UserPrivacyStatus;
+import net.zalneza.commonlib.views.DrawShadowFrameLayout;
+import net.zalneza.wordfit.R;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.ui.InAppMessageManager;
+import app.ui.PrivacyManager;
+import app.ui.PrivacyStatusCallback;
+import app.ui.ResourceLocation;
+import app.ui.StoreConfig;
+import app.ui.StoreOption;
+import app.ui.StoreOptionClickListener;
+import app.ui.StoreType;
+
+import services.ServiceLocator;
+
+import state.SharedFlag;
+
+import tasks.ActivityTask;
+import tasks.ConsentTask;
+import tasks.PremiumCheckTask;
+import tasks.QueuedTask;
+import tasks.TaskQueue;
+
+import text.LocalizedText;
+
+import utils.GameUtils;
+
+public abstract class LRActivity extends AppCompatActivity {
+    public static final int DEFAULT_INT = 0;
+    public Toolbar toolbar;
+    public TaskQueue taskQueue;
+    public e_2 notificationPermissionLauncher;
+    public AnalyticsHelper analyticsHelper;
+    public boolean adsDisabled;
+    public boolean interstitialShown;
+    public boolean promoEnabled;
+    /**
+     * Both flags are always true here. Subclasses change the behaviour by overriding areAdsAllowed
+     * and hasToolbarShadow.
+     */
+    public final boolean adsAllowed;
+    public final boolean toolbarShadow;
+
+    public LRActivity() {
+        adsAllowed = true;
+        toolbarShadow = true;
+    }
+
+    public final void tryShowInterstitial() {
+        // Nothing happens while a ConsentTask is still queued. interstitialShown is set only when
+        // showIfRequired returns true, so a false result allows another attempt on the next
+        // resume.
+        if (usesConsentFlow() && !this.interstitialShown && canShowAdsNow()) {
+            boolean hasConsentTask = false;
+            for (QueuedTask task : this.taskQueue.queue) {
+                if (task instanceof ConsentTask) {
+                    hasConsentTask = true;
+                    break;
+                }
+            }
+            if (!hasConsentTask && BaseApp.instance.consentManager.showIfRequired(this, false)) {
+                this.interstitialShown = true;
+            }
+        }
+    }
+
+    public boolean shouldRequestNotificationPermission() {
+        return false;
+    }
+
+    public String getBannerPlacement() {
+        return null;
+    }
+
+    public boolean shouldSkipAdGate() {
+        return false;
+    }
+
+    public boolean areAdsAllowed() {
+        return adsAllowed;
+    }
+
+    public boolean usesConsentFlow() {
+        return false;
+    }
+
+    public boolean showsPromotions() {
+        return false;
+    }
+
+    public boolean hasToolbarShadow() {
+        return toolbarShadow;
+    }
+
+    public boolean isBannerOnTop() {
+        return false;
+    }
+
+    public void onInterstitialClosed() {
+    }
+
+    public void onAdsReady() {
+    }
+
+    public final boolean canShowAdsNow() {
+        ConsentStep consentManager = BaseApp.instance.consentManager;
+        // Ads need a consent manager whose status is 1; a null manager never allows them.
+        if (consentManager != null && consentManager.status == 1) {
+            if (!shouldSkipAdGate() || !AdManager.isReady()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void onAdBlockChanged(boolean enabled) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void lrActivityOnEvent(PurchaseRequestEvent event) {
+        BillingManager billingManager = BaseApp.instance.billingManager;
+        if (billingManager != null) {
+            String productId = event.productId;
+            try {
+                // Details are looked up by productKey. When none are cached, only a query is
+                // started and no billing flow is launched for this request.
+                ProductDetails productDetails = (ProductDetails) billingManager.productDetails.get(billingManager.productKey(productId));
+                if (productDetails == null) {
+                    billingManager.queryProductDetails();
+                } else {
+                    w4_2 paramsBuilder = new w4_2((BuilderMarker) null);
+                    paramsBuilder.s = productDetails;
+                    if (productDetails.getOfferDetails() != null) {
+                        String offerToken = productDetails.getOfferDetails().offerToken;
+                        if (offerToken != null) {
+                            paramsBuilder.t = offerToken;
+                        }
+                    }
+                    Object details = paramsBuilder.s;
+                    if ((ProductDetails) details == null) {
+                        throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
+                    }
+                    // A subscription product needs an offer token. These throws are caught below
+                    // and only printed, so the analytics event is still logged.
+                    if (((ProductDetails) details).subscriptionOffers != null && (String) paramsBuilder.t == null) {
+                        throw new NullPointerException("offerToken is required for constructing ProductDetailsParams for subscriptions.");
+                    }
+                    List<ProductDetailsParams> singletonList = Collections.singletonList(new ProductDetailsParams(paramsBuilder));
+                    BillingFlowParamsBuilder flowParamsBuilder = new BillingFlowParamsBuilder();
+                    SubscriptionUpdateParams updateParams = new SubscriptionUpdateParams();
+                    updateParams.enabled = true;
+                    flowParamsBuilder.subscriptionUpdateParams = updateParams;
+                    flowParamsBuilder.productDetailsParamsList = new ArrayList<>(singletonList);
+                    BillingFlowParams flowParams = flowParamsBuilder.build();
+                    billingManager.launch(new LaunchFlowTask(billingManager, this, flowParams, 2), NoOpCallback.INSTANCE);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // The request_purchase event is logged whether or not the flow launched, but only when
+            // a billing manager exists.
+            EventParams eventParams = new EventParams(6, event);
+            Bundle bundle = new Bundle();
+            eventParams.invoke(bundle);
+            try {
+                FirebaseAnalytics.getInstance(BaseApp.instance).a.h(null, "request_purchase", bundle, false);
+            } catch (Exception e) {
+                CrashReporter.report(e);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        try {
+            getWindow().getDecorView();
+        } catch (Exception e) {
+            CrashReporter.report(e);
+        }
+        super.onCreate(bundle);
+        BillingManager billingManager = BaseApp.instance.billingManager;
+        if (billingManager != null) {
+            billingManager.ensureConnected();
+        }
+        // Tasks are queued in this order: premium check, consent, activity task 0, notification
+        // permission, promotions. Each one is added only when its condition holds.
+        this.taskQueue = new TaskQueue(this, new Handler(Looper.getMainLooper()));
+        if (usesConsentFlow()) {
+            BaseApp.instance.consentManager.init(this);
+            if (shouldSkipAdGate()) {
+                BillingManager billingManager2 = BaseApp.instance.billingManager;
+                // The premium check is queued only when the premium state is currently false.
+                if (billingManager2 != null && !(Boolean) billingManager2.premiumState.getValue()) {
+                    this.taskQueue.queue.addLast(new PremiumCheckTask());
+                }
+            }
+            this.taskQueue.queue.addLast(new ConsentTask(this));
+        }
+        this.taskQueue.queue.addLast(new ActivityTask(this, 0));
+        // The permission flow is queued only when the subclass asks for it, the user has not
+        // rejected the rationale, the permission check returns non-zero and no rationale should be
+        // shown.
+        if (shouldRequestNotificationPermission() && !getSharedPreferences("_lr_ntman2", 0).getBoolean("PERMISSION_RATIONALE_REJECTED", false)
+                && n0_2.a(this, "android.permission.POST_NOTIFICATIONS") != 0
+                && !PermissionCompat.shouldShowRationale(this, "android.permission.POST_NOTIFICATIONS")) {
+            // The launcher is created only when the permission task is queued; otherwise
+            // notificationPermissionLauncher stays null.
+            this.notificationPermissionLauncher = (e_2) t(new ResultContract(0), new ActivityCallback(19, this));
+            this.taskQueue.queue.addLast(new ActivityTask(this, 1));
+        }
+        if (showsPromotions()) {
+            this.taskQueue.queue.addLast(new ActivityTask(this, 2));
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Pending tasks are dropped so none of them runs after the activity is destroyed.
+        this.taskQueue.queue.clear();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // The home button finishes the activity; other items go to the superclass.
+        if (menuItem.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        BillingManager billingManager = BaseApp.instance.billingManager;
+        if (billingManager != null) {
+            billingManager.refreshPurchases();
+            // Product details are queried again on resume only when none are cached and some
+            // product ids are configured.
+            if (billingManager.productDetails.size() == 0 && !((List) billingManager.settings.productIds.get()).isEmpty()) {
+                billingManager.queryProductDetails();
+            }
+        }
+        // The task queue is advanced on every resume and also at the end of setContentView.
+        this.taskQueue.runNext();
+        tryShowInterstitial();
+        showPromoDialog();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Events arrive only between onStart and onStop, because the activity unregisters in
+        // onStop.
+        ServiceLocator.eventBus().register(this);
+        ServiceLocator.appConfig().refresh();
+        PrivacyManager privacyManager = BaseApp.instance.privacyManager;
+        RateLimiter fetchLimiter = privacyManager.fetchLimiter;
+        // Fetches are limited to one per 150000 ms (two and a half minutes). The limiter lives on
+        // the privacy manager, not on this activity.
+        if (!fetchLimiter.wasCalledWithin(150000L)) {
+            // A missing fetch date reads as 0, so elapsed is very large and a fetch follows
+            // whenever the limiter allows it.
+            long elapsed = System.currentTimeMillis() - privacyManager.prefs.getLong("_prm_privacy_status_fetch_date", 0L);
+            UserPrivacyStatus userPrivacyStatus = privacyManager.status;
+            // Refetch when nothing is known yet or the cached status is older than 15 days
+            if (userPrivacyStatus == null || userPrivacyStatus.getGdpr() == null || elapsed >= 1296000000L) {
+                // The limiter is marked before the request is sent, so a quick second start does
+                // not send another one.
+                fetchLimiter.markCalled();
+                privacyManager.apiClient.service.getUserPrivacyStatus().enqueue(new PrivacyStatusCallback(privacyManager));
+            }
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        ServiceLocator.eventBus().unregister(this);
+    }
+
+    @Override
+    public final void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // The toolbar is optional. Without R.id.toolbar, both the action bar setup and the shadow
+        // handling are skipped.
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = toolbar;
+        if (toolbar != null) {
+            // Installs the toolbar as the support action bar
+            DelegateImpl delegate = (DelegateImpl) w();
+            if (delegate.host instanceof Activity) {
+                delegate.initActionBar();
+                n0_2 actionBar = delegate.actionBar;
+                if (actionBar instanceof DecorBar) {
+                    throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
+                }
+                delegate.menuInflater = null;
+                if (actionBar != null) {
+                    actionBar.s();
+                }
+                delegate.actionBar = null;
+                Object host = delegate.host;
+                ToolbarBar toolbarBar = new ToolbarBar(toolbar, host instanceof Activity ? ((Activity) host).getTitle() : delegate.title, delegate.windowCallback);
+                delegate.actionBar = toolbarBar;
+                delegate.windowCallback.actionBarCallback = toolbarBar.menuCallback;
+                toolbar.setBackInvokedCallbackEnabled(true);
+                delegate.invalidateOptionsMenu();
+            }
+            if (hasToolbarShadow()) {
+                View findViewById = findViewById(R.id.toolbar_shadow_overlay);
+                DrawShadowFrameLayout drawShadowFrameLayout = findViewById instanceof DrawShadowFrameLayout ? (DrawShadowFrameLayout) findViewById : null;
+                if (drawShadowFrameLayout != null) {
+                    // Turns the shadow off immediately: any running animator is cancelled and
+                    // cleared, and the view skips drawing while no shadow is shown.
+                    drawShadowFrameLayout.showShadow = false;
+                    Animator animator = drawShadowFrameLayout.shadowAnimator;
+                    if (animator != null) {
+                        animator.cancel();
+                    }
+                    drawShadowFrameLayout.shadowAnimator = null;
+                    drawShadowFrameLayout.postInvalidateOnAnimation();
+                    drawShadowFrameLayout.setWillNotDraw(!drawShadowFrameLayout.showShadow || drawShadowFrameLayout.shadowDrawable == null);
+                }
+            }
+        }
+        if (areAdsAllowed()) {
+            n0_2 supportActionBar = x();
+            if (supportActionBar != null) {
+                supportActionBar.y(true);
+            }
+        }
+        if (usesConsentFlow()) {
+            canShowAdsNow();
+            ServiceLocator.purchases().adRemovalCount();
+            boolean disabled;
+            // Ads are enabled only when they can be shown now and no ad-removal purchase exists.
+            // onAdBlockChanged receives true when ads are enabled.
+            if (canShowAdsNow() && ServiceLocator.purchases().adRemovalCount() <= 0) {
+                disabled = false;
+            } else {
+                disabled = true;
+            }
+            this.adsDisabled = disabled;
+            onAdBlockChanged(!disabled);
+        } else {
+            // Without the consent flow, ads stay disabled and onAdBlockChanged is not called.
+            this.adsDisabled = true;
+        }
+        AdManager adManager = ServiceLocator.adManager();
+        // The ad manager is set up only once, by the first activity that reaches this point. The
+        // flag is set before the work so later calls skip it even if a step below fails.
+        if (!adManager.initialized) {
+            adManager.initialized = true;
+            ServiceLocator.eventBus().register(adManager);
+            try {
+                // A bad config is reported and loading continues anyway.
+                adManager.applyConfig(ServiceLocator.appConfig());
+            } catch (Exception e) {
+                CrashReporter.report(e);
+            }
+            adManager.loadUnits();
+            ArrayList<AdUnit> autoLoadUnits = new ArrayList<>();
+            for (AdUnit unit : adManager.units) {
+                if (unit.enabled && unit.autoLoad) {
+                    autoLoadUnits.add(unit);
+                }
+            }
+            for (AdUnit unit : autoLoadUnits) {
+                // Ordinal 0 is skipped and 1 loads an interstitial. Ordinal 2 loads only when the
+                // existing unit is enabled, has a loaded ad and its loader can load. Any other
+                // ordinal is ignored.
+                int ordinal = Enums.ordinal(unit.type);
+                if (ordinal != 0) {
+                    String unitName = unit.name;
+                    if (ordinal != 1) {
+                        if (ordinal != 2) {
+                            continue;
+                        }
+                        AdUnit existingUnit = adManager.getUnit(unitName, 3, false);
+                        if (!existingUnit.enabled || existingUnit.loadedAd == null) {
+                            continue;
+                        }
+                        AdLoader loader = existingUnit.loader;
+                        if (loader == null || !loader.canLoad()) {
+                            continue;
+                        }
+                        AdUnit createdUnit = adManager.getUnit(unitName, 3, true);
+                        s5_2 loadedAd = createdUnit.loadedAd;
+                        createdUnit.loader.load((String) loadedAd.t);
+                        continue;
+                    }
+                    adManager.loadInterstitial(unitName);
+                }
+            }
+            AdDebugConfig debugConfig = adManager.settings.debugConfig;
+            if (debugConfig != null && debugConfig.useTestIds) {
+                if (ServiceLocator.activityTracker().currentActivity != null) {
+                    DialogBuilder warningDialog = new DialogBuilder(ServiceLocator.activityTracker().currentActivity);
+                    warningDialog.setMessage("Warning: Using Admob test unit IDs");
+                    warningDialog.setPositiveButton("OK", null);
+                    warningDialog.show();
+                }
+            }
+        }
+        String bannerPlacement = getBannerPlacement();
+        if (bannerPlacement != null) {
+            AdManager bannerManager = ServiceLocator.adManager();
+            ViewGroup container = (ViewGroup) findViewById(R.id.admob_banner_ad_container);
+            boolean bannerOnTop = isBannerOnTop();
+            ArrayList<BannerRequest> banners = bannerManager.banners;
+            // Each activity may register only one banner, so calling setContentView a second time
+            // on an activity with a banner placement throws.
+            for (BannerRequest existing : banners) {
+                if (GameUtils.areEqual(existing.owner, this)) {
+                    throw new RuntimeException("Activity already auto-manages banner ad");
+                }
+            }
+            AdUnit bannerUnit = bannerManager.getUnit(bannerPlacement, 1, true);
+            // The banner request holds the activity and the container only weakly, so the shared
+            // banner list does not keep them alive.
+            BannerRequest request = new BannerRequest(bannerUnit, new WeakReference<>(this), new WeakReference<>(container), bannerOnTop);
+            banners.add(request);
+            AdManager.attachBanner(request);
+        }
+        this.taskQueue.runNext();
+        new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.d_2(17, this), 4000L);
+    }
+
+    @Override
+    public final void v() {
+        super.v();
+        ServiceLocator.adManager().onActivityResumed();
+    }
+
+    public final void showPromoDialog() {
+        if (showsPromotions() && this.promoEnabled) {
+            String language = getResources().getConfiguration().locale.getLanguage();
+            // Languages are compared by their first two letters only, so a longer code is cut down
+            // before it is matched against each message's list.
+            if (language.length() > 2) {
+                language = language.substring(0, 2);
+            }
+            InAppMessageManager messageManager = BaseApp.instance.messageManager;
+            long currentTimeMillis = System.currentTimeMillis();
+            Date date = new Date(currentTimeMillis);
+            ArrayList<StoreConfig> arrayList = new ArrayList<>();
+            for (Object obj : messageManager.messages) {
+                StoreConfig storeConfig = (StoreConfig) obj;
+                // Messages with a format version above 1, or marked pro only, are never offered. A
+                // null languages list accepts every language.
+                if (storeConfig.formatVersion <= 1 && !storeConfig.proOnly) {
+                    String[] languages = storeConfig.languages;
+                    if ((languages == null || ArraySearch.contains(languages, language)) && messageManager.viewCount < storeConfig.maxViews
+                            && currentTimeMillis - messageManager.lastViewDate >= storeConfig.minIntervalSeconds * 1000L) {
+                        List stores = storeConfig.stores;
+                        // A null store list accepts every store; otherwise the message must list
+                        // Google Play.
+                        if (stores != null && !stores.contains(StoreType.GooglePlay)) {
+                            continue;
+                        }
+                        Date startDate = storeConfig.startDate;
+                        // Start and end dates are inclusive, and either one may be null to leave
+                        // that side open.
+                        if (startDate == null || date.compareTo(startDate) >= 0) {
+                            Date endDate = storeConfig.endDate;
+                            if (endDate == null || date.compareTo(endDate) <= 0) {
+                                arrayList.add(storeConfig);
+                            }
+                        }
+                    }
+                }
+            }
+            arrayList.size();
+            if (!arrayList.isEmpty()) {
+                InAppMessageManager manager = BaseApp.instance.messageManager;
+                // Only the first matching message is shown, in the order the message manager holds
+                // them.
+                StoreConfig storeConfig2 = arrayList.get(0);
+                // One flag is shared by all button listeners of this dialog.
+                SharedFlag clickFlag = new SharedFlag();
+                DialogBuilder dialogBuilder = new DialogBuilder(this);
+                LocalizedText title = storeConfig2.title;
+                if (title != null) {
+                    ((DialogParams) dialogBuilder.params).title = title.resolve(this, language);
+                }
+                LocalizedText message = storeConfig2.message;
+                if (message != null) {
+                    dialogBuilder.setMessage(message.resolve(this, language));
+                }
+                List buttons = storeConfig2.buttons;
+                // buttons must hold at least one entry. The first becomes the positive button, the
+                // second the negative and the third the neutral; any further entries are ignored.
+                dialogBuilder.setPositiveButton(((StoreOption) buttons.get(0)).label.resolve(this, language), new StoreOptionClickListener(clickFlag, this, storeConfig2, 0));
+                if (buttons.size() > 1) {
+                    String label = ((StoreOption) buttons.get(1)).label.resolve(this, language);
+                    StoreOptionClickListener listener = new StoreOptionClickListener(clickFlag, this, storeConfig2, 1);
+                    DialogParams params = (DialogParams) dialogBuilder.params;
+                    params.negativeText = label;
+                    params.negativeListener = listener;
+                }
+                if (buttons.size() > 2) {
+                    String label = ((StoreOption) buttons.get(2)).label.resolve(this, language);
+                    StoreOptionClickListener listener = new StoreOptionClickListener(clickFlag, this, storeConfig2, 2);
+                    DialogParams params = (DialogParams) dialogBuilder.params;
+                    params.neutralText = label;
+                    params.neutralListener = listener;
+                }
+                androidx.activity.result.j_2 image = storeConfig2.image;
+                if (image != null) {
+                    ViewGroup frameLayout = new FrameLayout(this);
+                    ImageView imageView = new ImageView(this);
+                    try {
+                        // Ordinal 0 reads the image from assets by path, and ordinal 1 looks up a
+                        // drawable resource by name. Other values leave the image empty, and a
+                        // load failure is reported without stopping the dialog.
+                        int ordinal = ((ResourceLocation) image.t).ordinal();
+                        if (ordinal == 0) {
+                            InputStream open = getAssets().open((String) image.u);
+                            // Closes the stream like Kotlin's use {}
+                            try {
+                                imageView.setImageDrawable(Drawable.createFromStream(open, null));
+                            } catch (Throwable e) {
+                                // On failure, the stream is closed with the error attached and the
+                                // error is rethrown to the outer catch. On success, it is closed
+                                // with null.
+                                GameUtils.closeFinally(open, e);
+                                throw e;
+                            }
+                            GameUtils.closeFinally(open, null);
+                        } else if (ordinal == 1) {
+                            imageView.setImageResource(getResources().getIdentifier((String) image.u, "drawable", getPackageName()));
+                        }
+                    } catch (Exception e) {
+                        CrashReporter.report(e);
+                    }
+                    // A zero or negative width or height makes the image fill the frame. Only when
+                    // both are positive is it stretched with FIT_XY to exactly that size.
+                    if (image.r <= 0 || image.s <= 0) {
+                        imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    } else {
+                        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                        float width = image.r;
+                        // Converts dp to px as densityDpi / 160 times the size; at 320 dpi a width
+                        // of 100 becomes 200 px. The height uses the same scale.
+                        int widthPx = GameUtils.roundToInt(getResources().getDisplayMetrics().densityDpi / 160.0F * width);
+                        float height = image.s;
+                        int heightPx = GameUtils.roundToInt(getResources().getDisplayMetrics().densityDpi / 160.0F * height);
+                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(widthPx, heightPx);
+                        // 17 is Gravity.CENTER, so a sized image sits in the middle of the frame.
+                        layoutParams.gravity = 17;
+                        imageView.setLayoutParams(layoutParams);
+                    }
+                    frameLayout.addView(imageView);
+                    dialogBuilder.setView(frameLayout);
+                }
+                ((DialogParams) dialogBuilder.params).cancelable = storeConfig2.cancelable;
+                dialogBuilder.show();
+                // The view count and last view time are saved once the dialog is shown, so the
+                // maxViews and interval checks still hold after a restart.
+                manager.viewCount++;
+                manager.lastViewDate = System.currentTimeMillis();
+                manager.prefs.edit().putInt("view_count", manager.viewCount).putLong("last_view_date", manager.lastViewDate).apply();
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void lrActivityOnEvent(ConsentChangedEvent event) {
+        // Clearing the flag lets tryShowInterstitial try again after every consent change.
+        this.interstitialShown = false;
+        tryShowInterstitial();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void lrActivityOnEvent(AdStatusChangedEvent event) {
+        // When ads can no longer be shown, a consent task that is currently running is cancelled.
+        // Consent tasks still waiting in the queue are left alone.
+        if (!canShowAdsNow()) {
+            QueuedTask currentTask = this.taskQueue.current;
+            ConsentTask consentTask = currentTask instanceof ConsentTask ? (ConsentTask) currentTask : null;
+            if (consentTask != null) {
+                consentTask.cancel();
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void lrActivityOnEvent(ActivityEvent event) {
+        throw null;
+    }
+}

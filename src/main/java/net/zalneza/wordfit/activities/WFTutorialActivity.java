@@ -1,0 +1,38 @@
+package net.zalneza.wordfit.activities;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.a_2;
+
+import app.tutorial.TutorialData;
+
+import app.game.TimedPuzzleFragment;
+
+import net.zalneza.wordfit.R;
+import net.zalneza.wordgameslib.activities.AppActivity;
+
+public final class WFTutorialActivity extends AppActivity {
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_with_fragment_container);
+        // Only on a fresh start; after recreation the restored fragment is already in the
+        // container, and adding another would stack a second one.
+        if (savedInstanceState == null) {
+            final var fragment = new TimedPuzzleFragment();
+            final var tutorialData = new TutorialData();
+            final var arg = new Bundle();
+            // The tutorial data goes under the same "p" key that GameActivity uses for its puzzle
+            // provider.
+            arg.putParcelable("p", tutorialData);
+            fragment.setArguments(arg);
+
+            final var fm = K.a();
+            final var ft = new a_2(fm);
+            ft.d(fragment, R.id.fragment_container);
+            ft.f(false);
+        }
+    }
+
+}

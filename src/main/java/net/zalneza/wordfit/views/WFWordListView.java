@@ -1,0 +1,95 @@
+package net.zalneza.wordfit.views;
+
+import android.animation.ArgbEvaluator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import app.functions.l_2;
+
+import app.animation.PulseListener;
+
+import app.wordsearch.WordEntry;
+
+import app.wordlist.ColorScheme;
+import app.wordlist.HighlightStyle;
+import app.wordlist.WordViewHolder;
+
+import app.styles.StyleableAttrs;
+
+import net.zalneza.wordfit.R;
+
+/**
+ * Word list panel whose background and colours come from the wfWordListViewStyle theme attribute.
+ */
+public final class WFWordListView extends FrameLayout {
+
+    public final ColorScheme themeColors;
+    public l_2 onWordClicked;
+
+    public WordViewHolder selectedWordView;
+    public HighlightStyle adapter;
+
+
+    public WFWordListView(final Context context, final AttributeSet attrs) {
+        super(context, attrs, R.attr.wfWordListViewStyle);
+        // ColorScheme is built before recycle(), which hands the TypedArray back to the framework.
+        final TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.wordListView, R.attr.wfWordListViewStyle, 0);
+        themeColors = new ColorScheme(ta);
+        ta.recycle();
+
+        this.setBackgroundColor(themeColors.background);
+    }
+
+    /**
+     * Stops the pulse on the previous row and resets it to transparent before selecting the new
+     * one; null only clears. adapter must be set and hold a holder for word, otherwise svh is null
+     * and this throws.
+     */
+    public void highlightWord(final WordEntry word) {
+        if (selectedWordView != null) {
+            final var svh = selectedWordView;
+            final var animator = svh.animator;
+            if (animator != null)
+                animator.cancel();
+            svh.view.setBackgroundColor(0);
+            selectedWordView = null;
+        }
+
+        if (word != null) {
+            final var svh = selectedWordView = adapter.holders.get(word);
+            // An older animator on the same holder is cancelled so two animators never write the
+            // same background.
+            final var animator = svh.animator;
+            if (animator != null)
+                animator.cancel();
+            svh.view.setBackgroundColor(0);
+            // Pulses from transparent to 0x40 alpha black, about 25%, in 500 ms steps. It reverses
+            // indefinitely until cancelled.
+            svh.animator = ValueAnimator.ofObject(new ArgbEvaluator(), 0, Color.argb(0x40, 0x00, 0x00, 0x00));
+            svh.animator.setDuration(500);
+            svh.animator.setRepeatMode(ValueAnimator.REVERSE);
+            svh.animator.setRepeatCount(ValueAnimator.INFINITE);
+
+            svh.animator.addUpdateListener(new PulseListener(1, svh));
+
+            svh.animator.start();
+        }
+    }
+
+    public l_2 getOnWordClicked() {
+        return onWordClicked;
+    }
+
+    public void setOnWordClicked(final l_2 onWordClicked) {
+        this.onWordClicked = onWordClicked;
+    }
+
+    public ColorScheme getThemeColors() {
+        return themeColors;
+    }
+
+}

@@ -1,0 +1,115 @@
+package net.zalneza.wordgameslib.activities;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.t0_2;
+
+import app.services.ServiceLocator;
+
+import app.game.GameFragment;
+
+import app.core.AppEvent;
+import app.core.BaseApplication;
+import app.core.SlotSpec;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.puzzle.PuzzleProvider;
+
+import app.core2.BaseApp;
+import app.core2.CrashReporter;
+
+import ads.AdManager;
+
+import app.callbacks.ResultHandler;
+
+import app.home.PuzzleFragment;
+
+import net.zalneza.wordfit.R;
+
+public final class GameActivity extends AppActivity {
+
+    // Lifecycle
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_with_fragment_container);
+        // Without a puzzle provider no game can start, so the user sees an error and the activity
+        // closes before any fragment is built.
+        final PuzzleProvider pp = getIntent().getParcelableExtra("wgl.pp");
+        if (pp == null) {
+            Toast.makeText(this, R.string.err_internal, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+
+        // Only on a fresh start; after recreation the fragment manager has already restored the
+        // game fragment.
+        if (savedInstanceState == null) {
+            BaseApplication application = (BaseApplication) BaseApp.instance;
+            Fragment fragment = new GameFragment();
+            final Bundle arg = new Bundle();
+            arg.putParcelable("p", pp);
+            fragment.setArguments(arg);
+
+            final t0_2 fm = K.a();
+            final a_2 ft = new a_2(fm);
+            ft.d(fragment, R.id.fragment_container);
+            ft.f(false);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    @SuppressWarnings("unused")
+    public void onEvent(final AppEvent e) {
+    }
+
+    /**
+     * Delivered on the main thread, which the interstitial needs. Once the ad is shown, the ad
+     * manager owns the callback. If no ad can be shown or showing throws, the callback gets false
+     * so the flow continues.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    @SuppressWarnings("unused")
+    public void onEvent(final SlotSpec e) {
+        AdManager adManager = ServiceLocator.getAdManager();
+        ResultHandler callback = new ResultHandler(e, 4, this);
+        CrashReporter reporter = CrashReporter.INSTANCE;
+        try {
+            if (adManager.canShowInterstitial()) {
+                final var placement = adManager.getPlacementOfType("INTERSTITIAL", 2, false);
+                adManager.showInterstitial(placement, this, null, callback);
+                return;
+            }
+        } catch (final Exception x) {
+            reporter.report(x);
+        }
+
+        callback.invoke(false);
+    }
+
+    /**
+     * Keys the current puzzle fragment takes as a hint are consumed. Every other key, or any key
+     * when the container holds no PuzzleFragment, goes to the default handling.
+     */
+    @Override
+    public boolean onKeyUp(final int keyCode, final KeyEvent event) {
+        final var fm = K.a();
+        final var currentFragment = fm.A(R.id.fragment_container);
+        final var f = currentFragment instanceof PuzzleFragment ? (PuzzleFragment) currentFragment : null;
+        final boolean hintKey = f != null && f.canUseHint(keyCode);
+        if (hintKey)
+            return true;
+        else
+            // Ensure we bubble the event up
+            return super.onKeyUp(keyCode, event);
+    }
+
+}

@@ -1,0 +1,243 @@
+package net.zalneza.wordgameslib.activities;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.t0_2;
+
+import app.ui.AppListItem;
+
+import com.google.android.gms.internal.play_billing.x2_2;
+
+import app.content.ContentFragment;
+import app.content.StatsDialogFragment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+
+import app.services.ServiceLocator;
+
+import app.core.BaseApplication;
+import app.core2.BaseApp;
+import app.game.TimedPuzzleFragment;
+import app.util.AppHelper;
+import app.home.MainFragment;
+import app.ads.mediation.IntSetting;
+
+import billing.BillingManager;
+
+import app.purchase.PurchaseRequest;
+
+import app.settings.GameSettings;
+
+import net.zalneza.commonlib.helpers.AboutActivity;
+import net.zalneza.wordfit.R;
+import net.zalneza.wordfit.activities.WFTutorialActivity;
+
+public final class MainActivity extends AppActivity {
+
+    /**
+     * Set in onAdBlockChanged and read in onAdsReady to decide whether the first-run screen still
+     * has to be replaced.
+     */
+    public boolean isFirstRun;
+    public final boolean showAdsOnStart = true;
+    public final boolean showAdsOnResume = true;
+    public final boolean showBannerAd = true;
+    public final boolean showNativeAd = true;
+    public final String bannerPlacement = "BANNER_MAIN_SCREEN";
+    public final boolean showFullscreenAd = true;
+
+    // Content
+
+    @Override
+    public boolean areAdsAllowed() {
+        return false;
+    }
+
+    @Override
+    public boolean showsPromotions() {
+        return showNativeAd;
+    }
+
+    @Override
+    public boolean isBannerOnTop() {
+        return showFullscreenAd;
+    }
+
+    @Override
+    public boolean isBannerShown() {
+        return showBannerAd;
+    }
+
+    // Lifecycle
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_with_fragment_container);
+
+        // The window background matches the card container colour.
+        getWindow().setBackgroundDrawable
+                (new ColorDrawable(getResources().getColor(R.color.card_container_background)));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Runs on every start, so pending reminders are replaced and pushed back relative to the
+        // latest visit.
+        scheduleReminders();
+    }
+
+    @Override
+    public boolean shouldSkipAdGate() {
+        return showAdsOnResume;
+    }
+
+    @Override
+    public void onAdBlockChanged(boolean isAdBlocked) {
+
+        // First run means isAdBlocked is true and launchCount is still 0. StatsDialogFragment is
+        // shown then, and onAdsReady later swaps in MainFragment.
+        isFirstRun = isAdBlocked && ((Number) AppHelper.getSettings().launchCount.getValue()).intValue() < 1;
+        final ContentFragment f = isFirstRun ? new StatsDialogFragment() : new MainFragment();
+        final t0_2 fm = K.a();
+        final a_2 ft = new a_2(fm);
+        ft.d(f, R.id.fragment_container);
+        ft.f(false);
+    }
+
+    @Override
+    public boolean usesConsentFlow() {
+        return showAdsOnStart;
+    }
+
+    @Override
+    public void onAdsReady() {
+        // Outside the first run the screen is already MainFragment. Raising launchCount here is
+        // the only place in this class that ends the first-run state on later launches.
+        if (!isFirstRun) return;
+
+        GameSettings prefs = AppHelper.getSettings();
+        IntSetting launchCount = prefs.launchCount;
+        launchCount.setValue(((Number) launchCount.getValue()).intValue() + 1);
+        final t0_2 fm = K.a();
+        final a_2 ft = new a_2(fm);
+        ft.b = R.anim.fade_in;
+        ft.c = 0;
+        ft.d = R.anim.fade_in;
+        ft.e = 0;
+        ft.d(new MainFragment(), R.id.fragment_container);
+        ft.f(true);
+    }
+
+    @Override
+    public String getBannerPlacement() {
+        return bannerPlacement;
+    }
+
+    @Override
+    public void onInterstitialClosed() {
+        scheduleReminders();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        final MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.activity_main, menu);
+
+        // The tutorial item is offered only for languages listed in tutorialLanguages.
+        final String lang = AppHelper.getCurrentLanguage();
+        if (!TimedPuzzleFragment.tutorialLanguages.containsKey(lang))
+            menu.removeItem(R.id.menu_tutorial);
+
+        // The remove-ads item is always taken out of this menu.
+        menu.removeItem(R.id.menu_remove_ads);
+
+        return true;
+    }
+
+    /**
+     * Cancels every shown notification, then for each stored id its notification and alarm. It
+     * then schedules two reminders: one a day ahead and one a week ahead.
+     */
+    private void scheduleReminders() {
+        // Remove previously scheduled alarms
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancelAll();
+        for (int id : x2_2.n(this)) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(id);
+            final PendingIntent intent = x2_2.m(this, id);
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(intent);
+            x2_2.f(this, id);
+        }
+
+        // Schedule future alarms
+        Calendar c = Calendar.getInstance();
+        // Calendar.add keeps wall-clock time, so across a daylight-saving change the gap is 23 or
+        // 25 hours rather than 24.
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.MINUTE, -10); // 10 minutes before the same time tomorrow
+        // Seconds until the reminder. Example: at 18:00, c is 17:50 tomorrow, giving 86,400 − 600
+        // = 85,800.
+        int fromNow = (int) ((c.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / 1000);
+        x2_2.v(this, false, fromNow, 0, 1);
+
+        // Six more days on top of c, so 7 days minus 10 minutes from now: 604,800 − 600 = 604,200
+        // seconds.
+        c.add(Calendar.DAY_OF_MONTH, 6);
+        fromNow = (int) ((c.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / 1000);
+        x2_2.v(this, false, fromNow, 0, 2);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        final int id = item.getItemId();
+        if (id == R.id.menu_about) {
+
+            final String packageName = getPackageName();
+            final LayoutInflater inflater = LayoutInflater.from(this);
+            List<AppListItem> items = new ArrayList<>();
+            new HashSet<>();
+            final Intent intent = new Intent(this, AboutActivity.class);
+            intent.putExtra("icon_resid", R.drawable.ic_launcher);
+            if (items.size() > 0 && !ServiceLocator.isProUser()) {
+                final Parcelable[] arr = items.toArray(new AppListItem[0]);
+                intent.putExtra("apps_arr", arr);
+            }
+            startActivity(intent);
+
+        } else if (id == R.id.menu_remove_ads) {
+            ServiceLocator.getEventBus().post(new PurchaseRequest("remove_ads"));
+        } else if (id == R.id.menu_settings) {
+            startActivityForResult(new Intent(this, SettingsActivity.class), 101);
+        } else if (id == R.id.menu_tutorial) {
+            BaseApplication application = (BaseApplication) BaseApp.instance;
+            startActivity(new Intent(this, WFTutorialActivity.class));
+        } else if (id == R.id.menu_restore_purchases) {
+            BillingManager billingManager = BaseApp.instance.gdprManager;
+            // Purchases are queried only when the throttle allows it, so rapid repeated taps do
+            // not fire repeated queries.
+            if (billingManager.purchaseThrottle.tryAcquire(2000)) {
+                billingManager.queryPurchases();
+            }
+        } else
+            return super.onOptionsItemSelected(item);
+
+        return true;
+    }
+
+}

@@ -1,0 +1,75 @@
+package net.zalneza.wordgameslib.activities;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.t0_2;
+
+import app.callbacks.ResultHandler;
+
+import app.util.AppHelper;
+
+import app.home.PuzzleListFragment;
+
+import app.core2.CrashReporter;
+
+import net.zalneza.wordfit.R;
+
+public final class PuzzleListActivity extends AppActivity {
+
+    public final boolean showBannerAd = true;
+    public final String bannerPlacement = "BANNER_PUZZLE_LIST";
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_with_fragment_container);
+
+        final String lang = AppHelper.getCurrentLanguage();
+        // A missing extra becomes "", so one check covers both missing and empty.
+        String pack = getIntent().getStringExtra("s");
+        if (pack == null)
+            pack = "";
+
+        // The error exits before the title lookup below, which needs a valid pack id.
+        if (pack.length() == 0) {
+            Toast.makeText(this, R.string.err_internal, Toast.LENGTH_SHORT).show();
+            CrashReporter reporter = CrashReporter.INSTANCE;
+            reporter.reportMessage("Intent extra \"s\" not defined");
+            finish();
+            return;
+        }
+
+        // findPack's result is used directly, so pack must name a pack known to the repository.
+        setTitle(AppHelper.getPackRepository().findPack(pack).getTitle(this));
+
+        // Only on a fresh start; after recreation the list fragment is restored by the fragment
+        // manager.
+        if (savedInstanceState == null) {
+            final t0_2 fm = K.a();
+            final a_2 ft = new a_2(fm);
+            final Fragment fragment = new PuzzleListFragment();
+            ResultHandler arg = new ResultHandler(lang, 5, pack);
+            Bundle arguments = new Bundle();
+            // The list fragment's arguments are written into the bundle from lang and pack.
+            arg.invoke(arguments);
+            fragment.setArguments(arguments);
+            ft.d(fragment, R.id.fragment_container);
+            ft.f(false);
+        }
+    }
+
+    @Override
+    public String getBannerPlacement() {
+        return bannerPlacement;
+    }
+
+    @Override
+    public boolean isBannerOnTop() {
+        return showBannerAd;
+    }
+
+}

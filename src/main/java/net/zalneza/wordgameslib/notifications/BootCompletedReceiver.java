@@ -1,0 +1,15 @@
+package net.zalneza.wordgameslib.notifications;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/** This runs when the phone boots to set up the alarm again */
+public final class BootCompletedReceiver extends BroadcastReceiver {
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // Android clears alarms on reboot, so the daily alarm must be scheduled again here.
+        DailyNotificationReceiver.scheduleAlarm(context, false);
+    }
+}

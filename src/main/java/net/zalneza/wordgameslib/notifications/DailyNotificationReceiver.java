@@ -1,0 +1,64 @@
+package net.zalneza.wordgameslib.notifications;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.google.android.gms.internal.play_billing.x2_2;
+
+import compat.NotificationBuilder;
+
+import java.util.ArrayList;
+
+import net.zalneza.wordfit.R;
+import net.zalneza.wordgameslib.activities.MainActivity;
+
+/**
+ * Posts the daily reminder notification, which opens MainActivity when tapped.
+ */
+public final class DailyNotificationReceiver extends BroadcastReceiver {
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        String title = context.getString(R.string.daily_notification_title);
+
+        // The format argument is always the constant 2.
+        String message = context.getString(R.string.daily_notification_message_fmt, 2);
+
+        // FLAG_IMMUTABLE | FLAG_CANCEL_CURRENT on API 23+, FLAG_CANCEL_CURRENT otherwise
+        int intFlags = Build.VERSION.SDK_INT >= 23 ? 67108864 | 268435456 : 268435456;
+
+        Intent intent1 = new Intent(context, MainActivity.class);
+        ArrayList intentList = new ArrayList();
+        intentList.add(intent1);
+
+        if (!intentList.isEmpty()) {
+            Intent[] intents = (Intent[]) intentList.toArray(new Intent[0]);
+            // Adds FLAG_ACTIVITY_NEW_TASK, CLEAR_TASK and TASK_ON_HOME to the root intent, so the
+            // activity starts as a fresh task.
+            intents[0] = new Intent(intents[0]).addFlags(268484608);
+            // With request code 0 and FLAG_CANCEL_CURRENT, any pending intent from an earlier
+            // notification is cancelled and replaced.
+            PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, intents, intFlags, null);
+            // Posts on the "daily" channel.
+            NotificationBuilder builder = new NotificationBuilder(context, "daily");
+            builder.notification.icon = R.drawable.ic_daily_notification;
+            builder.contentTitle = NotificationBuilder.limitLength(title);
+            builder.contentText = NotificationBuilder.limitLength(message);
+            builder.contentIntent = pendingIntent;
+            // Auto-cancel when tapped
+            builder.notification.flags |= 0x10;
+            // When this preference is on, every notification the app is showing is cleared first,
+            // so only this one remains.
+            if (context.getSharedPreferences("_lr_ntman2", 0).getBoolean("SHOW_LATEST_NOTIFICATIONS_ONLY", false)) {
+                ((NotificationManager) context.getSystemService("notification")).cancelAll();
+            }
+            ((NotificationManager) context.getSystemService("notification")).notify(1, builder.build());
+            x2_2.f(context, 1);
+        } else {
+            throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
+        }
+    }
+}

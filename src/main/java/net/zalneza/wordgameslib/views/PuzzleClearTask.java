@@ -1,0 +1,48 @@
+package net.zalneza.wordgameslib.views;
+
+import app.functions.Supplier;
+import net.zalneza.wordfit.views.WFPuzzleView;
+import runtime.LambdaBase;
+import values.UnitValue;
+
+/**
+ * kind selects which references to drop. 0 and 2 clear the same fields, and any value above 2
+ * clears selectedWord.
+ */
+public final class PuzzleClearTask extends LambdaBase implements Supplier {
+        public final int kind;
+        public final AbstractPuzzleView view;
+
+        public PuzzleClearTask(WFPuzzleView puzzleView, int kind) {
+            super(0);
+            this.kind = kind;
+            view = puzzleView;
+        }
+
+        public final void clearReferences() {
+            switch (kind) {
+                case 0:
+                    view.flashCells = null;
+                    view.animator = null;
+                    break;
+                case 1:
+                    view.hintCells = null;
+                    break;
+                case 2:
+                    view.flashCells = null;
+                    view.animator = null;
+                    break;
+                default:
+                    view.selectedWord = null;
+                    break;
+            }
+        }
+
+        @Override
+        public final Object get() {
+            // Returns the Unit value so the task fits the Supplier interface.
+            UnitValue unit = UnitValue.INSTANCE;
+            clearReferences();
+            return unit;
+        }
+    }

@@ -1,0 +1,7 @@
+package net.zalneza.wordgameslib.views;
+
+/**
+ * Declares no members.
+ */
+public interface ViewMarker {
+}

@@ -1,0 +1,65 @@
+package remoteconfig;
+
+import bus.SettingsUpdatedEvent;
+
+import common.ServiceLocator;
+
+import app.core2.BaseApp;
+
+import java.util.Iterator;
+import java.util.List;
+
+import net.zalneza.commonlib.api.models.RemoteConfigData;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public final class ConfigFetchCallback implements Callback {
+
+    public final SettingsRepository repository;
+
+    public ConfigFetchCallback(SettingsRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public final void onResponse(Call call, Response response) {
+        // On a non-success HTTP code, stored settings stay as they are.
+        if (!response.isSuccessful()) {
+            int a = ConfigLog.level;
+            int code = response.code();
+            return;
+        }
+        Object body = response.body();
+        RemoteConfigData data = (RemoteConfigData) body;
+        // A null body or an empty settings list means nothing is written and no event is posted.
+        if ((data == null || data.getSettings().isEmpty())) {
+            return;
+        }
+        List<RemoteConfigData.Entry> settings = data.getSettings();
+        Iterator i;
+        for (i = settings.iterator(); i.hasNext();) {
+            Object entryObj = i.next();
+            RemoteConfigData.Entry entry = (RemoteConfigData.Entry) entryObj;
+            android.content.SharedPreferences prefs = repository.preferences;
+            String key = entry.getK();
+            String v = entry.getV();
+            // Each value is written as a string. A later entry with the same key overwrites an
+            // earlier one.
+            prefs.edit().putString(key, v).apply();
+            int logged = ConfigLog.level;
+            entry.getK();
+            entry.getV();
+        }
+        BaseApp application = BaseApp.instance;
+        // The event is posted once, after all entries have been applied.
+        ServiceLocator.getBus().post(new SettingsUpdatedEvent());
+    }
+
+    @Override
+    public final void onFailure(Call call, Throwable t) {
+        int a = ConfigLog.level;
+        t.getMessage();
+    }
+}
