@@ -1,0 +1,6 @@
+// Stand-in for com.google.android.gms.ads.AdError (Google Mobile Ads SDK, not served by Maven
+// Central). The app reads none of its members, and the stand-ins never fail.
+package com.google.android.gms.ads;
+
+public class AdError {
+}

@@ -1,0 +1,54 @@
+// Stand-in for com.google.android.gms.ads.AdView (Google Mobile Ads SDK, not served by Maven
+// Central). No ad is fetched: loadAd completes at once and shows a plain placeholder box with the
+// word "Ad", of the ad size set before.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public final class AdView extends FrameLayout {
+    private String adUnitId;
+    private AdSize adSize;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void loadAd(AdRequest request) {
+        removeAllViews();
+        TextView box = new TextView(getContext());
+        box.setText("Ad");
+        box.setGravity(Gravity.CENTER);
+        box.setTextColor(Color.DKGRAY);
+        box.setBackgroundColor(Color.LTGRAY);
+        AdSize size = adSize != null ? adSize : AdSize.SMART_BANNER;
+        addView(box, new LayoutParams(size.getWidthInPixels(getContext()), size.getHeightInPixels(getContext()), Gravity.CENTER));
+    }
+
+    /** Nothing plays in the placeholder, so there is nothing to resume. */
+    public void resume() {
+    }
+
+    /** Nothing plays in the placeholder, so there is nothing to pause. */
+    public void pause() {
+    }
+
+    public void destroy() {
+        removeAllViews();
+    }
+}
