@@ -8,31 +8,22 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import adtypes.PlacementTypes;
-
-import app.consent.BaseConsentManager;
-import app.consent.ConsentManager;
+import app.consent.CombinedConsentStep;
 import app.core2.BaseApp;
 import app.core2.CrashReporter;
-import app.functions.Computation;
-import app.functions.ResultCallback;
+import app.functions.Supplier;
+import app.functions.Function1;
 import app.ui.PrivacyManager;
 
 import billing.BillingManager;
 
-import collections.CollectionUtils;
-
-import com.google.android.gms.internal.measurement.s5_2;
-
 import app.datastore.DataStoreFactory;
 
-import enums.TypeOrdinals;
-
-import events.BannerReadyEvent;
-import events.ConsentUpdatedEvent;
-import events.PrivacyStatusEvent;
-import events.RemoteConfigUpdatedEvent;
-import events.SessionStartedEvent;
+import app.events.BannerReadyEvent;
+import app.events.ConsentChangedEvent;
+import app.events.PrivacyUpdatedEvent;
+import app.events.ConfigChangedEvent;
+import app.events.SessionStartedEvent;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -43,8 +34,12 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
+import net.zalneza.commonlib.ads.AdmobNetworkBinder;
 import net.zalneza.commonlib.api.models.UserPrivacyStatus;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -54,15 +49,9 @@ import org.json.JSONObject;
 
 import remoteconfig.ConfigSource;
 
-import services.ServiceLocator;
+import app.services.ServiceLocator;
 
-import strings.Concat;
-
-import tcf.TcfConsent;
-
-import textutil.StringOps;
-
-import util.GameUtils;
+import helpers.ConsentPrefs;
 
 public final class AdManager {
     public static final int NO_PRIORITY = 0;
@@ -86,7 +75,7 @@ public final class AdManager {
     public LoadAttempt session;
     public boolean forceNextShow;
     public boolean loading;
-    public ResultCallback resultCallback;
+    public Function1 resultCallback;
     public String pendingPlacementId;
     public WeakReference activityRef;
 
@@ -105,11 +94,11 @@ public final class AdManager {
     }
 
     /**
-     * Owning any purchased item, or the global ads switch being off, suppresses every ad type.
+     * Owning any purchased item suppresses every ad type.
      */
     public static boolean shouldSuppressAds() {
-        BillingManager billingManager = BaseApp.instance.billingManager;
-        return billingManager != null && ((HashSet) billingManager.ownedItems.t).size() > 0 || ServiceLocator.adsDisabled();
+        BillingManager billingManager = BaseApp.instance.gdprManager;
+        return billingManager != null && ((HashSet) billingManager.purchaseStore.ownedItems).size() > 0;
     }
 
     public static AdPlacement fetchPlacement(AdManager adManager, String str) {
@@ -121,15 +110,15 @@ public final class AdManager {
      * the count grows. On failure, the pending state is cleared, the callback gets FALSE, and
      * maybeShowFor retries the same placement.
      */
-    public final boolean showInterstitial(AdPlacement adPlacement, AppCompatActivity appCompatActivity, Computation beforeShow, ResultCallback callback) {
+    public final boolean showInterstitial(AdPlacement adPlacement, AppCompatActivity appCompatActivity, Supplier beforeShow, Function1 callback) {
         if (beforeShow != null) {
-            beforeShow.compute();
+            beforeShow.get();
         }
         this.resultCallback = callback;
         this.activityRef = new WeakReference<>(appCompatActivity);
         String placementId = this.pendingPlacementId = adPlacement.placementId;
         // Lambda id 5 calls back into this manager once the interstitial is closed
-        boolean shown = adPlacement.binder.showWithCallback((String) adPlacement.adUnit.t, appCompatActivity, new DataStoreFactory(5, this));
+        boolean shown = adPlacement.binder.showInterstitial(adPlacement.adUnit.adId, appCompatActivity, new DataStoreFactory(5, this));
         if (shown) {
             this.session.timestampMillis = System.currentTimeMillis();
             this.session.attemptCount++;
@@ -153,10 +142,17 @@ public final class AdManager {
     }
 
     /**
+     * An IAB TCF bit string holds one '0' or '1' per id, starting at id 1.
+     */
+    public static boolean hasConsent(int id, String bits) {
+        return bits.length() >= id && bits.charAt(id - 1) == '1';
+    }
+
+    /**
      * Returns null when "network" is missing or empty, or when the network is unknown; only the
      * unknown case is reported. A missing "adId" becomes "".
      */
-    public static s5_2 parseAdUnit(JSONObject jSONObject) throws JSONException {
+    public static AdUnitId parseAdUnit(JSONObject jSONObject) throws JSONException {
         AdNetwork adNetwork;
         String string = jSONObject.has("network") ? jSONObject.getString("network") : null;
         if (string == null || string.length() == 0) {
@@ -184,7 +180,7 @@ public final class AdManager {
         }
         String string2 = jSONObject.has("adId") ? jSONObject.optString("adId") : "";
         if (adNetwork != null) {
-            return new s5_2(adNetwork, string2, 27);
+            return new AdUnitId(adNetwork, string2);
         }
         return null;
     }
@@ -233,7 +229,7 @@ public final class AdManager {
         if (adNetworkBinder == null) {
             return false;
         }
-        if (!adNetworkBinder.isLoaded()) {
+        if (!adNetworkBinder.isInterstitialLoaded()) {
             return false;
         }
         AdNetworkBinder adNetworkBinder3 = placementOfType.binder;
@@ -249,8 +245,8 @@ public final class AdManager {
         if (!this.forceNextShow && jCurrentTimeMillis < i) {
             return false;
         }
-        for (Computation condition : placementOfType.conditions) {
-            if (!(Boolean) condition.compute()) {
+        for (Supplier condition : placementOfType.conditions) {
+            if (!(Boolean) condition.get()) {
                 return false;
             }
         }
@@ -270,10 +266,10 @@ public final class AdManager {
         int[] timings;
         if (timingsValue != null && timingsValue.length() != 0) {
             try {
-                Iterable parts = (Iterable) StringOps.split(timingsValue, new char[]{','});
-                ArrayList list = new ArrayList<>(CollectionUtils.sizeOrDefault(parts));
+                Iterable parts = (Iterable) StringsKt.split(timingsValue, new char[]{','}, false, 0);
+                ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
                 for (String part : (Iterable<String>) parts) {
-                    list.add(Integer.valueOf(Integer.parseInt(StringOps.trim(part).toString())));
+                    list.add(Integer.valueOf(Integer.parseInt(StringsKt.trim((CharSequence) part).toString())));
                 }
                 timings = new int[list.size()];
                 Iterator iterator = list.iterator();
@@ -309,7 +305,7 @@ public final class AdManager {
                         break;
                     }
                     adPlacement = adPlacements[index];
-                    if (GameUtils.areEqual(adPlacement.placementId, placementId)) {
+                    if (Intrinsics.areEqual(adPlacement.placementId, placementId)) {
                         break;
                     }
                     index++;
@@ -328,9 +324,9 @@ public final class AdManager {
                             String platformKey = platformKeys.next();
                             JSONObject platformJson = platformsJson.getJSONObject(platformKey);
                             int platformId;
-                            if (GameUtils.areEqual(platformKey, "googlePlay")) {
+                            if (Intrinsics.areEqual(platformKey, "googlePlay")) {
                                 platformId = 2;
-                            } else if (GameUtils.areEqual(platformKey, "amazon")) {
+                            } else if (Intrinsics.areEqual(platformKey, "amazon")) {
                                 platformId = 3;
                             } else {
                                 platformId = 0;
@@ -356,13 +352,13 @@ public final class AdManager {
                             // valid default is set later, getPlacement throws for that unit,
                             // because None has no binder.
                             if (platformAdUnits == null) {
-                                platformAdUnits = new PlatformAdUnits(platformId, new s5_2(AdNetwork.None, "", 27));
+                                platformAdUnits = new PlatformAdUnits(platformId, new AdUnitId(AdNetwork.None, ""));
                                 platformUnitsList.add(platformAdUnits);
                             }
                             // The default unit is read from "defaultAdUnit" if present, otherwise
                             // from the platform object itself. An invalid unit keeps the previous
                             // default.
-                            s5_2 defaultAdUnit = parseAdUnit(platformJson.has("defaultAdUnit") ? platformJson.optJSONObject("defaultAdUnit")
+                            AdUnitId defaultAdUnit = parseAdUnit(platformJson.has("defaultAdUnit") ? platformJson.optJSONObject("defaultAdUnit")
                                     : platformJson);
                             if (defaultAdUnit != null) {
                                 platformAdUnits.defaultAdUnit = defaultAdUnit;
@@ -390,7 +386,7 @@ public final class AdManager {
     public final AdPlacement getPlacementOfType(String placementId, int type, boolean refresh) {
         AdPlacement adPlacement = getPlacement(placementId, refresh);
         if (adPlacement.type != type) {
-            throw new RuntimeException("Ad placement " + placementId + " not of type " + PlacementTypes.name(type));
+            throw new RuntimeException("Ad placement " + placementId + " not of type " + type);
         }
         return adPlacement;
     }
@@ -410,13 +406,13 @@ public final class AdManager {
                 break;
             }
             adPlacement = adPlacements[index];
-            if (GameUtils.areEqual(adPlacement.placementId, placementId)) {
+            if (Intrinsics.areEqual(adPlacement.placementId, placementId)) {
                 break;
             }
             index++;
         }
         if (adPlacement == null) {
-            String message = Concat.join("Ad placement ", placementId, " not found");
+            String message = "Ad placement " + placementId + " not found";
             throw new RuntimeException(message);
         }
         if (refresh) {
@@ -427,8 +423,8 @@ public final class AdManager {
         // unit's.
         if (adPlacement.adUnit != null) {
             AdNetworkBinder currentBinder = adPlacement.binder;
-            if (currentBinder == null || currentBinder.getNetwork() != (AdNetwork) adPlacement.adUnit.s) {
-                AdNetwork adNetwork = (AdNetwork) adPlacement.adUnit.s;
+            if (currentBinder == null || currentBinder.getNetwork() != adPlacement.adUnit.network) {
+                AdNetwork adNetwork = adPlacement.adUnit.network;
                 HashMap binderMap = this.binders;
                 AdNetworkBinder adNetworkBinder = (AdNetworkBinder) binderMap.get(adNetwork);
                 if (adNetworkBinder == null) {
@@ -449,11 +445,11 @@ public final class AdManager {
                         if (remoteAdConfig.admobConfig == null) {
                             throw new RuntimeException("Admob settings not defined");
                         }
-                        AdmobSettings admobSettings = remoteAdConfig.admobConfig;
+                        AdConfig admobSettings = remoteAdConfig.admobConfig;
                         Context appContext = this.context;
                         adNetworkBinder = new AdmobNetworkBinder(appContext, admobSettings);
                     }
-                    ConsentManager consentManager = BaseApp.instance.consentManager;
+                    CombinedConsentStep consentManager = BaseApp.instance.consentManager;
                     // Binders are initialized only once the user consent is no longer pending
                     if (consentManager != null && consentManager.state == 1) {
                         this.pendingBinders.add(adNetworkBinder);
@@ -481,14 +477,14 @@ public final class AdManager {
         AdPlacement adPlacement = getPlacementOfType(placementId, 2, true);
         if (adPlacement.enabled && adPlacement.adUnit != null) {
             AdNetworkBinder adNetworkBinder = adPlacement.binder;
-            if (adNetworkBinder != null && adNetworkBinder.isLoaded()) {
-                for (Computation condition : adPlacement.loadConditions) {
-                    if (!(Boolean) condition.compute()) {
+            if (adNetworkBinder != null && adNetworkBinder.isEnabled()) {
+                for (Supplier condition : adPlacement.loadConditions) {
+                    if (!(Boolean) condition.get()) {
                         return;
                     }
                 }
-                s5_2 adUnit = adPlacement.adUnit;
-                adPlacement.binder.showAd((String) adUnit.t);
+                AdUnitId adUnit = adPlacement.adUnit;
+                adPlacement.binder.loadInterstitial(adUnit.adId);
             }
         }
     }
@@ -510,12 +506,12 @@ public final class AdManager {
             // An IllegalStateException from the callback is reported rather than thrown, so
             // maybeShowFor still runs.
             try {
-                ResultCallback callback = this.resultCallback;
+                Function1 callback = this.resultCallback;
                 if (callback != null) {
                     callback.invoke(Boolean.TRUE);
                 }
             } catch (IllegalStateException e2) {
-                CrashReporter.reportException(e2);
+                CrashReporter.report(e2);
             }
             this.resultCallback = null;
             maybeShowFor(str);
@@ -541,23 +537,23 @@ public final class AdManager {
                         return true;
                     }
                     if (!shouldSuppressAds()) {
-                        ConsentManager consentManager = BaseApp.instance.consentManager;
+                        CombinedConsentStep consentManager = BaseApp.instance.consentManager;
                         if (consentManager == null || consentManager.state != 1) {
-                            Computation[] conditions = adPlacement.conditions;
+                            Supplier[] conditions = adPlacement.conditions;
                             int length = conditions.length;
                             while (true) {
                                 if (index >= length) {
                                     if (adPlacement.enabled) {
                                         AdNetworkBinder adNetworkBinder = adPlacement.binder;
                                         if (adNetworkBinder != null) {
-                                            adNetworkBinder.showInContainer((String) adPlacement.adUnit.t, (AppCompatActivity) activityReference.get(),
-                                                    (ViewGroup) groupReference.get(), bannerRequest.showFlag);
+                                            adNetworkBinder.showBanner(adPlacement.adUnit.adId, (AppCompatActivity) activityReference.get(),
+                                                    (ViewGroup) groupReference.get(), bannerRequest.autoShow);
                                         }
                                         return true;
                                     }
                                     break;
                                 }
-                                if (!(Boolean) conditions[index].compute()) {
+                                if (!(Boolean) conditions[index].get()) {
                                     break;
                                 }
                                 index++;
@@ -568,7 +564,7 @@ public final class AdManager {
                     // the binder is told the unit failed, and the request stays queued.
                     AdNetworkBinder adNetworkBinder = adPlacement.binder;
                     if (adNetworkBinder != null) {
-                        adNetworkBinder.onAdFailed((String) adPlacement.adUnit.t);
+                        adNetworkBinder.hideBanner(adPlacement.adUnit.adId);
                     }
                     return true;
                 }
@@ -604,7 +600,7 @@ public final class AdManager {
                 Object next2;
                 if (it2.hasNext()) {
                     next2 = it2.next();
-                    if (!GameUtils.areEqual(((BannerRequest) next2).owner.placementId, str)) {
+                    if (!Intrinsics.areEqual(((BannerRequest) next2).owner.placementId, str)) {
                         continue;
                     }
                 } else {
@@ -619,17 +615,17 @@ public final class AdManager {
         // With no matching platform entry, the placement is unset. A pending banner gets a
         // failure, a type 4 unit is closed, and then both adUnit and binder are cleared.
         if (platformAdUnits == null) {
-            s5_2 adUnit = adPlacement.adUnit;
+            AdUnitId adUnit = adPlacement.adUnit;
             if (adUnit != null && bannerRequest != null) {
                 AdNetworkBinder adNetworkBinder = adPlacement.binder;
                 if (adNetworkBinder != null) {
-                    adNetworkBinder.onAdFailed((String) adUnit.t);
+                    adNetworkBinder.hideBanner(adUnit.adId);
                 }
             }
             if (adPlacement.adUnit != null && i == 4) {
                 AdNetworkBinder adNetworkBinder = adPlacement.binder;
                 if (adNetworkBinder != null) {
-                    adNetworkBinder.onAdClosed();
+                    adNetworkBinder.destroyNativeAd();
                 }
             }
             adPlacement.adUnit = null;
@@ -639,16 +635,16 @@ public final class AdManager {
         // Pick the unit in this order. The CS0 unit wins if required TCF consent is missing.
         // Otherwise the no-CCMP unit wins when no supported CMP exists and the privacy status
         // reports GDPR. Otherwise the default unit is used.
-        s5_2 selectedAdUnit;
+        AdUnitId selectedAdUnit;
         selection: {
             consentSufficient: {
                 if (platformAdUnits.adUnitCs0 != null) {
-                    LazyValue tcfPreferences = TcfConsent.preferences;
+                    Lazy tcfPreferences = ConsentPrefs.prefs;
                     int gdprApplies = ((SharedPreferences) tcfPreferences.getValue()).getInt("IABTCF_gdprApplies", -1);
                     // The CS0 unit is considered only when the stored gdprApplies value is exactly
                     // 1. A missing value (-1) or 0 skips straight to the no-CCMP and default
                     // choice below.
-                    if (GameUtils.areEqual(gdprApplies != 0 ? gdprApplies != 1 ? null : Boolean.TRUE : Boolean.FALSE, Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(gdprApplies != 0 ? gdprApplies != 1 ? null : Boolean.TRUE : Boolean.FALSE, Boolean.TRUE)) {
                         SharedPreferences preferences = (SharedPreferences) tcfPreferences.getValue();
                         String purposeLegitimateInterests = "";
                         String purposeConsents = preferences.getString("IABTCF_PurposeConsents", "");
@@ -668,8 +664,8 @@ public final class AdManager {
                             purposeLegitimateInterests = storedPurposeLegitimateInterests;
                         }
                         // Vendor 755 is checked for both consent and legitimate interest
-                        boolean vendorConsent = TcfConsent.hasConsent(755, vendorConsents);
-                        boolean vendorLegitimateInterest = TcfConsent.hasConsent(755, vendorLegitimateInterests);
+                        boolean vendorConsent = hasConsent(755, vendorConsents);
+                        boolean vendorLegitimateInterest = hasConsent(755, vendorLegitimateInterests);
                         Iterable requiredPurposes = (Iterable) Collections.singletonList(1);
                         useCs0: {
                             purposesGranted: {
@@ -681,7 +677,7 @@ public final class AdManager {
                                         if (!purposeIterator.hasNext()) {
                                             break purposesGranted;
                                         }
-                                    } while (TcfConsent.hasConsent(((Number) purposeIterator.next()).intValue(), purposeConsents));
+                                    } while (hasConsent(((Number) purposeIterator.next()).intValue(), purposeConsents));
                                     break useCs0;
                                 }
                             }
@@ -689,14 +685,14 @@ public final class AdManager {
                             // it, each of purposes 2, 7, 9 and 10 needs either legitimate interest
                             // for both the purpose and the vendor, or consent for both.
                             if (vendorConsent) {
-                                Iterable purposes = (Iterable) GameUtils.listOf(new Integer[]{2, 7, 9, 10});
+                                Iterable purposes = (Iterable) CollectionsKt.listOf(new Integer[]{2, 7, 9, 10});
                                 if (purposes instanceof Collection && ((Collection) purposes).isEmpty()) {
                                     break consentSufficient;
                                 }
                                 for (Number number : (Iterable<Number>) purposes) {
                                     int purpose = number.intValue();
-                                    if (TcfConsent.hasConsent(purpose, purposeLegitimateInterests) && vendorLegitimateInterest
-                                            || TcfConsent.hasConsent(purpose, purposeConsents) && vendorConsent) {
+                                    if (hasConsent(purpose, purposeLegitimateInterests) && vendorLegitimateInterest
+                                            || hasConsent(purpose, purposeConsents) && vendorConsent) {
                                         continue;
                                     }
                                     break useCs0;
@@ -711,11 +707,11 @@ public final class AdManager {
                 }
             }
             if (platformAdUnits.adUnitNoCcmp != null) {
-                BaseConsentManager baseConsentManager = BaseApp.instance.consentManager;
-                if (baseConsentManager == null || !baseConsentManager.cmpStatus.isSupported()) {
-                    PrivacyManager privacyManager = BaseApp.instance.privacyManager;
+                CombinedConsentStep baseConsentManager = BaseApp.instance.consentManager;
+                if (baseConsentManager == null || !baseConsentManager.isPromptSupported()) {
+                    PrivacyManager privacyManager = BaseApp.instance.settingsStore;
                     UserPrivacyStatus userPrivacyStatus = privacyManager.privacyStatus;
-                    if (userPrivacyStatus != null && GameUtils.areEqual(userPrivacyStatus.getGdpr(), Boolean.TRUE)) {
+                    if (userPrivacyStatus != null && Intrinsics.areEqual(userPrivacyStatus.getGdpr(), Boolean.TRUE)) {
                         selectedAdUnit = platformAdUnits.adUnitNoCcmp;
                     } else {
                         selectedAdUnit = platformAdUnits.defaultAdUnit;
@@ -729,13 +725,13 @@ public final class AdManager {
         }
         // The unit counts as changed if either its network or its id differs from the selected
         // one.
-        s5_2 currentAdUnit = adPlacement.adUnit;
-        if (currentAdUnit != null && ((AdNetwork) currentAdUnit.s != (AdNetwork) selectedAdUnit.s
-                || !GameUtils.areEqual((String) currentAdUnit.t, (String) selectedAdUnit.t))) {
+        AdUnitId currentAdUnit = adPlacement.adUnit;
+        if (currentAdUnit != null && (currentAdUnit.network != selectedAdUnit.network
+                || !Intrinsics.areEqual(currentAdUnit.adId, selectedAdUnit.adId))) {
             // On a change, an ordinal of 0 first fails the old unit on any pending banner and then
             // switches. An ordinal of 3 keeps a unit once one is set. Every other ordinal switches
-            // at once.
-            int typeOrdinal = TypeOrdinals.ordinalOf(i);
+            // at once. The ordinal is the type less one: 0 banner, 3 native.
+            int typeOrdinal = i - 1;
             if (typeOrdinal != 0) {
                 if (typeOrdinal != 3 || adPlacement.adUnit == null) {
                     adPlacement.adUnit = selectedAdUnit;
@@ -744,7 +740,7 @@ public final class AdManager {
                 if (bannerRequest != null) {
                     AdNetworkBinder adNetworkBinder = adPlacement.binder;
                     if (adNetworkBinder != null) {
-                        adNetworkBinder.onAdFailed((String) currentAdUnit.t);
+                        adNetworkBinder.hideBanner(currentAdUnit.adId);
                     }
                 }
                 adPlacement.adUnit = selectedAdUnit;
@@ -766,7 +762,7 @@ public final class AdManager {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEvent(ConsentUpdatedEvent event) {
+    public final void onEvent(ConsentChangedEvent event) {
         // Placements are refreshed first because the unit choice depends on consent. Banners are
         // retried next, then deferred binders are initialized.
         refreshAllPlacements();
@@ -776,7 +772,7 @@ public final class AdManager {
         Iterator it = this.pendingBinders.iterator();
         while (it.hasNext()) {
             AdNetworkBinder adNetworkBinder = (AdNetworkBinder) it.next();
-            ConsentManager consentManager = BaseApp.instance.consentManager;
+            CombinedConsentStep consentManager = BaseApp.instance.consentManager;
             if (consentManager != null && consentManager.state == 1) {
                 continue;
             }
@@ -786,7 +782,7 @@ public final class AdManager {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEvent(PrivacyStatusEvent event) {
+    public final void onEvent(PrivacyUpdatedEvent event) {
         refreshAllPlacements();
     }
 
@@ -797,13 +793,13 @@ public final class AdManager {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEvent(RemoteConfigUpdatedEvent event) {
+    public final void onEvent(ConfigChangedEvent event) {
         // Any config error is reported and placements are still refreshed, using whatever config
         // was applied.
         try {
             applyRemoteConfig(ServiceLocator.getRemoteConfig());
         } catch (Exception e2) {
-            CrashReporter.reportException(e2);
+            CrashReporter.report(e2);
         }
         refreshAllPlacements();
     }

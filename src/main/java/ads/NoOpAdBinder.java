@@ -4,7 +4,8 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.datastore.DataStoreFactory;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Reports nothing available or loaded, so canShowInterstitial and maybeShowFor never show through
@@ -17,37 +18,37 @@ public final class NoOpAdBinder implements AdNetworkBinder {
     }
 
     @Override
-    public final boolean isLoaded() {
+    public final boolean isEnabled() {
         return false;
     }
 
     @Override
-    public final boolean isShowing() {
+    public final boolean isInterstitialLoaded() {
         return false;
     }
 
     @Override
-    public final void showAd(String adUnitId) {
+    public final void loadInterstitial(String adUnitId) {
     }
 
     @Override
-    public final void showInContainer(String adUnitId, AppCompatActivity activity, ViewGroup container, boolean showFlag) {
+    public final void showBanner(String adUnitId, AppCompatActivity activity, ViewGroup container, boolean adaptive) {
     }
 
     @Override
-    public final void onAdClosed() {
+    public final void destroyNativeAd() {
     }
 
     @Override
-    public final void onAdDismissed(String adUnitId) {
+    public final void loadRewarded(String adUnitId) {
     }
 
     @Override
-    public final void onAdFailed(String adUnitId) {
+    public final void hideBanner(String adUnitId) {
     }
 
     @Override
-    public final boolean showWithCallback(String adUnitId, AppCompatActivity activity, DataStoreFactory onInterstitialShown) {
+    public final boolean showInterstitial(String adUnitId, AppCompatActivity activity, Function0<Unit> onInterstitialShown) {
         return false;
     }
 

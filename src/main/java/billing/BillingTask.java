@@ -1,15 +1,15 @@
 package billing;
 
 import app.functions.Supplier;
-import app.runtime.BaseLambda;
-import app.types.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 import app.util.Throttle;
 
 /**
  * Run as onFinished for billing requests: taskId 0 resets detailsThrottle and any other value
  * resets refreshThrottle.
  */
-public final class BillingTask extends BaseLambda implements Supplier {
+public final class BillingTask extends Lambda implements Supplier {
     public final int taskId;
     public final BillingManager billing;
 
@@ -21,7 +21,7 @@ public final class BillingTask extends BaseLambda implements Supplier {
 
     @Override // app.functions.Supplier
     public final Object get() {
-        UnitValue done = UnitValue.INSTANCE;
+        Unit done = Unit.INSTANCE;
         BillingManager billingManager = this.billing;
         int id = this.taskId;
         // Both outer arms hold the same inner switch, so only taskId decides the outcome.

@@ -18,7 +18,8 @@ public final class RestartDialogListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         PuzzleFragment puzzleFragment = (PuzzleFragment) this.target;
-        // Set before resetPuzzle and displayPuzzle run, so both calls see it as true.
+        // Set before resetPuzzle runs, so it zeroes the session and penalty counters; resetPuzzle
+        // clears it again.
         puzzleFragment.restoringState = true;
         puzzleFragment.resetPuzzle(true);
         puzzleFragment.displayPuzzle();

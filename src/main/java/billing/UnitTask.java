@@ -1,13 +1,13 @@
 package billing;
 
 import app.functions.Supplier;
-import app.runtime.BaseLambda;
-import app.types.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplier that always returns UnitValue.INSTANCE and does nothing else.
+ * Supplier that always returns Unit.INSTANCE and does nothing else.
  */
-public final class UnitTask extends BaseLambda implements Supplier {
+public final class UnitTask extends Lambda implements Supplier {
     public static final UnitTask INSTANCE = new UnitTask(0);
 
     public UnitTask(int arity) {
@@ -16,6 +16,6 @@ public final class UnitTask extends BaseLambda implements Supplier {
 
     @Override // app.functions.Supplier
     public final Object get() {
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -2,15 +2,11 @@ package remoteconfig;
 
 import android.content.SharedPreferences;
 
-import metadata.PropertyInfo;
-
 import app.prefs.PrefKeys;
+import app.prefs.PreferenceProperty;
 
-import properties.PreferenceProperty;
-
-import reflect.PropertyRef;
-
-import support.KeyedPreference;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.reflect.KProperty;
 
 public final class AppPreferences {
 
@@ -18,7 +14,7 @@ public final class AppPreferences {
      * Getters read this array by position, so entries must keep their order: 3 is review launches
      * and 6 is consent count.
      */
-    public final static PropertyInfo[] PROPERTIES;
+    public final static KProperty[] PROPERTIES;
 
     // first launch time
     public final PreferenceProperty firstLaunchTime;
@@ -68,28 +64,28 @@ public final class AppPreferences {
     }
 
     public final int getAskedConsentCount() {
-        PropertyInfo property = PROPERTIES[6];
+        KProperty property = PROPERTIES[6];
         // Stored as an int preference with default 0, so a missing key reads as 0.
-        return ((Number) this.askedConsentCount.getValue()).intValue();
+        return ((Number) this.askedConsentCount.get()).intValue();
     }
 
     public final int getGpInAppReviewLaunches() {
-        PropertyInfo property = PROPERTIES[3];
-        return ((Number) this.gpInAppReviewLaunches.getValue()).intValue();
+        KProperty property = PROPERTIES[3];
+        return ((Number) this.gpInAppReviewLaunches.get()).intValue();
     }
 
     static {
         // The names here describe the properties and differ from some field names. The persisted
         // keys come only from the constructor.
-        PropertyInfo[] properties = new PropertyInfo[7];
-        properties[0] = new PropertyRef(AppPreferences.class, "firstLaunchTimeMillis", "getFirstLaunchTimeMillis()J");
-        properties[1] = new PropertyRef(AppPreferences.class, "canShowRateDialog", "getCanShowRateDialog()Z");
-        properties[2] = new PropertyRef(AppPreferences.class, "canShowFirstSegmentedRateDialog", "getCanShowFirstSegmentedRateDialog()Z");
+        KProperty[] properties = new KProperty[7];
+        properties[0] = new MutablePropertyReference1Impl(AppPreferences.class, "firstLaunchTimeMillis", "getFirstLaunchTimeMillis()J", 0);
+        properties[1] = new MutablePropertyReference1Impl(AppPreferences.class, "canShowRateDialog", "getCanShowRateDialog()Z", 0);
+        properties[2] = new MutablePropertyReference1Impl(AppPreferences.class, "canShowFirstSegmentedRateDialog", "getCanShowFirstSegmentedRateDialog()Z", 0);
         String str = "gpInAppReviewSuccessfulFlowLaunches";
-        properties[3] = new PropertyRef(AppPreferences.class, str, "getGpInAppReviewSuccessfulFlowLaunches()I");
-        properties[4] = new PropertyRef(AppPreferences.class, "notificationPermissionAskedCount", "getNotificationPermissionAskedCount()I");
-        properties[5] = new PropertyRef(AppPreferences.class, "notificationPermissionSkipCount", "getNotificationPermissionSkipCount()I");
-        properties[6] = new PropertyRef(AppPreferences.class, "askedConsentCount", "getAskedConsentCount()I");
+        properties[3] = new MutablePropertyReference1Impl(AppPreferences.class, str, "getGpInAppReviewSuccessfulFlowLaunches()I", 0);
+        properties[4] = new MutablePropertyReference1Impl(AppPreferences.class, "notificationPermissionAskedCount", "getNotificationPermissionAskedCount()I", 0);
+        properties[5] = new MutablePropertyReference1Impl(AppPreferences.class, "notificationPermissionSkipCount", "getNotificationPermissionSkipCount()I", 0);
+        properties[6] = new MutablePropertyReference1Impl(AppPreferences.class, "askedConsentCount", "getAskedConsentCount()I", 0);
         PROPERTIES = properties;
     }
 }

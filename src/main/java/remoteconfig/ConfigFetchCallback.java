@@ -1,10 +1,8 @@
 package remoteconfig;
 
-import bus.SettingsUpdatedEvent;
-
-import common.ServiceLocator;
-
 import app.core2.BaseApp;
+import app.events.ConfigChangedEvent;
+import app.services.ServiceLocator;
 
 import java.util.Iterator;
 import java.util.List;
@@ -17,9 +15,9 @@ import retrofit2.Response;
 
 public final class ConfigFetchCallback implements Callback {
 
-    public final SettingsRepository repository;
+    public final CachedRemoteConfig repository;
 
-    public ConfigFetchCallback(SettingsRepository repository) {
+    public ConfigFetchCallback(CachedRemoteConfig repository) {
         this.repository = repository;
     }
 
@@ -27,7 +25,6 @@ public final class ConfigFetchCallback implements Callback {
     public final void onResponse(Call call, Response response) {
         // On a non-success HTTP code, stored settings stay as they are.
         if (!response.isSuccessful()) {
-            int a = ConfigLog.level;
             int code = response.code();
             return;
         }
@@ -48,18 +45,16 @@ public final class ConfigFetchCallback implements Callback {
             // Each value is written as a string. A later entry with the same key overwrites an
             // earlier one.
             prefs.edit().putString(key, v).apply();
-            int logged = ConfigLog.level;
             entry.getK();
             entry.getV();
         }
         BaseApp application = BaseApp.instance;
         // The event is posted once, after all entries have been applied.
-        ServiceLocator.getBus().post(new SettingsUpdatedEvent());
+        ServiceLocator.getEventBus().post(new ConfigChangedEvent());
     }
 
     @Override
     public final void onFailure(Call call, Throwable t) {
-        int a = ConfigLog.level;
         t.getMessage();
     }
 }

@@ -1,15 +1,13 @@
 package app.consent;
 
-import androidx.activity.w_2;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.core2.BaseApp;
 
-import events.ConsentSourceEvent;
+import app.events.ConsentSourceEvent;
+import app.services.ServiceLocator;
 
-import services.ServiceLocator;
-
-import util.GameUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Delegates to primary unless primary's state is 2, in which case secondary answers.
@@ -27,8 +25,8 @@ public final class CombinedConsentStep extends ConsentStep {
         // every state change.
         primary.enabled = false;
         secondary.enabled = false;
-        primary.listener = new w_2(2, this);
-        secondary.listener = new w_2(3, this);
+        primary.listener = () -> { refresh(this); return null; };
+        secondary.listener = () -> { refresh(this); return null; };
     }
 
     @Override public boolean isConsentNeeded() { return pickActive().isConsentNeeded(); }
@@ -56,10 +54,10 @@ public final class CombinedConsentStep extends ConsentStep {
         int defaultState = ConsentDefaults.DEFAULT_STATE;
         step.pickActive();
         step.setState(step.pickActive().state);
-        if (!GameUtils.areEqual(step.active, step.pickActive())) {
+        if (!Intrinsics.areEqual(step.active, step.pickActive())) {
             step.active = step.pickActive();
             BaseApp baseApp = BaseApp.instance;
-            ServiceLocator.eventBus().post(new ConsentSourceEvent());
+            ServiceLocator.getEventBus().post(new ConsentSourceEvent());
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.consent;
 
-import meta.PackSection;
+import kotlin.jvm.internal.Reflection;
 
 public abstract class ConsentDefaults {
 
     static {
         DEFAULT_STATE = 0;
-        // Loading this class also passes CombinedConsentStep to PackSection.of.
-        PackSection.of(CombinedConsentStep.class);
+        // Loading this class also looks up the Kotlin class of CombinedConsentStep.
+        Reflection.getOrCreateKotlinClass(CombinedConsentStep.class);
     }
     public static final int DEFAULT_STATE;
 }

@@ -12,26 +12,20 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import ads.AdManager;
+
 import app.core2.BaseApp;
-
-import com.google.android.material.datepicker.l_2;
-
-import events.ConsentRefreshEvent;
+import app.events.ConsentRefreshEvent;
+import app.services.ServiceLocator;
 
 import net.zalneza.wordfit.R;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import services.ServiceLocator;
-
-import strings.Texts;
-
-import text.StringUtils;
-
-import ui.ViewPool;
 
 /**
  * Consent dialog that cannot be dismissed, with a privacy-policy link. Its text is rebuilt on
@@ -53,14 +47,20 @@ public final class ConsentDialog extends DialogFragment {
         // txtMessage must be assigned first; updateMessage does nothing while it is null.
         updateMessage();
 
-        final ViewPool builder = new ViewPool(requireContext());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setView(view_id);
         Dialog dialog = builder.create();
         // Together with setCancelable(false) in onStart, neither outside touches nor back dismiss
         // the dialog.
         dialog.setCanceledOnTouchOutside(false);
         Button accept = view_id.findViewById(R.id.button_accept);
-        accept.setOnClickListener(new l_2(4, this));
+        // Accepting stores the current consent version, which moves the step to state 3.
+        accept.setOnClickListener(v -> {
+            VersionConsentStep step = ConsentHolder.current.get();
+            step.prefs.edit().putInt("consent_version", step.config.consentVersion).apply();
+            step.setState(3);
+            dismiss();
+        });
         return dialog;
     }
 
@@ -74,14 +74,14 @@ public final class ConsentDialog extends DialogFragment {
         super.onStart();
         // Subscribed only between onStart and onStop, so refresh events sent while stopped are not
         // received.
-        ServiceLocator.eventBus().register(this);
+        ServiceLocator.getEventBus().register(this);
         setCancelable(false);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ServiceLocator.eventBus().unregister(this);
+        ServiceLocator.getEventBus().unregister(this);
     }
 
     public final void updateMessage() {
@@ -90,21 +90,21 @@ public final class ConsentDialog extends DialogFragment {
             BaseApp baseApp = BaseApp.instance;
             // Ad-free users, or a config with withoutAds, get the message variant without ads. The
             // cast requires ConsentHolder.current to still reference a VersionConsentStep.
-            int resId = (ServiceLocator.isAdFree() || ((VersionConsentStep) ConsentHolder.current.get()).config.withoutAds) ? R.string.consent_message_without_ads : R.string.consent_message;
+            int resId = (AdManager.shouldSuppressAds() || ((VersionConsentStep) ConsentHolder.current.get()).config.withoutAds) ? R.string.consent_message_without_ads : R.string.consent_message;
             Context requireContext = requireContext();
             String text = requireContext.getString(resId);
 
             // The link text is marked with "[[" and "]]"
-            int startIndex = StringUtils.indexOf(text, "[[", 0, false, 6);
+            int startIndex = text.indexOf("[[");
             // The string must contain "[[" before "]]"; a missing marker gives -1 and substring
             // throws.
-            int stopIndex = StringUtils.indexOf(text, "]]", 0, false, 6);
+            int stopIndex = text.indexOf("]]");
 
             // Removes both markers, for example "Read [[policy]] now" becomes "Read policy now".
-            SpannableString spannableString = new SpannableString(Texts.concat(
-                    text.substring(0, startIndex),
-                    text.substring(startIndex + 2, stopIndex),
-                    text.substring(stopIndex + 2))
+            SpannableString spannableString = new SpannableString(
+                    text.substring(0, startIndex)
+                    + text.substring(startIndex + 2, stopIndex)
+                    + text.substring(stopIndex + 2)
             );
 
             URLSpan urlSpan = new URLSpan(BaseApp.instance.privacyUrl);

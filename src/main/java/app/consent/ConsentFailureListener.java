@@ -1,22 +1,21 @@
 package app.consent;
 
-import services.ServiceLocator;
+import app.services.ServiceLocator;
 
 import app.core2.BaseApp;
 
-import events.ConsentStateEvent;
+import app.events.ConsentChangedEvent;
 
-import forms.FormError;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 
-import ump.FormDismissedListener;
-
-public final class ConsentFailureListener implements FormDismissedListener {
+public final class ConsentFailureListener implements ConsentForm.OnConsentFormDismissedListener {
     @Override
-    public void onFormDismissed(FormError it) {
-        // Only a dismissal without a FormError posts ConsentStateEvent; errors are dropped here.
+    public void onConsentFormDismissed(FormError it) {
+        // Only a dismissal without a FormError posts ConsentChangedEvent; errors are dropped here.
         if (it == null) {
             BaseApp baseApp = BaseApp.instance;
-            ServiceLocator.eventBus().post(new ConsentStateEvent());
+            ServiceLocator.getEventBus().post(new ConsentChangedEvent());
         }
     }
 }

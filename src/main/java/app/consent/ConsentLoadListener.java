@@ -2,13 +2,12 @@ package app.consent;
 
 import app.core2.BaseApp;
 
-import forms.FormError;
+import app.services.ServiceLocator;
 
-import services.ServiceLocator;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 
-import ump.FormDismissedListener;
-
-public final class ConsentLoadListener implements FormDismissedListener {
+public final class ConsentLoadListener implements ConsentForm.OnConsentFormDismissedListener {
     public final UmpConsentStep owner;
 
     public ConsentLoadListener(UmpConsentStep owner) {
@@ -16,7 +15,7 @@ public final class ConsentLoadListener implements FormDismissedListener {
     }
 
     @Override
-    public void onFormDismissed(FormError formError) {
+    public void onConsentFormDismissed(FormError formError) {
         // Cleared before anything else so a later showPrompt can start a new request, whatever the
         // outcome.
         owner.requestInFlight = false;
@@ -26,7 +25,7 @@ public final class ConsentLoadListener implements FormDismissedListener {
             owner.consentInfo.getConsentStatus();
             BaseApp baseApp = BaseApp.instance;
             // On success the asked-consent count goes up by one and the step moves to state 3.
-            ConsentStep.broadcastState(ServiceLocator.preferences().getAskedConsentCount() + 1);
+            ConsentStep.broadcastState(ServiceLocator.getAppPreferences().getAskedConsentCount() + 1);
             owner.setState(3);
         }
     }

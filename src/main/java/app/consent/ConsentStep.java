@@ -4,13 +4,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.core2.BaseApp;
 
-import events.ConsentStateEvent;
+import app.events.ConsentChangedEvent;
 
 import app.functions.Supplier;
 
 import remoteconfig.AppPreferences;
 
-import services.ServiceLocator;
+import app.services.ServiceLocator;
 
 /**
  * Base for one consent source. state is an int code that starts at 1; subclasses move it through
@@ -27,7 +27,7 @@ public abstract class ConsentStep {
      * here.
      */
     public static void broadcastState(int value) {
-        AppPreferences preferences = ServiceLocator.preferences();
+        AppPreferences preferences = ServiceLocator.getAppPreferences();
         Integer num = value;
         preferences.askedConsentCount.set(num);
     }
@@ -57,7 +57,7 @@ public abstract class ConsentStep {
         }
         if (this.enabled) {
             BaseApp baseApp = BaseApp.instance;
-            ServiceLocator.eventBus().post(new ConsentStateEvent());
+            ServiceLocator.getEventBus().post(new ConsentChangedEvent());
         }
     }
 }

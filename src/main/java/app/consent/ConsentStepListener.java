@@ -4,20 +4,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.core2.BaseApp;
 
-import forms.FormError;
-
-import services.ServiceLocator;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
 
 import java.lang.ref.Reference;
 
-import ump.InfoUpdateFailureListener;
-import ump.InfoUpdateSuccessListener;
 
 /**
  * One instance serves as both the success and the failure callback of a single consent info
  * update.
  */
-public final class ConsentStepListener implements InfoUpdateSuccessListener, InfoUpdateFailureListener {
+public final class ConsentStepListener implements ConsentInformation.OnConsentInfoUpdateSuccessListener, ConsentInformation.OnConsentInfoUpdateFailureListener {
     public final UmpConsentStep owner;
 
     public ConsentStepListener(UmpConsentStep owner) {
@@ -25,10 +22,10 @@ public final class ConsentStepListener implements InfoUpdateSuccessListener, Inf
     }
 
     @Override
-    public void onInfoUpdateSuccess() {
+    public void onConsentInfoUpdateSuccess() {
         owner.consentInfoReady = true;
         BaseApp baseApp = BaseApp.instance;
-        owner.lastUserId = ServiceLocator.currentUser().userId;
+        owner.lastUserId = UmpConsentStep.LOCAL_USER_ID;
         owner.consentInfo.getConsentStatus();
         owner.applyConsentStatus();
         Reference<AppCompatActivity> ref = owner.activityRef;
@@ -42,11 +39,11 @@ public final class ConsentStepListener implements InfoUpdateSuccessListener, Inf
     }
 
     @Override
-    public void onInfoUpdateFailure(FormError formError) {
+    public void onConsentInfoUpdateFailure(FormError formError) {
         owner.consentInfoReady = true;
         // Error code 3 while still in state 1 moves to 2. Every other error goes through fallBack,
         // which changes only state 1.
-        if (formError.errorCode == 3 && owner.state == 1) {
+        if (formError.getErrorCode() == 3 && owner.state == 1) {
             owner.setState(2);
         } else {
             owner.fallBack();

@@ -6,14 +6,12 @@ import android.telephony.TelephonyManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import collections.CollectionUtils;
-
-import config.ConsentOptions;
-
 import app.core2.CrashReporter;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Consent tracked by a stored version number, optionally limited to the listed countries.
@@ -65,7 +63,7 @@ public final class VersionConsentStep extends ConsentStep {
             }
             // Uppercased with Locale.ROOT so matching does not depend on the device locale, for
             // example "fr" becomes "FR". An empty or missing country is checked as null.
-            if (!CollectionUtils.contains(iterable, country != null && country.length() != 0 ? country.toUpperCase(Locale.ROOT) : null)) {
+            if (!CollectionsKt.contains(iterable, country != null && country.length() != 0 ? country.toUpperCase(Locale.ROOT) : null)) {
                 return 3;
             }
         }
@@ -93,8 +91,8 @@ public final class VersionConsentStep extends ConsentStep {
     public boolean showPrompt(AppCompatActivity activity, boolean canRequestUpdate) {
         // The dialog opens only in state 1, and only when the lookup by tag "PH_consent_dialog"
         // returns null, so repeated calls do not stack dialogs.
-        if (getState() == 1 && activity.K.a().B("PH_consent_dialog") == null) {
-            new ConsentDialog().show(activity.K.a(), "PH_consent_dialog");
+        if (getState() == 1 && activity.getSupportFragmentManager().findFragmentByTag("PH_consent_dialog") == null) {
+            new ConsentDialog().show(activity.getSupportFragmentManager(), "PH_consent_dialog");
             return true;
         }
         return false;

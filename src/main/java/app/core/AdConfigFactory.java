@@ -1,22 +1,22 @@
 package app.core;
 
-import app.collections.GameUtils;
+import app.common.GameUtils;
 import app.functions.Supplier;
-import app.lambdas.FunctionBase;
 import app.ui.Placement;
 import app.ui.PlacementManager;
 import app.ui.PlacementSettings;
 import app.util.AppHelper;
 
-import com.google.android.gms.internal.measurement.s5_2;
-
 import java.util.ArrayList;
+
+import kotlin.jvm.internal.Lambda;
 
 import net.zalneza.wordfit.WFApp;
 
 import ads.AdConfig;
 import ads.AdNetwork;
 import ads.AdPlacement;
+import ads.AdUnitId;
 import ads.PlatformAdUnits;
 import ads.RemoteAdConfig;
 
@@ -24,7 +24,7 @@ import ads.RemoteAdConfig;
  * Keeps the application so each kind reads its ad unit ids, session timing and screen rules when
  * get is called, not when the factory is built.
  */
-public final class AdConfigFactory extends FunctionBase implements Supplier {
+public final class AdConfigFactory extends Lambda implements Supplier {
     public final int kind;
     public final BaseApplication app;
 
@@ -51,12 +51,11 @@ public final class AdConfigFactory extends FunctionBase implements Supplier {
                 // type throws ClassCastException here.
                 PlatformAdUnits platformAdUnits1 = new PlatformAdUnits(
                         2,
-                        new s5_2(
+                        new AdUnitId(
                                 AdNetwork.Admob,
-                                (String) ((WFApp) baseApplication).adUnits.mainBannerId,
-                                27
+                                (String) ((WFApp) baseApplication).adUnits.mainBannerId
                                 ));
-                ArrayList platformAdUnits2 = GameUtils.newArrayList(platformAdUnits1);
+                ArrayList platformAdUnits2 = GameUtils.arrayListOf(platformAdUnits1);
                 // The main banner is gated by the launch-count condition.
                 Supplier[] supplierArr1 = { AdCondition.LAUNCH_AD };
                 AdPlacement adPlacement1 = new AdPlacement("BANNER_MAIN_SCREEN", 1, platformAdUnits2, supplierArr1, null, 70);
@@ -64,24 +63,22 @@ public final class AdConfigFactory extends FunctionBase implements Supplier {
 
                 PlatformAdUnits platformAdUnits4 = new PlatformAdUnits(
                         2,
-                        new s5_2(
+                        new AdUnitId(
                                 AdNetwork.Admob,
-                                (String) ((WFApp) baseApplication).adUnits.puzzleListBannerId,
-                                27
+                                (String) ((WFApp) baseApplication).adUnits.puzzleListBannerId
                                 ));
-                ArrayList platformAdUnits2c = GameUtils.newArrayList(platformAdUnits4);
+                ArrayList platformAdUnits2c = GameUtils.arrayListOf(platformAdUnits4);
                 // The puzzle-list banner is built with null in both condition slots.
                 containerAdPlacement = new AdPlacement("BANNER_PUZZLE_LIST", 1, platformAdUnits2c, null, null, 102);
                 elements[1] = containerAdPlacement;
 
                 PlatformAdUnits platformAdUnits6 = new PlatformAdUnits(
                         2,
-                        new s5_2(
+                        new AdUnitId(
                                 AdNetwork.Admob,
-                                (String) ((WFApp) baseApplication).adUnits.interstitialId,
-                                27
+                                (String) ((WFApp) baseApplication).adUnits.interstitialId
                                 ));
-                ArrayList platformAdUnits2e = GameUtils.newArrayList(platformAdUnits6);
+                ArrayList platformAdUnits2e = GameUtils.arrayListOf(platformAdUnits6);
                 // The interstitial takes the puzzle-count condition in the first slot and the
                 // one-puzzle-earlier condition in the second.
                 Supplier[] supplierArr2a = { AdCondition.PUZZLE_AD };

@@ -7,29 +7,30 @@ import android.widget.TextView;
 
 import app.core2.BaseApp;
 import app.core2.CrashReporter;
-import app.data.DailyPuzzles;
-import app.data.FontEntry;
-import app.data.FontRegistry;
-import app.data.GameSettings;
-import app.data.PackSource;
-import app.data.TextStyles;
-import app.lazy.LazyValue;
-import app.prefs.PreferenceLoader;
-import app.stats.Statistics;
-import app.themes.ThemeEntry;
+import app.packs.DailyPuzzles;
+import app.packs.FontEntry;
+import app.packs.FontRegistry;
+import app.packs.GameDatabase;
+import app.packs.GameSettings;
+import app.packs.PackDownloadManager;
+import app.theme.ThemeInfo;
+import app.theme.ThemeRegistry;
 import app.ui.PlacementManager;
 import app.util.AppHelper;
 
 import billing.BillingManager;
 
-import com.google.android.gms.internal.measurement.g7_2;
-import com.google.android.gms.internal.play_billing.x2_2;
+import androidx.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import net.zalneza.commonlib.notifications.NotificationScheduler;
 import net.zalneza.commonlib.notifications.ScheduledNotificationsRestorer;
 import net.zalneza.wordfit.R;
 import net.zalneza.wordgameslib.notifications.DailyNotificationReceiver;
@@ -45,19 +46,19 @@ public abstract class BaseApplication extends BaseApp {
     public static final ExecutorService BACKGROUND_EXECUTOR = Executors.newSingleThreadExecutor();
 
     public HashMap packTitles;
-    public PackSource packSource;
+    public GameDatabase packSource;
     public DailyPuzzles downloadedPuzzles;
-    public g7_2 themes;
+    public ThemeRegistry themes;
     public FontRegistry fonts;
-    public TextStyles textStyles;
+    public PackDownloadManager textStyles;
     public AppHelper settings;
-    public Statistics statistics;
+    public GameSettings statistics;
 
     public final int maxRetries;
     public final int cacheTtlSeconds;
-    public final LazyValue puzzleConfigCache;
-    public final LazyValue adConfigCache;
-    public final LazyValue themeConfigCache;
+    public final Lazy puzzleConfigCache;
+    public final Lazy adConfigCache;
+    public final Lazy themeConfigCache;
 
     public BaseApplication() {
         this.maxRetries = 3;
@@ -67,15 +68,15 @@ public abstract class BaseApplication extends BaseApp {
         // timing config), themeConfigCache kind 0 (ad placement array). The factories only capture
         // this application; nothing is built in the constructor.
         AdConfigFactory factory1 = new AdConfigFactory(this, 2);
-        this.puzzleConfigCache = new LazyValue(factory1);
+        this.puzzleConfigCache = LazyKt.lazy(factory1::get);
         AdConfigFactory factory2 = new AdConfigFactory(this, 1);
-        this.adConfigCache = new LazyValue(factory2);
+        this.adConfigCache = LazyKt.lazy(factory2::get);
         AdConfigFactory factory3 = new AdConfigFactory(this, 0);
-        this.themeConfigCache = new LazyValue(factory3);
+        this.themeConfigCache = LazyKt.lazy(factory3::get);
     }
 
     @Override
-    public final PlacementManager getRateAppSettings() {
+    public final PlacementManager getRateAppController() {
         // The cast holds because this cache was given the kind 2 factory, which returns a
         // PlacementManager.
         return (PlacementManager) this.puzzleConfigCache.getValue();
@@ -92,7 +93,7 @@ public abstract class BaseApplication extends BaseApp {
         }
         Button buyButton = (Button) rootView.findViewById(R.id.btn_buy);
         TextView discountText = (TextView) rootView.findViewById(R.id.txt_discount);
-        ArrayList nonUnlockablePacks = AppHelper.getPackRepository().packIds;
+        ArrayList nonUnlockablePacks = AppHelper.getPackRepository().notDownloadedKeys;
         ArrayList<Object> unlockablePacks = new ArrayList<>();
         // Collects the ids of packs that are still locked.
         for (Object packId : nonUnlockablePacks) {
@@ -103,8 +104,8 @@ public abstract class BaseApplication extends BaseApp {
         }
         // With four locked packs the offer stays hidden; with five or more it shows.
         boolean shouldShow = unlockablePacks.size() >= 5;
-        BillingManager billingManager = BaseApp.instance.billingManager;
-        String priceText = (String) billingManager.prices.get(billingManager.getSkuKey("unlock_all_packs"));
+        BillingManager billingManager = BaseApp.instance.gdprManager;
+        String priceText = (String) billingManager.purchaseTokens.get(billingManager.prefixedId("unlock_all_packs"));
         // A missing price becomes empty, and an empty price makes the button show the generic buy
         // label.
         if (priceText == null) {
@@ -124,20 +125,15 @@ public abstract class BaseApplication extends BaseApp {
     public void onCreate() {
         super.onCreate();
         // Defaults are applied on every start, and the marker flag is written only after
-        // applyDefaults has run.
-        String defaultsName = PreferenceLoader.getDefaultName(this);
+        // setDefaultValues has run.
         SharedPreferences prefs = this.getSharedPreferences("_has_set_default_values", 0);
-        PreferenceLoader settings = new PreferenceLoader(this);
-        settings.name = defaultsName;
-        settings.mode = 0;
-        settings.preferences = null;
-        settings.applyDefaults(this);
+        PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
         prefs.edit().putBoolean("_has_set_default_values", true).apply();
         CrashReporter reporter = CrashReporter.INSTANCE;
         // Any notification setup failure is reported and swallowed, so startup still goes on to
         // register fonts, pack titles and themes.
         try {
-            x2_2.a = DailyNotificationReceiver.class;
+            NotificationScheduler.receiverClass = DailyNotificationReceiver.class;
             SharedPreferences config = this.getSharedPreferences("_lr_ntman2", 0);
             SharedPreferences.Editor editor = config.edit();
             editor.putBoolean("SHOW_LATEST_NOTIFICATIONS_ONLY", true);
@@ -148,7 +144,7 @@ public abstract class BaseApplication extends BaseApp {
             prefs.edit().putBoolean("RESTORE_SCHEDULED_NOTIFICATIONS", true).apply();
             String channelTitle = this.getString(R.string.notification_channel_title);
             String channelDesc = this.getString(R.string.notification_channel_description);
-            x2_2.h(this, channelTitle, channelDesc);
+            NotificationScheduler.createChannel(this, channelTitle, channelDesc);
         } catch (Exception e) {
             CrashReporter.report(e);
         }
@@ -173,22 +169,22 @@ public abstract class BaseApplication extends BaseApp {
         // Only the numbers pack is given a title resource here.
         packTitles.put("numbers", R.string.pack_numbers);
         this.downloadedPuzzles = new DailyPuzzles(this, this.getSharedPreferences("dlpuz", 0));
-        ThemeEntry light = new ThemeEntry("light", R.style.WFAppTheme_Light, R.string.app_theme_default, false);
-        ThemeEntry night = new ThemeEntry("night", R.style.WFAppTheme_Night, R.string.app_theme_default_night, false);
-        ThemeEntry winter = new ThemeEntry("polar_winter", R.style.WFAppTheme_PolarWinter, R.string.app_theme_polar_winter, false);
-        ThemeEntry island = new ThemeEntry("island", R.style.WFAppTheme_Island, R.string.app_theme_island, false);
-        ThemeEntry nightlife = new ThemeEntry("nightlife", R.style.WFAppTheme_Nightlife, R.string.app_theme_nightlife, false);
-        ThemeEntry pink = new ThemeEntry("pink", R.style.WFAppTheme_Pink, R.string.app_theme_pink, false);
-        ThemeEntry pumpkin = new ThemeEntry("pumpkin", R.style.WFAppTheme_Pumpkin, R.string.app_theme_pumpkin, true);
-        ThemeEntry christmas = new ThemeEntry("christmas", R.style.WFAppTheme_Christmas, R.string.app_theme_christmas, false);
-        ThemeEntry rosewood = new ThemeEntry("rosewood", R.style.WFAppTheme_Rosewood, R.string.app_theme_rosewood, false);
-        ThemeEntry provence = new ThemeEntry("provence", R.style.WFAppTheme_Provence, R.string.app_theme_provence, false);
-        ThemeEntry leaves = new ThemeEntry("autumn_leaves", R.style.WFAppTheme_AutumnLeaves, R.string.app_theme_autumn_leaves, false);
-        ThemeEntry aloe = new ThemeEntry("aloe", R.style.WFAppTheme_Aloe, R.string.app_theme_aloe, false);
+        ThemeInfo light = new ThemeInfo("light", R.style.WFAppTheme_Light, R.string.app_theme_default, false);
+        ThemeInfo night = new ThemeInfo("night", R.style.WFAppTheme_Night, R.string.app_theme_default_night, false);
+        ThemeInfo winter = new ThemeInfo("polar_winter", R.style.WFAppTheme_PolarWinter, R.string.app_theme_polar_winter, false);
+        ThemeInfo island = new ThemeInfo("island", R.style.WFAppTheme_Island, R.string.app_theme_island, false);
+        ThemeInfo nightlife = new ThemeInfo("nightlife", R.style.WFAppTheme_Nightlife, R.string.app_theme_nightlife, false);
+        ThemeInfo pink = new ThemeInfo("pink", R.style.WFAppTheme_Pink, R.string.app_theme_pink, false);
+        ThemeInfo pumpkin = new ThemeInfo("pumpkin", R.style.WFAppTheme_Pumpkin, R.string.app_theme_pumpkin, true);
+        ThemeInfo christmas = new ThemeInfo("christmas", R.style.WFAppTheme_Christmas, R.string.app_theme_christmas, false);
+        ThemeInfo rosewood = new ThemeInfo("rosewood", R.style.WFAppTheme_Rosewood, R.string.app_theme_rosewood, false);
+        ThemeInfo provence = new ThemeInfo("provence", R.style.WFAppTheme_Provence, R.string.app_theme_provence, false);
+        ThemeInfo leaves = new ThemeInfo("autumn_leaves", R.style.WFAppTheme_AutumnLeaves, R.string.app_theme_autumn_leaves, false);
+        ThemeInfo aloe = new ThemeInfo("aloe", R.style.WFAppTheme_Aloe, R.string.app_theme_aloe, false);
         // Themes are passed in this order; pumpkin is the only entry built with true as its last
         // argument.
-        ThemeEntry[] themeList = {light, night, winter, island, nightlife, pink, pumpkin, christmas, rosewood, provence, leaves, aloe};
-        this.themes = new g7_2(18, themeList);
+        ThemeInfo[] themeList = {light, night, winter, island, nightlife, pink, pumpkin, christmas, rosewood, provence, leaves, aloe};
+        this.themes = new ThemeRegistry(themeList);
         this.settings = new AppHelper();
     }
 }

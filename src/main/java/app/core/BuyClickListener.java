@@ -21,7 +21,7 @@ public final class BuyClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 BaseApp baseApp = BaseApp.instance;
-                ServiceLocator.eventBus().post(new PurchaseRequestEvent("unlock_all_packs"));
+                ServiceLocator.getEventBus().post(new PurchaseRequestEvent("unlock_all_packs"));
                 break;
             default:
                 int[] itemIds = MainFragment.dailyPuzzleItemIds;

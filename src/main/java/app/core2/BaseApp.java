@@ -4,20 +4,26 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.emoji2.text.b0_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.preference.PreferenceManager;
 
 import adconfig.AdConfig;
 
-import app.base.LazyValue;
+import app.config.BillingConfig;
+import app.consent.ConsentOptions;
+import app.core.BaseApplication;
 import app.consent.CombinedConsentStep;
 import app.consent.UmpConsentStep;
 import app.consent.VersionConsentStep;
 import app.datastore.DataStoreFactory;
-import app.support.ConsentStepOptions;
+import app.packs.GameDatabase;
+import app.packs.GameStatistics;
+import app.packs.PackDownloadManager;
+import app.services.ServiceLocator;
 import app.ui.InAppMessageManager;
 import app.ui.Placement;
 import app.ui.PrivacyManager;
-import app.ui.RateAppController;
+import app.ui.PlacementManager;
 import app.ui.SessionManager;
 
 import ads.AdManager;
@@ -26,45 +32,33 @@ import ads.RemoteAdConfig;
 
 import billing.BillingManager;
 
-import checks.Equality;
-
 import remoteconfig.AppPreferences;
 import remoteconfig.CachedRemoteConfig;
 import remoteconfig.ConfigSource;
 import remoteconfig.RemoteConfigImpl;
 
 import com.google.ads.mediation.inmobi.InMobiConsent;
-import com.google.android.gms.internal.measurement.h1_2;
-import com.google.android.gms.internal.measurement.j1_2;
+import com.android.billingclient.api.BillingClient;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.ironsource.mediationsdk.IronSource;
-
-import fetch.FetchIntervals;
-
-import game.GameApp;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
+
 import net.zalneza.wordfit.R;
 import net.zalneza.wordfit.WFApp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-
-import platform.AppRegistry;
-import playbilling.BillingConnection;
-import prefs.PreferenceNames;
-import progress.LevelManager;
-import progress.ProgressDatabase;
-import props.PropertyRef;
-import services.ServiceLocator;
-import stats.GameStatistics;
-import store.PurchaseHandler;
-import theme.NightModeDelegate;
-import util.IntRanges;
 
 /**
  * Application base that sets up consent, ads, billing, remote config and crash reporting at
@@ -82,7 +76,7 @@ public abstract class BaseApp extends Application {
     public boolean inMobiStarted;
     public boolean interstitialsStarted;
     public boolean ironSourceStarted;
-    public final LazyValue lazyProvider;
+    public final Lazy lazyProvider;
     public final String privacyUrl;
     public SharedPreferences prefs;
     public SessionManager rateManager;
@@ -94,7 +88,7 @@ public abstract class BaseApp extends Application {
     public BaseApp() {
         this.privacyUrl = "https://www.appmaker.example/privacy";
         new HashMap();
-        this.lazyProvider = new LazyValue(new DataStoreFactory(4, this));
+        this.lazyProvider = LazyKt.lazy(new DataStoreFactory(4, this));
     }
 
     @Override // android.content.ContextWrapper
@@ -112,7 +106,7 @@ public abstract class BaseApp extends Application {
      */
     public final void initRemoteConfig() throws IOException {
         HashMap map = new HashMap();
-        RateAppController controller = getRateAppController();
+        PlacementManager controller = getRateAppController();
         if (controller != null) {
             Iterator it2 = controller.orderedPlacements.values().iterator();
             while (it2.hasNext()) {
@@ -121,9 +115,9 @@ public abstract class BaseApp extends Application {
                 map.put(str, "");
             }
         }
-        RemoteAdConfig adDefaults = ServiceLocator.getDefaults().adDefaults;
-        map.put("interstitial_max_session_displays", adDefaults.maxSessionDisplays);
-        map.put("first_lifetime_interstitial_delay", adDefaults.firstInterstitialDelay);
+        RemoteAdConfig adDefaults = (RemoteAdConfig) ((BaseApplication) this).adConfigCache.getValue();
+        map.put("interstitial_max_session_displays", adDefaults.interstitialMaxSessionDisplays);
+        map.put("first_lifetime_interstitial_delay", adDefaults.firstLifetimeInterstitialDelay);
         int[] timings = adDefaults.interstitialTimings;
         StringBuilder builder = new StringBuilder();
         builder.append("");
@@ -145,8 +139,9 @@ public abstract class BaseApp extends Application {
         map.put("use_rate_header", bool);
         map.put("show_native_ad_at_launch_count", 9999999);
         map.put("show_app_list", Boolean.TRUE);
-        GameApp gameApp = (GameApp) this;
-        int platform = IntRanges.ordinalOf(gameApp.remoteConfigPlatform);
+        BaseApplication gameApp = (BaseApplication) this;
+        // The platform is kept as ordinal + 1, so maxRetries 3 selects ordinal 2.
+        int platform = gameApp.maxRetries - 1;
         if (platform == 0) {
             throw new RuntimeException("A RemoteConfig platform must be specified");
         }
@@ -157,20 +152,17 @@ public abstract class BaseApp extends Application {
             if (platform == 3) {
                 SharedPreferences sharedPreferences = getSharedPreferences("_lrrc", 0);
                 AdConfig config = this.adConfig;
-                int interval = gameApp.remoteConfigFetchInterval;
+                int interval = gameApp.cacheTtlSeconds;
                 this.remoteConfigFetcher = new CachedRemoteConfig(this, sharedPreferences, config, interval, map);
             }
         } else {
-            int[] intervals = FetchIntervals.INTERVALS;
-            long interval = gameApp.remoteConfigFetchInterval;
+            long interval = gameApp.cacheTtlSeconds;
             // Negative intervals are rejected before the fetcher is built.
             if (interval < 0L) {
                 throw new IllegalArgumentException("Minimum interval between fetches has to be a non-negative number. " + interval + " is an invalid argument");
             }
-            b0_2 b0_2Var = new b0_2();
-            b0_2Var.a = 60L;
-            b0_2Var.b = interval;
-            this.remoteConfigFetcher = new RemoteConfigImpl(map, b0_2Var);
+            FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().setFetchTimeoutInSeconds(60L).setMinimumFetchIntervalInSeconds(interval).build();
+            this.remoteConfigFetcher = new RemoteConfigImpl(map, settings);
         }
     }
 
@@ -206,7 +198,7 @@ public abstract class BaseApp extends Application {
         if (!this.ironSourceStarted && state != 0) {
             CrashReporter crashReporter3 = CrashReporter.INSTANCE;
             try {
-                IronSource.INSTANCE.getClass();
+                IronSource.setConsent(true);
             } catch (Exception e3) {
                 CrashReporter.report(e3);
             }
@@ -227,7 +219,7 @@ public abstract class BaseApp extends Application {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("", true);
                 jSONObject.put("gdpr", "1");
-                InMobiConsent.INSTANCE.getClass();
+                InMobiConsent.updateGDPRConsent(jSONObject);
                 this.inMobiStarted = true;
             } catch (Exception e5) {
                 CrashReporter.report(e5);
@@ -253,11 +245,9 @@ public abstract class BaseApp extends Application {
         // Each optional start-up step is wrapped on its own, so a failure is reported and the
         // remaining setup still runs.
         try {
-            AppRegistry.initialize(this);
+            FirebaseApp.initializeApp(this);
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            h1_2 h1_2Var = (firebaseAnalytics == null ? null : firebaseAnalytics).a;
-            h1_2Var.getClass();
-            h1_2Var.f(new j1_2(h1_2Var, null, "app_store", "google_play", false));
+            firebaseAnalytics.setUserProperty("app_store", "google_play");
         } catch (Exception e) {
             CrashReporter.report(e);
         }
@@ -266,47 +256,47 @@ public abstract class BaseApp extends Application {
         // Registered before consentManager exists; initAdSdks treats a missing manager as no
         // consent.
         bus.register(new AdsEventListener(this));
-        this.prefs = getSharedPreferences(PreferenceNames.getDefaultName(this), 0);
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         this.rateManager = new SessionManager(this);
         WFApp app = (WFApp) this;
-        this.consentManager = new CombinedConsentStep(new UmpConsentStep(), new VersionConsentStep(app, app.getSharedPreferences("_prvhlp", 0), new ConsentStepOptions()));
+        this.consentManager = new CombinedConsentStep(new UmpConsentStep(), new VersionConsentStep(app, app.getSharedPreferences("_prvhlp", 0), new ConsentOptions()));
         AppPreferences appPreferences = new AppPreferences(getSharedPreferences("_lrlib", 0));
         this.remoteConfigCache = appPreferences;
-        PropertyRef[] properties = AppPreferences.PROPERTIES;
-        PropertyRef property = properties[0];
+        KProperty[] properties = AppPreferences.PROPERTIES;
+        KProperty property = properties[0];
         // Stores the first launch time only while none is recorded, meaning a value of 0 or less.
-        if (((Number) appPreferences.firstLaunchTime.getValue()).longValue() <= 0) {
+        if (((Number) appPreferences.firstLaunchTime.get()).longValue() <= 0) {
             AppPreferences appPreferences2 = this.remoteConfigCache;
             if (appPreferences2 == null) {
                 appPreferences2 = null;
             }
             long currentTimeMillis = System.currentTimeMillis();
             appPreferences2.getClass();
-            PropertyRef property2 = properties[0];
-            appPreferences2.firstLaunchTime.setValue(Long.valueOf(currentTimeMillis));
+            KProperty property2 = properties[0];
+            appPreferences2.firstLaunchTime.set(Long.valueOf(currentTimeMillis));
         }
         // adConfig must exist before PrivacyManager and initRemoteConfig, which read it.
-        AdConfig config = this.adConfig = new AdConfig(app.adSettings);
+        AdConfig config = this.adConfig = new AdConfig();
         this.settingsStore = new PrivacyManager(this.prefs, config);
-        GameApp gameApp = (GameApp) this;
-        this.adsManager = new AdManager(this, getSharedPreferences("_adsmgr", 0), (RemoteAdConfig) gameApp.remoteAdConfig.get(), (AdPlacement[]) gameApp.adPlacements.get());
+        BaseApplication gameApp = (BaseApplication) this;
+        this.adsManager = new AdManager(this, getSharedPreferences("_adsmgr", 0), (RemoteAdConfig) gameApp.adConfigCache.getValue(), (AdPlacement[]) gameApp.themeConfigCache.getValue());
         // Runs once consentManager and adsManager exist.
         initAdSdks();
-        SharedPreferences defaultPreferences = gameApp.getSharedPreferences(PreferenceNames.getDefaultName(gameApp), 0);
+        SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(gameApp);
         WFApp app1 = (WFApp) gameApp;
         gameApp.statistics = new GameStatistics(app1, defaultPreferences);
-        gameApp.packSource = new ProgressDatabase(gameApp, "progress.db", null, 8);
-        gameApp.textStyles = new LevelManager(gameApp, gameApp.getSharedPreferences("lvmnprefs", 0), app1.firebaseProjectId, app1.levelPacks, app1.dailyPuzzles, app1.languageChoices);
-        PurchaseHandler purchaseHandler = new PurchaseHandler(app);
+        gameApp.packSource = new GameDatabase(gameApp, "progress.db", null, 8);
+        gameApp.textStyles = new PackDownloadManager(gameApp, gameApp.getSharedPreferences("lvmnprefs", 0), app1.firebaseProjectId, app1.levelPacks, app1.dailyPuzzles, app1.languageChoices);
+        BillingConfig purchaseHandler = new BillingConfig(app);
         BillingManager billingManager = new BillingManager(this, getSharedPreferences("_gppm", 0), purchaseHandler);
         this.gdprManager = billingManager;
         // Marked before the first refresh is attempted, and stays set even if refreshPurchases
         // throws.
         instance.gdprManager.triedRefreshPurchases = true;
-        billingManager.billingClient = new BillingConnection(this, billingManager);
+        billingManager.billingClient = BillingClient.newBuilder(this).setListener(billingManager).enablePendingPurchases().build();
         CrashReporter crashReporter3 = CrashReporter.INSTANCE;
         try {
-            this.gdprManager.refreshPurchases();
+            this.gdprManager.queryPurchases();
         } catch (Exception e3) {
             CrashReporter.report(e3);
         }
@@ -320,10 +310,10 @@ public abstract class BaseApp extends Application {
         try {
             // May return null; then no placement defaults were added and nothing is loaded or
             // registered.
-            RateAppController controller = getRateAppController();
+            PlacementManager controller = getRateAppController();
             if (controller != null) {
-                controller.load();
-                controller.update();
+                controller.loadSettings();
+                controller.resetDailyCountsIfNeeded();
                 ServiceLocator.getEventBus().register(controller);
             }
         } catch (Exception e5) {
@@ -338,17 +328,17 @@ public abstract class BaseApp extends Application {
             // Only a stored "dark" selects mode 2; "light", a missing key or any other value
             // selects 1.
             String string = (sharedPreferences == null ? null : sharedPreferences).getString(getString(R.string.lr_pref_key_dark_mode), null);
-            if (Equality.areEqual(string, "dark")) {
-                NightModeDelegate.setNightMode(2);
-            } else if (Equality.areEqual(string, "light")) {
-                NightModeDelegate.setNightMode(1);
+            if (Intrinsics.areEqual(string, "dark")) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+            } else if (Intrinsics.areEqual(string, "light")) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             } else {
-                NightModeDelegate.setNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             }
         } catch (Exception e7) {
             CrashReporter.report(e7);
         }
     }
 
-    public abstract RateAppController getRateAppController();
+    public abstract PlacementManager getRateAppController();
 }

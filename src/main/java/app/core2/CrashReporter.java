@@ -2,8 +2,7 @@ package app.core2;
 
 import java.util.ArrayList;
 
-import analytics.CrashRecorder;
-import platform.AppRegistry;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public final class CrashReporter {
     public static final ArrayList pendingErrors = new ArrayList();
@@ -24,7 +23,7 @@ public final class CrashReporter {
             // A missing recorder or a failure while recording is swallowed, so reporting never
             // throws.
             try {
-                CrashRecorder recorder = (CrashRecorder) AppRegistry.getInstance().get(CrashRecorder.class);
+                FirebaseCrashlytics recorder = FirebaseCrashlytics.getInstance();
                 if (recorder == null) {
                     throw new NullPointerException("FirebaseCrashlytics component is not present.");
                 }

@@ -1,6 +1,6 @@
 package app.functions;
 
-import app.lang.Function;
+import kotlin.Function;
 
 /**
  * One-argument callback; invoke receives one value and returns a result.

@@ -1,6 +1,6 @@
 package app.functions;
 
-import app.lang.Function;
+import kotlin.Function;
 
 /**
  * Two-argument callback; apply takes both values and returns one result.

@@ -1,6 +1,6 @@
 package app.functions;
 
-import app.lang.Function;
+import kotlin.Function;
 
 /**
  * Three-argument callback; apply takes all three values and returns one result.

@@ -1,6 +1,6 @@
 package app.functions;
 
-import app.lang.Function;
+import kotlin.Function;
 
 /**
  * Zero-argument callback; the result of get() may be ignored by callers.

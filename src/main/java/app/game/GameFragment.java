@@ -29,26 +29,24 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import board.GridPosition;
-import board.PuzzleWord;
-
-import dialog.AlertParams;
-import dialog.ViewPool;
-
-import drawables.DrawableUtils;
+import app.grid.GridPosition;
+import app.grid.PuzzleWord;
 
 import app.home.EmptyBundleAction;
 import app.home.PuzzleFragment;
 
-import index.WordIndex;
+import app.index.WordIndex;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import layouts.ScrollHighlighter;
+import app.wordlist.ScrollHighlighter;
 
 import billing.RestartDialogListener;
 
@@ -65,22 +63,19 @@ import net.zalneza.wordfit.views.WFWordListView;
 import net.zalneza.wordgameslib.activities.SettingsActivity;
 import net.zalneza.wordgameslib.views.PuzzleClearTask;
 
-import random.RandomHolder;
+import kotlin.Unit;
+import kotlin.random.Random;
 
-import res.ResourceUtils;
-
-import settings.GameSettings;
-
-import tint.TintUtils;
+import app.packs.GameSettings;
 
 import app.util.AppHelper;
 
-import widgets.ColumnLayout;
-import widgets.ColumnLayoutParams;
+import app.widgets.ColumnLayout;
+import app.widgets.ColumnLayoutParams;
 
-import wordlist.ColorScheme;
-import wordlist.HighlightStyle;
-import wordlist.WordItem;
+import app.wordlist.ColorScheme;
+import app.wordlist.HighlightStyle;
+import app.wordlist.WordItem;
 
 public class GameFragment extends PuzzleFragment implements View.OnClickListener {
 
@@ -142,7 +137,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 			// Index 0 of getCompoundDrawables is the left drawable. Only that icon gets tinted.
 			Drawable iconDrawable = ((Button) eraseButton).getCompoundDrawables()[0];
 			if (iconDrawable != null) {
-				TintUtils.setTint(DrawableUtils.wrap(iconDrawable), enabledIconColor);
+				DrawableCompat.setTint(DrawableCompat.wrap(iconDrawable), enabledIconColor);
 			}
 		}
 		undoButton.setOnClickListener(this);
@@ -150,19 +145,20 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
         redoButton.setOnClickListener(this);
 
 		wordListView = view.findViewById(R.id.word_list);
-		wordListView.setOnWordClicked(new WFWordListView.WordClickListener() {
-			@Override
-			public void onWordClick(WFWordListView view, WordEntry wordEntry) {
-				submitWord(wordEntry);
-			}
+		wordListView.setOnWordClicked(wordEntry -> {
+				submitWord((WordEntry) wordEntry);
+				return Unit.INSTANCE;
 		});
 
-		getPuzzleView().setOnSelectedWordChanged(word -> {
+		getPuzzleView().setOnSelectedWordChanged(() -> {
+			PuzzleWord word = getPuzzleView().getSelectedWord();
 			Puzzle puzzle = (Puzzle) currentBoard;
 			// Selecting a word puts the cursor on its first editable cell. Without a word or an
 			// editable cell, no cell is selected.
 			int cellIndex = word != null ? word.findEditableIndex(0) : -1;
-			puzzle.selectedCell = cellIndex >= 0 ? (Cell) word.cells.get(cellIndex) : null;
+			selectedIndex = cellIndex;
+			puzzle.selectedCell = cellIndex >= 0 ? (Cell) word.positions.get(cellIndex) : null;
+			return Unit.INSTANCE;
 		});
 
 		populateWordList();
@@ -197,7 +193,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 		WordIndex wordIndex = puzzle.wordIndex;
 		GameSettings prefs = AppHelper.getPrefs();
 		String layoutKey = prefs.context.getString(R.string._pref_key_word_list_layout);
-		String layout = prefs.preferences.getString(layoutKey, "horizontal");
+		String layout = prefs.prefs.getString(layoutKey, "horizontal");
 		ScrollHighlighter adapter;
 		// Any preference value other than "vertical" or "horizontal" throws.
 		if ("vertical".equals(layout)) {
@@ -213,7 +209,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 
 		// Build the list sections, one per word length
 		adapter.items = new ArrayList<>();
-		WordEntry[][] wordsByLength = (WordEntry[][]) wordIndex.data;
+		WordEntry[][] wordsByLength = (WordEntry[][]) wordIndex.byLength;
 		adapter.sectionViews = new View[wordsByLength.length];
 		adapter.headerViews = new TextView[wordsByLength.length];
 		HashMap itemsByWord = adapter.itemsByWord;
@@ -341,16 +337,16 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 
 		wordListView.addView(container);
 		HighlightStyle listAdapter = wordListView.adapter;
-		// Listeners are attached after all items exist. A click goes through notifyWordClicked to
+		// Listeners are attached after all items exist. A click goes through onWordClicked to
 		// the listener set in onViewCreated, which calls submitWord.
 		for (Object item : listAdapter.items) {
-			((WordItem) item).onClickListener = clickedWord -> wordListView.notifyWordClicked(clickedWord);
+			((WordItem) item).onClickListener = clickedWord -> wordListView.getOnWordClicked().invoke(clickedWord);
 		}
 	}
 
 	@Override
-	public final void onPuzzleUpdated() {
-		super.onPuzzleUpdated();
+	public final void onPuzzleReady() {
+		super.onPuzzleReady();
 		updateButtonStates();
 	}
 
@@ -385,7 +381,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 			((Puzzle) currentBoard).selectedCell =
                     word.findEditableIndex(0) == selectedIndex
                             ? null
-                            : (Cell) word.cells.get(selectedIndex);
+                            : (Cell) word.positions.get(selectedIndex);
 		}
 	}
 
@@ -424,9 +420,8 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 				return true;
 
 			case R.id.menu_restart: {
-				ViewPool builder = new ViewPool(requireContext());
-				AlertParams params = (AlertParams) builder.params;
-				params.message = params.context.getText(R.string.confirm_restart_message);
+				AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+				builder.setMessage(R.string.confirm_restart_message);
 				builder.setPositiveButton(R.string.yes, new RestartDialogListener(this));
 				builder.setNegativeButton(R.string.cancel, null);
 				builder.show();
@@ -438,7 +433,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 
 				ArrayList<PuzzleWord> wordsWithErrors = new ArrayList<>();
 				for (PuzzleWord word : (List<PuzzleWord>) puzzle.words) {
-					for (GridPosition position : (List<GridPosition>) word.cells) {
+					for (GridPosition position : (List<GridPosition>) word.positions) {
 						Cell cell = (Cell) position;
 						// A negative letter marks an empty cell. The scan stops at the first one,
 						// so only the filled cells before it are compared with the answers.
@@ -452,13 +447,13 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 				}
 
 				// Grid flags are indexed [row][column] and start all false.
-				boolean[][] invalidCells = new boolean[puzzle.rows][];
-				for (int i = 0; i < puzzle.rows; i++) {
-					invalidCells[i] = new boolean[puzzle.columns];
+				boolean[][] invalidCells = new boolean[puzzle.width][];
+				for (int i = 0; i < puzzle.width; i++) {
+					invalidCells[i] = new boolean[puzzle.height];
 				}
 				for (PuzzleWord word : wordsWithErrors) {
-					for (GridPosition cellPos : (List<GridPosition>) word.cells) {
-						invalidCells[cellPos.row][cellPos.column] = true;
+					for (GridPosition cellPos : (List<GridPosition>) word.positions) {
+						invalidCells[cellPos.x][cellPos.y] = true;
 					}
 				}
 
@@ -470,15 +465,15 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 				// Highlight the words containing errors
 				WFPuzzleView view = getPuzzleView();
 				view.onPuzzleChanged();
-				view.invalidHighlightCells = invalidCells;
-				int invalidColor = ResourceUtils.getColor(view.getResources(), R.color.puzzle_anim_invalid_background);
-				ObjectAnimator animator = ObjectAnimator.ofInt(view, "_animInvalidHighlightColor", view.baseCellColor, invalidColor);
+				view.invalidCells = invalidCells;
+				int invalidColor = ResourcesCompat.getColor(view.getResources(), R.color.puzzle_anim_invalid_background, null);
+				ObjectAnimator animator = ObjectAnimator.ofInt(view, "_animInvalidHighlightColor", view.backgroundColor, invalidColor);
 				animator.setDuration(500);
 				animator.setEvaluator(new ArgbEvaluator());
 				animator.setInterpolator(new DecelerateInterpolator());
-				view.playAnimation(animator, new PuzzleClearTask(view, 2));
+				view.startAnimation(animator, new PuzzleClearTask(view, 2));
 				// Stored so the next error flash can cancel it.
-				view.currentAnimator = animator;
+				view.puzzleClearAnimator = animator;
 
 				logEvent("show_game_status", EmptyBundleAction.INSTANCE);
 				return true;
@@ -526,7 +521,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 		}
 
 		Outcome outcome = Outcome.NOT_HANDLED;
-		List selectedWordCells = selectedWord.cells;
+		List selectedWordCells = selectedWord.positions;
 
 		// A word whose length differs from the selected word leaves the outcome NOT_HANDLED and
 		// changes nothing.
@@ -535,15 +530,15 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 			// Find if the word to submit is a match for an existing puzzle word
 			PuzzleWord matchedWord = null;
 			for (PuzzleWord word : (List<PuzzleWord>) puzzle.words) {
-				if (word.cells.size() != letterIndices.length)
+				if (word.positions.size() != letterIndices.length)
 					continue;
 
 				int iLetter = 0;
-				for (iLetter = 0; iLetter < word.cells.size(); iLetter++) {
-					if (((Cell) word.cells.get(iLetter)).letter != letterIndices[iLetter])
+				for (iLetter = 0; iLetter < word.positions.size(); iLetter++) {
+					if (((Cell) word.positions.get(iLetter)).letter != letterIndices[iLetter])
 						break;
 				}
-				if (iLetter < word.cells.size())
+				if (iLetter < word.positions.size())
 					continue;
 
 				matchedWord = word;
@@ -556,7 +551,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 			if (matchedWord != selectedWord) {
 
 				// Check for failure
-				List<Cell> invalidCells = new ArrayList<>();
+				ArrayList<Cell> invalidCells = new ArrayList<>();
 				for (int iLetter = 0; iLetter < letterIndices.length; iLetter++) {
 					Cell cell = (Cell) selectedWordCells.get(iLetter);
 
@@ -564,7 +559,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 					boolean locked = !cell.editable;
 					if (!locked) {
 						for (PuzzleWord word : (List<PuzzleWord>) puzzle.cellWords.get(cell)) {
-							if (word != selectedWord && word.isFound()) {
+							if (word != selectedWord && word.isActive()) {
 								locked = true;
 								break;
 							}
@@ -624,24 +619,24 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 				if (vibrator != null) {
 					GameSettings prefs = AppHelper.getPrefs();
 					String vibrateKey = prefs.context.getString(R.string._pref_key_vibrate_on_error);
-					if (prefs.preferences.getBoolean(vibrateKey, true)) {
+					if (prefs.prefs.getBoolean(vibrateKey, true)) {
 						// A repeat index of -1 plays the pattern once.
 						vibrator.vibrate(VIBRATE_PATTERN, -1);
 					}
 				}
 
 				// Flash invalid cells
-				boolean[][] incorrectCellFlags = new boolean[puzzle.rows][];
-				for (int i = 0; i < puzzle.rows; i++) {
-					incorrectCellFlags[i] = new boolean[puzzle.columns];
+				boolean[][] incorrectCellFlags = new boolean[puzzle.width][];
+				for (int i = 0; i < puzzle.width; i++) {
+					incorrectCellFlags[i] = new boolean[puzzle.height];
 				}
 				for (Object invalidCell : invalidCells) {
 					GridPosition cellPos = (GridPosition) invalidCell;
-					incorrectCellFlags[cellPos.row][cellPos.column] = true;
+					incorrectCellFlags[cellPos.x][cellPos.y] = true;
 				}
 
 				WFPuzzleView view = getPuzzleView();
-				Animator runningAnimator = view.currentAnimator;
+				Animator runningAnimator = view.puzzleClearAnimator;
 				// Cancel the previous error or status animation so two animators don't drive the
 				// view at once. The new one is stored below for the next call.
 				if (runningAnimator != null) {
@@ -649,9 +644,9 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 				}
 				// Drop the persistent status highlight so only the flashed conflict cells are
 				// drawn.
-				view.invalidHighlightCells = null;
-				view.invalidFlashCells = incorrectCellFlags;
-				int flashColor = ResourceUtils.getColor(view.getResources(), R.color.puzzle_anim_invalid_flash_background_to);
+				view.invalidCells = null;
+				view.flashCells = incorrectCellFlags;
+				int flashColor = ResourcesCompat.getColor(view.getResources(), R.color.puzzle_anim_invalid_flash_background_to, null);
 				// Same RGB as the flash color with alpha 0, so ArgbEvaluator fades only the
 				// opacity. For example 0xFFE53935 animates from 0x00E53935.
 				int transparentColor = Color.argb(0, Color.red(flashColor), Color.green(flashColor), Color.blue(flashColor));
@@ -667,8 +662,8 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 				AnimatorSet flashSet = new AnimatorSet();
 				flashSet.setTarget(view);
 				flashSet.playSequentially(fadeIn, fadeOut);
-				view.playAnimation(flashSet, new PuzzleClearTask(view, 0));
-				view.currentAnimator = flashSet;
+				view.startAnimation(flashSet, new PuzzleClearTask(view, 0));
+				view.puzzleClearAnimator = flashSet;
 			}
 			return;
 		}
@@ -678,13 +673,13 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 		updateSelectedCell();
 		refreshBoard();
 
-		playWinAnimation();
+		checkPuzzleSolved();
 	}
 
 	public final boolean showHint(boolean showAnimation) {
 		ArrayList<Point> availableCells = new ArrayList<>();
-		for (int i = 0; i < ((Puzzle) this.currentBoard).rows; i++) {
-			for (int j = 0; j < ((Puzzle) this.currentBoard).columns; j++) {
+		for (int i = 0; i < ((Puzzle) this.currentBoard).width; i++) {
+			for (int j = 0; j < ((Puzzle) this.currentBoard).height; j++) {
 				Cell cell = ((Puzzle) this.currentBoard).cellAt(i, j);
 				if (!cell.isBlank() && cell.editable && cell.answer != cell.letter) {
 					availableCells.add(new Point(i, j));
@@ -697,7 +692,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 			return false;
 		}
 
-        int index = RandomHolder.defaultRandom.nextInt(availableCells.size());
+        int index = Random.Default.nextInt(availableCells.size());
 		Point cellPos = availableCells.get(index);
 		Puzzle puzzle = (Puzzle) this.currentBoard;
 
@@ -722,23 +717,23 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 		}
 
 		// Show an animation on the view
-		boolean[][] hintCells = new boolean[((Puzzle) this.currentBoard).rows][];
-		for (int i = 0; i < ((Puzzle) this.currentBoard).rows; i++) {
-			hintCells[i] = new boolean[((Puzzle) this.currentBoard).columns];
+		boolean[][] hintCells = new boolean[((Puzzle) this.currentBoard).width][];
+		for (int i = 0; i < ((Puzzle) this.currentBoard).width; i++) {
+			hintCells[i] = new boolean[((Puzzle) this.currentBoard).height];
 		}
 		hintCells[cellPos.x][cellPos.y] = true;
-		// Each hint adds 60000 ms (one minute) to timeFinished.
-		timeFinished += 60000;
-		updateTimeView();
+		// Each hint adds 60000 ms (one minute) to penaltyTime.
+		penaltyTime += 60000;
+		updateTimerText();
 
 		WFPuzzleView view = getPuzzleView();
 		// Only one hint animation runs at a time. While one is active, the new hint still updates
 		// the puzzle but its cell is not highlighted.
-		if (view.hintHighlightCells == null) {
-			view.invalidHighlightCells = null;
-			view.hintHighlightCells = hintCells;
-			int hintColor = ResourceUtils.getColor(view.getResources(), R.color.puzzle_anim_hint_background);
-			int baseColor = view.baseCellColor;
+		if (view.hintCells == null) {
+			view.invalidCells = null;
+			view.hintCells = hintCells;
+			int hintColor = ResourcesCompat.getColor(view.getResources(), R.color.puzzle_anim_hint_background, null);
+			int baseColor = view.backgroundColor;
 			ObjectAnimator highlight = ObjectAnimator.ofInt(view, "_animHintHighlightColor", baseColor, hintColor);
 			ObjectAnimator fade = ObjectAnimator.ofInt(view, "_animHintHighlightColor", hintColor, baseColor);
 			highlight.setEvaluator(new ArgbEvaluator());
@@ -750,12 +745,12 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 			AnimatorSet hintSet = new AnimatorSet();
 			hintSet.setTarget(view);
 			hintSet.playSequentially(highlight, fade);
-			view.playAnimation(hintSet, new PuzzleClearTask(view, 1));
+			view.startAnimation(hintSet, new PuzzleClearTask(view, 1));
 		}
 
 		refreshBoard();
 		if (showAnimation) {
-			playWinAnimation();
+			checkPuzzleSolved();
 		}
 
 		PuzzleWord selectedWord = (PuzzleWord) getPuzzleView().getSelectedWord();
@@ -839,7 +834,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 			return false;
 		}
 
-		List wordCells = word.cells;
+		List wordCells = word.positions;
 		if (keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z) {
 			// For example, KEYCODE_C gives 'C', because the A–Z key codes are consecutive.
 			char ch = (char) ((keyCode - KeyEvent.KEYCODE_A) + 'A');
@@ -884,7 +879,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 				if(nextIndex >= 0) selectedIndex = nextIndex;
 				updateSelectedCell();
 
-				playWinAnimation();
+				checkPuzzleSolved();
 			}
 
 			return true;

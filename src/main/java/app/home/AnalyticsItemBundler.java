@@ -2,7 +2,11 @@ package app.home;
 
 import android.os.Bundle;
 
-public final class AnalyticsItemBundler extends d8.i_2 implements c8.l_2 {
+import app.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+
+public final class AnalyticsItemBundler extends Lambda implements Function1 {
     public final PuzzleListFragment puzzle;
     public final int position;
 
@@ -23,6 +27,6 @@ public final class AnalyticsItemBundler extends d8.i_2 implements c8.l_2 {
         // item_id joins listId, sortKey and the 1-based position with underscores, and a null
         // field becomes "null". For example, "a", "b" and position 2 give "a_b_3".
         bundle.putString("item_id", strP + "_" + (str3 != null ? str3 : null) + "_" + (this.position + 1));
-        return t7.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,12 +2,12 @@ package app.home;
 
 import java.util.Date;
 
-import app.chart.AxisValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * Formats chart axis values, either as times or as dates depending on axisType.
  */
-public final class AxisLabelFormatter extends AxisValueFormatter {
+public final class AxisLabelFormatter extends ValueFormatter {
     public final DailyStatsDialogFragment host;
     public final int axisType;
 
@@ -17,12 +17,12 @@ public final class AxisLabelFormatter extends AxisValueFormatter {
     }
 
     @Override
-    public final String formatValue(float value) {
+    public final String getFormattedValue(float value) {
         int type = this.axisType;
         DailyStatsDialogFragment host = this.host;
         switch (type) {
             case 0:
-                int i = DailyStatsDialogFragment.ZERO;
+                int i = DailyStatsDialogFragment.DEFAULT_VALUE;
                 return DailyStatsDialogFragment.formatTime((int) value);
             default:
                 // The value counts days since the epoch: 2 becomes 172800000 ms, two days after 1

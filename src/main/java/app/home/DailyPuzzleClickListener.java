@@ -10,11 +10,10 @@ import app.core2.CrashReporter;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import game.PuzzleParams;
-
 import net.zalneza.wordgameslib.activities.GameActivity;
 
-import puzzles.DailyPuzzleSet;
+import app.packs.DailyPuzzleSet;
+import app.puzzles.DailyPuzzleProvider;
 
 /**
  * Opens the game screen for one daily puzzle level and logs the click.
@@ -35,7 +34,7 @@ public final class DailyPuzzleClickListener implements View.OnClickListener {
         MainFragment host = fragment;
         Context context = host.getContext();
         Intent intent = new Intent(context, GameActivity.class);
-        intent.putExtra("wgl.pp", new PuzzleParams(puzzleInfo, level));
+        intent.putExtra("wgl.pp", new DailyPuzzleProvider(puzzleInfo, level));
         // The game starts before logging, so an analytics failure cannot stop it.
         host.startActivity(intent);
         DailyPuzzleEventParams eventParams = new DailyPuzzleEventParams(level);
@@ -43,7 +42,7 @@ public final class DailyPuzzleClickListener implements View.OnClickListener {
         eventParams.invoke(bundle);
         // Analytics errors are reported and swallowed because the click has already done its work.
         try {
-            FirebaseAnalytics.getInstance(BaseApp.instance).a.h(null, "daily_puzzle_clicked", bundle, false);
+            FirebaseAnalytics.getInstance(BaseApp.instance).logEvent("daily_puzzle_clicked", bundle);
         } catch (Exception e) {
             CrashReporter.report(e);
         }

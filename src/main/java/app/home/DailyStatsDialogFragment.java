@@ -8,9 +8,13 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -18,12 +22,6 @@ import java.util.Locale;
 
 import net.zalneza.wordfit.R;
 
-import app.chart.ChartComponent;
-import app.chart.Description;
-import app.chartutil.Utils;
-import app.dialogs.AlertParams;
-import app.dialogs.DialogBuilder;
-import app.widgets.SpinnerSelectionListener;
 
 public final class DailyStatsDialogFragment extends DialogFragment {
 
@@ -46,9 +44,8 @@ public final class DailyStatsDialogFragment extends DialogFragment {
     
     @Override
     public final Dialog onCreateDialog( Bundle bundle ) {
-        DialogBuilder builder = new DialogBuilder( requireContext() );
-        AlertParams params = (AlertParams) builder.params;
-        params.title = params.context.getText( R.string.daily_stats_dialog_title );
+        AlertDialog.Builder builder = new AlertDialog.Builder( requireContext() );
+        builder.setTitle( R.string.daily_stats_dialog_title );
         // Inflate the layout for this fragment
         View view = getLayoutInflater().inflate( R.layout.fragment_daily_stats, null );
         Spinner spinner = (Spinner) view.findViewById( R.id.spinner_difficulty );
@@ -60,22 +57,22 @@ public final class DailyStatsDialogFragment extends DialogFragment {
         // Configure the chart.
         LineChart lineChart = (LineChart) view.findViewById( R.id.chart );
         chart = lineChart;
-        (lineChart == null ? null : lineChart).getXAxis().labelCount = 2;
-        (chart == null ? null : chart).getXAxis().drawGridLines = false;
-        (chart == null ? null : chart).getXAxis().drawAxisLine = false;
-        (chart == null ? null : chart).getXAxis().granularity = 1f;
-        (chart == null ? null : chart).getXAxis().granularityEnabled = true;
-        ChartComponent xAxis = (chart == null ? null : chart).getXAxis();
-        xAxis.textSize = Utils.dpToPx( 12f );
-        ChartComponent axisLeft = (chart == null ? null : chart).getAxisLeft();
-        axisLeft.textSize = Utils.dpToPx( 12f );
-        (chart == null ? null : chart).getAxisRight().enabled = false;
-        (chart == null ? null : chart).getLegend().enabled = false;
+        (lineChart == null ? null : lineChart).getXAxis().setLabelCount( 2 );
+        (chart == null ? null : chart).getXAxis().setDrawGridLines( false );
+        (chart == null ? null : chart).getXAxis().setDrawAxisLine( false );
+        (chart == null ? null : chart).getXAxis().setGranularity( 1f );
+        (chart == null ? null : chart).getXAxis().setGranularityEnabled( true );
+        XAxis xAxis = (chart == null ? null : chart).getXAxis();
+        xAxis.setTextSize( 12f );
+        YAxis axisLeft = (chart == null ? null : chart).getAxisLeft();
+        axisLeft.setTextSize( 12f );
+        (chart == null ? null : chart).getAxisRight().setEnabled( false );
+        (chart == null ? null : chart).getLegend().setEnabled( false );
         Description description = new Description();
-        description.text = "";
+        description.setText( "" );
         (chart == null ? null : chart).setDescription( description );
-        (chart == null ? null : chart).getAxisLeft().valueFormatter = new AxisLabelFormatter( this, 0 );
-        (chart == null ? null : chart).getXAxis().valueFormatter = new AxisLabelFormatter( this, 1 );
+        (chart == null ? null : chart).getAxisLeft().setValueFormatter( new AxisLabelFormatter( this, 0 ) );
+        (chart == null ? null : chart).getXAxis().setValueFormatter( new AxisLabelFormatter( this, 1 ) );
         (chart == null ? null : chart).setDoubleTapToZoomEnabled( false );
         (chart == null ? null : chart).setTouchEnabled( false );
         (chart == null ? null : chart).setDragEnabled( false );
@@ -86,7 +83,7 @@ public final class DailyStatsDialogFragment extends DialogFragment {
         ArrayAdapter arrayAdapter = new ArrayAdapter( requireContext(), android.R.layout.simple_spinner_item, levels );
         arrayAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
         spinner.setAdapter( arrayAdapter );
-        spinner.setOnItemSelectedListener( new SpinnerSelectionListener( 2, this ) );
+        spinner.setOnItemSelectedListener( new DailyStatsSpinnerListener( this ) );
         builder.setView( view );
         builder.setNegativeButton( R.string.close, null );
         return builder.create();

@@ -2,10 +2,14 @@ package app.home;
 
 import android.os.Bundle;
 
+import app.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Receives a Bundle and adds nothing to it; reuse INSTANCE rather than creating new objects.
  */
-public final class EmptyBundleAction extends d8.i_2 implements c8.l_2 {
+public final class EmptyBundleAction extends Lambda implements Function1 {
     public static final EmptyBundleAction INSTANCE = new EmptyBundleAction(1);
 
     public EmptyBundleAction(int i) {
@@ -15,6 +19,6 @@ public final class EmptyBundleAction extends d8.i_2 implements c8.l_2 {
     @Override
     public final Object invoke(Object obj) {
         Bundle bundle = (Bundle) obj;
-        return t7.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,18 +5,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import app.core2.BaseApp;
+import app.ui.PromptResult;
+import app.ui.PromptResultHandler;
 
-import dialog.DialogBuilder;
-import dialog.DialogParams;
+import kotlin.jvm.internal.Ref;
 
 import net.zalneza.wordfit.R;
-
-import refs.ObjectHolder;
-
-import text.Strings;
 
 /**
  * Game-over dialog. It is built from the "et", "pt", "srp" and "np" arguments, so
@@ -38,22 +36,21 @@ public final class GameOverDialogFragment extends DialogFragment {
         // The penalty sentence is appended only for a positive value. getInt returns 0 when "pt"
         // is absent, so the message stays unchanged.
         if (timePenalty > 0) {
-            dialogMessage = Strings.concat(dialogMessage, getString(R.string.game_over_message_time_penalty, timePenalty / 1000));
+            dialogMessage = dialogMessage + getString(R.string.game_over_message_time_penalty, timePenalty / 1000);
         }
-        ObjectHolder onRateButtonClickListener = new ObjectHolder();
+        Ref.ObjectRef onRateButtonClickListener = new Ref.ObjectRef();
         // Rate settings are consulted only when the caller allowed it. The same holder is later
         // handed to the rate button listener.
-        boolean showRateApp = showRateUs && BaseApp.instance.getRateAppSettings().shouldShowRatePanel("gameover", requireContext(), new DialogBuilder(0, onRateButtonClickListener), null);
-        DialogBuilder adb = new DialogBuilder(requireContext());
-        DialogParams params = (DialogParams) adb.params;
-        params.title = params.context.getText(R.string.game_over_dialog_title);
+        boolean showRateApp = showRateUs && BaseApp.instance.getRateAppController().tryShow("gameover", requireContext(), (context, callback) -> onRateButtonClickListener.element = callback, null);
+        AlertDialog.Builder adb = new AlertDialog.Builder(requireContext());
+        adb.setTitle(R.string.game_over_dialog_title);
         adb.setMessage(dialogMessage);
         if (showRateApp) {
             View rateAppPanel = getLayoutInflater().inflate(R.layout.game_over_dialog_rate_panel, null);
             TextView txtRateAppMessage = (TextView) rateAppPanel.findViewById(R.id.txt_rate_app_message);
             BaseApp baseApp = BaseApp.instance;
             txtRateAppMessage.setText(getString(R.string.dialog_rate_app_message_googleplay, getString(R.string.app_name)));
-            rateAppPanel.findViewById(R.id.btn_rate_app).setOnClickListener(new com.google.android.material.datepicker.l_2(8, onRateButtonClickListener));
+            rateAppPanel.findViewById(R.id.btn_rate_app).setOnClickListener(v -> ((PromptResultHandler) onRateButtonClickListener.element).invoke(PromptResult.OK));
             adb.setView(rateAppPanel);
         }
         // The next-puzzle button is added only when the flag is set. The back button is always

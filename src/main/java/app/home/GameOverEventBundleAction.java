@@ -3,14 +3,14 @@ package app.home;
 import android.os.Bundle;
 
 import app.functions.Function1;
-import app.lambdas.LambdaBase;
-import app.results.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fills a game-over analytics bundle; the short keys are what gets logged, so renaming them
  * changes the recorded event.
  */
-public final class GameOverEventBundleAction extends LambdaBase implements Function1 {
+public final class GameOverEventBundleAction extends Lambda implements Function1 {
     
     public final int elapsedTime;
 
@@ -40,6 +40,6 @@ public final class GameOverEventBundleAction extends LambdaBase implements Funct
         bundle.putBoolean( "nr", this.isNewRecord );
         bundle.putBoolean( "np", this.isNewPersonalBest );
         bundle.putBoolean( "srp", this.isSharedRecord );
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -20,7 +20,7 @@ public final class GameOverNextClickListener implements DialogInterface.OnClickL
         int defaultValue = GameOverDialogFragment.DEFAULT_VALUE;
         ServiceLocator.getEventBus().post( new PuzzleLoadedEvent() );
         try {
-            FirebaseAnalytics.getInstance( BaseApp.instance ).a.h( null, "gameover_goto_next", null, false );
+            FirebaseAnalytics.getInstance( BaseApp.instance ).logEvent( "gameover_goto_next", null );
         } catch( Exception e ) {
             CrashReporter.report( e );
         }

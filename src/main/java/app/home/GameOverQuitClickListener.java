@@ -26,7 +26,7 @@ public final class GameOverQuitClickListener implements DialogInterface.OnClickL
         ServiceLocator.getEventBus().post( new GameOverQuitEvent() );
         if( this.reportQuit ) {
             try {
-                FirebaseAnalytics.getInstance( BaseApp.instance ).a.h( null, "gameover_quit", null, false );
+                FirebaseAnalytics.getInstance( BaseApp.instance ).logEvent( "gameover_quit", null );
             } catch( Exception e ) {
                 CrashReporter.report( e );
             }

@@ -1,6 +1,6 @@
 package app.home;
 
-import app.model.LevelConfig;
+import app.packs.LevelConfig;
 
 /**
  * Holds a level with the name of its pack; neither reference can be reassigned.

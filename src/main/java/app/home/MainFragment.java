@@ -12,6 +12,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,31 +37,29 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.common.GameUtils;
-import app.config.RemoteSettings;
 import app.core.BaseApplication;
 import app.core.BuyClickListener;
 import app.core2.BaseApp;
 import app.core2.CrashReporter;
 import app.events.ConfigChangedEvent;
-import app.factory.ViewFactory;
-import app.functions.Callback;
+import app.functions.Function1;
 import app.game.TimedPuzzleFragment;
-import app.puzzles.DailyPuzzleEntry;
-import app.puzzles.DailyPuzzleSet;
-import app.puzzles.DailyPuzzles;
-import app.puzzles.GameSettings;
-import app.puzzles.LevelConfig;
-import app.puzzles.LevelPack;
-import app.puzzles.PuzzleProgress;
-import app.refs.Counter;
-import app.state.BaseGameState;
-import app.stats.PuzzleStats;
+import app.grid.BaseGameState;
+import app.packs.DailyPuzzleEntry;
+import app.packs.DailyPuzzleSet;
+import app.packs.DailyPuzzles;
+import app.packs.GameSettings;
+import app.packs.LevelConfig;
+import app.packs.LevelPack;
+import app.packs.PuzzleProgress;
+import app.packs.SolvedStats;
+import app.services.ServiceLocator;
 import app.ui.MultiActionClickListener;
 import app.ui.RateAppPrompter;
-import app.ui.RateAppResult;
+import app.ui.PromptResult;
 import app.util.AppHelper;
-import app.util2.ListUtils;
 import app.widgets.ViewPool;
+import kotlin.jvm.internal.Ref;
 
 public final class MainFragment extends SharedBaseApp implements View.OnClickListener {
     /**
@@ -72,12 +71,12 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
     public ViewPool viewPool;
     public ViewGroup cardsContainer;
     public int totalCount;
-    public Callback rateCallback;
+    public Function1 rateCallback;
     public View tutorialHeader;
     public View rateAppHeader;
     public TextView dateText;
     public View[] dailyPuzzleViews;
-    public PackAdapter packAdapter;
+    public PackListAdapter packAdapter;
     public LayoutInflater inflater;
     public String todayKey;
     public View allAccessPassView;
@@ -96,15 +95,15 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
     public static void hideAdContainers(View view) {
         View otherAppsContainer = view.findViewById(R.id.other_apps_container);
         View nativeAdContainer = view.findViewById(R.id.native_ad_container);
-        AppHelper.settings().getLaunchCount();
-        RemoteSettings.getInstance().getLong("show_native_ad_at_launch_count");
-        RemoteSettings.getInstance().getBoolean("show_app_list");
+        AppHelper.getPrefs().getMainScreenLaunchCount2();
+        ServiceLocator.getRemoteConfig().getLong("show_native_ad_at_launch_count");
+        ServiceLocator.getRemoteConfig().getBoolean("show_app_list");
         nativeAdContainer.setVisibility(View.GONE);
         otherAppsContainer.setVisibility(View.GONE);
     }
 
     @Override
-    public final boolean getIsNavigationEnabled() {
+    public final boolean isEventBusSubscriber() {
         return isNavigationEnabled;
     }
 
@@ -129,7 +128,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
         final View storePanel = view.findViewById(R.id.panel_store_button);
         final View packsHeaderText = view.findViewById(R.id.puzzle_packs_header);
 
-        if (AppHelper.packRepository().storeItems.isEmpty())
+        if (AppHelper.getPackRepository().notDownloadedKeys.isEmpty())
             storeButton.setVisibility(View.GONE);
 
         rateAppHeader.setVisibility(View.GONE);
@@ -159,12 +158,12 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
             default:
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                 recyclerView.setPadding(0, 0, 0, 0);
-                recyclerView.addItemDecoration(new androidx.recyclerview.widget.m_2(getContext()));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
                 break;
         }
 
         if (recyclerView != null) {
-            packAdapter = new PackAdapter(this, requireContext(), layoutMode == 2);
+            packAdapter = new PackListAdapter(this, requireContext(), layoutMode == 2);
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setAdapter(packAdapter);
         }
@@ -193,21 +192,21 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
     @Override public final void onStart() {
         super.onStart();
 
-        final GameSettings settings = AppHelper.settings();
+        final GameSettings settings = AppHelper.getPrefs();
         // This is incremented on every onStart, so coming back to this screen also counts as a
         // launch.
-        final int launchCount = settings.getLaunchCount() + 1;
-        settings.launchCount.set(launchCount);
+        final int launchCount = settings.getMainScreenLaunchCount2() + 1;
+        settings.mainScreenLaunchCount.set(launchCount);
 
         // rate app
         try {
-            if (RemoteSettings.getInstance().getBoolean("use_rate_header")) {
+            if (ServiceLocator.getRemoteConfig().getBoolean("use_rate_header")) {
                 // This runs before updateTutorialVisibility, so it sees the tutorial visibility
                 // from the previous update or from the layout.
                 if (tutorialHeader.getVisibility() == View.GONE && rateAppHeader.getVisibility() == View.GONE)
-                    BaseApp.instance.getRateAppSettings().showPrompt("mainscreen", requireContext(), new ViewPool(1, this), null);
+                    BaseApp.instance.getRateAppController().tryShow("mainscreen", requireContext(), new RateHeaderPromptShower(this), null);
             } else {
-                BaseApp.instance.getRateAppSettings().showPrompt("mainscreen", requireContext(), new RateAppPrompter(), null);
+                BaseApp.instance.getRateAppController().tryShow("mainscreen", requireContext(), new RateAppPrompter(), null);
             }
         }
         catch (Exception e) {
@@ -217,12 +216,12 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
     }
 
     public final void updateTutorialVisibility() {
-        final String languageKey = AppHelper.currentLanguage();
+        final String languageKey = AppHelper.getCurrentLanguage();
         // The tutorial is offered only for languages that have one, and only until it has been
         // seen or skipped.
         tutorialHeader.setVisibility(
                 TimedPuzzleFragment.tutorialsByLanguage.containsKey(languageKey) &&
-                        !((Boolean) AppHelper.settings().hasSeenTutorial.get()).booleanValue() ? View.VISIBLE : View.GONE);
+                        !((Boolean) AppHelper.getPrefs().isTutorialDone.get()).booleanValue() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -231,16 +230,16 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
 
         // A non-null value also marks that onResume has run, which onEvent checks before
         // refreshing.
-        this.todayKey = AppHelper.currentLanguage();
+        this.todayKey = AppHelper.getCurrentLanguage();
 
         final long nowInMinutes = new Date().getTime() / 1000 / 60;
         // Days since the epoch come from Date, which counts in UTC, so the daily puzzles change at
         // UTC midnight, not local midnight. For example, 86,400,000 ms is 1,440 minutes, which is
         // day 1.
         final int todayDays = (int) (nowInMinutes / 60 / 24);
-        final boolean todayChanged = todayDays != ((Number) AppHelper.settings().lastDay.get()).intValue();
+        final boolean todayChanged = todayDays != ((Number) AppHelper.getPrefs().lastDay.get()).intValue();
 
-        final DailyPuzzles dailyPuzzles = ((BaseApplication) BaseApp.instance).dailyPuzzles;
+        final DailyPuzzles dailyPuzzles = ((BaseApplication) BaseApp.instance).downloadedPuzzles;
         final Context dateContext = dailyPuzzles.context;
         final Locale locale = dateContext.getResources().getConfiguration().locale;
         String languageCode;
@@ -248,7 +247,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
         if (locale == null || (languageCode = locale.getLanguage()) == null)
             languageCode = "en";
         final Date date = new Date();
-        final String longDateLanguage = DailyPuzzles.longDateLanguages[0];
+        final String longDateLanguage = DailyPuzzles.languages[0];
         // The long date format is used only when the language matches the first long-date
         // language; all others get the medium format.
         String prettyDate = longDateLanguage == null || !longDateLanguage.equalsIgnoreCase(languageCode)
@@ -260,15 +259,15 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
         final DailyPuzzleSet[] puzzles = new DailyPuzzleSet[DAILY_PUZZLE_COUNT];
         for (int i = 0; i < DAILY_PUZZLE_COUNT; i++) {
             final DailyPuzzleSet puzzleSet = new DailyPuzzleSet(this.todayKey);
-            final LevelConfig dailyLevel = AppHelper.packRepository().dailyLevels[i];
-            final int puzzleCount = DailyPuzzles.puzzleCounts[i];
+            final LevelConfig dailyLevel = AppHelper.getPackRepository().packs[i];
+            final int puzzleCount = DailyPuzzles.versions[i];
             // start at a puzzle that depends on the current day, wrapping around the level count
-            int levelIndex = todayDays % dailyLevel.levelCount;
+            int levelIndex = todayDays % dailyLevel.packIndex;
             for (int j = 0; j < puzzleCount; j++) {
-                puzzleSet.entries.add(new DailyPuzzleEntry(dailyLevel.getKey(), levelIndex));
+                puzzleSet.items.add(new DailyPuzzleEntry(dailyLevel.getKey(), levelIndex));
                 // Consecutive entries wrap past the last level. With 300 levels and a start of
                 // 299, three puzzles give 299, 0, 1.
-                if (levelIndex == dailyLevel.levelCount - 1)
+                if (levelIndex == dailyLevel.packIndex - 1)
                     levelIndex = 0;
                 else
                     levelIndex++;
@@ -278,7 +277,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
 
         for (int i = 0; i < DAILY_PUZZLE_COUNT; i++) {
             // A set with a puzzle count of 0 has no entries and leaves its card untouched.
-            if (puzzles[i].entries.size() == 0)
+            if (puzzles[i].items.size() == 0)
                 continue;
 
             final View view = dailyPuzzleViews[i];
@@ -288,12 +287,12 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
             final CircleProgressBar circleProgressBar = view.findViewById(R.id.circle_progress_bar);
             final RectWordPuzzleThumbnailView thumbnailView = view.findViewById(R.id.puzzle_thumbnail_view);
             // Only the first entry of each set drives the card's thumbnail and progress.
-            final DailyPuzzleEntry entry = (DailyPuzzleEntry) puzzles[i].entries.get(0);
+            final DailyPuzzleEntry entry = (DailyPuzzleEntry) puzzles[i].items.get(0);
             final BaseGameState gs;
             final int textResId;
             try {
-                gs = ((AppHelper) AppHelper.serializer()).loadGameState(entry.level,
-                        this.todayKey, entry.packKey, false);
+                gs = AppHelper.getInstance().readPackData(entry.count,
+                        this.todayKey, entry.name, false);
                 thumbnailView.setDrawLetters(true);
                 thumbnailView.setDisplayedPuzzle(gs);
                 textResId = i == 0 ? R.string.daily_level_1 : R.string.daily_level_2;
@@ -306,21 +305,21 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
             view.setOnClickListener(new DailyPuzzleClickListener(this, puzzles[i], i));
 
             final String timesId =  GameUtils.format("daily_%d", i);
-            PuzzleProgress progress = AppHelper.progressStore().getProgress(0, this.todayKey, timesId);
+            PuzzleProgress progress = AppHelper.getProgressStore().getGame(0, this.todayKey, timesId);
 
             // Reset time when date changes
             if (progress != null && todayChanged) {
-                AppHelper.progressStore().deleteProgress(progress);
+                AppHelper.getProgressStore().deleteGame(progress);
                 progress = null;
             }
 
             // hasTime needs a recorded best time above zero. That time is shown only when no
             // attempt is running or the last one completed.
-            final boolean hasTime = progress != null && progress.bestTime > 0;
-            final boolean hasBestTime = hasTime && (!progress.hasStarted() || progress.isCompleted());
+            final boolean hasTime = progress != null && progress.score > 0;
+            final boolean hasBestTime = hasTime && (!progress.isStarted() || progress.isCompleted());
             // This is true only for a started, unfinished attempt on this exact puzzle. In that
             // case a progress ring replaces the time.
-            final boolean solved = progress != null && progress.puzzleId == gs.a && progress.hasStarted() && !progress.isCompleted();
+            final boolean solved = progress != null && progress.puzzleVersion == gs.level && progress.isStarted() && !progress.isCompleted();
             final boolean isSolved = hasTime || solved;
             // A card with either a time or a running attempt is faded to 0.088 alpha and drawn
             // without letters.
@@ -329,13 +328,13 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
             circleProgressBar.setVisibility(solved ? View.VISIBLE : View.GONE);
             txtBestTime.setVisibility(hasBestTime ? View.VISIBLE : View.GONE);
             if (solved) {
-                final int progressPercent = progress.percent;
+                final float progressPercent = progress.progress;
                 circleProgressBar.setProgress(progressPercent);
             }
             if (hasBestTime) {
                 // bestTime is taken as milliseconds. For example, 125,000 gives 125 s, shown as
                 // "02:05".
-                final int seconds = progress.bestTime / 1000;
+                final int seconds = progress.score / 1000;
                 txtBestTime.setText(GameUtils.format("%02d:%02d", seconds / 60, seconds % 60));
             }
         }
@@ -343,8 +342,8 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
         // The new day is stored only after every card has dropped its stale progress. The next
         // onResume then sees the day as unchanged and keeps the times recorded today.
         if (todayChanged) {
-            AppHelper.settings().lastDay.set(todayDays);
-            ((BaseApplication) BaseApp.instance).dailyPuzzles.cache.clear();
+            AppHelper.getPrefs().lastDay.set(todayDays);
+            ((BaseApplication) BaseApp.instance).downloadedPuzzles.loadedStats.clear();
         }
 
         refreshCards();
@@ -364,20 +363,20 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
     public final ArrayList<PackCategoryGroup> buildPackGroups() {
         totalCount = 0;
         ArrayList<PackCategoryGroup> result = new ArrayList<>();
-        for (LevelPack pack : (List<LevelPack>) AppHelper.packRepository().packs) {
+        for (LevelPack pack : AppHelper.getPackRepository().groups) {
             final PackCategoryGroup categoryGroup = new PackCategoryGroup(pack);
-            final LevelConfig[] levels = pack.levels;
+            final LevelConfig[] levels = pack.packs;
             // set once a locked or hidden entry was added, until the next available one
             boolean lockedShown = false;
             for (int i = 0; i < levels.length; i++) {
                 final LevelConfig level = levels[i];
                 PackItemState state = new PackItemState(level);
-                final ArrayList<PackItemState> items = categoryGroup.items;
+                final ArrayList<PackItemState> items = categoryGroup.packs;
 
                 boolean shouldProcess = true;
-                if (!level.isFree && (!level.isVolume || i != 0)) {
-                    if (!GameSettings.isLevelUnlocked(level.getKey())) {
-                        final boolean isVolume = level.isVolume;
+                if (!level.isFree && (!level.isHidden || i != 0)) {
+                    if (!GameSettings.isPackUnlocked(level.getKey())) {
+                        final boolean isVolume = level.isHidden;
                         if (isVolume && !lockedShown) {
                             // i is never 0 here, because a volume at index 0 takes the outer else
                             // branch. The count to reach comes from the previous item in the
@@ -386,9 +385,9 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
                             // If the requirement is 20 solved and the previous volume has 15, the
                             // card shows 5 remaining. At 0 or below, the volume is added and
                             // counted like an available one.
-                            final int remaining = level.requiredSolvedCount - levelNum;
+                            final int remaining = level.chapter - levelNum;
                             if (remaining > 0) {
-                                state.count = remaining;
+                                state.status = remaining;
                                 lockedShown = true;
                                 shouldProcess = false;
                             }
@@ -398,7 +397,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
                             // hidden. Later ones are dropped until an available level resets
                             // lockedShown.
                             if (!isVolume && !lockedShown) {
-                                state.hidden = true;
+                                state.unlocked = true;
                                 items.add(state);
                                 lockedShown = true;
                             }
@@ -413,7 +412,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
                     lockedShown = false;
                 }
                 if (shouldProcess) {
-                    final PuzzleStats stats = state.progress = AppHelper.progressStore().getPackStats(level.getDataPath(todayKey), level.getKey());
+                    final SolvedStats stats = state.progress = AppHelper.getProgressStore().getSolvedStats(level.getNameOrDefault(todayKey), level.getKey());
                     totalCount += stats.solvedCount;
                 }
             }
@@ -441,13 +440,13 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
             for (PackCategoryGroup group : packCategories) {
 
                 // Each card's open state is stored per pack id, so it survives refreshes.
-                final boolean isOpen = AppHelper.settings().prefs.getBoolean("xpd_card_opened_" + group.pack.id, false);
+                final boolean isOpen = AppHelper.getPrefs().prefs.getBoolean("xpd_card_opened_" + group.category.name, false);
                 final View cardView = inflater.inflate(R.layout.item_card_pack_group, cardsContainer, false);
                 final ViewGroup itemsContainer = cardView.findViewById(R.id.items_container);
                 cardsContainer.addView(cardView);
 
-                ((ImageView)cardView.findViewById(R.id.img_pack)).setImageResource(group.pack.icon);
-                ((TextView)cardView.findViewById(R.id.txt_group_title)).setText(group.pack.getDisplayName(requireContext()));
+                ((ImageView)cardView.findViewById(R.id.img_pack)).setImageResource(group.category.order);
+                ((TextView)cardView.findViewById(R.id.txt_group_title)).setText(group.category.getName(requireContext()));
                 if (isOpen)
                     cardView.findViewById(R.id.img_chevron).setRotation(-180f);
 
@@ -455,22 +454,22 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
                 itemsContainer.getLayoutParams().height = isOpen ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
                 itemsContainer.setVisibility(isOpen ? View.VISIBLE : View.GONE);
 
-                final Counter packCardCounter = new Counter();
+                final Ref.IntRef packCardCounter = new Ref.IntRef();
                 cardView.findViewById(R.id.clickable_header_panel)
                         .setOnClickListener(new PackCardClickListener(packCardCounter, isOpen, this, itemsContainer, cardView, cardsContainer, group));
 
                 itemsContainer.removeAllViews();
 
-                final ArrayList<PackItemState> packList = group.items;
+                final ArrayList<PackItemState> packList = group.packs;
                 for (PackItemState peek : packList) {
-                    final LevelConfig level = peek.level;
-                    final PuzzleStats progress = peek.progress;
-                    final boolean isExpanded = peek.count > 0;
-                    final boolean isDefaultExpanded = peek.hidden;
+                    final LevelConfig level = peek.pack;
+                    final SolvedStats progress = peek.progress;
+                    final boolean isExpanded = peek.status > 0;
+                    final boolean isDefaultExpanded = peek.unlocked;
                     // This is true when the level has data to download for this language and it is
                     // not downloaded yet.
-                    final boolean hasLanguage = level.getDownloadSize(todayKey) > 0
-                            && !AppHelper.packRepository().isDownloaded(todayKey, level.getKey());
+                    final boolean hasLanguage = level.getVersion(todayKey) > 0
+                            && !AppHelper.getPackRepository().isPackUpToDate(todayKey, level.getKey());
 
                     final float MIN_ALPHA = 0.4f;
                     final float total = packList.size();
@@ -479,26 +478,25 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
                     // above 0.4 while volumeIndex is below n.
                     final float alphaStep = (1 - Math.max(MIN_ALPHA, (1 - 0.15f * total))) / total;
 
-                    final Integer customColor = level.transientColor;
+                    final Integer customColor = level.titleId;
                     final int measuredColor;
                     if (customColor != null) {
                         measuredColor = customColor;
                     } else {
                         // darken the pack color a little more for each volume
-                        final int baseColor = level.pack.color;
+                        final int baseColor = level.group.count;
                         final float factor = 1 - alphaStep * level.volumeIndex;
                         measuredColor = Color.rgb((int) (Color.red(baseColor) * factor), (int) (Color.green(baseColor) * factor),
                                 (int) (Color.blue(baseColor) * factor));
                     }
                     // volumeIndex is zero-based, so the default title shows it plus one.
-                    final String shownTitle = level.hasCustomName ? level.getDisplayName(requireContext()) :
+                    final String shownTitle = level.isLocked ? level.getTitle(requireContext()) :
                             getString(R.string.volume_number_fmt, level.volumeIndex + 1);
 
-                    final ViewFactory itemViewFactory = new ViewFactory(this, 4, itemsContainer);
                     // Pooled views are reused in order from usedCount. The pool grows by one only
                     // when every pooled view is already in use in this pass.
                     if (viewPool.usedCount >= viewPool.views.size())
-                        viewPool.views.add(itemViewFactory.create());
+                        viewPool.views.add(inflater.inflate(R.layout.item_card_pack, itemsContainer, false));
                     final View itemView = (View) viewPool.views.get(viewPool.usedCount++);
 
                     final PackItemViews views = new PackItemViews(itemView);
@@ -506,31 +504,31 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
                     // setPackProgress uses to update a card in place.
                     packViewsById.put(level.getKey(), views);
 
-                    views.txtPackTitle.setText(shownTitle);
-                    views.txtInfo.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
-                    if (isExpanded) views.txtInfo.setText(AppHelper.formatPuzzleProgress(requireContext(), peek, isExpanded));
+                    views.title.setText(shownTitle);
+                    views.description.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
+                    if (isExpanded) views.description.setText(AppHelper.formatPuzzleProgress(requireContext(), peek, isExpanded));
 
                     final String timeString = AppHelper.formatDuration(requireContext(), progress != null ? progress.totalTime : 0);
-                    views.txtBestTime.setText(timeString);
+                    views.totalTime.setText(timeString);
 
                     final String solvedCount = progress != null ? "" + progress.solvedCount : "-";
-                    views.txtSolvedPercent.setText(solvedCount);
+                    views.solvedPart1.setText(solvedCount);
 
-                    final String totalCount = " / " + level.levelCount;
-                    views.txtTotalCount.setText(totalCount);
+                    final String totalCount = " / " + level.packIndex;
+                    views.solvedPart2.setText(totalCount);
 
-                    views.itemColor.setBackgroundColor(measuredColor);
-                    views.txtPackTitle.setTextColor(Color.parseColor(isExpanded ? "#999999" : "#222222"));
-                    views.txtInfo.setTextColor(Color.parseColor(isExpanded ? "#999999" : "#777777"));
+                    views.leftColorBand.setBackgroundColor(measuredColor);
+                    views.title.setTextColor(Color.parseColor(isExpanded ? "#999999" : "#222222"));
+                    views.description.setTextColor(Color.parseColor(isExpanded ? "#999999" : "#777777"));
 
                     // 3 marks hidden or count-locked items. 4 is the same value downloadPack
                     // restores when a download cannot start, and 2 is used otherwise.
                     final int type = isDefaultExpanded || isExpanded ? 3 : (hasLanguage ? 4 : 2);
-                    views.setActionType(type);
+                    views.setState(type);
 
-                    final View clickable = views.clickableArea;
+                    final View clickable = views.clickablePanel;
                     if (isDefaultExpanded)
-                        clickable.setOnClickListener(new com.google.android.material.datepicker.l_2(9, level));
+                        clickable.setOnClickListener(new LockedPackClickListener(level));
                     else if (isExpanded)
                         clickable.setOnClickListener(new BuyClickListener(1));
                     else
@@ -559,7 +557,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
 
             final ArrayList<PackItemState> packItemStates = new ArrayList<>();
             for (PackCategoryGroup group : packGroups)
-                ListUtils.addAllTo(group.items, packItemStates);
+                packItemStates.addAll(group.packs);
 
             // Insertion order fixes the section order: uncategorized first, then locked, then
             // categories in the order they are first met.
@@ -568,16 +566,16 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
             categoryMap.put("__locked", new PackCategory(getString(R.string.locked_puzzle_packs), false));
 
             for (PackItemState packItemState : packItemStates) {
-                if (packItemState.hidden)
+                if (packItemState.unlocked)
                     continue;
 
                 String categoryCode;
                 // Any item still waiting on a solve count goes to the locked section, which is
                 // added as not enabled, whatever its pack category.
-                if (packItemState.count > 0) {
+                if (packItemState.status > 0) {
                     categoryCode = "__locked";
                 } else {
-                    categoryCode = packItemState.level.pack.category;
+                    categoryCode = packItemState.pack.group.description;
                     if (categoryCode == null)
                         categoryCode = "__none";
                 }
@@ -597,21 +595,21 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
                     categoryMap.put(categoryCode, category);
                 }
 
-                category.items.add(packItemState);
+                category.packs.add(packItemState);
             }
 
-            packAdapter.packs = new ArrayList<>();
+            packAdapter.items = new ArrayList<>();
             for (PackCategory category : categoryMap.values()) {
-                if (category.items.size() == 0)
+                if (category.packs.size() == 0)
                     continue;
                 // The tablet grid shows no section header rows, only pack items.
-                if (!packAdapter.isTabletLayout) {
-                    final String title = category.title;
+                if (!packAdapter.showAccessPass) {
+                    final String title = category.name;
                     if (title != null && title.length() > 0)
-                        packAdapter.packs.add(new PackListItem(title));
+                        packAdapter.items.add(new PackListItem(title));
                 }
-                for (PackItemState item : (ArrayList<PackItemState>) category.items)
-                    packAdapter.packs.add(new PackListItem(item, category.enabled));
+                for (PackItemState item : (ArrayList<PackItemState>) category.packs)
+                    packAdapter.items.add(new PackListItem(item, category.visible));
             }
             packAdapter.notifyDataSetChanged();
         }
@@ -626,16 +624,16 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
         // Mode 1 updates the pooled item views directly, because no adapter exists in that mode.
         if (layoutMode == 1) {
             PackItemViews items = packViewsById.get(packKey);
-            items.setActionType(action);
+            items.setState(action);
             return;
         }
 
-        final ArrayList<PackListItem> packs = packAdapter.packs;
+        final ArrayList<PackListItem> packs = packAdapter.items;
         int index = -1;
         if (packs != null) {
             int count = 0;
             for (PackListItem item : packs) {
-                if (GameUtils.areEqual(item.state.level.getKey(), packKey)) {
+                if (GameUtils.areEqual(item.pack.pack.getKey(), packKey)) {
                     index = count;
                     break;
                 }
@@ -644,7 +642,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
         }
         // A key not found in the list leaves everything unchanged.
         if (index >= 0) {
-            packAdapter.packs.get(index).actionType = action;
+            ((PackListItem) packAdapter.items.get(index)).state = action;
             packAdapter.notifyItemChanged(index);
         }
     }
@@ -653,8 +651,16 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
         // The item shows 5 while the download runs and goes back to 4 if startDownload refuses to
         // start.
         setPackProgress(packKey, 5);
-        if (!AppHelper.packRepository().startDownload(todayKey, packKey, new PackDownloadListener(this), false))
+        if (!AppHelper.getPackRepository().downloadPack(todayKey, packKey, new PackDownloadListener(this), false))
             setPackProgress(packKey, 4);
+    }
+
+    /**
+     * A tap on an available pack item: downloadPack opens the pack at once when it is current and
+     * downloads it first otherwise.
+     */
+    public final void onClickItem(final String packKey) {
+        downloadPack(packKey);
     }
 
     @Override public final void onClick(View view) {
@@ -676,7 +682,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
         if (id == R.id.btn_no_tutorial) {
             // The skip is stored before refreshing the header, so it hides now and on later
             // starts.
-            AppHelper.settings().hasSeenTutorial.set(Boolean.TRUE);
+            AppHelper.getPrefs().isTutorialDone.set(Boolean.TRUE);
             updateTutorialVisibility();
 
             try {
@@ -688,7 +694,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
         } else
         if (id == R.id.btn_rate_app_yes) {
             if (rateCallback != null)
-                rateCallback.invoke(RateAppResult.OK);
+                rateCallback.invoke(PromptResult.OK);
 
             rateAppHeader.setVisibility(View.GONE);
 
@@ -702,7 +708,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
         else
         if (id == R.id.btn_rate_app_no) {
             if (rateCallback != null)
-                rateCallback.invoke(RateAppResult.Later);
+                rateCallback.invoke(PromptResult.Later);
 
             rateAppHeader.setVisibility(View.GONE);
 

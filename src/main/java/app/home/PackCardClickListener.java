@@ -12,16 +12,16 @@ import java.util.concurrent.ExecutorService;
 
 import net.zalneza.wordfit.R;
 
-import puzzles.GameSettings;
-import puzzles.LevelPack;
+import app.packs.GameSettings;
+import app.packs.LevelPack;
 
-import refs.IntHolder;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Opens or closes a category card with height and chevron animations, then saves the new state.
  */
 public final class PackCardClickListener implements View.OnClickListener {
-    public final IntHolder counter;
+    public final Ref.IntRef counter;
     public final boolean expandedOnEven;
     public final MainFragment fragment;
     public final ViewGroup content;
@@ -29,7 +29,7 @@ public final class PackCardClickListener implements View.OnClickListener {
     public final ViewGroup container;
     public final PackCategoryGroup packGroup;
 
-    public PackCardClickListener(IntHolder counter, boolean expandedOnEven, MainFragment fragment, ViewGroup content, View card, ViewGroup container, PackCategoryGroup packGroup) {
+    public PackCardClickListener(Ref.IntRef counter, boolean expandedOnEven, MainFragment fragment, ViewGroup content, View card, ViewGroup container, PackCategoryGroup packGroup) {
         this.counter = counter;
         this.expandedOnEven = expandedOnEven;
         this.fragment = fragment;
@@ -43,7 +43,7 @@ public final class PackCardClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int[] iArr = MainFragment.dailyPuzzleItemIds;
         // The parity of the click count decides whether this click expands or collapses the card
-        boolean flag = (counter.value % 2 == (expandedOnEven ? 1 : 0));
+        boolean flag = (counter.element % 2 == (expandedOnEven ? 1 : 0));
         ViewGroup viewGroup = content;
         View view2 = card;
         Object obj = null;
@@ -103,13 +103,13 @@ public final class PackCardClickListener implements View.OnClickListener {
         }
         // The counter advances only after the branch is chosen, so the next click takes the other
         // branch.
-        counter.value++;
+        counter.element++;
         LevelPack category = packGroup.category;
         ExecutorService executorService = BaseApplication.BACKGROUND_EXECUTOR;
         GameSettings prefs = AppHelper.getPrefs();
-        String str = category.id;
+        String str = category.name;
         // Saved under "xpd_card_opened_" plus the category id, recording whether this click opened
         // the card.
-        prefs.preferences.edit().putBoolean("xpd_card_opened_" + str, flag).apply();
+        prefs.prefs.edit().putBoolean("xpd_card_opened_" + str, flag).apply();
     }
 }

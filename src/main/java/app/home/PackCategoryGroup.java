@@ -2,7 +2,7 @@ package app.home;
 
 import java.util.ArrayList;
 
-import puzzles.LevelPack;
+import app.packs.LevelPack;
 
 /**
  * Packs grouped under one LevelPack category, whose id keys the saved open state of its card.

@@ -12,9 +12,9 @@ import net.zalneza.wordgameslib.activities.PuzzleListActivity;
 import app.analytics.PackEventParams;
 import app.core2.BaseApp;
 import app.core2.CrashReporter;
-import app.model.DownloadCallback;
+import app.packs.DownloadListener;
 
-public final class PackDownloadCallback implements DownloadCallback {
+public final class PackDownloadCallback implements DownloadListener {
     
     public final String packId;
     public final PuzzleListFragment fragment;
@@ -25,7 +25,7 @@ public final class PackDownloadCallback implements DownloadCallback {
     }
     
     @Override
-    public final void onDownloadFailure( String str ) {
+    public final void onFailure( String str ) {
         // A detached fragment has no activity or context to update, so the result is dropped and
         // the downloading flag is left unchanged.
         if( fragment.getActivity() == null )
@@ -36,7 +36,7 @@ public final class PackDownloadCallback implements DownloadCallback {
     }
     
     @Override
-    public final void onDownloadSuccess( String str ) {
+    public final void onSuccess( String str ) {
         if( fragment.getActivity() == null )
             return;
         this.fragment.downloading = false;
@@ -46,13 +46,13 @@ public final class PackDownloadCallback implements DownloadCallback {
         Intent intent = new Intent( this.fragment.getContext(), PuzzleListActivity.class );
         intent.putExtra( "s", packId );
         this.fragment.requireContext().startActivity( intent );
-        PackEventParams params = new PackEventParams( packId, 3 );
+        PackEventParams params = new PackEventParams( packId );
         Bundle bundle = new Bundle();
         params.invoke( bundle );
         // Analytics errors are reported and swallowed, so navigation to the next pack has already
         // happened either way.
         try {
-            FirebaseAnalytics.getInstance( BaseApp.instance ).a.h( null, "next_pack_open", bundle, false );
+            FirebaseAnalytics.getInstance( BaseApp.instance ).logEvent( "next_pack_open", bundle );
         } catch( Exception e ) {
             CrashReporter.report( e );
         }

@@ -10,19 +10,19 @@ import net.zalneza.wordfit.R;
 import app.analytics.PackEventParams;
 import app.core2.BaseApp;
 import app.core2.CrashReporter;
-import app.events.PackBuyRequestEvent;
+import app.events.PurchaseRequestEvent;
 import app.functions.Supplier;
-import app.lambdas.LambdaBase;
-import app.model.PackRepository;
-import app.results.UnitValue;
+import app.packs.PackDownloadManager;
 import app.services.ServiceLocator;
 import app.util.AppHelper;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Footer action for the next pack: an owned pack is downloaded and opened, otherwise a purchase
  * request is posted.
  */
-public final class PackDownloadOrBuyAction extends LambdaBase implements Supplier {
+public final class PackDownloadOrBuyAction extends Lambda implements Supplier {
     
     public final String packId;
     public final boolean owned;
@@ -47,28 +47,28 @@ public final class PackDownloadOrBuyAction extends LambdaBase implements Supplie
                 // footer shows the downloading state.
                 this.fragment.downloading = true;
                 this.fragment.refreshFooter();
-                PackRepository packRepository = AppHelper.getPackRepository();
+                PackDownloadManager packRepository = AppHelper.getPackRepository();
                 PuzzleListFragment listFragment = this.fragment;
                 String listId = listFragment.listId;
                 // A false return is handled like a failure callback: the flag is reset, the footer
                 // refreshed and the error shown.
-                if( !packRepository.download( listId != null ? listId : null, id, new PackDownloadCallback( this.fragment, id ), false ) ) {
+                if( !packRepository.downloadPack( listId != null ? listId : null, id, new PackDownloadCallback( this.fragment, id ), false ) ) {
                     this.fragment.downloading = false;
                     this.fragment.refreshFooter();
                     Toast.makeText( this.fragment.getContext(), R.string.err_download_failed, Toast.LENGTH_SHORT ).show();
                 }
             } else {
-                ServiceLocator.getEventBus().post( new PackBuyRequestEvent( id ) );
-                PackEventParams params = new PackEventParams( id, 4 );
+                ServiceLocator.getEventBus().post( new PurchaseRequestEvent( id ) );
+                PackEventParams params = new PackEventParams( id );
                 Bundle bundle = new Bundle();
                 params.invoke( bundle );
                 try {
-                    FirebaseAnalytics.getInstance( BaseApp.instance ).a.h( null, "next_pack_buy", bundle, false );
+                    FirebaseAnalytics.getInstance( BaseApp.instance ).logEvent( "next_pack_buy", bundle );
                 } catch( Exception e ) {
                     CrashReporter.report( e );
                 }
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

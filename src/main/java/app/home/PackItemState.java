@@ -1,8 +1,8 @@
 package app.home;
 
-import progress.PackProgress;
+import app.packs.SolvedStats;
 
-import puzzles.LevelConfig;
+import app.packs.LevelConfig;
 
 /**
  * A pack with its progress and lock flags. Progress may be null, which shows as no solved count
@@ -10,7 +10,7 @@ import puzzles.LevelConfig;
  */
 public final class PackItemState {
     public final LevelConfig pack;
-    public PackProgress progress;
+    public SolvedStats progress;
     public int status;
     public boolean unlocked;
 

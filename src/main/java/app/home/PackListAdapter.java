@@ -14,13 +14,8 @@ import java.util.ArrayList;
 
 import net.zalneza.wordfit.R;
 
-import progress.PackProgress;
-
-import puzzles.LevelPack;
-
-import ranges.IntRanges;
-
-import text.Strings;
+import app.packs.LevelPack;
+import app.packs.SolvedStats;
 
 /**
  * Pack list adapter with three row types: pack rows (0), one trailing card (1) and section headers
@@ -48,7 +43,7 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int count = this.items.size();
         // One extra row is added only when showAccessPass is set and the repository has packs. For
         // example, 12 items give 13 rows.
-        if (this.showAccessPass && !AppHelper.getPackRepository().packIds.isEmpty()) {
+        if (this.showAccessPass && !AppHelper.getPackRepository().notDownloadedKeys.isEmpty()) {
             count++;
         }
         return count;
@@ -59,7 +54,7 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (this.showAccessPass) {
             // The extra row sits at items.size(), just past the last item, so it must be caught
             // before items is indexed.
-            if (!AppHelper.getPackRepository().packIds.isEmpty() && position == this.items.size()) {
+            if (!AppHelper.getPackRepository().notDownloadedKeys.isEmpty() && position == this.items.size()) {
                 return 1;
             }
         }
@@ -74,14 +69,14 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             PackViewHolder viewHolder = (PackViewHolder) holder;
             PackListItem item = (PackListItem) this.items.get(position);
             PackItemState state = item.pack;
-            PackProgress progress = state.progress;
+            SolvedStats progress = state.progress;
             boolean collapsed = !item.expanded;
             boolean unlocked = state.unlocked;
 
             boolean isToday = false;
             // isToday is evaluated only when the pack has puzzles for todayKey.
-            if (state.pack.getAvailableCount(this.fragment.todayKey) > 0) {
-                isToday = !AppHelper.getPackRepository().isPackAvailable(this.fragment.todayKey, state.pack.getKey());
+            if (state.pack.getVersion(this.fragment.todayKey) > 0) {
+                isToday = !AppHelper.getPackRepository().isPackUpToDate(this.fragment.todayKey, state.pack.getKey());
             }
 
             int[] iArr = MainFragment.dailyPuzzleItemIds;
@@ -89,9 +84,9 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String durationText = AppHelper.formatDuration(this.context, duration);
             String progressText = AppHelper.formatPuzzleProgress(this.context, state, collapsed);
             viewHolder.description.setText(progressText);
-            viewHolder.title.setText(state.pack.getDisplayName(this.context));
+            viewHolder.title.setText(state.pack.getTitle(this.context));
             viewHolder.solvedPart1.setText(progress != null ? "" + progress.solvedCount : "");
-            viewHolder.solvedPart2.setText(" / " + state.pack.puzzleCount);
+            viewHolder.solvedPart2.setText(" / " + state.pack.packIndex);
             viewHolder.totalTime.setText(durationText);
 
             int currentState = item.state;
@@ -101,15 +96,15 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 currentState = (unlocked || collapsed) ? 3 : (isToday ? 4 : 2);
             }
 
-            LevelPack category = state.pack.category;
-            int imageResource = state.pack.iconRes;
+            LevelPack category = state.pack.group;
+            int imageResource = state.pack.sizeBytes;
             if (imageResource <= 0) {
-                imageResource = category.iconRes;
+                imageResource = category.order;
             }
 
             // The lock or download icon replaces the pack icon for the matching states; other
             // states keep the pack or category icon.
-            switch (IntRanges.ordinal(currentState)) {
+            switch (currentState - 1) {
                 case 2:
                     imageResource = R.drawable.ic_lock_grey600_36dp;
                     break;
@@ -148,7 +143,7 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (holder instanceof NewPackViewHolder) {
             NewPackViewHolder viewHolder = (NewPackViewHolder) holder;
             itemContainer = viewHolder.itemContainer;
-            itemContainer.setOnClickListener(new com.google.android.material.datepicker.l_2(10, this));
+            itemContainer.setOnClickListener(new StoreCardClickListener(this));
         } else {
             throw new RuntimeException("Unknown ViewHolder type");
         }
@@ -168,7 +163,7 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 return new SectionHeaderViewHolder(inflater.inflate(R.layout.item_pack_list_header, parent, false));
             default:
                 // Any view type outside 0 to 2 throws.
-                throw new RuntimeException(Strings.concatNumber("Unhandled view type: ", viewType));
+                throw new RuntimeException("Unhandled view type: " + viewType);
         }
     }
 }

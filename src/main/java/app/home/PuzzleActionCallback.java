@@ -2,6 +2,7 @@ package app.home;
 
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 
 import java.io.IOException;
@@ -16,24 +17,29 @@ import java.util.concurrent.ExecutorService;
 
 import app.core.BaseApplication;
 import app.core2.BaseApp;
-import app.data.DailyPuzzles;
-import app.data.GameSettings;
-import app.data.HistoryEntry;
-import app.data.ProgressStore;
-import app.data.PuzzleProgress;
+import app.common.GameUtils;
+import app.functions.Supplier;
+import app.packs.DailyPuzzles;
+import app.packs.GameDatabase;
+import app.packs.GameSettings;
+import app.packs.IntPair;
+import app.packs.PuzzleProgress;
 import app.puzzles.DailyPuzzleProvider;
 import app.services.ServiceLocator;
 import app.ui.RateAppPrompter;
 import app.ui.RateDialogLauncher;
 import app.util.AppHelper;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.reflect.KProperty;
 import net.zalneza.wordgameslib.data.DailyPuzzlesManager$Stats;
 
 /**
  * Runs one of three actions on the fragment, chosen by actionId. Action 0 records a solve and 1
  * reloads the game. Any other value offers the rate prompt first.
  */
-public final class PuzzleActionCallback extends d8.i_2 implements c8.a_2 {
+public final class PuzzleActionCallback extends Lambda implements Supplier {
     public final int actionId;
     public final PuzzleFragment fragment;
 
@@ -44,9 +50,9 @@ public final class PuzzleActionCallback extends d8.i_2 implements c8.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object get() {
         runAction();
-        return t7.h_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void runAction() {
@@ -61,18 +67,18 @@ public final class PuzzleActionCallback extends d8.i_2 implements c8.a_2 {
                 GameSettings prefs = AppHelper.getPrefs();
                 // The total solved count goes to the stored preference; sessionSolvedCount is a
                 // plain field increment.
-                int iB = prefs.getSolvedCount() + 1;
-                h8.f_2 property = GameSettings.delegatedProperties[2];
-                prefs.solvedCountPreference.set(Integer.valueOf(iB));
-                AppHelper.getPrefs().sessionSolvedCount++;
+                int iB = prefs.getTotalPuzzleSolvedEvents2() + 1;
+                KProperty property = GameSettings.properties[2];
+                prefs.totalPuzzleSolvedEvents.set(Integer.valueOf(iB));
+                AppHelper.getPrefs().pendingUpdate++;
                 if (puzzleFragment.boardProvider instanceof DailyPuzzleProvider) {
                     puzzleFragment.saveGame(false);
-                    DailyPuzzles downloadedDailyPuzzles = ((BaseApplication) BaseApp.instance).dailyPuzzles;
+                    DailyPuzzles downloadedDailyPuzzles = ((BaseApplication) BaseApp.instance).downloadedPuzzles;
                     if (downloadedDailyPuzzles == null) {
                         downloadedDailyPuzzles = null;
                     }
                     DailyPuzzleProvider dailyProvider = (DailyPuzzleProvider) puzzleFragment.boardProvider;
-                    HashSet hashSet = downloadedDailyPuzzles.solvedPuzzles;
+                    HashSet hashSet = downloadedDailyPuzzles.loadedStats;
                     int size = hashSet.size();
                     int puzzleId = dailyProvider.puzzleId;
                     hashSet.add(Integer.valueOf(puzzleId));
@@ -81,7 +87,7 @@ public final class PuzzleActionCallback extends d8.i_2 implements c8.a_2 {
                     // stats and the all-solved check run once per daily puzzle.
                     boolean z4 = size != newSize;
                     if (z4) {
-                        DailyPuzzlesManager$Stats daily_puzzles_stats_statsA = downloadedDailyPuzzles.getStats(puzzleId);
+                        DailyPuzzlesManager$Stats daily_puzzles_stats_statsA = downloadedDailyPuzzles.loadStats(puzzleId);
                         // Day number since the epoch
                         int numberSinceEpoch = (int) (new Date().getTime() / 86400000L);
                         Iterable history = (Iterable) daily_puzzles_stats_statsA.getHistory();
@@ -94,7 +100,7 @@ public final class PuzzleActionCallback extends d8.i_2 implements c8.a_2 {
                                 if (!it.hasNext()) {
                                     break;
                                 }
-                                if (((HistoryEntry) it.next()).day == numberSinceEpoch) {
+                                if (((IntPair) it.next()).first == numberSinceEpoch) {
                                     solvedToday = true;
                                     break;
                                 }
@@ -110,11 +116,11 @@ public final class PuzzleActionCallback extends d8.i_2 implements c8.a_2 {
                             if (bestTime < 0 || sessionTime < bestTime) {
                                 daily_puzzles_stats_statsA.setBestTime(sessionTime);
                             }
-                            List<HistoryEntry> history2 = daily_puzzles_stats_statsA.getHistory();
-                            HistoryEntry lastEntry = history2.isEmpty() ? null : history2.get(history2.size() - 1);
+                            List<IntPair> history2 = daily_puzzles_stats_statsA.getHistory();
+                            IntPair lastEntry = history2.isEmpty() ? null : history2.get(history2.size() - 1);
                             // The streak continues only if the last entry is yesterday; otherwise
                             // it restarts, so a first solve yields 1.
-                            if (lastEntry == null || lastEntry.day != numberSinceEpoch - 1) {
+                            if (lastEntry == null || lastEntry.first != numberSinceEpoch - 1) {
                                 daily_puzzles_stats_statsA.setCurrentStreak(0);
                             }
                             daily_puzzles_stats_statsA.setCurrentStreak(daily_puzzles_stats_statsA.getCurrentStreak() + 1);
@@ -126,29 +132,29 @@ public final class PuzzleActionCallback extends d8.i_2 implements c8.a_2 {
                             int i8 = numberSinceEpoch - 60;
                             Collection arrayList = new ArrayList();
                             for (Object obj : daily_puzzles_stats_statsA.getHistory()) {
-                                if (((HistoryEntry) obj).day >= i8) {
+                                if (((IntPair) obj).first >= i8) {
                                     arrayList.add(obj);
                                 }
                             }
                             daily_puzzles_stats_statsA.setHistory(new ArrayList(arrayList));
-                            List<HistoryEntry> history3 = daily_puzzles_stats_statsA.getHistory();
+                            List<IntPair> history3 = daily_puzzles_stats_statsA.getHistory();
                             daily_puzzles_stats_statsA.getAverageTime();
                             // Today's entry is appended last; the streak check reads the last
                             // entry as the most recent day.
-                            history3.add(new HistoryEntry(numberSinceEpoch, sessionTime));
+                            history3.add(new IntPair(numberSinceEpoch, sessionTime));
                             // Stats are serialized through the manager's gson with the Stats class
                             // as the type, then stored under a key built from "stats_" and the
                             // puzzle id. apply() writes asynchronously.
                             SharedPreferences.Editor editorEdit = downloadedDailyPuzzles.prefs.edit();
-                            String key = a0.d_2.m("stats_", puzzleId);
-                            j7.m_2 gson = downloadedDailyPuzzles.gson;
+                            String key = "stats_" + puzzleId;
+                            Gson gson = downloadedDailyPuzzles.gson;
                             gson.getClass();
                             StringWriter stringWriter = new StringWriter();
                             try {
                                 if (false) {
                                     throw new IOException();
                                 }
-                                gson.e(daily_puzzles_stats_statsA, DailyPuzzlesManager$Stats.class, gson.d(stringWriter));
+                                gson.toJson(daily_puzzles_stats_statsA, DailyPuzzlesManager$Stats.class, gson.newJsonWriter(stringWriter));
                             } catch (IOException e) {
                                 throw new JsonIOException(e);
                             }
@@ -157,7 +163,7 @@ public final class PuzzleActionCallback extends d8.i_2 implements c8.a_2 {
                     }
                     boolean zAllSolved;
                     if (z4) {
-                        int[] puzzleCounts = DailyPuzzles.PUZZLE_COUNTS;
+                        int[] puzzleCounts = DailyPuzzles.versions;
                         int total = 0;
                         // The daily puzzles count as all solved when the set size equals the sum
                         // of the first two PUZZLE_COUNTS entries.
@@ -173,21 +179,21 @@ public final class PuzzleActionCallback extends d8.i_2 implements c8.a_2 {
                     // An interstitial is forced only when all are solved and the remote config
                     // flag is on.
                     if (zAllSolved && forceInterstitial) {
-                        ServiceLocator.getAdManager().forceInterstitial = true;
+                        ServiceLocator.getAdManager().forceNextShow = true;
                     }
                     puzzleFragment.postLevelComplete(false);
                 } else {
-                    ProgressStore progressStore = AppHelper.getProgressStore();
+                    GameDatabase progressStore = AppHelper.getProgressStore();
                     String strB = puzzleFragment.boardProvider.getLanguage();
-                    String strE = puzzleFragment.boardProvider.getPackId();
-                    PuzzleProgress puzzleProgressC = progressStore.getProgress(puzzleFragment.boardProvider.index, strB, strE);
+                    String strE = puzzleFragment.boardProvider.getPackName();
+                    PuzzleProgress puzzleProgressC = progressStore.getGame(puzzleFragment.boardProvider.index, strB, strE);
                     // z2 means no best time was stored before this solve.
-                    boolean z2 = puzzleProgressC == null || puzzleProgressC.bestTime <= 0;
+                    boolean z2 = puzzleProgressC == null || puzzleProgressC.score <= 0;
                     int previousBest;
                     boolean z;
                     // A stored best lower than this session replaces sessionTime before saveGame
                     // runs, and z becomes false. A tie keeps z true.
-                    if (puzzleProgressC != null && (previousBest = puzzleProgressC.bestTime) > 0 && previousBest < sessionTime) {
+                    if (puzzleProgressC != null && (previousBest = puzzleProgressC.score) > 0 && previousBest < sessionTime) {
                         puzzleFragment.sessionTime = previousBest;
                         z = false;
                     } else {
@@ -195,15 +201,15 @@ public final class PuzzleActionCallback extends d8.i_2 implements c8.a_2 {
                     }
                     if (z2) {
                         String strB2 = puzzleFragment.boardProvider.getLanguage();
-                        String strE2 = puzzleFragment.boardProvider.getPackId();
-                        int solvedCount = AppHelper.getProgressStore().getPackProgress(strB2, strE2).solvedCount;
+                        String strE2 = puzzleFragment.boardProvider.getPackName();
+                        int solvedCount = AppHelper.getProgressStore().getSolvedStats(strB2, strE2).solvedCount;
                         // Because z2 means no stored best existed, sessionTime still holds this
                         // session's time here. i4 adds one for this solve.
                         int i5 = puzzleFragment.sessionTime / 1000;
                         int i4 = solvedCount + 1;
                         // puzzle_solved is logged only when the pack language equals the device
                         // language as resolved by AppHelper.
-                        if (l7.a_2.e(AppHelper.resolveLanguage(((BaseApplication) BaseApp.instance).getResources().getConfiguration().locale
+                        if (GameUtils.areEqual(AppHelper.resolveLocale(((BaseApplication) BaseApp.instance).getResources().getConfiguration().locale
                                 .getLanguage()), strB2)) {
                             puzzleFragment.logEvent("puzzle_solved", new SolvedStatsAction(i5, i4));
                         }
@@ -225,7 +231,7 @@ public final class PuzzleActionCallback extends d8.i_2 implements c8.a_2 {
                     RateDialogLauncher rateDialogLauncher = new RateDialogLauncher(rateAppPrompter);
                     // The prompt is keyed "smiley_newgame". The callback passed is action 1, which
                     // calls loadGame(true).
-                    BaseApp.instance.getRateAppSettings().maybeShow("smiley_newgame", puzzleFragment.requireContext(), rateDialogLauncher, new PuzzleActionCallback(puzzleFragment, 1));
+                    BaseApp.instance.getRateAppController().tryShow("smiley_newgame", puzzleFragment.requireContext(), rateDialogLauncher, new PuzzleActionCallback(puzzleFragment, 1));
                 }
                 break;
         }

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -16,27 +15,22 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.Toast;
 
-import androidx.activity.result.j_2;
-import androidx.emoji2.text.u_2;
+import androidx.activity.result.BitReader;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.measurement.s5_2;
-import com.google.android.gms.internal.play_billing.n0_2;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
-import com.google.android.play.core.review.ReviewException;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 
 import net.zalneza.wordfit.R;
@@ -49,38 +43,25 @@ import net.zalneza.wordgameslib.views.ViewMarker;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.callback.CompletionCallback;
 import app.common.GameUtils;
 import app.core.BaseApplication;
 import app.core.PuzzleLoadedEvent;
 import app.core.SlotSpec;
 import app.core2.BaseApp;
 import app.core2.CrashReporter;
-import app.functions.Invokable;
+import app.functions.Function1;
 import app.game.TimedPuzzleFragment;
-import app.model.BaseGameState;
-import app.model.GridPosition;
-import app.provider.PuzzleProvider;
-import app.random.RandomHolder;
-import app.resources.ResourceUtils;
-import app.review.InAppReviewClient;
-import app.review.ReviewFlowInfo;
-import app.review.ReviewInfoImpl;
-import app.review.ReviewResultReceiver;
-import app.review.errors.ReviewErrorCodes;
-import app.review.impl.ReviewListener;
-import app.review.impl.ReviewService;
-import app.review.impl.ReviewTask;
-import app.serial.Serializer;
-import app.service.ServiceLocator;
-import app.settings.FontEntry;
-import app.settings.FontRegistry;
-import app.settings.GameSettings;
+import app.grid.BaseGameState;
+import app.grid.GridPosition;
+import app.packs.FontEntry;
+import app.packs.FontRegistry;
+import app.packs.GameDatabase;
+import app.packs.GameSettings;
+import app.packs.PuzzleProgress;
+import app.puzzle.PuzzleProvider;
+import app.services.ServiceLocator;
 import app.settings.GameTimer;
-import app.settings.ProgressStore;
 import app.settings.PuzzleListener;
-import app.settings.PuzzleProgress;
-import app.task.SaveRunnable;
 import app.ui.CompletionListener;
 import app.ui.PlacementManager;
 import app.util.AppHelper;
@@ -88,6 +69,8 @@ import app.wordsearch.Cell;
 import app.wordsearch.Puzzle;
 import app.wordsearch.PuzzleCodec;
 import app.wordsearch.WordEntry;
+
+import kotlin.random.Random;
 
 /**
  * Abstract base for a word puzzle screen: it loads and saves board progress, runs the game timer,
@@ -108,7 +91,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
     public final boolean timerEnabled = true;
 
     @Override
-    public final boolean isTimerEnabled() {
+    public final boolean isEventBusSubscriber() {
         return timerEnabled;
     }
 
@@ -126,7 +109,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
      * Entries added by configure come first, so its "language", "pack" or "puzzle" keys are
      * overwritten by the ones added below. Failures are reported and never thrown to the caller.
      */
-    public final void logEvent(String event, Invokable configure) {
+    public final void logEvent(String event, Function1 configure) {
         CrashReporter reporter = CrashReporter.INSTANCE;
         try {
             Bundle params = new Bundle();
@@ -164,25 +147,25 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
     public void applyPreferences() {
         ExecutorService service = BaseApplication.BACKGROUND_EXECUTOR;
         GameSettings settings = AppHelper.getPrefs();
-        String timerKey = settings.context.getString(GameSettings.PREF_SHOW_TIMER);
+        String timerKey = settings.context.getString(GameSettings.showTimerKey);
         SharedPreferences prefs = settings.prefs;
         this.showTimer = prefs.getBoolean(timerKey, true);
 
         AbstractPuzzleView lettersView = this.puzzleView;
         FontRegistry fonts = ((BaseApplication) BaseApp.instance).fonts;
         Context context = settings.context;
-        String fontName = prefs.getString(context.getString(GameSettings.PREF_FONT), "roboto_bold");
+        String fontName = prefs.getString(context.getString(GameSettings.puzzleFontKey), "roboto_bold");
         if (fontName == null) fontName = "roboto_bold";
-        FontEntry font = (FontEntry) fonts.byName.get(fontName);
+        FontEntry font = (FontEntry) fonts.byKey.get(fontName);
         // An unknown stored font name falls back to "roboto_bold" rather than failing.
         if (font == null) {
             Log.e("o", "Unknown font name, using default");
-            font = (FontEntry) fonts.byName.get("roboto_bold");
+            font = (FontEntry) fonts.byKey.get("roboto_bold");
         }
 
         lettersView.setLettersTypeface(font);
-        this.puzzleView.setUseLargeLetters(prefs.getBoolean(context.getString(GameSettings.PREF_LARGE_LETTERS), false));
-        this.puzzleView.setAllowZoom(prefs.getBoolean(context.getString(GameSettings.PREF_ALLOW_ZOOM), true));
+        this.puzzleView.setUseLargeLetters(prefs.getBoolean(context.getString(GameSettings.largeLettersKey), false));
+        this.puzzleView.setAllowZoom(prefs.getBoolean(context.getString(GameSettings.allowZoomKey), true));
         this.puzzleView.invalidate();
 
         // Refreshes the subtitle so a changed showTimer takes effect at once.
@@ -194,7 +177,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
      * starts the win animation and returns true.
      */
     public final boolean checkPuzzleSolved() {
-        for (WordEntry word : (ArrayList<WordEntry>) ((Puzzle) this.currentBoard).wordList.entries) {
+        for (WordEntry word : (ArrayList<WordEntry>) ((Puzzle) this.currentBoard).wordIndex.entries) {
             if (!word.found) {
                 return false;
             }
@@ -214,7 +197,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
         view.onPuzzleChanged();
 
         // With an odd width, the win animation sometimes spreads from the center instead of the corner
-        boolean fromCenter = view.puzzle.width % 2 == 1 && RandomHolder.defaultRandom.getImpl().nextBoolean();
+        boolean fromCenter = view.puzzle.width % 2 == 1 && Random.Default.nextBoolean();
         int startX = fromCenter ? view.puzzle.width / 2 : 0;
         int startY = fromCenter ? view.puzzle.height / 2 : 0;
 
@@ -232,7 +215,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
         // Breadth-first walk: each wave holds the cells one step further from the start cell
         ArrayList waves = new ArrayList<>();
         ArrayList current = new ArrayList<>();
-        current.add(((Puzzle) grid).getCell(startX, startY));
+        current.add(((Puzzle) grid).cellAt(startX, startY));
         // The start cell is marked first so that its neighbours cannot add it back to a later
         // wave.
         GameUtils.visited[startX][startY] = true;
@@ -280,8 +263,8 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
                 ColorHolder holder = view.cellColors[pos.x][pos.y];
                 int[] fadeOut = new int[2];
                 int[] fadeIn = new int[2];
-                int wonColor = ResourceUtils.getColor(view.getResources(), R.color.puzzle_anim_won_2_background);
-                int baseColor = fadeIn[0] = view.cellBackgroundColor;
+                int wonColor = ResourcesCompat.getColor(view.getResources(), R.color.puzzle_anim_won_2_background, null);
+                int baseColor = fadeIn[0] = view.backgroundColor;
                 fadeIn[1] = wonColor;
                 fadeOut[0] = wonColor;
                 fadeOut[1] = baseColor;
@@ -326,76 +309,28 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
         updateTimerText();
 
         BaseApp app = BaseApp.instance;
-        ServiceLocator.getAdService().preload("INTERSTITIAL");
+        ServiceLocator.getAdManager().getPlacement("INTERSTITIAL", true);
 
-        PlacementManager rateApp = BaseApp.instance.getRateAppSettings();
+        PlacementManager rateApp = BaseApp.instance.getRateAppController();
         Context context = requireContext();
-        if (rateApp.config != null) {
+        if (rateApp.globalSettings != null) {
             if (rateApp.remoteConfig == null) {
                 // The review client is built once and prefers the application context, falling
                 // back to the fragment's context when that is null.
                 Context applicationContext = context.getApplicationContext();
                 Context reviewContext = applicationContext != null ? applicationContext : context;
-                InAppReviewClient client = new InAppReviewClient(reviewContext);
-                rateApp.remoteConfig = new s5_2(client);
+                rateApp.remoteConfig = ReviewManagerFactory.create(reviewContext);
             }
             if (rateApp.canShow(rateApp.inAppPlacement)) {
                 // Clearing storage before the request means onEvent only launches a review flow
                 // once a new one is stored.
                 rateApp.storage = null;
-                InAppReviewClient client = (InAppReviewClient) rateApp.remoteConfig.s;
-                u_2 logger = InAppReviewClient.logger;
-                logger.d("requestInAppReview (%s)", client.packageName);
-                Task task;
-                // Without a bound service the request fails at once with error code -1 as a failed
-                // task, not as a thrown exception.
-                if (client.service == null) {
-                    Object[] args = new Object[0];
-                    if (Log.isLoggable("PlayCore", 6)) {
-                        Log.e("PlayCore",
-                                u_2.e(logger.b,
-                                "Play Store app is either not installed or not the official version", args));
+                Task task = rateApp.remoteConfig.requestReviewFlow();
+                task.addOnCompleteListener(result -> {
+                    if (result.isSuccessful()) {
+                        rateApp.storage = (ReviewInfo) result.getResult();
                     }
-                    Locale locale = Locale.getDefault();
-                    Object[] formatArgs = new Object[2];
-                    formatArgs[0] = -1;
-                    HashMap messages = ReviewErrorCodes.messages;
-                    Integer code = -1;
-                    formatArgs[1] = !messages.containsKey(code) ? ""
-                            : (String) messages.get(code)
-                            + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#"
-                            + (String) ReviewErrorCodes.names.get(code) + ")";
-                    String message = String.format(locale, "Review Error(%d): %s", formatArgs);
-                    Status status = new Status(-1, message, null, null);
-                    task = Tasks.forException(new ReviewException(status));
-                } else {
-                    TaskCompletionSource source = new TaskCompletionSource<>();
-                    ReviewService service = client.service;
-                    ReviewTask request = new ReviewTask(client, source, source, 2);
-                    // The source is registered under the lock and has a completion listener
-                    // attached to it.
-                    synchronized (service.lock) {
-                        service.pendingSources.add(source);
-                        source.getTask().addOnCompleteListener(new ReviewListener(service, source));
-                    }
-                    synchronized (service.lock) {
-                        // A count already above zero means a connection is in use, and that is
-                        // only logged.
-                        if (service.connectionCount.getAndIncrement() > 0) {
-                            u_2 serviceLogger = service.logger;
-                            Object[] args = new Object[0];
-                            if (Log.isLoggable("PlayCore", 3)) {
-                                u_2.e(serviceLogger.b, "Already connected to the service.", args);
-                            }
-                        }
-                    }
-                    ReviewTask bind = new ReviewTask(service, source, request, 0);
-                    // The bind runs on the service's handler, so the task completes
-                    // asynchronously.
-                    service.getHandler().post(bind);
-                    task = source.getTask();
-                }
-                task.addOnCompleteListener(new CompletionCallback(2, rateApp));
+                });
             }
         }
     }
@@ -420,7 +355,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
 
             for (int x = 0; x < puzzle.width; x++) {
                 for (int y = 0; y < puzzle.height; y++) {
-                    Cell cell = puzzle.getCell(x, y);
+                    Cell cell = puzzle.cellAt(x, y);
                     // Prefilled cells keep their letters and stay locked. Every other cell becomes
                     // editable again and is emptied to -1.
                     if (!cell.prefilled)
@@ -492,7 +427,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
                     if (this.savedTime == 0)
                         this.savedTime = progress.time;
 
-                    this.penaltyTime = progress.penalty;
+                    this.penaltyTime = progress.timePlayed;
                 }
 
                 this.puzzleView.invalidate();
@@ -589,34 +524,34 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
      */
     public final PuzzleProgress loadSavedGame() throws IOException {
         ExecutorService service = BaseApplication.BACKGROUND_EXECUTOR;
-        ProgressStore store = AppHelper.getProgressStore();
+        GameDatabase store = AppHelper.getProgressStore();
         String language = this.boardProvider.getLanguage();
         String pack = this.boardProvider.getPackName();
-        PuzzleProgress progress = store.load(this.boardProvider.index, language, pack);
+        PuzzleProgress progress = store.getGame(this.boardProvider.index, language, pack);
 
         // A completed puzzle is restored only within a running session, so reopening it later
         // shows an empty board.
         if (progress != null && progress.data != null && (!progress.isCompleted() || this.sessionTime != 0)) {
             // A record saved for a different board id is ignored.
-            if (progress.boardId != this.currentBoard.id) {
+            if (progress.puzzleVersion != this.currentBoard.level) {
                 return null;
             }
-            Serializer serializer = AppHelper.getListener();
+            AppHelper serializer = AppHelper.getInstance();
             Puzzle puzzle = (Puzzle) this.currentBoard;
             ByteArrayInputStream stream = new ByteArrayInputStream(progress.data);
             try {
                 // Each cell stores its editable flag followed by a 6-bit letter value
-                j_2 reader = new j_2(stream);
+                BitReader reader = new BitReader(stream);
                 int height = puzzle.height;
                 // Cells are read row by row, y outer and x inner; this must match the order the
                 // data was written in.
                 for (int y = 0; y < height; y++) {
                     for (int x = 0; x < puzzle.width; x++) {
-                        Cell cell = puzzle.getCell(x, y);
-                        cell.editable = reader.c();
+                        Cell cell = puzzle.cellAt(x, y);
+                        cell.editable = reader.readBit();
                         // Letters are stored offset by one, so a stored 0 reads back as -1, an
                         // empty cell. Six bits allow stored values 0 to 63.
-                        cell.letter = (int) reader.b(6) - 1;
+                        cell.letter = (int) reader.readBits(6) - 1;
                     }
                 }
                 puzzle.updateFoundWords();
@@ -644,19 +579,19 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
             if (this.currentBoard.getProgress() <= 1.0E-6F) erase = true;
 
             PuzzleProgress progress = new PuzzleProgress();
-            progress.language = this.boardProvider.getLanguage();
-            progress.pack = this.boardProvider.getPackName();
-            progress.index = this.boardProvider.index;
+            progress.pack = this.boardProvider.getLanguage();
+            progress.puzzle = this.boardProvider.getPackName();
+            progress.level = this.boardProvider.index;
             progress.progress = erase ? 0 : this.currentBoard.getProgress();
             progress.time = erase ? 0 : (int) this.timer.elapsed;
-            progress.session = this.sessionTime;
-            progress.penalty = erase ? 0 : this.penaltyTime;
-            progress.boardId = this.currentBoard.id;
+            progress.score = this.sessionTime;
+            progress.timePlayed = erase ? 0 : this.penaltyTime;
+            progress.puzzleVersion = this.currentBoard.level;
 
             byte[] data = null;
             if (!erase) {
                 ExecutorService service = BaseApplication.BACKGROUND_EXECUTOR;
-                Serializer serializer = AppHelper.getListener();
+                AppHelper serializer = AppHelper.getInstance();
                 PuzzleCodec codec = new PuzzleCodec();
                 Puzzle puzzle = (Puzzle) this.currentBoard;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -672,7 +607,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
             progress.data = data;
 
             BaseApplication.BACKGROUND_EXECUTOR.execute(
-                    new SaveRunnable(progress, 13, this));
+                    () -> AppHelper.getProgressStore().saveGame(progress));
 
         } catch (Exception e) {
             CrashReporter.report(e);
@@ -707,7 +642,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
         AppActivity appActivity = activity instanceof AppActivity instance ? instance : null;
         if (appActivity == null) return;
 
-        n0_2 titleBar = appActivity.x();
+        ActionBar titleBar = appActivity.getSupportActionBar();
         if (titleBar == null) return;
 
         String subtitle = "";
@@ -724,7 +659,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
             }
         }
 
-        titleBar.B(subtitle);
+        titleBar.setSubtitle(subtitle);
     }
 
     /**
@@ -733,13 +668,13 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEvent(PuzzleLoadedEvent ignored) {
-        PlacementManager rateApp = BaseApp.instance.getRateAppSettings();
+        PlacementManager rateApp = BaseApp.instance.getRateAppController();
         Activity activity = this.requireActivity();
 
         PuzzleActionCallback completionListener = new PuzzleActionCallback(this, 2);
 
         if (rateApp.remoteConfig != null) {
-            ReviewFlowInfo info = rateApp.storage;
+            ReviewInfo info = rateApp.storage;
             if (info != null) {
                 rateApp.storage = null;
                 CrashReporter reporter = CrashReporter.INSTANCE;
@@ -748,26 +683,8 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
                 } catch (Exception e) {
                     CrashReporter.report(e);
                 }
-                s5_2 client = rateApp.remoteConfig;
-                ReviewInfoImpl infoImpl = (ReviewInfoImpl) info;
-
-                Task task;
-                // A flow that was already shown resolves at once without opening any UI.
-                if (infoImpl.alreadyShown) {
-                    task = Tasks.forResult(null);
-                } else {
-                    Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
-                    intent.putExtra("confirmation_intent", infoImpl.confirmationIntent);
-                    intent.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
-
-                    TaskCompletionSource taskCompletionSource = new TaskCompletionSource<>();
-                    intent.putExtra("result_receiver", new ReviewResultReceiver((Handler) client.t, taskCompletionSource));
-                    // The wrapper activity reports back through the result receiver, which
-                    // completes the task.
-                    activity.startActivity(intent);
-                    task = taskCompletionSource.getTask();
-                }
-
+                ReviewManager client = rateApp.remoteConfig;
+                Task task = client.launchReviewFlow(activity, info);
                 task.addOnCompleteListener(new CompletionListener(rateApp, completionListener));
                 return;
             }

@@ -19,12 +19,16 @@ import java.util.concurrent.ExecutorService;
 import app.core.BaseApplication;
 import app.core2.BaseApp;
 import app.core2.CrashReporter;
-import app.data.LevelConfig;
-import app.data.PuzzleProgress;
-import app.events.BundleFiller;
-import app.list.PuzzleClickHandler;
-import app.model.WordPuzzle;
+import app.common.GameUtils;
+import app.datastore.WrappedHandler;
+import app.functions.Function1;
+import app.functions.Supplier;
+import app.packs.LevelConfig;
+import app.packs.PuzzleProgress;
 import app.util.AppHelper;
+import app.wordsearch.Puzzle;
+
+import kotlin.collections.CollectionsKt;
 
 import net.zalneza.wordfit.R;
 import net.zalneza.wordgameslib.views.CircleProgressBar;
@@ -38,53 +42,53 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
     public Map creationTime;
     public String footerText;
     public String footerDescription;
-    public c8.a_2 footerLabel;
+    public Supplier footerLabel;
     public boolean footerVisible;
     public final Context context;
     public final String language;
     public final String packId;
-    public final c8.l_2 clickListener;
+    public final Function1 clickListener;
     public final LevelConfig puzzlePack;
     public final List puzzles;
 
-    public PuzzleListAdapter(Context context, String language, String packId, PuzzleClickHandler clickHandler) {
+    public PuzzleListAdapter(Context context, String language, String packId, Function1 clickHandler) {
         this.context = context;
         this.language = language;
         this.packId = packId;
         this.clickListener = clickHandler;
         ExecutorService executorService = BaseApplication.BACKGROUND_EXECUTOR;
-        this.puzzlePack = AppHelper.getPackRepository().getLevelConfig(packId);
+        this.puzzlePack = AppHelper.getPackRepository().getPack(packId);
         InputStream stream = AppHelper.getPackRepository().openPackStream(language, packId);
         List list;
         try {
             try {
-                list = ((AppHelper) AppHelper.getInstance()).readPuzzles(language, packId);
+                list = ((AppHelper) AppHelper.getInstance()).readEntries(language, packId);
             } catch (Exception e) {
                 // The pack could not be read: drop the file and report it
                 ExecutorService executorService1 = BaseApplication.BACKGROUND_EXECUTOR;
                 AppHelper.getPackRepository().getPackFile(language, packId).delete();
                 BaseApplication application = (BaseApplication) BaseApp.instance;
-                BundleFiller bundleFiller = new BundleFiller(10, this);
+                WrappedHandler bundleFiller = new WrappedHandler(10, this);
                 Bundle bundle = new Bundle();
                 bundleFiller.invoke(bundle);
                 CrashReporter crashReporter = CrashReporter.INSTANCE;
                 try {
                     // A failing analytics call goes to CrashReporter, so it does not stop the
                     // fallback below.
-                    FirebaseAnalytics.getInstance(BaseApp.instance).a.h(null, "read_pack_failed", bundle, false);
+                    FirebaseAnalytics.getInstance(BaseApp.instance).logEvent("read_pack_failed", bundle);
                 } catch (Exception e2) {
                     CrashReporter.report(e2);
                 }
-                // The adapter is still built when reading fails, with u7.k_2.r as the puzzle list.
-                list = u7.k_2.r;
+                // The adapter is still built when reading fails, with an empty puzzle list.
+                list = CollectionsKt.emptyList();
             }
         } catch (Throwable throwable) {
-            // The stream goes to l7.a_2.p on both paths; here it is passed with the throwable,
+            // The stream is closed on both paths; here it is passed with the throwable,
             // which is then rethrown.
-            l7.a_2.p(stream, throwable);
+            GameUtils.closeFinally(stream, throwable);
             throw throwable;
         }
-        l7.a_2.p(stream, null);
+        GameUtils.closeFinally(stream, null);
         this.puzzles = list;
     }
 
@@ -92,7 +96,7 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
     public final int getItemCount() {
         // Row count comes from the pack's puzzleCount, not from puzzles.size(). Example: 40
         // puzzles plus a footer give 41 rows, with the footer at position 40.
-        return this.puzzlePack.puzzleCount + (this.footerText == null ? 0 : 1);
+        return this.puzzlePack.packIndex + (this.footerText == null ? 0 : 1);
     }
 
     @Override
@@ -106,7 +110,7 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof PuzzleViewHolder) {
             PuzzleViewHolder puzzleViewHolder = (PuzzleViewHolder) viewHolder;
-            WordPuzzle puzzle = (WordPuzzle) this.puzzles.get(i);
+            Puzzle puzzle = (Puzzle) this.puzzles.get(i);
             // Progress is looked up by row position; a null map means no progress for any row.
             Map progressMap = this.creationTime;
             PuzzleProgress puzzleProgress;
@@ -116,9 +120,9 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
                 puzzleProgress = null;
             }
             // Progress saved for a different puzzle version never counts as in progress.
-            boolean inProgress = puzzleProgress != null && puzzleProgress.puzzleVersion == puzzle.version
+            boolean inProgress = puzzleProgress != null && puzzleProgress.puzzleVersion == puzzle.level
                     && puzzleProgress.isStarted() && !puzzleProgress.isCompleted();
-            boolean hasBestTime = puzzleProgress != null && puzzleProgress.bestTime > 0;
+            boolean hasBestTime = puzzleProgress != null && puzzleProgress.score > 0;
             // The best time is hidden while a replay is started but not yet finished.
             boolean showBestTime = hasBestTime && (!puzzleProgress.isStarted() || puzzleProgress.isCompleted());
             FlatProgressBar flatProgressBar = puzzleViewHolder.flatProgress;
@@ -156,8 +160,8 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
             if (showBestTime) {
                 // bestTime is in milliseconds: 125000 gives 125 s, shown as 02:05. Minutes are not
                 // capped, so 6000 s shows as 100:00.
-                int seconds = puzzleProgress.bestTime / 1000;
-                bestTimeText.setText(l7.a_2.x("%02d:%02d", Integer.valueOf(seconds / 60), Integer.valueOf(seconds % 60)));
+                int seconds = puzzleProgress.score / 1000;
+                bestTimeText.setText(GameUtils.format("%02d:%02d", Integer.valueOf(seconds / 60), Integer.valueOf(seconds % 60)));
             }
             return;
         }
@@ -178,7 +182,7 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
         }
         AppCompatButton appCompatButton = footerViewHolder.footerButton;
         appCompatButton.setText(str3);
-        appCompatButton.setOnClickListener(new com.google.android.material.datepicker.l_2(11, this));
+        appCompatButton.setOnClickListener(view -> this.footerLabel.get());
     }
 
     @Override
@@ -192,7 +196,7 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
         return new PuzzleViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_puzzle_list, viewGroup, false), this.clickListener);
     }
 
-    public final void setFooter(String str, String str2, boolean z, c8.a_2 supplier) {
+    public final void setFooter(String str, String str2, boolean z, Supplier supplier) {
         // z2 means the footer is being hidden, z3 means it is being shown again, and otherwise
         // only the last row changed.
         boolean z2 = str == null && this.footerText != null;

@@ -22,21 +22,20 @@ import org.greenrobot.eventbus.ThreadMode;
 import billing.BillingManager;
 import app.common.GameUtils;
 import app.core2.BaseApp;
-import app.events.DataChangedEvent;
+import app.events.StoreChangedEvent;
 import app.game.PuzzleClickListener;
-import app.model.GameSettings;
-import app.model.LevelConfig;
-import app.model.LevelPack;
-import app.model.PackRepository;
-import app.model.PuzzleProgress;
-import app.text.TextJoiner;
+import app.packs.GameSettings;
+import app.packs.LevelConfig;
+import app.packs.LevelPack;
+import app.packs.PackDownloadManager;
+import app.packs.PuzzleProgress;
 import app.util.AppHelper;
 
 /**
  * Shows the puzzles of one list, identified by listId and sortKey, with a footer that leads to the
  * next pack.
  */
-public final class PuzzleListFragment extends BaseFragment {
+public final class PuzzleListFragment extends SharedBaseApp {
     
     public PuzzleListAdapter adapter;
     
@@ -58,24 +57,24 @@ public final class PuzzleListFragment extends BaseFragment {
      * footer.
      */
     public final void refreshFooter() {
-        PackRepository packRepository = AppHelper.getPackRepository();
+        PackDownloadManager packRepository = AppHelper.getPackRepository();
         String currentKey = this.sortKey;
         String nextPackName = null;
         // Find the entry that follows the current one within its group
-        LevelPack[] packs = packRepository.packs;
+        LevelPack[] packs = packRepository.groups;
         int length = packs.length;
         search:
         for( int i = 0; i < length; i++ ) {
             LevelPack pack = packs[i];
-            int levelCount = pack.levels.length;
+            int levelCount = pack.packs.length;
             for( int j = 0; j < levelCount; j++ ) {
-                LevelConfig level = pack.levels[j];
-                if( !GameUtils.safeEquals( level.getId(), currentKey ) ) {
+                LevelConfig level = pack.packs[j];
+                if( !GameUtils.areEqual( level.getKey(), currentKey ) ) {
                     continue;
                 }
-                if( j < pack.levels.length - 1 ) {
-                    LevelConfig nextLevel = pack.levels[ j + 1 ];
-                    nextPackName = nextLevel.getId();
+                if( j < pack.packs.length - 1 ) {
+                    LevelConfig nextLevel = pack.packs[ j + 1 ];
+                    nextPackName = nextLevel.getKey();
                 }
                 break search;
             }
@@ -84,13 +83,13 @@ public final class PuzzleListFragment extends BaseFragment {
             adapter.setFooter( null, null, false, null );
             return;
         }
-        boolean owned = AppHelper.getPrefs().isOwned( nextPackName );
+        boolean owned = GameSettings.isPackUnlocked( nextPackName );
         String footerButtonText = getString( owned ? R.string.button_footer_goto_next_pack : R.string.button_footer_buy_next_pack );
         // The next pack id must be known to findPack, or this dereference fails.
-        String footerSubtitle = getString( R.string.puzzle_count, AppHelper.getPackRepository().findPack( nextPackName ).puzzleCount );
-        BillingManager billingManager = BaseApp.instance.billingManager;
+        String footerSubtitle = getString( R.string.puzzle_count, AppHelper.getPackRepository().getPack( nextPackName ).packIndex );
+        BillingManager billingManager = BaseApp.instance.gdprManager;
         // A missing price becomes "", so no " - price" suffix is appended.
-        String price = (String) billingManager.prices.get( billingManager.prefixedId( nextPackName ) );
+        String price = (String) billingManager.purchaseTokens.get( billingManager.prefixedId( nextPackName ) );
         if( price == null ) {
             price = "";
         }
@@ -101,7 +100,7 @@ public final class PuzzleListFragment extends BaseFragment {
         } else if( owned ) {
             footerSubtitle = null;
         } else if( price.length() > 0 ) {
-            footerSubtitle = TextJoiner.join( footerSubtitle, " - ", price );
+            footerSubtitle = footerSubtitle + " - " + price;
         }
         adapter.setFooter( footerButtonText, footerSubtitle, downloading, new PackDownloadOrBuyAction( this, owned, nextPackName ) );
     }
@@ -122,7 +121,7 @@ public final class PuzzleListFragment extends BaseFragment {
     }
     
     @Override
-    public final boolean shouldRetainInstance() {
+    public final boolean isEventBusSubscriber() {
         return retainInstance;
     }
 
@@ -130,7 +129,7 @@ public final class PuzzleListFragment extends BaseFragment {
      * Runs on the main thread because it updates the adapter's footer.
      */
     @Subscribe( threadMode = ThreadMode.MAIN )
-    public void onEvent( DataChangedEvent event ) {
+    public void onEvent( StoreChangedEvent event ) {
         refreshFooter();
     }
 
@@ -143,7 +142,7 @@ public final class PuzzleListFragment extends BaseFragment {
         String currentListId = listId;
         String currentSortKey = sortKey;
         String[] progressColumns = {"l", "p", "t", "s", "tp", "pv"};
-        String[] selectionArgs = {AppHelper.gameKey( currentListId, currentSortKey )};
+        String[] selectionArgs = {AppHelper.joinWithColon( currentListId, currentSortKey )};
         
         // Keyed by puzzleKey, and a duplicate key keeps the last row read.
         HashMap progressMap = new HashMap<>();
@@ -151,21 +150,21 @@ public final class PuzzleListFragment extends BaseFragment {
         try {
             while( cursor.moveToNext() ) {
                 PuzzleProgress progress = AppHelper.readStatsFromCursor( cursor, false );
-                progress.listId = currentListId;
-                progress.sortKey = currentSortKey;
-                progressMap.put( progress.puzzleKey, progress );
+                progress.pack = currentListId;
+                progress.puzzle = currentSortKey;
+                progressMap.put( progress.level, progress );
             }
         } catch( Throwable th ) {
             try {
                 throw th;
             } finally {
-                GameUtils.closeWith( cursor, th );
+                GameUtils.closeFinally( cursor, th );
             }
         }
-        GameUtils.closeWith( cursor, null );
+        GameUtils.closeFinally( cursor, null );
         // Updates the data in the adapter and notifies its observers.
-        adapter.progressByIndex = progressMap;
-        adapter.a.b();
+        adapter.creationTime = progressMap;
+        adapter.notifyDataSetChanged();
         // The footer is refreshed after progress loads, since ownership or download state may have
         // changed while the screen was paused.
         refreshFooter();
@@ -174,7 +173,7 @@ public final class PuzzleListFragment extends BaseFragment {
             RecyclerView recyclerView = this.recyclerView;
             GameSettings prefs = AppHelper.getPrefs();
             String scrollKey = GameUtils.format( "last_puzzle_%1$s_%2$s", this.listId, this.sortKey );
-            recyclerView.scrollToPosition( prefs.preferences.getInt( scrollKey, 0 ) );
+            recyclerView.scrollToPosition( prefs.prefs.getInt( scrollKey, 0 ) );
             hasRestoredScroll = true;
         }
     }
@@ -184,24 +183,24 @@ public final class PuzzleListFragment extends BaseFragment {
         super.onViewCreated(view, bundle);
         View foundView = view.findViewById( R.id.recycler_view );
         recyclerView = (RecyclerView) foundView;
-        GridAutofitLayoutManager gridLayoutManager = new GridAutofitLayoutManager( 1 );
+        GridAutofitLayoutManager gridLayoutManager = new GridAutofitLayoutManager( requireContext(), 1 );
         int dimensionPixelSize = getResources().getDimensionPixelSize( R.dimen.puzzle_list_grid_column_width );
         Context context = requireContext();
-        gridLayoutManager.autoFitPending = true;
+        gridLayoutManager.autofitPending = true;
         // Falls back to 50 dp when the dimension is not positive; at density 2.0 that is 100 px.
         if( dimensionPixelSize <= 0 ) {
             dimensionPixelSize = (int) TypedValue.applyDimension( 1, 50.0f, context.getResources().getDisplayMetrics() );
         }
         // Only a changed width is written back.
-        if( dimensionPixelSize > 0 && dimensionPixelSize != gridLayoutManager.minColumnWidth) {
-            gridLayoutManager.minColumnWidth = dimensionPixelSize;
-            gridLayoutManager.autoFitPending = true;
+        if( dimensionPixelSize > 0 && dimensionPixelSize != gridLayoutManager.autofitColumnWidth) {
+            gridLayoutManager.autofitColumnWidth = dimensionPixelSize;
+            gridLayoutManager.autofitPending = true;
         }
         // Per-item span sizes
-        gridLayoutManager.K = new GridSpanSizeLookup( this, gridLayoutManager );
+        gridLayoutManager.setSpanSizeLookup( new GridSpanSizeLookup( this, gridLayoutManager ) );
         // Create the adapter
         Context adapterContext = requireContext();
-        adapter = new PuzzleListAdapter( adapterContext, this.listId, this.sortKey, new PuzzleClickListener( 2, this ) );
+        adapter = new PuzzleListAdapter( adapterContext, this.listId, this.sortKey, new PuzzleClickListener( this ) );
         recyclerView.setHasFixedSize( true );
         recyclerView.setLayoutManager( gridLayoutManager );
         recyclerView.setAdapter( this.adapter );

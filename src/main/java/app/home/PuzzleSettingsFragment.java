@@ -2,11 +2,13 @@ package app.home;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.os.Handler;
+import android.os.Bundle;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import java.util.Arrays;
@@ -17,81 +19,63 @@ import net.zalneza.wordfit.R;
 import app.common.GameUtils;
 import app.core.BaseApplication;
 import app.core2.BaseApp;
-import app.model.FontEntry;
-import app.model.FontEntryComparator;
-import app.model.FontRegistry;
-import app.model.GameSettings;
-import app.model.Language;
-import app.settings.SettingsAdapter;
-import app.settings.SettingsFragmentBase;
-import app.settings.SettingsManager;
-import app.strings.StringHelper;
-import app.themes.ThemeEntry;
+import app.packs.FontEntry;
+import app.packs.FontOrderComparator;
+import app.packs.FontRegistry;
+import app.packs.GameSettings;
+import app.packs.Language;
+import app.theme.ThemeInfo;
 import app.util.AppHelper;
-import app.util2.CollectionUtils;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Settings screen that fills the language, font and theme lists at runtime and recreates the
  * activity when the theme preference changes.
  */
-public final class PuzzleSettingsFragment extends SettingsFragmentBase implements SharedPreferences.OnSharedPreferenceChangeListener {
+public final class PuzzleSettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
     
     public String themePrefKey;
     
     @Override
-    public void onCreatePreferences( String rootKey ) {
+    public void onCreatePreferences( Bundle savedInstanceState, String rootKey ) {
         String key;
-        SettingsManager settingsManager = this.manager;
+        PreferenceManager settingsManager = getPreferenceManager();
         // The manager is set by super.onCreate, so calling this earlier fails fast.
         if( settingsManager == null )
             throw new RuntimeException( "This should be called after super.onCreate." );
-        PreferenceScreen preferenceScreen = settingsManager.createScreen( requireContext() );
+        PreferenceScreen preferenceScreen = settingsManager.inflateFromResource( requireContext(), R.xml.preferences, null );
         Preference preference = preferenceScreen;
         // A non-null rootKey must name a nested PreferenceScreen, or IllegalArgumentException is
         // thrown.
         if( rootKey != null ) {
-            Preference rootPreference = preferenceScreen.x( rootKey );
+            Preference rootPreference = preferenceScreen.findPreference( rootKey );
             if( !(rootPreference instanceof PreferenceScreen) ) {
-                throw new IllegalArgumentException( StringHelper.concat( "Preference object with key ", rootKey, " is not a PreferenceScreen" ) );
+                throw new IllegalArgumentException( "Preference object with key " + rootKey + " is not a PreferenceScreen" );
             }
             preference = rootPreference;
         }
         PreferenceScreen rootScreen = (PreferenceScreen) preference;
-        SettingsManager currentManager = this.manager;
-        PreferenceGroup preferenceGroup = currentManager.screen;
         // The screen is swapped only when it differs from the current one.
-        if( rootScreen != preferenceGroup ) {
-            if( preferenceGroup != null )
-                preferenceGroup.m();
-            currentManager.screen = rootScreen;
-            if( rootScreen != null ) {
-                this.hasScreen = true;
-                if( this.ready ) {
-                    Handler handler = this.handler;
-                    // The hasMessages check keeps at most one message 1 queued.
-                    if( !handler.hasMessages( 1 ) )
-                        handler.obtainMessage( 1 ).sendToTarget();
-                }
-            }
-        }
+        setPreferenceScreen( rootScreen );
         key = getString( R.string._pref_key_app_theme_name );
         // Stored so onSharedPreferenceChanged can recognise a theme change.
         this.themePrefKey = key;
 
         GameSettings languageSettings = AppHelper.getPrefs();
-        String languageKey = languageSettings.context.getString( GameSettings.PREF_LANGUAGE );
-        SettingsManager languageManager = this.manager;
+        String languageKey = languageSettings.context.getString( GameSettings.languageKey );
+        PreferenceManager languageManager = getPreferenceManager();
         PreferenceGroup languageGroup;
         Preference languagePreference;
         // If the manager, its screen or the preference is missing, the list is left unfilled.
-        if( languageManager != null && (languageGroup = languageManager.screen) != null ) {
-            languagePreference = languageGroup.x( languageKey );
+        if( languageManager != null && (languageGroup = languageManager.getPreferenceScreen()) != null ) {
+            languagePreference = languageGroup.findPreference( languageKey );
         } else {
             languagePreference = null;
         }
         ListPreference listPreference = (ListPreference) languagePreference;
         if( listPreference != null ) {
-            Language[] languages = AppHelper.getPackRepository().languages;
+            Language[] languages = AppHelper.getPackRepository().manifest;
             // One extra slot holds "same as device" at index 0 with value "_default"; three
             // languages give four entries.
             String[] entries = new String[languages.length + 1];
@@ -103,22 +87,22 @@ public final class PuzzleSettingsFragment extends SettingsFragmentBase implement
             for( Language language : languages )
             {
                 // Pre-increment puts the first language at index 1, after the default entry.
-                entries[++i] = requireContext().getString( language.nameRes );
-                entryValues[i] = language.code;
+                entries[++i] = requireContext().getString( language.version );
+                entryValues[i] = language.packName;
             }
             // Entries and values pair by index, so both arrays must keep the same order and
             // length.
-            listPreference.z((CharSequence[]) entries);
-            listPreference.k0 = (CharSequence[]) entryValues;
+            listPreference.setEntries((CharSequence[]) entries);
+            listPreference.setEntryValues((CharSequence[]) entryValues);
         }
 
         GameSettings fontSettings = AppHelper.getPrefs();
-        String fontKey = fontSettings.context.getString( GameSettings.PREF_FONT );
-        SettingsManager fontManager = this.manager;
+        String fontKey = fontSettings.context.getString( GameSettings.puzzleFontKey );
+        PreferenceManager fontManager = getPreferenceManager();
         PreferenceGroup fontGroup;
         Preference fontPreference;
-        if( fontManager != null && (fontGroup = fontManager.screen) != null ) {
-            fontPreference = fontGroup.x( fontKey );
+        if( fontManager != null && (fontGroup = fontManager.getPreferenceScreen()) != null ) {
+            fontPreference = fontGroup.findPreference( fontKey );
         } else {
             fontPreference = null;
         }
@@ -129,7 +113,7 @@ public final class PuzzleSettingsFragment extends SettingsFragmentBase implement
             FontRegistry fontRegistry = ((BaseApplication) BaseApp.instance).fonts;
             // Sorting fixes the display order; the stored value is the font's file name, not its
             // display name.
-            List sortedFontEntries = CollectionUtils.sortedWith( (Iterable) fontRegistry.entries.values(), new FontEntryComparator() );
+            List sortedFontEntries = CollectionsKt.sortedWith( (Iterable) fontRegistry.byKey.values(), new FontOrderComparator() );
 
             // Prepare arrays for entry names (displayed in UI) and entry values
             String[] entryNames = new String[ sortedFontEntries.size() ];
@@ -139,23 +123,23 @@ public final class PuzzleSettingsFragment extends SettingsFragmentBase implement
             // Loop through each FontEntry to populate entryNames and entryValues
             for( FontEntry fontEntry : (List<FontEntry>) sortedFontEntries )
             {
-                entryNames[i] = fontEntry.displayName;
-                entryValues[i] = fontEntry.fileName;
+                entryNames[i] = fontEntry.family;
+                entryValues[i] = fontEntry.key;
                 i++;
             }
 
             // Set the arrays to the ListPreference
-            listPreference2.z((CharSequence[]) entryNames);
-            listPreference2.k0 = (CharSequence[]) entryValues;
+            listPreference2.setEntries((CharSequence[]) entryNames);
+            listPreference2.setEntryValues((CharSequence[]) entryValues);
         }
 
         GameSettings themeSettings = AppHelper.getPrefs();
-        String themeKey = themeSettings.context.getString( GameSettings.PREF_THEME );
-        SettingsManager themeManager = this.manager;
+        String themeKey = themeSettings.context.getString( GameSettings.appThemeKey );
+        PreferenceManager themeManager = getPreferenceManager();
         PreferenceGroup themeGroup;
         Preference themePreference;
-        if( themeManager != null && (themeGroup = themeManager.screen) != null ) {
-            themePreference = themeGroup.x( themeKey );
+        if( themeManager != null && (themeGroup = themeManager.getPreferenceScreen()) != null ) {
+            themePreference = themeGroup.findPreference( themeKey );
         } else {
             themePreference = null;
         }
@@ -163,34 +147,25 @@ public final class PuzzleSettingsFragment extends SettingsFragmentBase implement
         if( listPreference3 != null )
         {
             // Only themes that are not hidden are offered
-            ThemeEntry[] themes = (ThemeEntry[]) ((BaseApplication) BaseApp.instance).themes.s;
+            ThemeInfo[] themes = (ThemeInfo[]) ((BaseApplication) BaseApp.instance).themes.themes;
             // Hidden themes are never offered, and the array indexes below refer to this filtered
             // list.
-            ThemeEntry[] filteredThemes = Arrays.stream( themes ).filter( theme -> !theme.hidden ).toArray( ThemeEntry[]::new );
+            ThemeInfo[] filteredThemes = Arrays.stream( themes ).filter( theme -> !theme.hidden ).toArray( ThemeInfo[]::new );
             String[] entries = new String[ filteredThemes.length ];
             String[] entryValues = new String[ filteredThemes.length ];
 
             for( int i = 0; i < entries.length; ++i )
             {
                 entries[i] = requireContext().getString( filteredThemes[i].nameRes );
-                entryValues[i] = filteredThemes[i].key;
+                entryValues[i] = filteredThemes[i].name;
             }
-            listPreference3.z((CharSequence[]) entries);
-            listPreference3.k0 = (CharSequence[]) entryValues;
+            listPreference3.setEntries((CharSequence[]) entries);
+            listPreference3.setEntryValues((CharSequence[]) entryValues);
             // The preference is only shown when there is more than one theme to choose from
             boolean entriesAvailable = entryValues.length > 1;
             // Visibility is written only when it actually changes.
-            if( listPreference3.M == !entriesAvailable ) {
-                listPreference3.M = entriesAvailable;
-                SettingsAdapter settingsAdapter = listPreference3.W;
-                if( settingsAdapter != null ) {
-                    Handler adapterHandler = settingsAdapter.handler;
-                    androidx.activity.j_2 refreshTask = settingsAdapter.refreshTask;
-                    // The pending refresh is removed before posting, so at most one refresh is
-                    // queued.
-                    adapterHandler.removeCallbacks( refreshTask );
-                    adapterHandler.post( refreshTask );
-                }
+            if( listPreference3.isVisible() == !entriesAvailable ) {
+                listPreference3.setVisible( entriesAvailable );
             }
         }
     }
@@ -198,7 +173,7 @@ public final class PuzzleSettingsFragment extends SettingsFragmentBase implement
     @Override
     public void onSharedPreferenceChanged( SharedPreferences sharedPreferences, String changedKey ) {
         // Only the theme key triggers recreate, so the new theme is applied to the whole screen.
-        if( GameUtils.safeEquals( changedKey, this.themePrefKey ) ) {
+        if( GameUtils.areEqual( changedKey, this.themePrefKey ) ) {
             Activity activity = getActivity();
             if( activity != null )
                 activity.recreate();
@@ -210,14 +185,14 @@ public final class PuzzleSettingsFragment extends SettingsFragmentBase implement
         super.onStart();
         // Registered in onStart and unregistered in onStop, so the listener only runs while the
         // screen is started.
-        SettingsManager settingsManager = this.manager.screen.s;
+        PreferenceManager settingsManager = getPreferenceScreen().getPreferenceManager();
         settingsManager.getSharedPreferences().registerOnSharedPreferenceChangeListener( this );
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        SettingsManager settingsManager = this.manager.screen.s;
+        PreferenceManager settingsManager = getPreferenceScreen().getPreferenceManager();
         settingsManager.getSharedPreferences().unregisterOnSharedPreferenceChangeListener( this );
     }
 }

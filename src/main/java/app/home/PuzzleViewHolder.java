@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.functions.Function1;
 import app.ui.MultiActionClickListener;
 
 import net.zalneza.wordfit.R;
@@ -30,7 +31,7 @@ public final class PuzzleViewHolder extends RecyclerView.ViewHolder {
      */
     public final FlatProgressBar flatProgress;
 
-    public PuzzleViewHolder(View view, c8.l_2 function1) {
+    public PuzzleViewHolder(View view, Function1 function1) {
         super(view);
         View clickablePanel = view.findViewById(R.id.panel_clickable);
         this.puzzleNumberText = (TextView) view.findViewById(R.id.txt_puzzle_number);

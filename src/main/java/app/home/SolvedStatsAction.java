@@ -2,11 +2,15 @@ package app.home;
 
 import android.os.Bundle;
 
+import app.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Writes the solve time in seconds and the pack's solved count, including this solve, into an
  * analytics Bundle.
  */
-public final class SolvedStatsAction extends d8.i_2 implements c8.l_2 {
+public final class SolvedStatsAction extends Lambda implements Function1 {
     public final int solveTime;
     public final int solvedCount;
 
@@ -21,6 +25,6 @@ public final class SolvedStatsAction extends d8.i_2 implements c8.l_2 {
         Bundle bundle = (Bundle) obj;
         bundle.putInt("solve_time", this.solveTime);
         bundle.putInt("solved_count", this.solvedCount);
-        return t7.h_2.a;
+        return Unit.INSTANCE;
     }
 }

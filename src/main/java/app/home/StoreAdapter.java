@@ -15,7 +15,7 @@ import java.util.List;
 
 import net.zalneza.wordfit.R;
 
-import puzzles.LevelConfig;
+import app.packs.LevelConfig;
 
 /**
  * Store list adapter. items holds LevelKey entries and is replaced by the owner before
@@ -82,10 +82,10 @@ public final class StoreAdapter extends BaseAdapter {
         }
         MultiActionClickListener buyPackClickListener = new MultiActionClickListener(this, 7, itemState);
         LevelConfig pack = itemState.level;
-        holder.title.setText(pack.getStoreName(context));
-        holder.description.setText(context.getString(R.string.store_pack_description, pack.puzzleCount, pack.size));
+        holder.title.setText(pack.getTitle(context));
+        holder.description.setText(context.getString(R.string.store_pack_description, pack.packIndex, pack.groupIndex));
         // A positive pack icon wins; otherwise the category icon is used.
-        holder.packImage.setImageResource(pack.iconRes > 0 ? pack.iconRes : pack.category.iconRes);
+        holder.packImage.setImageResource(pack.sizeBytes > 0 ? pack.sizeBytes : pack.group.order);
         holder.price.setText(price);
         // The listener is replaced on every bind, so a recycled row acts on its current item.
         holder.root.setOnClickListener(buyPackClickListener);

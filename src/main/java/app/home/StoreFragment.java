@@ -15,9 +15,7 @@ import app.util.AppHelper;
 
 import billing.BillingManager;
 
-import collections.CollectionHelper;
-
-import events.StoreChangedEvent;
+import app.events.StoreChangedEvent;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -27,8 +25,8 @@ import net.zalneza.wordfit.R;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import puzzles.GameSettings;
-import puzzles.LevelConfig;
+import app.packs.GameSettings;
+import app.packs.LevelConfig;
 
 /**
  * Store screen listing packs not yet purchased, with an all-access header row above the list.
@@ -44,7 +42,7 @@ public final class StoreFragment extends SharedBaseApp {
     }
 
     @Override
-    public final boolean hasHeader() {
+    public final boolean isEventBusSubscriber() {
         return showHeader;
     }
 
@@ -60,18 +58,18 @@ public final class StoreFragment extends SharedBaseApp {
     public final void refreshItems() {
         ExecutorService executor = BaseApplication.BACKGROUND_EXECUTOR;
         AppHelper.getCurrentLanguage();
-        ArrayList packsInOrder = AppHelper.getPackRepository().packIds;
+        ArrayList packsInOrder = AppHelper.getPackRepository().notDownloadedKeys;
 
         // Purchased packs are dropped; the remaining order follows the repository's packIds.
         ArrayList unlockablePacks = new ArrayList();
         for (Object next : packsInOrder) {
             String packId = (String) next;
             AppHelper.getPrefs();
-            if (!GameSettings.isPackPurchased(packId)) {
+            if (!GameSettings.isPackUnlocked(packId)) {
                 unlockablePacks.add(next);
             }
         }
-        ArrayList allItems = new ArrayList(CollectionHelper.sizeOrDefault(unlockablePacks));
+        ArrayList allItems = new ArrayList(unlockablePacks.size());
         for (Object next2 : unlockablePacks) {
             String packId = (String) next2;
 

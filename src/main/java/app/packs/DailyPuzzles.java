@@ -5,15 +5,16 @@ import android.content.SharedPreferences;
 
 import java.util.HashSet;
 
+import com.google.gson.Gson;
+
 import app.core2.CrashReporter;
-import app.json.JsonDecoder;
 import net.zalneza.wordgameslib.data.DailyPuzzlesManager$Stats;
 
 public final class DailyPuzzles {
     public final Context context;
     public final SharedPreferences prefs;
     public final HashSet loadedStats = new HashSet();
-    public final JsonDecoder gson = new JsonDecoder();
+    public final Gson gson = new Gson();
 
 
     public DailyPuzzles(Context context, SharedPreferences prefs) {
@@ -29,7 +30,7 @@ public final class DailyPuzzles {
         try {
             String string = this.prefs.getString("stats_" + i, null);
             if (string != null && string.length() != 0) {
-                return (DailyPuzzlesManager$Stats) this.gson.decode(string);
+                return this.gson.fromJson(string, DailyPuzzlesManager$Stats.class);
             }
         } catch (Exception exception) {
             // Decode failures are reported here and not rethrown, so the default below is returned

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.common.GameUtils;
-import app.tasks.FailureNotifier;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -79,15 +78,15 @@ public final class DownloadCallback implements Callback {
                         read = byteStream.read(bArr);
                     }
                 } catch (Throwable th) {
-                    GameUtils.closeResource(targetFile, th);
+                    GameUtils.closeFinally(targetFile, th);
                     throw th;
                 }
-                GameUtils.closeResource(targetFile, null);
+                GameUtils.closeFinally(targetFile, null);
             } catch (Throwable th) {
-                GameUtils.closeResource(byteStream, th);
+                GameUtils.closeFinally(byteStream, th);
                 throw th;
             }
-            GameUtils.closeResource(byteStream, null);
+            GameUtils.closeFinally(byteStream, null);
 
             // Stored only after the copy completes. isPackUpToDate compares against this
             // remver_<name>_<key> value.

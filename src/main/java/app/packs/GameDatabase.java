@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.common.GameUtils;
 import app.core2.CrashReporter;
-import app.stats.SolvedStats;
 import app.util.AppHelper;
 
 /**
@@ -35,15 +34,15 @@ public final class GameDatabase extends SQLiteOpenHelper {
         try {
             if (cursor.moveToFirst()) {
                 SolvedStats result = new SolvedStats();
-                result.count = cursor.getInt(0);
-                result.scoreSum = cursor.getInt(1);
+                result.solvedCount = cursor.getInt(0);
+                result.totalTime = cursor.getInt(1);
                 stats = result;
             }
         } catch (Throwable th) {
-            GameUtils.closeResource(cursor, th);
+            GameUtils.closeFinally(cursor, th);
             throw th;
         }
-        GameUtils.closeResource(cursor, null);
+        GameUtils.closeFinally(cursor, null);
 
         return stats;
     }
@@ -63,10 +62,10 @@ public final class GameDatabase extends SQLiteOpenHelper {
                 progress.puzzle = str2;
             }
         } catch (Throwable th) {
-            GameUtils.closeResource(cursor, th);
+            GameUtils.closeFinally(cursor, th);
             throw th;
         }
-        GameUtils.closeResource(cursor, null);
+        GameUtils.closeFinally(cursor, null);
 
         return progress;
 

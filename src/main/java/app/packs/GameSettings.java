@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 import net.zalneza.wordfit.R;
 
-import app.ads.mediation.PrefDelegate;
 import app.core2.BaseApp;
 import app.prefs.PrefKeys;
-import app.reflect.PropertyInfo;
-import app.runtime.PropertyRef;
+import app.prefs.PreferenceProperty;
 import app.util.AppHelper;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.reflect.KProperty;
 
 public abstract class GameSettings {
 
@@ -18,11 +18,11 @@ public abstract class GameSettings {
     public final Context context;
     public final SharedPreferences prefs;
     public int pendingUpdate;
-    public final PrefDelegate lastDay;
-    public final PrefDelegate mainScreenLaunchCount;
-    public final PrefDelegate totalPuzzleSolvedEvents;
-    public final PrefDelegate isTutorialDone;
-    public final PrefDelegate appStartLoadingIndicatorDisplays;
+    public final PreferenceProperty lastDay;
+    public final PreferenceProperty mainScreenLaunchCount;
+    public final PreferenceProperty totalPuzzleSolvedEvents;
+    public final PreferenceProperty isTutorialDone;
+    public final PreferenceProperty appStartLoadingIndicatorDisplays;
 
     public static final int puzzleFontKey;
     public static final int languageKey;
@@ -31,13 +31,13 @@ public abstract class GameSettings {
     public static final int largeLettersKey;
     public static final int allowZoomKey;
 
-    public static final PropertyInfo[] properties;
+    public static final KProperty[] properties;
 
     /**
      * A pack counts as unlocked if "unlock_all_packs" is unlocked or if the pack's own key is.
      */
     public static boolean isPackUnlocked(String str) {
-        return BaseApp.INSTANCE.gdprManager.isUnlocked("unlock_all_packs") || BaseApp.INSTANCE.gdprManager.isUnlocked(str);
+        return BaseApp.instance.gdprManager.hasPurchase("unlock_all_packs") || BaseApp.instance.gdprManager.hasPurchase(str);
     }
 
     /**
@@ -52,10 +52,10 @@ public abstract class GameSettings {
     }
 
     static {
-        PropertyRef lastDayRef = new PropertyRef(GameSettings.class, "lastDay", "getLastDay()I");
+        MutablePropertyReference1Impl lastDayRef = new MutablePropertyReference1Impl(GameSettings.class, "lastDay", "getLastDay()I", 0);
         // Entries follow the order of the delegate fields: lastDay, mainScreenLaunchCount,
         // totalPuzzleSolvedEvents, isTutorialDone, appStartLoadingIndicatorDisplays.
-        properties = new PropertyInfo[]{lastDayRef, new PropertyRef(GameSettings.class, "mainScreenLaunchCount", "getMainScreenLaunchCount()I"), new PropertyRef(GameSettings.class, "totalPuzzleSolvedEvents", "getTotalPuzzleSolvedEvents()I"), new PropertyRef(GameSettings.class, "isTutorialDone", "isTutorialDone()Z"), new PropertyRef(GameSettings.class, "appStartLoadingIndicatorDisplays", "getAppStartLoadingIndicatorDisplays()I")};
+        properties = new KProperty[]{lastDayRef, new MutablePropertyReference1Impl(GameSettings.class, "mainScreenLaunchCount", "getMainScreenLaunchCount()I", 0), new MutablePropertyReference1Impl(GameSettings.class, "totalPuzzleSolvedEvents", "getTotalPuzzleSolvedEvents()I", 0), new MutablePropertyReference1Impl(GameSettings.class, "isTutorialDone", "isTutorialDone()Z", 0), new MutablePropertyReference1Impl(GameSettings.class, "appStartLoadingIndicatorDisplays", "getAppStartLoadingIndicatorDisplays()I", 0)};
         converter = new AppHelper();
         // These are string resource ids, not preference keys, so resolve them through a Context to
         // get the key text.
@@ -75,7 +75,7 @@ public abstract class GameSettings {
         this.lastDay = PrefKeys.createIntPref(this.prefs, "last_day", 0);
         this.mainScreenLaunchCount = PrefKeys.createIntPref(this.prefs, "mainscreen_launch_count", 0);
         this.totalPuzzleSolvedEvents = PrefKeys.createIntPref(this.prefs, "puzzle_solved_events", 0);
-        this.isTutorialDone = new PrefDelegate(this.prefs, "tutorial_done", false, PrefKeys.BOOLEAN_PREF);
+        this.isTutorialDone = new PreferenceProperty(this.prefs, "tutorial_done", false, PrefKeys.BOOLEAN_PREF);
         this.appStartLoadingIndicatorDisplays = PrefKeys.createIntPref(this.prefs, "start_loading_displays", 0);
     }
 }

@@ -1,13 +1,13 @@
 package app.packs;
 
-import app.functions.Supplier;
-import app.runtime.ArityLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import okhttp3.OkHttpClient;
 
 /**
- * Builds a new OkHttpClient on every get() call.
+ * Builds a new OkHttpClient on every invoke() call.
  */
-public final class HttpClientFactory extends ArityLambda implements Supplier {
+public final class HttpClientFactory extends Lambda implements Function0 {
     public static final HttpClientFactory instance = new HttpClientFactory(0);
 
     public HttpClientFactory(int i) {
@@ -15,7 +15,7 @@ public final class HttpClientFactory extends ArityLambda implements Supplier {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         return new OkHttpClient();
     }
 }

@@ -11,14 +11,12 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import app.collections.ArrayView;
-import app.collections.CollectionHelpers;
-import app.collections.EmptyItems;
 import app.common.GameUtils;
-import app.iterables.SizeHints;
-import app.lazyinit.LazyHolder;
-import app.maps.MapSizing;
-import app.text.StringConcat;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -30,7 +28,7 @@ public final class PackDownloadManager {
     public final LevelPack[] groups;
     public final LevelConfig[] packs;
     public final Language[] manifest;
-    public final LazyHolder httpClientProvider;
+    public final Lazy httpClientProvider;
     public final ArrayList allPacks;
     public final SharedPreferences prefs;
     public final File packsDir;
@@ -152,7 +150,7 @@ public final class PackDownloadManager {
                 for (Language lid : manifest) {
                     String langStr = languageName;
                     String packName = lid.packName;
-                    if (GameUtils.sameValue(packName, langStr)) {
+                    if (GameUtils.areEqual(packName, langStr)) {
                         langVesrion = lid;
                         break;
                     }
@@ -163,12 +161,13 @@ public final class PackDownloadManager {
                     datname = langVesrion.extension;
                     datname = (datname != null) ? datname : "";
                 }
-                String folder = StringConcat.concat(languageName, datname);
-                String url = StringConcat.appendAndBuild(new StringBuilder("https://storage.googleapis.com/").append(projectId).append(".appspot.com/packs/").append(folder).append("/"), packKey, ".dat");
+                String folder = languageName + datname;
+                // The server address can be set with the system property wordfit.packs.url.
+                String url = new StringBuilder(System.getProperty("wordfit.packs.url", "https://storage.googleapis.com/" + projectId + ".appspot.com/")).append("packs/").append(folder).append("/").append(packKey).append(".dat").toString();
                 Request request = (new Request.Builder()).url(url).build();
                 // Set before enqueueing. DownloadCallback clears it on both failure and response.
                 busy = true;
-                ((OkHttpClient) (httpClientProvider.get())).newCall(request).enqueue(new DownloadCallback(this, listener, languageName, packKey, packVesrion));
+                ((OkHttpClient) (httpClientProvider.getValue())).newCall(request).enqueue(new DownloadCallback(this, listener, languageName, packKey, packVesrion));
                 return true;
             } else {
                 listener.onSuccess(packKey);
@@ -193,12 +192,12 @@ public final class PackDownloadManager {
         ArrayList all = new ArrayList();
         for (LevelPack group : groups) {
             LevelConfig[] groupPacks = group.packs;
-            CollectionHelpers.addAll(groupPacks.length == 0 ? EmptyItems.instance : new ArrayView(0, groupPacks), all);
+            CollectionsKt.addAll(all, groupPacks.length == 0 ? CollectionsKt.emptyList() : ArraysKt.asList(groupPacks));
         }
         allPacks = all;
 
         HttpClientFactory factory = HttpClientFactory.instance;
-        httpClientProvider = new LazyHolder(factory);
+        httpClientProvider = LazyKt.lazy(factory);
         packsDir = this.context.getDir("rmpacks", Context.MODE_PRIVATE);
         mainHandler = new Handler(Looper.getMainLooper());
 
@@ -227,7 +226,7 @@ public final class PackDownloadManager {
             }
         }
 
-        ArrayList packKeyList = new ArrayList(SizeHints.sizeOrDefault(visiblePacks));
+        ArrayList packKeyList = new ArrayList(CollectionsKt.collectionSizeOrDefault(visiblePacks, 10));
         for (Object obj : visiblePacks) {
             LevelConfig pack = (LevelConfig) obj;
 
@@ -241,7 +240,7 @@ public final class PackDownloadManager {
 
 
         Iterable packsToIndex = this.allPacks;
-        int capacity = MapSizing.capacity(SizeHints.sizeOrDefault(packsToIndex));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(packsToIndex, 10));
         // Capacity never goes below 16. A duplicate key keeps the last pack but the first one's
         // position.
         LinkedHashMap byKey = new LinkedHashMap(capacity < 16 ? 16 : capacity);

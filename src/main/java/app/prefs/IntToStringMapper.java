@@ -1,10 +1,9 @@
 package app.prefs;
 
-import app.functions.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import d8.i_2;
-
-public final class IntToStringMapper extends i_2 implements l_2 {
+public final class IntToStringMapper extends Lambda implements Function1 {
     public static final IntToStringMapper INSTANCE = new IntToStringMapper(1);
 
     @Override

@@ -2,20 +2,20 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
-import app.functions.q_2;
-
-import d8.i_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import t7.h_2;
-
 /**
- * Kind selects the branch in d: even kinds read from SharedPreferences, odd kinds write to an
+ * Kind selects the branch in invoke: even kinds read from SharedPreferences, odd kinds write to an
  * Editor, and any kind above 10 writes a string.
  */
-public final class PrefsOperation extends i_2 implements q_2 {
+public final class PrefsOperation extends Lambda implements Function3 {
     public static final PrefsOperation BOOLEAN_READER = new PrefsOperation(0);
     public static final PrefsOperation BOOLEAN_WRITER = new PrefsOperation(1);
     public static final PrefsOperation INT_WRITER = new PrefsOperation(7);
@@ -26,17 +26,17 @@ public final class PrefsOperation extends i_2 implements q_2 {
     public final int kind;
 
     public PrefsOperation(int kind) {
-        // 3 matches the three arguments d takes.
+        // 3 matches the three arguments invoke takes.
         super(3);
         this.kind = kind;
     }
 
     /**
-     * An argument of the wrong type throws ClassCastException; writers return h_2.a.
+     * An argument of the wrong type throws ClassCastException; writers return Unit.INSTANCE.
      */
     @Override
-    public final Object d(Object arg1, Object arg2, Object arg3) {
-        h_2 unit = h_2.a;
+    public final Object invoke(Object arg1, Object arg2, Object arg3) {
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 // A null Boolean default throws NullPointerException on unboxing.
@@ -59,7 +59,7 @@ public final class PrefsOperation extends i_2 implements q_2 {
                 // Missing or empty yields an empty list; a non-integer piece makes
                 // Integer.parseInt throw NumberFormatException.
                 if (string != null && string.length() != 0) {
-                    for (Object obj2 : (Iterable) j8.i_2.n0(string, new char[]{','})) {
+                    for (Object obj2 : (Iterable) StringsKt.split(string, new char[]{','}, false, 0)) {
                         arrayList.add(Integer.valueOf(Integer.parseInt((String) obj2)));
                     }
                     return arrayList;
@@ -67,7 +67,7 @@ public final class PrefsOperation extends i_2 implements q_2 {
                 return arrayList;
             // Stored as comma-joined decimals that kind 4 reads back, so [3, 5] becomes "3,5".
             case 5:
-                ((SharedPreferences.Editor) arg1).putString((String) arg2, u7.i_2.h0((Iterable) ((List) arg3), ",", null, null, IntToStringMapper.INSTANCE, 30));
+                ((SharedPreferences.Editor) arg1).putString((String) arg2, CollectionsKt.joinToString((Iterable) ((List) arg3), ",", "", "", -1, "...", IntToStringMapper.INSTANCE));
                 return unit;
             case 6:
                 return Integer.valueOf(((SharedPreferences) arg1).getInt((String) arg2, ((Number) arg3).intValue()));

@@ -32,11 +32,11 @@ public final class AboutItemClickListener implements View.OnClickListener {
         switch (index) {
             case 0:
                 // Opens this app's own store page with no extra query parameters.
-                StoreLauncher.openStore(aboutActivity, aboutActivity.getPackageName(), null);
+                StoreLauncher.launch(aboutActivity, aboutActivity.getPackageName(), null);
                 CrashReporter crashReporter = CrashReporter.INSTANCE;
                 // An analytics failure is reported and swallowed, so the store page still opens.
                 try {
-                    FirebaseAnalytics.getInstance(BaseApp.instance).a.h(null, "about_page_rate_clicked", null, false);
+                    FirebaseAnalytics.getInstance(BaseApp.instance).logEvent("about_page_rate_clicked", null);
                     return;
                 } catch (Exception e) {
                     CrashReporter.report(e);

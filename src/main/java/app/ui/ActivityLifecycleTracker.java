@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import net.zalneza.commonlib.ui.LRActivity;
 
-import app.checks.GameUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks app foreground and background by counting started activities minus stopped ones; 0 means
@@ -81,7 +81,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
         }
         // Cleared only if the stopping activity is still the current one, so a newer activity is
         // not lost.
-        if (GameUtils.areEqual(sessionManager.currentActivity, activity)) {
+        if (Intrinsics.areEqual(sessionManager.currentActivity, activity)) {
             sessionManager.currentActivity = null;
         }
     }

@@ -5,10 +5,9 @@ import com.google.android.gms.tasks.Task;
 
 import app.core2.BaseApp;
 import app.functions.Supplier;
-import props.PrefProperty;
+import app.services.ServiceLocator;
+import kotlin.reflect.KProperty;
 import remoteconfig.AppPreferences;
-import review.ReviewCallback;
-import service.ServiceLocator;
 
 /**
  * Runs when the in-app review task completes. On success it counts a launch and records a gp_inapp
@@ -18,7 +17,7 @@ public final class CompletionListener implements OnCompleteListener {
     public final Supplier callback;
     public final PlacementManager owner;
 
-    public CompletionListener(PlacementManager owner, ReviewCallback callback) {
+    public CompletionListener(PlacementManager owner, Supplier callback) {
         this.owner = owner;
         this.callback = callback;
     }
@@ -31,7 +30,7 @@ public final class CompletionListener implements OnCompleteListener {
             // Once this count is above zero, Placement.shouldShow blocks every placement except
             // gp_inapp.
             int launches = preferences.getGpInAppReviewLaunches() + 1;
-            PrefProperty property = AppPreferences.PROPERTIES[3];
+            KProperty property = AppPreferences.PROPERTIES[3];
             Integer value = launches;
             preferences.gpInAppReviewLaunches.set(value);
 

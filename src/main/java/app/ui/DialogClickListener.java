@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import app.functions.l_2;
+import app.functions.Function1;
 
 /**
  * Maps the stored result code, never the clicked button index: 0 is OK, 1 is NoMorePrompts, and
@@ -10,7 +10,7 @@ import app.functions.l_2;
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int resultCode;
-    public final l_2 callback;
+    public final Function1 callback;
 
     public DialogClickListener(int resultCode, PromptResultHandler callback) {
         this.resultCode = resultCode;
@@ -20,7 +20,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         int checkNull = resultCode;
-        l_2 c = callback;
+        Function1 c = callback;
         PromptResult r;
 
         switch (checkNull) {

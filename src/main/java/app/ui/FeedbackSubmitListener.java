@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import net.zalneza.wordfit.R;
 
 /**
@@ -13,9 +15,9 @@ import net.zalneza.wordfit.R;
 public final class FeedbackSubmitListener implements View.OnClickListener {
     public final EditText input;
     public final Context context;
-    public final d.n_2 dialog;
+    public final AlertDialog dialog;
 
-    public FeedbackSubmitListener(EditText input, Context context, d.n_2 dialog) {
+    public FeedbackSubmitListener(EditText input, Context context, AlertDialog dialog) {
         this.input = input;
         this.context = context;
         this.dialog = dialog;

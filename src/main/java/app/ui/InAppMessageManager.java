@@ -19,16 +19,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import androidx.activity.result.j_2;
 import app.core2.BaseApp;
 import app.core2.CrashReporter;
-import events.ConfigUpdatedEvent;
-import ranges.IntRanges;
+import app.events.ConfigChangedEvent;
+import app.services.ServiceLocator;
+import kotlin.jvm.internal.Intrinsics;
 import remoteconfig.ConfigSource;
-import service.ServiceLocator;
-import text.MessageText;
-import types.MessageTypes;
-import util.GameUtils;
 
 /**
  * Holds the in-app messages parsed from the "inapp_messages" remote config value, together with
@@ -56,14 +52,14 @@ public final class InAppMessageManager {
         this.viewCount = prefs.getInt("view_count", 0);
         this.lastViewDate = prefs.getLong("last_view_date", 0L);
         BaseApp app = BaseApp.instance;
-        // Nothing here unregisters this instance, so it keeps receiving ConfigUpdatedEvent for as
+        // Nothing here unregisters this instance, so it keeps receiving ConfigChangedEvent for as
         // long as the bus holds it.
         ServiceLocator.getEventBus().register(this);
         reload();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEvent(ConfigUpdatedEvent event) {
+    public final void onEvent(ConfigChangedEvent event) {
         reload();
     }
 
@@ -89,9 +85,9 @@ public final class InAppMessageManager {
                     int apiVersion = obj.optInt("apiVersion", 1);
                     boolean debugOnly = obj.optBoolean("debugOnly", false);
                     JSONObject titleObject = obj.optJSONObject("title");
-                    MessageText title = parseText(titleObject);
+                    LocalizedText title = parseText(titleObject);
                     JSONObject bodyObject = obj.optJSONObject("body");
-                    MessageText body = parseText(bodyObject);
+                    LocalizedText body = parseText(bodyObject);
                     String startDateStr = obj.optString("startDateUTC");
                     Date startDate = null;
                     if (startDateStr.length() != 0) {
@@ -131,7 +127,7 @@ public final class InAppMessageManager {
                             StoreType[] storeTypes = StoreType.values();
                             StoreType type = null;
                             for (StoreType storeType : storeTypes) {
-                                if (GameUtils.areEqual(storeType.value, platform)) {
+                                if (Intrinsics.areEqual(storeType.value, platform)) {
                                     type = storeType;
                                     break;
                                 }
@@ -148,7 +144,7 @@ public final class InAppMessageManager {
                         actions = new JSONArray();
                     }
                     ArrayList options = parseActions(actions);
-                    j_2 image = parseImage(obj.optJSONObject("image"));
+                    MessageImage image = parseImage(obj.optJSONObject("image"));
                     messages.add(new StoreConfig(key, apiVersion, debugOnly, title, body, startDate, endDate, languages, maxViewCount, minDisplayInterval, options, cancelable, platforms, image));
                 }
             }
@@ -162,13 +158,13 @@ public final class InAppMessageManager {
      * Returns null for a missing object. A non-empty "stringResId" gives a text carrying only that
      * id; otherwise every key is copied as a string into the value map.
      */
-    public static MessageText parseText(JSONObject jsonObject) throws JSONException {
+    public static LocalizedText parseText(JSONObject jsonObject) throws JSONException {
         if (jsonObject == null) {
             return null;
         }
         String stringResId = jsonObject.optString("stringResId");
         if (stringResId.length() > 0) {
-            return new MessageText((Map) null, stringResId, 1);
+            return new LocalizedText((Map) null, stringResId);
         }
         HashMap values = new HashMap();
         Iterator<String> it = jsonObject.keys();
@@ -176,27 +172,27 @@ public final class InAppMessageManager {
             String key = it.next();
             values.put(key, jsonObject.getString(key));
         }
-        return new MessageText(values, (String) null, 2);
+        return new LocalizedText(values, (String) null);
     }
 
     /**
      * Returns null for a missing object. "source" and "path" are required, and "source" must match
      * a ResourceLocation value or NoSuchElementException is thrown. Width and height default to 0.
      */
-    public static j_2 parseImage(JSONObject jsonObject) throws JSONException {
+    public static MessageImage parseImage(JSONObject jsonObject) throws JSONException {
         if (jsonObject == null) {
             return null;
         }
         for (ResourceLocation location : ResourceLocation.values()) {
-            if (GameUtils.areEqual(location.value, jsonObject.getString("source"))) {
+            if (Intrinsics.areEqual(location.value, jsonObject.getString("source"))) {
                 String path = jsonObject.getString("path");
                 int width = jsonObject.optInt("width", 0);
                 int height = jsonObject.optInt("height", 0);
-                j_2 image = new j_2();
-                image.t = location;
-                image.u = path;
-                image.r = width;
-                image.s = height;
+                MessageImage image = new MessageImage();
+                image.location = location;
+                image.path = path;
+                image.width = width;
+                image.height = height;
                 return image;
             }
         }
@@ -204,8 +200,8 @@ public final class InAppMessageManager {
     }
 
     /**
-     * Each element must be a JSON object with a required "text" object. Its "type" must equal
-     * MessageTypes.nameOf for one value of IntRanges.range(3), and "target" defaults to "".
+     * Each element must be a JSON object with a required "text" object. Its "type" must equal the
+     * value of one MessageActionType, and "target" defaults to "".
      */
     public static ArrayList parseActions(JSONArray jsonArray) throws JSONException {
         ArrayList messageOptions = new ArrayList();
@@ -215,11 +211,12 @@ public final class InAppMessageManager {
         actions:
         while (index < length) {
             JSONObject actionObj = (JSONObject) jsonArray.get(index);
-            for (int value : IntRanges.range(3)) {
-                if (GameUtils.areEqual(MessageTypes.nameOf(value), actionObj.getString("type"))) {
-                    MessageText text = parseText(actionObj.getJSONObject("text"));
+            for (MessageActionType type : MessageActionType.values()) {
+                int value = type.ordinal() + 1;
+                if (Intrinsics.areEqual(type.value, actionObj.getString("type"))) {
+                    LocalizedText text = parseText(actionObj.getJSONObject("text"));
                     if (text == null) {
-                        text = new MessageText((Map) null, (String) null, 3);
+                        text = new LocalizedText((Map) null, (String) null);
                     }
                     String target = actionObj.optString("target", "");
                     messageOptions.add(new StoreOption(value, target, text));
@@ -235,7 +232,7 @@ public final class InAppMessageManager {
         // The result always has at least one option: an empty input yields type 1 with an empty
         // target.
         if (messageOptions.isEmpty()) {
-            MessageText messageText = new MessageText((Map) null, (String) null, 3);
+            LocalizedText messageText = new LocalizedText((Map) null, (String) null);
             messageOptions.add(new StoreOption(1, "", messageText));
         }
         return messageOptions;

@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l1_2;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+
+import kotlin.jvm.internal.Ref;
 
 import net.zalneza.commonlib.helpers.AboutActivity;
 
@@ -22,8 +24,7 @@ import app.home.MainFragment;
 import app.home.PackItemState;
 import app.home.PuzzleViewHolder;
 import app.home.StoreAdapter;
-import app.levels.LevelConfig;
-import app.refs.ValueRef;
+import app.packs.LevelConfig;
 import app.services.ServiceLocator;
 import app.store.StoreLauncher;
 
@@ -62,7 +63,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // already started.
                 CrashReporter crashReporter = CrashReporter.INSTANCE;
                 try {
-                    FirebaseAnalytics.getInstance(BaseApp.instance).a.h(null, "send_email", null, false);
+                    FirebaseAnalytics.getInstance(BaseApp.instance).logEvent("send_email", null);
                     return;
                 } catch (Exception e) {
                     CrashReporter.report(e);
@@ -102,7 +103,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
                 String packageName = item.packageName;
                 String params = "utm_source=" + source + "&utm_campaign=" + campaign;
-                StoreLauncher.openStore(appListPanel.context, packageName, params);
+                StoreLauncher.launch(appListPanel.context, packageName, params);
                 // The bundle is filled before the event is sent, so the event carries package,
                 // source and campaign.
                 CompletionHandler completionHandler = new CompletionHandler(packageName, source, campaign, 3);
@@ -110,7 +111,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 completionHandler.invoke(bundle);
                 CrashReporter crashReporter2 = CrashReporter.INSTANCE;
                 try {
-                    FirebaseAnalytics.getInstance(BaseApp.instance).a.h(null, "app_panel_clicked", bundle, false);
+                    FirebaseAnalytics.getInstance(BaseApp.instance).logEvent("app_panel_clicked", bundle);
                     return;
                 } catch (Exception e) {
                     CrashReporter.report(e);
@@ -129,25 +130,25 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 context2.startActivity(intent2);
                 return;
             case 3:
-                ValueRef result = (ValueRef) first;
-                d.n_2 dialog = (d.n_2) second;
-                // Set before dismiss() so anything that reads this shared ValueRef when the dialog
+                Ref.ObjectRef result = (Ref.ObjectRef) first;
+                AlertDialog dialog = (AlertDialog) second;
+                // Set before dismiss() so anything that reads this shared ObjectRef when the dialog
                 // closes sees OK.
-                result.value = RateResult.OK;
+                result.element = PromptResult.OK;
                 dialog.dismiss();
                 return;
             case 4:
-                ((MainFragment) first).onClickItem(((LevelConfig) second).getId());
+                ((MainFragment) first).onClickItem(((LevelConfig) second).getKey());
                 return;
             case 5:
-                ((MainFragment) first).onClickItem(((PackItemState) second).pack.getId());
+                ((MainFragment) first).onClickItem(((PackItemState) second).pack.getKey());
                 return;
             case 6:
                 Function1 callback = (Function1) first;
-                l1_2 holder = (PuzzleViewHolder) second;
-                RecyclerView recyclerView = holder.r;
-                // Passes -1 when the holder is not attached to a RecyclerView.
-                callback.invoke(recyclerView == null ? -1 : recyclerView.getAdapterPositionFor(holder));
+                RecyclerView.ViewHolder holder = (PuzzleViewHolder) second;
+                // Passes -1 (RecyclerView.NO_POSITION) when the holder is not attached to a
+                // RecyclerView.
+                callback.invoke(holder.getAbsoluteAdapterPosition());
                 return;
             default:
                 StoreAdapter storeAdapter = (StoreAdapter) first;
@@ -155,7 +156,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // Without billing the click does nothing; no purchase request is posted.
                 if (storeAdapter.billing != null) {
                     BaseApp app3 = BaseApp.instance;
-                    ServiceLocator.eventBus().post(new PurchaseRequestEvent(identifier.level.getId()));
+                    ServiceLocator.getEventBus().post(new PurchaseRequestEvent(identifier.level.getKey()));
                     return;
                 }
                 return;

@@ -2,20 +2,18 @@ package app.ui;
 
 import android.content.SharedPreferences;
 
-import com.google.android.gms.internal.measurement.s5_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.functions.l_2;
-import app.functions.q_2;
+import kotlin.reflect.KProperty;
+
+import app.functions.Function1;
 import app.core2.BaseApp;
-import prefs.PreferenceEntry;
-import props.PrefProperty;
+import app.common.GameUtils;
+import app.services.ServiceLocator;
 import remoteconfig.AppPreferences;
-import service.ServiceLocator;
-import util.GameUtils;
+import remoteconfig.KeyedPreference;
 
 /**
  * A prompt location. The session display count lives in memory, while the lifetime count and last
@@ -45,19 +43,19 @@ public final class Placement {
         String key = placementId;
         List list = Collections.singletonList(key);
         List list1 = Collections.singletonList(key);
-        PreferenceEntry entry = preferences.lifetimeDisplays;
-        Integer lifetimeCount = ((Number) ((q_2) ((s5_2) entry.client).s).d(
+        KeyedPreference entry = preferences.rateDialogDisplays;
+        Integer lifetimeCount = ((Number) entry.type.reader.invoke(
                 (SharedPreferences) entry.prefs, entry.keyOf(list1), entry.defaultValue)).intValue() + 1;
 
         SharedPreferences.Editor editor = ((SharedPreferences) entry.prefs).edit();
-        ((q_2) ((s5_2) entry.client).t).d(editor, entry.keyOf(list), lifetimeCount);
+        entry.type.writer.invoke(editor, entry.keyOf(list), lifetimeCount);
         editor.apply();
 
         List list2 = Collections.singletonList(key);
         Long nowValue = now;
-        PreferenceEntry entry1 = preferences.lastShownTimes;
+        KeyedPreference entry1 = preferences.rateDialogLastDisplayTime;
         SharedPreferences.Editor editor1 = ((SharedPreferences) entry1.prefs).edit();
-        ((q_2) ((s5_2) entry1.client).t).d(editor1, entry1.keyOf(list2), nowValue);
+        entry1.type.writer.invoke(editor1, entry1.keyOf(list2), nowValue);
         editor1.apply();
     }
 
@@ -86,8 +84,8 @@ public final class Placement {
         AppPreferences preferences = ServiceLocator.getAppPreferences();
         String key = placementId;
         List list = Collections.singletonList(key);
-        PreferenceEntry entry = preferences.lifetimeDisplays;
-        int lifetimeCount = ((Number) ((q_2) ((s5_2) entry.client).s).d(
+        KeyedPreference entry = preferences.rateDialogDisplays;
+        int lifetimeCount = ((Number) entry.type.reader.invoke(
                 (SharedPreferences) entry.prefs, entry.keyOf(list), entry.defaultValue)).intValue();
         // Backoff grows with displays. For example, sessionMultiplier 2 with 3 session displays
         // and lifetimeMultiplier 1 gives multiplier 8.
@@ -106,8 +104,8 @@ public final class Placement {
 
         AppPreferences preferences1 = ServiceLocator.getAppPreferences();
         List list1 = Collections.singletonList(key);
-        PreferenceEntry entry1 = preferences1.lastShownTimes;
-        long lastShown = ((Number) ((q_2) ((s5_2) entry1.client).s).d(
+        KeyedPreference entry1 = preferences1.rateDialogLastDisplayTime;
+        long lastShown = ((Number) entry1.type.reader.invoke(
                 (SharedPreferences) entry1.prefs, entry1.keyOf(list1), entry1.defaultValue)).longValue();
         double minInterval = settings.minSecondsInterval * 1000L * previousMultiplier;
         double elapsed = now - lastShown;
@@ -118,7 +116,7 @@ public final class Placement {
         }
 
         AppPreferences preferences2 = ServiceLocator.getAppPreferences();
-        PrefProperty property = AppPreferences.PROPERTIES[0];
+        KProperty property = AppPreferences.PROPERTIES[0];
         // Whole seconds since firstLaunchTime, because integer division truncates.
         if ((now - ((Number) preferences2.firstLaunchTime.get()).longValue()) / 1000L < settings.minSecondsSinceFirstLaunch) {
             return false;
@@ -127,13 +125,13 @@ public final class Placement {
         SessionManager session = ServiceLocator.getSessionManager();
         // The minimum session time scales with the current multiplier, not the previous one, and
         // is measured against the wall clock rather than now.
-        if (System.currentTimeMillis() - session.startTime < settings.minSessionTime * 1000L * multiplier) {
+        if (System.currentTimeMillis() - session.sessionStart < settings.minSessionTime * 1000L * multiplier) {
             return false;
         }
 
         PromptContext context = new PromptContext(sessionDisplays, lifetimeCount, settings.customValues);
         // Every condition must return true, and the first false one stops the loop.
-        for (l_2 condition : (ArrayList<l_2>) settings.conditions) {
+        for (Function1 condition : (ArrayList<Function1>) settings.conditions) {
             if (!(Boolean) condition.invoke(context)) {
                 return false;
             }

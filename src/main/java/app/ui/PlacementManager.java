@@ -2,7 +2,8 @@ package app.ui;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.measurement.s5_2;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -10,22 +11,22 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.jvm.internal.Ref;
+import kotlin.reflect.KProperty;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import app.core2.BaseApp;
 import app.core2.CrashReporter;
-import d8.p_2;
-import events.ConfigUpdatedEvent;
+import app.events.ConfigChangedEvent;
 import app.functions.Supplier;
-import j5.a_2;
 import app.util2.MapUtils;
-import props.PrefProperty;
+import app.common.GameUtils;
+import app.services.ServiceLocator;
 import remoteconfig.AppPreferences;
-import service.ServiceLocator;
-import t7.c_2;
-import util.GameUtils;
 
 /**
  * Owns the built-in "global" and "gp_inapp" placements plus the configured ones. A configured
@@ -39,9 +40,9 @@ public final class PlacementManager {
 
     public final LinkedHashMap orderedPlacements;
     public final PlacementSettings globalSettings;
-    public s5_2 remoteConfig;
+    public ReviewManager remoteConfig;
     public String lastDateKey;
-    public a_2 storage;
+    public ReviewInfo storage;
 
     public PlacementManager(PlacementSettings globalSettings, PlacementSettings inAppSettings, Placement[] placementsConfig) {
         this.globalSettings = inAppSettings;
@@ -51,7 +52,7 @@ public final class PlacementManager {
         ArrayList entries = new ArrayList(placementsConfig.length);
         for (Placement placement : placementsConfig) {
             String id = placement.placementId;
-            entries.add(new c_2(id, placement));
+            entries.add(new Pair(id, placement));
         }
         // Entries with the same id collapse into one map key, which the size check below relies
         // on.
@@ -97,7 +98,7 @@ public final class PlacementManager {
         boolean displaying = false;
 
         if (placement != null && canShow(placement)) {
-            p_2 displaying1 = new p_2();
+            Ref.BooleanRef displaying1 = new Ref.BooleanRef();
 
             promptShower.show(context, new PromptResultHandler(context, displaying1, promptDismissed, placementId));
             ((Placement) placementsById.get(placementId)).recordDisplay();
@@ -119,7 +120,7 @@ public final class PlacementManager {
         resetDailyCountsIfNeeded();
         BaseApp app = BaseApp.instance;
         AppPreferences preferences = ServiceLocator.getAppPreferences();
-        PrefProperty property = AppPreferences.PROPERTIES[1];
+        KProperty property = AppPreferences.PROPERTIES[1];
 
         if (!(Boolean) preferences.canShowRateDialog.get()) {
             return false;
@@ -204,7 +205,7 @@ public final class PlacementManager {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEvent(ConfigUpdatedEvent event) {
+    public final void onEvent(ConfigChangedEvent event) {
         loadSettings();
     }
 }

@@ -2,13 +2,14 @@ package app.ui;
 
 import android.content.SharedPreferences;
 
-import dialog.ConsentLock;
-
 import net.zalneza.commonlib.api.models.UserPrivacyStatus;
 
-import consent.ConsentStore;
+import androidx.preference.PreferenceManager;
+
+import adconfig.AdConfig;
+import app.core2.BaseApp;
 import app.core2.CrashReporter;
-import helpers.ConsentPrefs;
+import app.util.Throttle;
 
 /**
  * Keeps the user privacy status. It is restored from "_prm_privacy_status" at construction and
@@ -16,14 +17,14 @@ import helpers.ConsentPrefs;
  */
 public final class PrivacyManager {
     public final SharedPreferences prefs;
-    public final ConsentStore consentStore;
-    public final ConsentLock lock;
+    public final AdConfig consentStore;
+    public final Throttle lock;
     public UserPrivacyStatus privacyStatus;
 
-    public PrivacyManager(SharedPreferences prefs, ConsentStore consentStore) {
+    public PrivacyManager(SharedPreferences prefs, AdConfig consentStore) {
         this.prefs = prefs;
         this.consentStore = consentStore;
-        this.lock = new ConsentLock();
+        this.lock = new Throttle();
         CrashReporter reporter = CrashReporter.INSTANCE;
         try {
             String json = prefs.getString("_prm_privacy_status", "");
@@ -39,7 +40,7 @@ public final class PrivacyManager {
     }
 
     public final void applyConsent() {
-        SharedPreferences sharedPreferences = (SharedPreferences) ConsentPrefs.prefs.getValue();
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(BaseApp.instance);
         Boolean gdprApplicable = null;
         // A value of 1 means GDPR applies and 0 means it does not. The -1 default for an absent
         // key, or any other value, leaves the status untouched.

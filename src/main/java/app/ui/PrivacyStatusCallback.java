@@ -7,8 +7,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import app.core2.BaseApp;
-import events.PrivacyUpdatedEvent;
-import service.ServiceLocator;
+import app.events.PrivacyUpdatedEvent;
+import app.services.ServiceLocator;
 
 /**
  * Handles the fetched privacy status. Failures and unsuccessful responses leave the cached status

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import net.zalneza.wordfit.R;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.core2.BaseApp;
-import dialog.DialogParams;
-import dialog.ViewPool;
 
 /**
  * Shows the rate dialog titled with the app name. OK is always present. With showNeverOption, the
@@ -27,11 +27,10 @@ public final class RateAppPrompter implements PromptShower {
     public void show(Context context, PromptResultHandler callback) {
         BaseApp app = BaseApp.instance;
 
-        ViewPool builder = new ViewPool(context);
-        DialogParams params = (DialogParams) builder.params;
-        params.iconId = this.iconResId;
-        CharSequence appName = params.context.getText(R.string.app_name);
-        params.title = appName;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setIcon(this.iconResId);
+        CharSequence appName = context.getText(R.string.app_name);
+        builder.setTitle(appName);
         builder.setMessage(context.getString(R.string.dialog_rate_app_message_googleplay, context.getString(R.string.app_name)));
         builder.setPositiveButton(R.string.ok, new DialogClickListener(0, callback));
 
@@ -39,10 +38,8 @@ public final class RateAppPrompter implements PromptShower {
             builder.setNeutralButton(R.string.dialog_rate_never, new DialogClickListener(1, callback));
 
             DialogClickListener laterListener = new DialogClickListener(2, callback);
-            DialogParams laterParams = (DialogParams) builder.params;
-            CharSequence negativeText = laterParams.context.getText(R.string.dialog_rate_later);
-            laterParams.negativeText = negativeText;
-            ((DialogParams) builder.params).negativeListener = laterListener;
+            CharSequence negativeText = context.getText(R.string.dialog_rate_later);
+            builder.setNegativeButton(negativeText, laterListener);
         } else {
             // Code 3 reaches DialogClickListener's default branch and is handled as Later.
             builder.setNeutralButton(R.string.dialog_rate_later, new DialogClickListener(3, callback));

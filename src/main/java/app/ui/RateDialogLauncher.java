@@ -8,10 +8,13 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.jvm.internal.Ref;
+
 import net.zalneza.wordfit.R;
 
 import app.core2.BaseApp;
-import app.refs.ValueRef;
 import remoteconfig.AppPreferences;
 import app.services.ServiceLocator;
 
@@ -30,7 +33,7 @@ public final class RateDialogLauncher implements PromptShower {
      * Turns the dialog into its feedback step: hides the smileys (8 is View.GONE), shows the text
      * field and button (0 is View.VISIBLE), and makes the button submit.
      */
-    public static final void showFeedbackStep(TextView message, View panel, EditText editRate, Button button, Context context, d.n_2 dialog) {
+    public static final void showFeedbackStep(TextView message, View panel, EditText editRate, Button button, Context context, AlertDialog dialog) {
         message.setText(R.string.dialog_rate_feedback_message);
         panel.findViewById(R.id.smiley_panel).setVisibility(8);
         editRate.setVisibility(0);
@@ -42,7 +45,7 @@ public final class RateDialogLauncher implements PromptShower {
     @Override
     public final void show(Context context, PromptResultHandler onClosed) {
         BaseApp app = BaseApp.instance;
-        AppPreferences appPreferences = ServiceLocator.preferences();
+        AppPreferences appPreferences = ServiceLocator.getAppPreferences();
         // Fall back to the plain rate prompt when the smiley dialog is disabled
         if (!((Boolean) appPreferences.canShowFirstSegmentedRateDialog.get()).booleanValue()) {
             fallback.show(context, onClosed);
@@ -53,17 +56,17 @@ public final class RateDialogLauncher implements PromptShower {
         Button button = (Button) dialogView.findViewById(R.id.btn_positive);
         Button button2 = (Button) dialogView.findViewById(R.id.btn_negative);
         EditText editRate = dialogView.findViewById(R.id.edt_rate_feedback);
-        ValueRef result = new ValueRef();
+        Ref.ObjectRef result = new Ref.ObjectRef();
         // Stays Later unless a choice overwrites it, so closing the dialog without rating reports
         // Later.
-        result.value = RateResult.Later;
-        d.m_2 builder = new d.m_2(context);
-        builder.m(dialogView);
-        ((d.i_2) builder.s).o = new RateDialogDismissListener(onClosed, result);
-        d.n_2 dialog = builder.n();
+        result.element = PromptResult.Later;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(dialogView);
+        builder.setOnDismissListener(new RateDialogDismissListener(onClosed, result));
+        AlertDialog dialog = builder.show();
         // The positive button stays hidden until a rating choice reveals it.
         button.setVisibility(8);
-        button2.setOnClickListener(new com.google.android.material.datepicker.l_2(6, dialog));
+        button2.setOnClickListener(v -> dialog.dismiss());
         ((ImageButton) dialogView.findViewById(R.id.btn_happy)).setOnClickListener(new HappyRatingClickListener(message, context, dialogView, button, result, dialog));
         ((ImageButton) dialogView.findViewById(R.id.btn_neutral)).setOnClickListener(new LowRatingClickListener(result, this, dialog, message, dialogView, editRate, button, context, 0));
         ((ImageButton) dialogView.findViewById(R.id.btn_sad)).setOnClickListener(new LowRatingClickListener(result, this, dialog, message, dialogView, editRate, button, context, 1));

@@ -5,12 +5,13 @@ import android.app.Application;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.random.Random;
+
 import net.zalneza.commonlib.ui.LRActivity;
 
 import app.core2.BaseApp;
 import app.events.SessionStartedEvent;
 import app.functions.Supplier;
-import app.random.RandomHolder;
 import app.services.ServiceLocator;
 
 /**
@@ -38,11 +39,10 @@ public final class SessionManager {
         StringBuilder builder = new StringBuilder(16);
         for (int i = 0; i < 16; i++) {
             // 62 is the alphabet length: 26 upper case, 26 lower case and 10 digits.
-            builder.append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789".charAt(RandomHolder.source.nextInt(62)));
+            builder.append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789".charAt(Random.Default.nextInt(62)));
         }
         this.sessionId = builder.toString();
-        RandomHolder.DEFAULT.getClass();
-        RandomHolder.source.getRandom().nextDouble();
+        Random.Default.nextDouble();
         this.sessionStart = System.currentTimeMillis();
         // Listeners run in order, synchronously, before SessionStartedEvent is posted.
         Iterator it = this.listeners.iterator();
@@ -50,6 +50,6 @@ public final class SessionManager {
             ((Supplier) it.next()).get();
         }
         BaseApp app = BaseApp.instance;
-        ServiceLocator.eventBus().post(new SessionStartedEvent());
+        ServiceLocator.getEventBus().post(new SessionStartedEvent());
     }
 }

@@ -4,42 +4,40 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.links.LinkTarget;
-
 /**
- * Immutable holder of store settings; the lists are kept by reference, not copied.
+ * Immutable in-app message; the lists are kept by reference, not copied.
  */
 public final class StoreConfig {
-    public final int limit;
-    public final boolean enabled;
-    public final LinkTarget primary;
-    public final LinkTarget secondary;
+    public final int formatVersion;
+    public final boolean proOnly;
+    public final LocalizedText title;
+    public final LocalizedText message;
     public final Date startDate;
     public final Date endDate;
-    public final String[] tags;
-    public final int maxCount;
-    public final int priority;
+    public final String[] languages;
+    public final int maxViews;
+    public final int minIntervalSeconds;
     /**
      * StoreOption entries, read by position in StoreOptionClickListener.
      */
-    public final List items;
-    public final boolean active;
-    public final List entries;
-    public final androidx.activity.result.j_2 launcher;
+    public final List buttons;
+    public final boolean cancelable;
+    public final List stores;
+    public final MessageImage image;
 
-    public StoreConfig(String id, int limit, boolean enabled, LinkTarget primary, LinkTarget secondary, Date startDate, Date endDate, String[] tags, int maxCount, int priority, ArrayList items, boolean active, ArrayList entries, androidx.activity.result.j_2 launcher) {
-        this.limit = limit;
-        this.enabled = enabled;
-        this.primary = primary;
-        this.secondary = secondary;
+    public StoreConfig(String id, int formatVersion, boolean proOnly, LocalizedText title, LocalizedText message, Date startDate, Date endDate, String[] languages, int maxViews, int minIntervalSeconds, ArrayList buttons, boolean cancelable, ArrayList stores, MessageImage image) {
+        this.formatVersion = formatVersion;
+        this.proOnly = proOnly;
+        this.title = title;
+        this.message = message;
         this.startDate = startDate;
         this.endDate = endDate;
-        this.tags = tags;
-        this.maxCount = maxCount;
-        this.priority = priority;
-        this.items = items;
-        this.active = active;
-        this.entries = entries;
-        this.launcher = launcher;
+        this.languages = languages;
+        this.maxViews = maxViews;
+        this.minIntervalSeconds = minIntervalSeconds;
+        this.buttons = buttons;
+        this.cancelable = cancelable;
+        this.stores = stores;
+        this.image = image;
     }
 }

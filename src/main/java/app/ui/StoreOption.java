@@ -1,18 +1,17 @@
 package app.ui;
 
-import app.links.LinkTarget;
-
 /**
- * One store choice: position, display label and link target.
+ * One message button: its action kind (MessageActionType ordinal + 1), the action's target and the
+ * button text.
  */
 public final class StoreOption {
-    public final int index;
-    public final String label;
-    public final LinkTarget target;
+    public final int kind;
+    public final String target;
+    public final LocalizedText label;
 
-    public StoreOption(int index, String label, LinkTarget target) {
-        this.index = index;
-        this.label = label;
+    public StoreOption(int kind, String target, LocalizedText label) {
+        this.kind = kind;
         this.target = target;
+        this.label = label;
     }
 }

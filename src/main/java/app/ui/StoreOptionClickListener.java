@@ -13,10 +13,10 @@ import app.util.AppHelper;
 public final class StoreOptionClickListener implements DialogInterface.OnClickListener {
     public final int index;
     public final AppCompatActivity activity;
-    public final AppHelper handler;
+    public final Object handler;
     public final StoreConfig config;
 
-    public StoreOptionClickListener(AppHelper appHelper, AppCompatActivity activity, StoreConfig config, int index) {
+    public StoreOptionClickListener(Object appHelper, AppCompatActivity activity, StoreConfig config, int index) {
         this.index = index;
         this.handler = appHelper;
         this.activity = activity;
@@ -27,23 +27,23 @@ public final class StoreOptionClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialog, int which) {
         int index = this.index;
         AppCompatActivity activity = this.activity;
-        AppHelper handler = this.handler;
+        Object handler = this.handler;
         StoreConfig config = this.config;
-        // Indexes 0 and 1 map to their own item; every other index maps to item 2, so config.items
+        // Indexes 0 and 1 map to their own item; every other index maps to item 2, so config.buttons
         // needs at least index+1 entries or get() throws.
         switch (index) {
             case 0:
-                StoreOption option0 = (StoreOption) config.items.get(0);
+                StoreOption option0 = (StoreOption) config.buttons.get(0);
                 handler.getClass();
                 AppHelper.openAction(activity, option0);
                 return;
             case 1:
-                StoreOption option1 = (StoreOption) config.items.get(1);
+                StoreOption option1 = (StoreOption) config.buttons.get(1);
                 handler.getClass();
                 AppHelper.openAction(activity, option1);
                 return;
             default:
-                StoreOption option2 = (StoreOption)config.items.get(2);
+                StoreOption option2 = (StoreOption)config.buttons.get(2);
                 handler.getClass();
                 AppHelper.openAction(activity, option2);
         }

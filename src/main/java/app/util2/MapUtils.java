@@ -6,16 +6,16 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.base.Pair;
-import app.collections.ResourceUtils;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Builds a map from a list of Pair; an empty list gives the shared empty map, and one pair gives
  * an immutable singleton map.
  */
-public abstract class MapUtils extends ResourceUtils {
+public abstract class MapUtils {
     public static Map toMap(ArrayList arrayList) {
-        Map map = EmptyMap.INSTANCE;
+        Map map = MapsKt.emptyMap();
         int size = arrayList.size();
         if (size == 0) {
             return map;
@@ -23,16 +23,16 @@ public abstract class MapUtils extends ResourceUtils {
         if (size != 1) {
             // Insertion order is kept, and a later pair with a duplicate key overwrites the
             // earlier value.
-            map = new LinkedHashMap(ResourceUtils.mapCapacity(arrayList.size()));
+            map = new LinkedHashMap(MapsKt.mapCapacity(arrayList.size()));
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
                 Pair pair = (Pair) it.next();
-                map.put(pair.first, pair.second);
+                map.put(pair.getFirst(), pair.getSecond());
             }
             return map;
         }
         Pair pair2 = (Pair) arrayList.get(0);
-        Map singletonMap = Collections.singletonMap(pair2.first, pair2.second);
+        Map singletonMap = Collections.singletonMap(pair2.getFirst(), pair2.getSecond());
         return singletonMap;
     }
 }

@@ -1,6 +1,6 @@
 package app.wordsearch;
 
-import app.functions.Callback;
+import app.functions.Function1;
 import app.grid.BaseGameState;
 import app.grid.GridPosition;
 import app.grid.PuzzleWord;
@@ -141,7 +141,7 @@ public final class Puzzle extends BaseGameState {
 
          for(GridPosition position : positions) {
             Puzzle owner = (Puzzle)word.puzzle;
-            int letter = owner.cellAt(position.row, position.col).letter;
+            int letter = owner.cellAt(position.x, position.y).letter;
             builder.append(letter >= 0 ? owner.letters[letter] : '\0');
          }
 
@@ -155,7 +155,7 @@ public final class Puzzle extends BaseGameState {
          boolean isFound = found.contains(entry);
          if (entry.found != isFound) {
             entry.found = isFound;
-            Callback listener = entry.listener;
+            Function1 listener = entry.listener;
             if (listener != null) {
                listener.invoke(entry);
             }

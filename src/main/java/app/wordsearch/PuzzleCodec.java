@@ -8,7 +8,7 @@ import app.index.WordIndex;
 
 import com.google.android.gms.internal.play_billing.TitleBar;
 
-import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public final class PuzzleCodec extends TitleBar {
     * Writes each cell as an editable bit and then the letter plus one in six bits, most
     * significant first. An empty letter of -1 becomes 0, so letters must stay within 0..62.
     */
-   public final void writePuzzle(Puzzle puzzle, ByteArrayOutputStream outputStream) throws IOException {
+   public final void write(Puzzle puzzle, OutputStream outputStream) throws IOException {
       BitReader writer = new BitReader();
       writer.output = outputStream;
       writer.buffer = new byte[128];
@@ -131,13 +131,13 @@ public final class PuzzleCodec extends TitleBar {
                   puzzle.cellWords.put(cell, list);
                }
 
-               // When the cell already has one word whose ends share a col, the new word goes after it
+               // When the cell already has one word whose ends share a row, the new word goes after it
                int insertAt = 0;
                if (list.size() == 1) {
                   List<GridPosition> existing = (List<GridPosition>) list.get(0).positions;
                   GridPosition first = existing.isEmpty() ? null : existing.get(0);
                   GridPosition last = existing.isEmpty() ? null : existing.get(existing.size() - 1);
-                  if (first != null && last != null && first.col == last.col) {
+                  if (first != null && last != null && first.y == last.y) {
                      insertAt = 1;
                   }
                }

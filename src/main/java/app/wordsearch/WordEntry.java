@@ -1,6 +1,6 @@
 package app.wordsearch;
 
-import app.functions.Callback;
+import app.functions.Function1;
 
 /**
  * Entry for one word text, ordered alphabetically by the text with String.compareTo.
@@ -10,7 +10,7 @@ public final class WordEntry implements Comparable {
     * When found changes, updateFoundWords notifies the listener, if one is set.
     */
    public boolean found;
-   public Callback listener;
+   public Function1 listener;
    public final String word;
 
    public WordEntry(String word) {

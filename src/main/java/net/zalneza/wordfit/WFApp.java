@@ -5,19 +5,15 @@ import android.graphics.Color;
 import app.ui.Placement;
 import app.ui.PlacementSettings;
 
-import f2.AdUnits;
-
-import h9.Events;
-
 import java.util.Collections;
 
-import l7.GameUtils;
+import app.common.GameUtils;
 
 import app.core.BaseApplication;
 
-import p9.Language;
-import p9.LevelConfig;
-import p9.LevelPack;
+import app.packs.Language;
+import app.packs.LevelConfig;
+import app.packs.LevelPack;
 
 /**
  * Holds the app-wide configuration: level packs, daily puzzles, languages and per-screen placement
@@ -106,7 +102,7 @@ public final class WFApp extends BaseApplication {
     public void onCreate() {
         // The first level of every pack is always unlocked
         for (LevelPack pack: levelPacks)
-            pack.levels[0].unlocked = true;
+            pack.packs[0].isHidden = true;
         // The flags are set before super.onCreate(), so they are already in place when the base
         // class's startup code runs.
         super.onCreate();

@@ -13,9 +13,12 @@ import androidx.core.view.descendants
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
-import adnetwork.AdConfig
-import adnetwork.AdNetwork
-import adnetwork.AdNetworkBinder
+import ads.AdConfig
+import ads.AdNetwork
+import ads.AdNetworkBinder
+
+import app.core2.CrashReporter
+import app.util.Throttle
 
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdError
@@ -31,20 +34,15 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
-import common.CommonLibAdSettings
-import common.CommonLog
-
 import java.lang.ref.WeakReference
 import java.util.HashMap
-
-import util.LoadTimer
 
 class AdmobNetworkBinder(
     private val context: Context,
     private val config: AdConfig
 ) :
     AdNetworkBinder {
-    override val network: AdNetwork = AdNetwork.Admob
+    override fun getNetwork() = AdNetwork.Admob
 
     private var initialized = false
     private var pendingBanner: PendingBanner? = null
@@ -66,20 +64,19 @@ class AdmobNetworkBinder(
                 pendingBanner?.let { showBanner(it.adUnitId, it.activityRef.get() ?: return@let, it.containerRef.get() ?: return@let, it.adaptive); pendingBanner = null }
             }
         } catch (e: Exception) {
-            CommonLog.exception(e)
+            CrashReporter.report(e)
         }
     }
 
-    override val showBanner = true
-    override val showRewarded = true
-    override val isInterstitialLoaded: Boolean
-        get() = interstitialAd != null
+    override fun isAvailable() = true
+    override fun isEnabled() = true
+    override fun isInterstitialLoaded() = interstitialAd != null
 
     private var interstitialAd: InterstitialAd? = null
     private var rewardedAd: RewardedAd? = null
 
-    private val interstitialLimiter = LoadTimer()
-    private val rewardedLimiter = LoadTimer()
+    private val interstitialLimiter = Throttle()
+    private val rewardedLimiter = Throttle()
 
     /**
      * Loaded means an ad is held, Loading means a recent request is still within the limiter
@@ -106,8 +103,8 @@ class AdmobNetworkBinder(
             try {
                 adView = AdView(activity)
                 adView!!.apply {
-                    // With showDebugAds set, a fixed test unit id replaces the requested one.
-                    adUnitId = if (binder.config.showDebugAds) "ca-app-pub-3940256099942544/6300978111" else this@AdmobBanner.adUnitId
+                    // In test mode, a fixed test unit id replaces the requested one.
+                    adUnitId = if (binder.config.testMode) "ca-app-pub-3940256099942544/6300978111" else this@AdmobBanner.adUnitId
                     // Blocking descendant focus keeps the ad's child views from taking focus.
                     descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
                     container.addView(this)
@@ -122,7 +119,7 @@ class AdmobNetworkBinder(
                     }
                 }
             } catch (e: Exception) {
-                CommonLog.exception(e)
+                CrashReporter.report(e)
                 // This undoes the addView when a later step throws.
                 container.removeView(adView)
                 adView = null
@@ -136,7 +133,7 @@ class AdmobNetworkBinder(
                     adView?.destroy()
                     adView = null
                 } catch (e: Exception) {
-                    CommonLog.exception(e)
+                    CrashReporter.report(e)
                 }
             }
         }
@@ -218,7 +215,7 @@ class AdmobNetworkBinder(
         try {
             banner!!.load()
         } catch (e: Exception) {
-            CommonLog.exception(e)
+            CrashReporter.report(e)
         }
     }
     private val banners = HashMap<String, AdmobBanner>()
@@ -241,7 +238,7 @@ class AdmobNetworkBinder(
         // Only start a new request when no ad is loaded and no recent request is still running
         when (when {
             interstitialAd != null -> LoadState.Loaded
-            interstitialLimiter.isLoading(30_000L) -> LoadState.Loading
+            interstitialLimiter.isRunning(30_000L) -> LoadState.Loading
             else -> LoadState.Attempt
         }) {
             LoadState.Attempt -> {
@@ -252,27 +249,25 @@ class AdmobNetworkBinder(
                     // the request sees Loading. The loaded, failed and thrown paths all stop it.
                     interstitialLimiter.start()
 
-                    val unitId = if (config.showDebugAds) "ca-app-pub-3940256099942544/1033173712" else adUnitId
-                    // The application context from the settings is preferred when it is set, and
-                    // the binder's context is the fallback.
-                    InterstitialAd.load(CommonLibAdSettings.instance().appContext
-                        ?: context, unitId, buildRequest(), object : InterstitialAdLoadCallback() {
+                    val unitId = if (config.testMode) "ca-app-pub-3940256099942544/1033173712" else adUnitId
+                    // The binder's context is the application context AdManager was built with.
+                    InterstitialAd.load(context, unitId, buildRequest(), object : InterstitialAdLoadCallback() {
                         override fun onAdLoaded(ad: InterstitialAd) {
                             // All interstitials share one callback, which forwards dismissal to
                             // the onDismissed value current at that time.
                             ad.fullScreenContentCallback = fullScreenCallback
                             this@AdmobNetworkBinder.interstitialAd = ad
-                            interstitialLimiter.stop()
+                            interstitialLimiter.reset()
                         }
 
                         override fun onAdFailedToLoad(adError: LoadAdError) {
                             this@AdmobNetworkBinder.interstitialAd = null
-                            interstitialLimiter.stop()
+                            interstitialLimiter.reset()
                         }
                     })
                 } catch (e: Exception) {
-                    interstitialLimiter.stop()
-                    CommonLog.exception(e)
+                    interstitialLimiter.reset()
+                    CrashReporter.report(e)
                 }
             }
             else -> {}
@@ -289,7 +284,7 @@ class AdmobNetworkBinder(
 
         when (when {
             rewardedAd != null -> LoadState.Loaded
-            rewardedLimiter.isLoading(30_000L) -> LoadState.Loading
+            rewardedLimiter.isRunning(30_000L) -> LoadState.Loading
             else -> LoadState.Attempt
         }) {
             LoadState.Attempt -> {
@@ -297,22 +292,22 @@ class AdmobNetworkBinder(
                     muteAds()
                     rewardedLimiter.start()
 
-                    val unitId = if (config.showDebugAds) "ca-app-pub-3940256099942544/5224354917" else adUnitId
+                    val unitId = if (config.testMode) "ca-app-pub-3940256099942544/5224354917" else adUnitId
                     RewardedAd.load(context, unitId, buildRequest(), object : RewardedAdLoadCallback() {
                         override fun onAdLoaded(ad: RewardedAd) {
                             ad.fullScreenContentCallback = RewardedFullScreenCallback(this@AdmobNetworkBinder, adUnitId)
                             this@AdmobNetworkBinder.rewardedAd = ad
-                            rewardedLimiter.stop()
+                            rewardedLimiter.reset()
                         }
 
                         override fun onAdFailedToLoad(adError: LoadAdError) {
                             this@AdmobNetworkBinder.rewardedAd = null
-                            rewardedLimiter.stop()
+                            rewardedLimiter.reset()
                         }
                     })
                 } catch (e: Exception) {
-                    rewardedLimiter.stop()
-                    CommonLog.exception(e)
+                    rewardedLimiter.reset()
+                    CrashReporter.report(e)
                 }
             }
             else -> {}
@@ -320,7 +315,7 @@ class AdmobNetworkBinder(
     }
 
     override fun showInterstitial(adUnitId: String, activity: AppCompatActivity, actionCallback: () -> Unit): Boolean {
-        if (!isInterstitialLoaded) return false
+        if (!isInterstitialLoaded()) return false
 
         // The callback is stored before show because it runs only from the dismissal callback. A
         // failed show leaves it uninvoked.
@@ -343,7 +338,7 @@ class AdmobNetworkBinder(
         container.visibility = View.GONE
         (container.descendants.firstOrNull { it is NativeAdView } as? NativeAdView).let { adView ->
             if (adView == null) {
-                CommonLog.error("Can't destroy native ad: NativeAdView not found")
+                CrashReporter.reportMessage("Can't destroy native ad: NativeAdView not found")
 
                 // When no NativeAdView is found, all children are removed instead.
                 nativeContainer?.removeAllViews()
@@ -354,7 +349,7 @@ class AdmobNetworkBinder(
 
                     adView.destroy()
                 } catch (e: Exception) {
-                    CommonLog.exception(e)
+                    CrashReporter.report(e)
                 }
             }
         }
@@ -365,9 +360,9 @@ class AdmobNetworkBinder(
 
     private fun buildRequest(): AdRequest {
         return AdRequest.Builder().apply {
-            config.maxAdContentRating?.takeIf { it.isNotEmpty() }?.let {
+            config.contentRating?.takeIf { it.isNotEmpty() }?.let {
                 // The extra is added only when the rating is non-null and non-empty.
-                addNetworkExtrasBundle(AdMobAdapter::class.java, Bundle().apply { putString("max_ad_content_rating", config.maxAdContentRating) })
+                addNetworkExtrasBundle(AdMobAdapter::class.java, Bundle().apply { putString("max_ad_content_rating", config.contentRating) })
             }
         }.build()
     }
@@ -377,7 +372,7 @@ class AdmobNetworkBinder(
             MobileAds.setAppMuted(true)
             MobileAds.setAppVolume(0f)
         } catch (e: Exception) {
-            CommonLog.exception(e)
+            CrashReporter.report(e)
         }
     }
 

@@ -12,61 +12,49 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.activity.result.e_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import ads.AdDebugConfig;
-import ads.AdLoader;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import ads.AdConfig;
 import ads.AdManager;
-import ads.AdUnit;
+import ads.AdNetworkBinder;
+import ads.AdPlacement;
+import ads.AdUnitId;
 import ads.BannerRequest;
 
-import analytics.EventParams;
+import app.datastore.WrappedHandler;
 
-import appcompat.DecorBar;
-import appcompat.DelegateImpl;
-import appcompat.DialogBuilder;
-import appcompat.DialogParams;
-import appcompat.RateLimiter;
-import appcompat.ToolbarBar;
+import app.util.Throttle;
 
 import billing.BillingManager;
 import billing.LaunchFlowTask;
-import billing.NoOpCallback;
+import billing.UnitTask;
 
-import billingapi.BillingFlowParams;
-import billingapi.BillingFlowParamsBuilder;
-import billingapi.ProductDetails;
-import billingapi.ProductDetailsParams;
-import billingapi.SubscriptionUpdateParams;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
 
 import callbacks.ActivityCallback;
 
-import collections.ArraySearch;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Ref;
 
-import com.google.android.gms.internal.measurement.s5_2;
-import com.google.android.gms.internal.measurement.w4_2;
-import com.google.android.gms.internal.play_billing.n0_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import common.AnalyticsHelper;
-
-import compat.PermissionCompat;
-
 import app.consent.ConsentStep;
-
-import contracts.ResultContract;
 
 import app.core2.BaseApp;
 import app.core2.CrashReporter;
 
-import enums.Enums;
-
-import events.ActivityEvent;
-import events.AdStatusChangedEvent;
-import events.ConsentChangedEvent;
-import events.PurchaseRequestEvent;
+import app.events.ConsentChangedEvent;
+import app.events.ConsentSourceEvent;
+import app.events.PurchaseRequestEvent;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -74,8 +62,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-
-import markers.BuilderMarker;
 
 import net.zalneza.commonlib.api.models.UserPrivacyStatus;
 import net.zalneza.commonlib.views.DrawShadowFrameLayout;
@@ -85,6 +71,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.ui.InAppMessageManager;
+import app.ui.LocalizedText;
+import app.ui.MessageImage;
 import app.ui.PrivacyManager;
 import app.ui.PrivacyStatusCallback;
 import app.ui.ResourceLocation;
@@ -93,9 +81,7 @@ import app.ui.StoreOption;
 import app.ui.StoreOptionClickListener;
 import app.ui.StoreType;
 
-import services.ServiceLocator;
-
-import state.SharedFlag;
+import app.services.ServiceLocator;
 
 import tasks.ActivityTask;
 import tasks.ConsentTask;
@@ -103,16 +89,14 @@ import tasks.PremiumCheckTask;
 import tasks.QueuedTask;
 import tasks.TaskQueue;
 
-import text.LocalizedText;
-
-import utils.GameUtils;
+import app.common.GameUtils;
 
 public abstract class LRActivity extends AppCompatActivity {
     public static final int DEFAULT_INT = 0;
     public Toolbar toolbar;
     public TaskQueue taskQueue;
-    public e_2 notificationPermissionLauncher;
-    public AnalyticsHelper analyticsHelper;
+    public ActivityResultLauncher notificationPermissionLauncher;
+    public FirebaseAnalytics analyticsHelper;
     public boolean adsDisabled;
     public boolean interstitialShown;
     public boolean promoEnabled;
@@ -140,7 +124,7 @@ public abstract class LRActivity extends AppCompatActivity {
                     break;
                 }
             }
-            if (!hasConsentTask && BaseApp.instance.consentManager.showIfRequired(this, false)) {
+            if (!hasConsentTask && BaseApp.instance.consentManager.showPrompt(this, false)) {
                 this.interstitialShown = true;
             }
         }
@@ -187,8 +171,8 @@ public abstract class LRActivity extends AppCompatActivity {
     public final boolean canShowAdsNow() {
         ConsentStep consentManager = BaseApp.instance.consentManager;
         // Ads need a consent manager whose status is 1; a null manager never allows them.
-        if (consentManager != null && consentManager.status == 1) {
-            if (!shouldSkipAdGate() || !AdManager.isReady()) {
+        if (consentManager != null && consentManager.state == 1) {
+            if (!shouldSkipAdGate() || !AdManager.shouldSuppressAds()) {
                 return true;
             }
         }
@@ -200,52 +184,36 @@ public abstract class LRActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void lrActivityOnEvent(PurchaseRequestEvent event) {
-        BillingManager billingManager = BaseApp.instance.billingManager;
+        BillingManager billingManager = BaseApp.instance.gdprManager;
         if (billingManager != null) {
             String productId = event.productId;
             try {
                 // Details are looked up by productKey. When none are cached, only a query is
                 // started and no billing flow is launched for this request.
-                ProductDetails productDetails = (ProductDetails) billingManager.productDetails.get(billingManager.productKey(productId));
+                ProductDetails productDetails = (ProductDetails) billingManager.productDetails.get(billingManager.prefixedId(productId));
                 if (productDetails == null) {
                     billingManager.queryProductDetails();
                 } else {
-                    w4_2 paramsBuilder = new w4_2((BuilderMarker) null);
-                    paramsBuilder.s = productDetails;
-                    if (productDetails.getOfferDetails() != null) {
-                        String offerToken = productDetails.getOfferDetails().offerToken;
-                        if (offerToken != null) {
-                            paramsBuilder.t = offerToken;
-                        }
-                    }
-                    Object details = paramsBuilder.s;
-                    if ((ProductDetails) details == null) {
-                        throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-                    }
-                    // A subscription product needs an offer token. These throws are caught below
-                    // and only printed, so the analytics event is still logged.
-                    if (((ProductDetails) details).subscriptionOffers != null && (String) paramsBuilder.t == null) {
-                        throw new NullPointerException("offerToken is required for constructing ProductDetailsParams for subscriptions.");
-                    }
-                    List<ProductDetailsParams> singletonList = Collections.singletonList(new ProductDetailsParams(paramsBuilder));
-                    BillingFlowParamsBuilder flowParamsBuilder = new BillingFlowParamsBuilder();
-                    SubscriptionUpdateParams updateParams = new SubscriptionUpdateParams();
-                    updateParams.enabled = true;
-                    flowParamsBuilder.subscriptionUpdateParams = updateParams;
-                    flowParamsBuilder.productDetailsParamsList = new ArrayList<>(singletonList);
+                    BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+                    paramsBuilder.setProductDetails(productDetails);
+                    // build() throws for a subscription without an offer token. These throws are
+                    // caught below and only printed, so the analytics event is still logged.
+                    List<BillingFlowParams.ProductDetailsParams> singletonList = Collections.singletonList(paramsBuilder.build());
+                    BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder();
+                    flowParamsBuilder.setProductDetailsParamsList(new ArrayList<>(singletonList));
                     BillingFlowParams flowParams = flowParamsBuilder.build();
-                    billingManager.launch(new LaunchFlowTask(billingManager, this, flowParams, 2), NoOpCallback.INSTANCE);
+                    billingManager.launchCoroutine(new LaunchFlowTask(billingManager, this, flowParams), UnitTask.INSTANCE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // The request_purchase event is logged whether or not the flow launched, but only when
             // a billing manager exists.
-            EventParams eventParams = new EventParams(6, event);
+            WrappedHandler eventParams = new WrappedHandler(6, event);
             Bundle bundle = new Bundle();
             eventParams.invoke(bundle);
             try {
-                FirebaseAnalytics.getInstance(BaseApp.instance).a.h(null, "request_purchase", bundle, false);
+                FirebaseAnalytics.getInstance(BaseApp.instance).logEvent("request_purchase", bundle);
             } catch (Exception e) {
                 CrashReporter.report(e);
             }
@@ -260,19 +228,19 @@ public abstract class LRActivity extends AppCompatActivity {
             CrashReporter.report(e);
         }
         super.onCreate(bundle);
-        BillingManager billingManager = BaseApp.instance.billingManager;
+        BillingManager billingManager = BaseApp.instance.gdprManager;
         if (billingManager != null) {
-            billingManager.ensureConnected();
+            billingManager.connect();
         }
         // Tasks are queued in this order: premium check, consent, activity task 0, notification
         // permission, promotions. Each one is added only when its condition holds.
         this.taskQueue = new TaskQueue(this, new Handler(Looper.getMainLooper()));
         if (usesConsentFlow()) {
-            BaseApp.instance.consentManager.init(this);
+            BaseApp.instance.consentManager.preload(this);
             if (shouldSkipAdGate()) {
-                BillingManager billingManager2 = BaseApp.instance.billingManager;
+                BillingManager billingManager2 = BaseApp.instance.gdprManager;
                 // The premium check is queued only when the premium state is currently false.
-                if (billingManager2 != null && !(Boolean) billingManager2.premiumState.getValue()) {
+                if (billingManager2 != null && !(Boolean) billingManager2.refreshedFlag.get()) {
                     this.taskQueue.queue.addLast(new PremiumCheckTask());
                 }
             }
@@ -283,11 +251,11 @@ public abstract class LRActivity extends AppCompatActivity {
         // rejected the rationale, the permission check returns non-zero and no rationale should be
         // shown.
         if (shouldRequestNotificationPermission() && !getSharedPreferences("_lr_ntman2", 0).getBoolean("PERMISSION_RATIONALE_REJECTED", false)
-                && n0_2.a(this, "android.permission.POST_NOTIFICATIONS") != 0
-                && !PermissionCompat.shouldShowRationale(this, "android.permission.POST_NOTIFICATIONS")) {
+                && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0
+                && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS")) {
             // The launcher is created only when the permission task is queued; otherwise
             // notificationPermissionLauncher stays null.
-            this.notificationPermissionLauncher = (e_2) t(new ResultContract(0), new ActivityCallback(19, this));
+            this.notificationPermissionLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityCallback(this));
             this.taskQueue.queue.addLast(new ActivityTask(this, 1));
         }
         if (showsPromotions()) {
@@ -320,12 +288,12 @@ public abstract class LRActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        BillingManager billingManager = BaseApp.instance.billingManager;
+        BillingManager billingManager = BaseApp.instance.gdprManager;
         if (billingManager != null) {
-            billingManager.refreshPurchases();
+            billingManager.queryPurchases();
             // Product details are queried again on resume only when none are cached and some
             // product ids are configured.
-            if (billingManager.productDetails.size() == 0 && !((List) billingManager.settings.productIds.get()).isEmpty()) {
+            if (billingManager.productDetails.size() == 0 && !((List) billingManager.config.products.getValue()).isEmpty()) {
                 billingManager.queryProductDetails();
             }
         }
@@ -340,23 +308,23 @@ public abstract class LRActivity extends AppCompatActivity {
         super.onStart();
         // Events arrive only between onStart and onStop, because the activity unregisters in
         // onStop.
-        ServiceLocator.eventBus().register(this);
-        ServiceLocator.appConfig().refresh();
-        PrivacyManager privacyManager = BaseApp.instance.privacyManager;
-        RateLimiter fetchLimiter = privacyManager.fetchLimiter;
+        ServiceLocator.getEventBus().register(this);
+        ServiceLocator.getRemoteConfig().fetch();
+        PrivacyManager privacyManager = BaseApp.instance.settingsStore;
+        Throttle fetchLimiter = privacyManager.lock;
         // Fetches are limited to one per 150000 ms (two and a half minutes). The limiter lives on
         // the privacy manager, not on this activity.
-        if (!fetchLimiter.wasCalledWithin(150000L)) {
+        if (!fetchLimiter.isRunning(150000L)) {
             // A missing fetch date reads as 0, so elapsed is very large and a fetch follows
             // whenever the limiter allows it.
             long elapsed = System.currentTimeMillis() - privacyManager.prefs.getLong("_prm_privacy_status_fetch_date", 0L);
-            UserPrivacyStatus userPrivacyStatus = privacyManager.status;
+            UserPrivacyStatus userPrivacyStatus = privacyManager.privacyStatus;
             // Refetch when nothing is known yet or the cached status is older than 15 days
             if (userPrivacyStatus == null || userPrivacyStatus.getGdpr() == null || elapsed >= 1296000000L) {
                 // The limiter is marked before the request is sent, so a quick second start does
                 // not send another one.
-                fetchLimiter.markCalled();
-                privacyManager.apiClient.service.getUserPrivacyStatus().enqueue(new PrivacyStatusCallback(privacyManager));
+                fetchLimiter.start();
+                privacyManager.consentStore.service.getUserPrivacyStatus().enqueue(new PrivacyStatusCallback(privacyManager));
             }
         }
     }
@@ -364,7 +332,7 @@ public abstract class LRActivity extends AppCompatActivity {
     @Override
     public final void onStop() {
         super.onStop();
-        ServiceLocator.eventBus().unregister(this);
+        ServiceLocator.getEventBus().unregister(this);
     }
 
     @Override
@@ -376,55 +344,37 @@ public abstract class LRActivity extends AppCompatActivity {
         this.toolbar = toolbar;
         if (toolbar != null) {
             // Installs the toolbar as the support action bar
-            DelegateImpl delegate = (DelegateImpl) w();
-            if (delegate.host instanceof Activity) {
-                delegate.initActionBar();
-                n0_2 actionBar = delegate.actionBar;
-                if (actionBar instanceof DecorBar) {
-                    throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-                }
-                delegate.menuInflater = null;
-                if (actionBar != null) {
-                    actionBar.s();
-                }
-                delegate.actionBar = null;
-                Object host = delegate.host;
-                ToolbarBar toolbarBar = new ToolbarBar(toolbar, host instanceof Activity ? ((Activity) host).getTitle() : delegate.title, delegate.windowCallback);
-                delegate.actionBar = toolbarBar;
-                delegate.windowCallback.actionBarCallback = toolbarBar.menuCallback;
-                toolbar.setBackInvokedCallbackEnabled(true);
-                delegate.invalidateOptionsMenu();
-            }
+            setSupportActionBar(toolbar);
             if (hasToolbarShadow()) {
                 View findViewById = findViewById(R.id.toolbar_shadow_overlay);
                 DrawShadowFrameLayout drawShadowFrameLayout = findViewById instanceof DrawShadowFrameLayout ? (DrawShadowFrameLayout) findViewById : null;
                 if (drawShadowFrameLayout != null) {
                     // Turns the shadow off immediately: any running animator is cancelled and
                     // cleared, and the view skips drawing while no shadow is shown.
-                    drawShadowFrameLayout.showShadow = false;
+                    drawShadowFrameLayout.shadowVisible = false;
                     Animator animator = drawShadowFrameLayout.shadowAnimator;
                     if (animator != null) {
                         animator.cancel();
                     }
                     drawShadowFrameLayout.shadowAnimator = null;
                     drawShadowFrameLayout.postInvalidateOnAnimation();
-                    drawShadowFrameLayout.setWillNotDraw(!drawShadowFrameLayout.showShadow || drawShadowFrameLayout.shadowDrawable == null);
+                    drawShadowFrameLayout.setWillNotDraw(!drawShadowFrameLayout.shadowVisible || drawShadowFrameLayout.shadowDrawable == null);
                 }
             }
         }
         if (areAdsAllowed()) {
-            n0_2 supportActionBar = x();
+            ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.y(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         if (usesConsentFlow()) {
             canShowAdsNow();
-            ServiceLocator.purchases().adRemovalCount();
+            AdManager.shouldSuppressAds();
             boolean disabled;
             // Ads are enabled only when they can be shown now and no ad-removal purchase exists.
             // onAdBlockChanged receives true when ads are enabled.
-            if (canShowAdsNow() && ServiceLocator.purchases().adRemovalCount() <= 0) {
+            if (canShowAdsNow() && !AdManager.shouldSuppressAds()) {
                 disabled = false;
             } else {
                 disabled = true;
@@ -435,56 +385,55 @@ public abstract class LRActivity extends AppCompatActivity {
             // Without the consent flow, ads stay disabled and onAdBlockChanged is not called.
             this.adsDisabled = true;
         }
-        AdManager adManager = ServiceLocator.adManager();
+        AdManager adManager = ServiceLocator.getAdManager();
         // The ad manager is set up only once, by the first activity that reaches this point. The
-        // flag is set before the work so later calls skip it even if a step below fails.
-        if (!adManager.initialized) {
-            adManager.initialized = true;
-            ServiceLocator.eventBus().register(adManager);
+        // registration comes first so later calls skip it even if a step below fails.
+        if (!ServiceLocator.getEventBus().isRegistered(adManager)) {
+            ServiceLocator.getEventBus().register(adManager);
             try {
                 // A bad config is reported and loading continues anyway.
-                adManager.applyConfig(ServiceLocator.appConfig());
+                adManager.applyRemoteConfig(ServiceLocator.getRemoteConfig());
             } catch (Exception e) {
                 CrashReporter.report(e);
             }
-            adManager.loadUnits();
-            ArrayList<AdUnit> autoLoadUnits = new ArrayList<>();
-            for (AdUnit unit : adManager.units) {
+            adManager.refreshAllPlacements();
+            ArrayList<AdPlacement> autoLoadUnits = new ArrayList<>();
+            for (AdPlacement unit : adManager.placements) {
                 if (unit.enabled && unit.autoLoad) {
                     autoLoadUnits.add(unit);
                 }
             }
-            for (AdUnit unit : autoLoadUnits) {
-                // Ordinal 0 is skipped and 1 loads an interstitial. Ordinal 2 loads only when the
+            for (AdPlacement unit : autoLoadUnits) {
+                // Ordinal (type - 1) 0, a banner, is skipped and 1 loads an interstitial. Ordinal 2 loads only when the
                 // existing unit is enabled, has a loaded ad and its loader can load. Any other
                 // ordinal is ignored.
-                int ordinal = Enums.ordinal(unit.type);
+                int ordinal = unit.type - 1;
                 if (ordinal != 0) {
-                    String unitName = unit.name;
+                    String unitName = unit.placementId;
                     if (ordinal != 1) {
                         if (ordinal != 2) {
                             continue;
                         }
-                        AdUnit existingUnit = adManager.getUnit(unitName, 3, false);
-                        if (!existingUnit.enabled || existingUnit.loadedAd == null) {
+                        AdPlacement existingUnit = adManager.getPlacementOfType(unitName, 3, false);
+                        if (!existingUnit.enabled || existingUnit.adUnit == null) {
                             continue;
                         }
-                        AdLoader loader = existingUnit.loader;
-                        if (loader == null || !loader.canLoad()) {
+                        AdNetworkBinder loader = existingUnit.binder;
+                        if (loader == null || !loader.isEnabled()) {
                             continue;
                         }
-                        AdUnit createdUnit = adManager.getUnit(unitName, 3, true);
-                        s5_2 loadedAd = createdUnit.loadedAd;
-                        createdUnit.loader.load((String) loadedAd.t);
+                        AdPlacement createdUnit = adManager.getPlacementOfType(unitName, 3, true);
+                        AdUnitId loadedAd = createdUnit.adUnit;
+                        createdUnit.binder.loadRewarded((String) loadedAd.adId);
                         continue;
                     }
-                    adManager.loadInterstitial(unitName);
+                    adManager.maybeShowFor(unitName);
                 }
             }
-            AdDebugConfig debugConfig = adManager.settings.debugConfig;
-            if (debugConfig != null && debugConfig.useTestIds) {
-                if (ServiceLocator.activityTracker().currentActivity != null) {
-                    DialogBuilder warningDialog = new DialogBuilder(ServiceLocator.activityTracker().currentActivity);
+            AdConfig debugConfig = adManager.config.admobConfig;
+            if (debugConfig != null && debugConfig.testMode) {
+                if (ServiceLocator.getSessionManager().currentActivity != null) {
+                    AlertDialog.Builder warningDialog = new AlertDialog.Builder(ServiceLocator.getSessionManager().currentActivity);
                     warningDialog.setMessage("Warning: Using Admob test unit IDs");
                     warningDialog.setPositiveButton("OK", null);
                     warningDialog.show();
@@ -493,10 +442,10 @@ public abstract class LRActivity extends AppCompatActivity {
         }
         String bannerPlacement = getBannerPlacement();
         if (bannerPlacement != null) {
-            AdManager bannerManager = ServiceLocator.adManager();
+            AdManager bannerManager = ServiceLocator.getAdManager();
             ViewGroup container = (ViewGroup) findViewById(R.id.admob_banner_ad_container);
             boolean bannerOnTop = isBannerOnTop();
-            ArrayList<BannerRequest> banners = bannerManager.banners;
+            ArrayList<BannerRequest> banners = bannerManager.pendingShows;
             // Each activity may register only one banner, so calling setContentView a second time
             // on an activity with a banner placement throws.
             for (BannerRequest existing : banners) {
@@ -504,21 +453,20 @@ public abstract class LRActivity extends AppCompatActivity {
                     throw new RuntimeException("Activity already auto-manages banner ad");
                 }
             }
-            AdUnit bannerUnit = bannerManager.getUnit(bannerPlacement, 1, true);
+            AdPlacement bannerUnit = bannerManager.getPlacementOfType(bannerPlacement, 1, true);
             // The banner request holds the activity and the container only weakly, so the shared
             // banner list does not keep them alive.
             BannerRequest request = new BannerRequest(bannerUnit, new WeakReference<>(this), new WeakReference<>(container), bannerOnTop);
             banners.add(request);
-            AdManager.attachBanner(request);
+            AdManager.tryShowPending(request);
         }
         this.taskQueue.runNext();
-        new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.d_2(17, this), 4000L);
     }
 
     @Override
-    public final void v() {
-        super.v();
-        ServiceLocator.adManager().onActivityResumed();
+    public final void onResumeFragments() {
+        super.onResumeFragments();
+        ServiceLocator.getAdManager().cleanupPendingShows();
     }
 
     public final void showPromoDialog() {
@@ -529,7 +477,7 @@ public abstract class LRActivity extends AppCompatActivity {
             if (language.length() > 2) {
                 language = language.substring(0, 2);
             }
-            InAppMessageManager messageManager = BaseApp.instance.messageManager;
+            InAppMessageManager messageManager = BaseApp.instance.sessionManager;
             long currentTimeMillis = System.currentTimeMillis();
             Date date = new Date(currentTimeMillis);
             ArrayList<StoreConfig> arrayList = new ArrayList<>();
@@ -539,7 +487,7 @@ public abstract class LRActivity extends AppCompatActivity {
                 // null languages list accepts every language.
                 if (storeConfig.formatVersion <= 1 && !storeConfig.proOnly) {
                     String[] languages = storeConfig.languages;
-                    if ((languages == null || ArraySearch.contains(languages, language)) && messageManager.viewCount < storeConfig.maxViews
+                    if ((languages == null || ArraysKt.contains(languages, language)) && messageManager.viewCount < storeConfig.maxViews
                             && currentTimeMillis - messageManager.lastViewDate >= storeConfig.minIntervalSeconds * 1000L) {
                         List stores = storeConfig.stores;
                         // A null store list accepts every store; otherwise the message must list
@@ -561,16 +509,16 @@ public abstract class LRActivity extends AppCompatActivity {
             }
             arrayList.size();
             if (!arrayList.isEmpty()) {
-                InAppMessageManager manager = BaseApp.instance.messageManager;
+                InAppMessageManager manager = BaseApp.instance.sessionManager;
                 // Only the first matching message is shown, in the order the message manager holds
                 // them.
                 StoreConfig storeConfig2 = arrayList.get(0);
                 // One flag is shared by all button listeners of this dialog.
-                SharedFlag clickFlag = new SharedFlag();
-                DialogBuilder dialogBuilder = new DialogBuilder(this);
+                Ref.BooleanRef clickFlag = new Ref.BooleanRef();
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 LocalizedText title = storeConfig2.title;
                 if (title != null) {
-                    ((DialogParams) dialogBuilder.params).title = title.resolve(this, language);
+                    dialogBuilder.setTitle(title.resolve(this, language));
                 }
                 LocalizedText message = storeConfig2.message;
                 if (message != null) {
@@ -583,18 +531,14 @@ public abstract class LRActivity extends AppCompatActivity {
                 if (buttons.size() > 1) {
                     String label = ((StoreOption) buttons.get(1)).label.resolve(this, language);
                     StoreOptionClickListener listener = new StoreOptionClickListener(clickFlag, this, storeConfig2, 1);
-                    DialogParams params = (DialogParams) dialogBuilder.params;
-                    params.negativeText = label;
-                    params.negativeListener = listener;
+                    dialogBuilder.setNegativeButton(label, listener);
                 }
                 if (buttons.size() > 2) {
                     String label = ((StoreOption) buttons.get(2)).label.resolve(this, language);
                     StoreOptionClickListener listener = new StoreOptionClickListener(clickFlag, this, storeConfig2, 2);
-                    DialogParams params = (DialogParams) dialogBuilder.params;
-                    params.neutralText = label;
-                    params.neutralListener = listener;
+                    dialogBuilder.setNeutralButton(label, listener);
                 }
-                androidx.activity.result.j_2 image = storeConfig2.image;
+                MessageImage image = storeConfig2.image;
                 if (image != null) {
                     ViewGroup frameLayout = new FrameLayout(this);
                     ImageView imageView = new ImageView(this);
@@ -602,9 +546,9 @@ public abstract class LRActivity extends AppCompatActivity {
                         // Ordinal 0 reads the image from assets by path, and ordinal 1 looks up a
                         // drawable resource by name. Other values leave the image empty, and a
                         // load failure is reported without stopping the dialog.
-                        int ordinal = ((ResourceLocation) image.t).ordinal();
+                        int ordinal = ((ResourceLocation) image.location).ordinal();
                         if (ordinal == 0) {
-                            InputStream open = getAssets().open((String) image.u);
+                            InputStream open = getAssets().open((String) image.path);
                             // Closes the stream like Kotlin's use {}
                             try {
                                 imageView.setImageDrawable(Drawable.createFromStream(open, null));
@@ -617,22 +561,22 @@ public abstract class LRActivity extends AppCompatActivity {
                             }
                             GameUtils.closeFinally(open, null);
                         } else if (ordinal == 1) {
-                            imageView.setImageResource(getResources().getIdentifier((String) image.u, "drawable", getPackageName()));
+                            imageView.setImageResource(getResources().getIdentifier((String) image.path, "drawable", getPackageName()));
                         }
                     } catch (Exception e) {
                         CrashReporter.report(e);
                     }
                     // A zero or negative width or height makes the image fill the frame. Only when
                     // both are positive is it stretched with FIT_XY to exactly that size.
-                    if (image.r <= 0 || image.s <= 0) {
+                    if (image.width <= 0 || image.height <= 0) {
                         imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
                     } else {
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                        float width = image.r;
+                        float width = image.width;
                         // Converts dp to px as densityDpi / 160 times the size; at 320 dpi a width
                         // of 100 becomes 200 px. The height uses the same scale.
                         int widthPx = GameUtils.roundToInt(getResources().getDisplayMetrics().densityDpi / 160.0F * width);
-                        float height = image.s;
+                        float height = image.height;
                         int heightPx = GameUtils.roundToInt(getResources().getDisplayMetrics().densityDpi / 160.0F * height);
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(widthPx, heightPx);
                         // 17 is Gravity.CENTER, so a sized image sits in the middle of the frame.
@@ -642,7 +586,7 @@ public abstract class LRActivity extends AppCompatActivity {
                     frameLayout.addView(imageView);
                     dialogBuilder.setView(frameLayout);
                 }
-                ((DialogParams) dialogBuilder.params).cancelable = storeConfig2.cancelable;
+                dialogBuilder.setCancelable(storeConfig2.cancelable);
                 dialogBuilder.show();
                 // The view count and last view time are saved once the dialog is shown, so the
                 // maxViews and interval checks still hold after a restart.
@@ -661,7 +605,7 @@ public abstract class LRActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void lrActivityOnEvent(AdStatusChangedEvent event) {
+    public final void lrActivityOnEvent(ConsentSourceEvent event) {
         // When ads can no longer be shown, a consent task that is currently running is cancelled.
         // Consent tasks still waiting in the queue are left alone.
         if (!canShowAdsNow()) {
@@ -671,10 +615,5 @@ public abstract class LRActivity extends AppCompatActivity {
                 consentTask.cancel();
             }
         }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void lrActivityOnEvent(ActivityEvent event) {
-        throw null;
     }
 }

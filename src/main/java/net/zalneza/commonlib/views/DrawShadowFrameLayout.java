@@ -10,7 +10,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import j.ClassHolder;
+import kotlin.jvm.internal.ClassReference;
 
 import app.core2.ThemeAttrs;
 
@@ -30,13 +30,13 @@ public final class DrawShadowFrameLayout extends FrameLayout {
     public ObjectAnimator shadowAnimator;
 
     static {
-        new ClassHolder(float.class);
+        new ClassReference(float.class);
     }
 
     public DrawShadowFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttrs.DRAW_SHADOW_FRAME_LAYOUT, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttrs.styleAttrs, 0, 0);
 
         shadowDrawable = ta.getDrawable(0);
         if (shadowDrawable != null) {

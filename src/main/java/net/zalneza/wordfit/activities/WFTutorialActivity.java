@@ -2,8 +2,6 @@ package net.zalneza.wordfit.activities;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
-
 import app.tutorial.TutorialData;
 
 import app.game.TimedPuzzleFragment;
@@ -28,10 +26,10 @@ public final class WFTutorialActivity extends AppActivity {
             arg.putParcelable("p", tutorialData);
             fragment.setArguments(arg);
 
-            final var fm = K.a();
-            final var ft = new a_2(fm);
-            ft.d(fragment, R.id.fragment_container);
-            ft.f(false);
+            final var fm = getSupportFragmentManager();
+            final var ft = fm.beginTransaction();
+            ft.replace(R.id.fragment_container, fragment);
+            ft.commit();
         }
     }
 

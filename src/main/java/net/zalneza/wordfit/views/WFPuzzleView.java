@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.util.AttributeSet;
 
-import app.functions.a_2;
+import app.functions.Supplier;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import app.wordsearch.Puzzle;
 
 import net.zalneza.wordgameslib.views.AbstractPuzzleView;
 
-import app.words.PuzzleWord;
+import app.grid.PuzzleWord;
 
 /**
  * Puzzle view that keeps one selected word and notifies onSelectedWordChanged whenever the
@@ -21,8 +21,7 @@ import app.words.PuzzleWord;
  */
 public final class WFPuzzleView extends AbstractPuzzleView {
 
-    public PuzzleWord selectedWord2;
-    public a_2 onSelectedWordChanged;
+    public Supplier onSelectedWordChanged;
     public int tapCount;
 
     public WFPuzzleView(final Context context, final AttributeSet attrs) {
@@ -39,9 +38,9 @@ public final class WFPuzzleView extends AbstractPuzzleView {
      */
     @Override
     public void onPuzzleChanged() {
-        selectedWord2 = null;
+        selectedWord = null;
         if (onSelectedWordChanged != null)
-            onSelectedWordChanged.b();
+            onSelectedWordChanged.get();
     }
 
     @Override
@@ -53,15 +52,15 @@ public final class WFPuzzleView extends AbstractPuzzleView {
             onPuzzleChanged();
         else {
             // Repeated taps on a cell cycle through the words crossing it
-            if (selectedWord2 != null && selectedWord2.cells.contains(cell))
+            if (selectedWord != null && selectedWord.positions.contains(cell))
                 tapCount++;
             else
                 tapCount = 1;
 
             // Example: with 2 words crossing the cell, taps 1, 2, 3 pick index 0, 1, 0.
-            selectedWord2 = words.get((tapCount - 1) % words.size());
+            selectedWord = words.get((tapCount - 1) % words.size());
             if (onSelectedWordChanged != null)
-                onSelectedWordChanged.b();
+                onSelectedWordChanged.get();
         }
     }
 
@@ -70,26 +69,26 @@ public final class WFPuzzleView extends AbstractPuzzleView {
      */
     @Override
     public boolean isCellHighlighted(final int x, final int y) {
-        if (selectedWord2 == null)
+        if (selectedWord == null)
             return false;
         else {
             final Cell cell = getWfPuzzle().cellAt(x, y);
-            return selectedWord2.cells.contains(cell);
+            return selectedWord.positions.contains(cell);
         }
     }
 
     // Config
 
-    public a_2 getOnSelectedWordChanged() {
+    public Supplier getOnSelectedWordChanged() {
         return onSelectedWordChanged;
     }
 
-    public void setOnSelectedWordChanged(a_2 onSelectedWordChanged) {
+    public void setOnSelectedWordChanged(Supplier onSelectedWordChanged) {
         this.onSelectedWordChanged = onSelectedWordChanged;
     }
 
     public PuzzleWord getSelectedWord() {
-        return selectedWord2;
+        return selectedWord;
     }
 
 }

@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import app.functions.l_2;
+import app.functions.Function1;
 
 import app.animation.PulseListener;
 
@@ -16,9 +16,7 @@ import app.wordsearch.WordEntry;
 
 import app.wordlist.ColorScheme;
 import app.wordlist.HighlightStyle;
-import app.wordlist.WordViewHolder;
-
-import app.styles.StyleableAttrs;
+import app.wordlist.WordItem;
 
 import net.zalneza.wordfit.R;
 
@@ -28,16 +26,16 @@ import net.zalneza.wordfit.R;
 public final class WFWordListView extends FrameLayout {
 
     public final ColorScheme themeColors;
-    public l_2 onWordClicked;
+    public Function1 onWordClicked;
 
-    public WordViewHolder selectedWordView;
+    public WordItem selectedWordView;
     public HighlightStyle adapter;
 
 
     public WFWordListView(final Context context, final AttributeSet attrs) {
         super(context, attrs, R.attr.wfWordListViewStyle);
         // ColorScheme is built before recycle(), which hands the TypedArray back to the framework.
-        final TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.wordListView, R.attr.wfWordListViewStyle, 0);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.WFWordListView, R.attr.wfWordListViewStyle, 0);
         themeColors = new ColorScheme(ta);
         ta.recycle();
 
@@ -60,7 +58,7 @@ public final class WFWordListView extends FrameLayout {
         }
 
         if (word != null) {
-            final var svh = selectedWordView = adapter.holders.get(word);
+            final var svh = selectedWordView = (WordItem) adapter.itemsByWord.get(word);
             // An older animator on the same holder is cancelled so two animators never write the
             // same background.
             final var animator = svh.animator;
@@ -80,11 +78,11 @@ public final class WFWordListView extends FrameLayout {
         }
     }
 
-    public l_2 getOnWordClicked() {
+    public Function1 getOnWordClicked() {
         return onWordClicked;
     }
 
-    public void setOnWordClicked(final l_2 onWordClicked) {
+    public void setOnWordClicked(final Function1 onWordClicked) {
         this.onWordClicked = onWordClicked;
     }
 

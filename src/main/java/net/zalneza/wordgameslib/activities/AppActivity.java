@@ -2,18 +2,17 @@ package net.zalneza.wordgameslib.activities;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.g7_2;
-
 import app.core.BaseApplication;
 import app.core2.BaseApp;
 import app.core2.CrashReporter;
 import app.util.AppHelper;
 
-import app.settings.GameSettings;
+import app.packs.GameSettings;
 
 import app.theme.ThemeInfo;
+import app.theme.ThemeRegistry;
 
-import l7.a_2;
+import app.common.GameUtils;
 
 import net.zalneza.commonlib.ui.LRActivity;
 
@@ -25,7 +24,6 @@ public class AppActivity extends LRActivity {
 
     public String themeName;
 
-    @Override
     public final boolean usesDefaultTheme() {
         return false;
     }
@@ -39,10 +37,10 @@ public class AppActivity extends LRActivity {
         // is reported and the default theme kept, so startup is not blocked.
         CrashReporter reporter = CrashReporter.INSTANCE;
         try {
-            g7_2 themes = ((BaseApplication) BaseApp.instance).themes;
-            GameSettings settings = AppHelper.getSettings();
-            String themeKey = settings.context.getString(GameSettings.themeKeyRes);
-            ThemeInfo theme = themes.d(settings.preferences.getString(themeKey, null));
+            ThemeRegistry themes = ((BaseApplication) BaseApp.instance).themes;
+            GameSettings settings = AppHelper.getPrefs();
+            String themeKey = settings.context.getString(GameSettings.appThemeKey);
+            ThemeInfo theme = themes.get(settings.prefs.getString(themeKey, null));
             setTheme(theme.styleRes);
             // Remembered for the comparison in onResume; stays null if the lookup above failed.
             themeName = theme.name;
@@ -56,12 +54,12 @@ public class AppActivity extends LRActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        g7_2 themes = ((BaseApplication) BaseApp.instance).themes;
-        GameSettings settings = AppHelper.getSettings();
-        String themeKey = settings.context.getString(GameSettings.themeKeyRes);
-        ThemeInfo theme = themes.d(settings.preferences.getString(themeKey, null));
+        ThemeRegistry themes = ((BaseApplication) BaseApp.instance).themes;
+        GameSettings settings = AppHelper.getPrefs();
+        String themeKey = settings.context.getString(GameSettings.appThemeKey);
+        ThemeInfo theme = themes.get(settings.prefs.getString(themeKey, null));
         // Recreate the activity if the theme changed while it was in the background
-        if (!a_2.e(themeName, theme.name))
+        if (!GameUtils.areEqual(themeName, theme.name))
             recreate();
     }
 

@@ -5,14 +5,14 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.services.ServiceLocator;
 
 import app.game.GameFragment;
 
-import app.core.AppEvent;
+import app.core.GameOverQuitEvent;
 import app.core.BaseApplication;
 import app.core.SlotSpec;
 
@@ -59,16 +59,16 @@ public final class GameActivity extends AppActivity {
             arg.putParcelable("p", pp);
             fragment.setArguments(arg);
 
-            final t0_2 fm = K.a();
-            final a_2 ft = new a_2(fm);
-            ft.d(fragment, R.id.fragment_container);
-            ft.f(false);
+            final FragmentManager fm = getSupportFragmentManager();
+            final FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.fragment_container, fragment);
+            ft.commit();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressWarnings("unused")
-    public void onEvent(final AppEvent e) {
+    public void onEvent(final GameOverQuitEvent e) {
     }
 
     /**
@@ -101,8 +101,8 @@ public final class GameActivity extends AppActivity {
      */
     @Override
     public boolean onKeyUp(final int keyCode, final KeyEvent event) {
-        final var fm = K.a();
-        final var currentFragment = fm.A(R.id.fragment_container);
+        final var fm = getSupportFragmentManager();
+        final var currentFragment = fm.findFragmentById(R.id.fragment_container);
         final var f = currentFragment instanceof PuzzleFragment ? (PuzzleFragment) currentFragment : null;
         final boolean hintKey = f != null && f.canUseHint(keyCode);
         if (hintKey)

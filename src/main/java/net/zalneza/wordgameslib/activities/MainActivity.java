@@ -12,14 +12,12 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.AppListItem;
 
-import com.google.android.gms.internal.play_billing.x2_2;
-
-import app.content.ContentFragment;
+import app.home.SharedBaseApp;
 import app.content.StatsDialogFragment;
 
 import java.util.ArrayList;
@@ -34,15 +32,16 @@ import app.core2.BaseApp;
 import app.game.TimedPuzzleFragment;
 import app.util.AppHelper;
 import app.home.MainFragment;
-import app.ads.mediation.IntSetting;
+import app.prefs.PreferenceProperty;
 
 import billing.BillingManager;
 
-import app.purchase.PurchaseRequest;
+import app.events.PurchaseRequestEvent;
 
-import app.settings.GameSettings;
+import app.packs.GameSettings;
 
 import net.zalneza.commonlib.helpers.AboutActivity;
+import net.zalneza.commonlib.notifications.NotificationScheduler;
 import net.zalneza.wordfit.R;
 import net.zalneza.wordfit.activities.WFTutorialActivity;
 
@@ -77,7 +76,6 @@ public final class MainActivity extends AppActivity {
         return showFullscreenAd;
     }
 
-    @Override
     public boolean isBannerShown() {
         return showBannerAd;
     }
@@ -113,12 +111,12 @@ public final class MainActivity extends AppActivity {
 
         // First run means isAdBlocked is true and launchCount is still 0. StatsDialogFragment is
         // shown then, and onAdsReady later swaps in MainFragment.
-        isFirstRun = isAdBlocked && ((Number) AppHelper.getSettings().launchCount.getValue()).intValue() < 1;
-        final ContentFragment f = isFirstRun ? new StatsDialogFragment() : new MainFragment();
-        final t0_2 fm = K.a();
-        final a_2 ft = new a_2(fm);
-        ft.d(f, R.id.fragment_container);
-        ft.f(false);
+        isFirstRun = isAdBlocked && ((Number) AppHelper.getPrefs().appStartLoadingIndicatorDisplays.get()).intValue() < 1;
+        final SharedBaseApp f = isFirstRun ? new StatsDialogFragment() : new MainFragment();
+        final FragmentManager fm = getSupportFragmentManager();
+        final FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.fragment_container, f);
+        ft.commit();
     }
 
     @Override
@@ -132,17 +130,14 @@ public final class MainActivity extends AppActivity {
         // the only place in this class that ends the first-run state on later launches.
         if (!isFirstRun) return;
 
-        GameSettings prefs = AppHelper.getSettings();
-        IntSetting launchCount = prefs.launchCount;
-        launchCount.setValue(((Number) launchCount.getValue()).intValue() + 1);
-        final t0_2 fm = K.a();
-        final a_2 ft = new a_2(fm);
-        ft.b = R.anim.fade_in;
-        ft.c = 0;
-        ft.d = R.anim.fade_in;
-        ft.e = 0;
-        ft.d(new MainFragment(), R.id.fragment_container);
-        ft.f(true);
+        GameSettings prefs = AppHelper.getPrefs();
+        PreferenceProperty launchCount = prefs.appStartLoadingIndicatorDisplays;
+        launchCount.set(((Number) launchCount.get()).intValue() + 1);
+        final FragmentManager fm = getSupportFragmentManager();
+        final FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.fade_in, 0, R.anim.fade_in, 0);
+        ft.replace(R.id.fragment_container, new MainFragment());
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -162,7 +157,7 @@ public final class MainActivity extends AppActivity {
 
         // The tutorial item is offered only for languages listed in tutorialLanguages.
         final String lang = AppHelper.getCurrentLanguage();
-        if (!TimedPuzzleFragment.tutorialLanguages.containsKey(lang))
+        if (!TimedPuzzleFragment.tutorialsByLanguage.containsKey(lang))
             menu.removeItem(R.id.menu_tutorial);
 
         // The remove-ads item is always taken out of this menu.
@@ -178,11 +173,11 @@ public final class MainActivity extends AppActivity {
     private void scheduleReminders() {
         // Remove previously scheduled alarms
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancelAll();
-        for (int id : x2_2.n(this)) {
+        for (int id : NotificationScheduler.getScheduledIds(this)) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(id);
-            final PendingIntent intent = x2_2.m(this, id);
+            final PendingIntent intent = NotificationScheduler.getPendingIntent(this, id);
             ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(intent);
-            x2_2.f(this, id);
+            NotificationScheduler.forget(this, id);
         }
 
         // Schedule future alarms
@@ -194,13 +189,13 @@ public final class MainActivity extends AppActivity {
         // Seconds until the reminder. Example: at 18:00, c is 17:50 tomorrow, giving 86,400 − 600
         // = 85,800.
         int fromNow = (int) ((c.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / 1000);
-        x2_2.v(this, false, fromNow, 0, 1);
+        NotificationScheduler.schedule(this, false, fromNow, 0, 1);
 
         // Six more days on top of c, so 7 days minus 10 minutes from now: 604,800 − 600 = 604,200
         // seconds.
         c.add(Calendar.DAY_OF_MONTH, 6);
         fromNow = (int) ((c.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / 1000);
-        x2_2.v(this, false, fromNow, 0, 2);
+        NotificationScheduler.schedule(this, false, fromNow, 0, 2);
     }
 
     @Override
@@ -214,14 +209,14 @@ public final class MainActivity extends AppActivity {
             new HashSet<>();
             final Intent intent = new Intent(this, AboutActivity.class);
             intent.putExtra("icon_resid", R.drawable.ic_launcher);
-            if (items.size() > 0 && !ServiceLocator.isProUser()) {
+            if (items.size() > 0 && !ServiceLocator.isAppListHidden()) {
                 final Parcelable[] arr = items.toArray(new AppListItem[0]);
                 intent.putExtra("apps_arr", arr);
             }
             startActivity(intent);
 
         } else if (id == R.id.menu_remove_ads) {
-            ServiceLocator.getEventBus().post(new PurchaseRequest("remove_ads"));
+            ServiceLocator.getEventBus().post(new PurchaseRequestEvent("remove_ads"));
         } else if (id == R.id.menu_settings) {
             startActivityForResult(new Intent(this, SettingsActivity.class), 101);
         } else if (id == R.id.menu_tutorial) {

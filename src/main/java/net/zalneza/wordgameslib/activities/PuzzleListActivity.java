@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.callbacks.ResultHandler;
 
@@ -44,21 +44,21 @@ public final class PuzzleListActivity extends AppActivity {
         }
 
         // findPack's result is used directly, so pack must name a pack known to the repository.
-        setTitle(AppHelper.getPackRepository().findPack(pack).getTitle(this));
+        setTitle(AppHelper.getPackRepository().getPack(pack).getTitle(this));
 
         // Only on a fresh start; after recreation the list fragment is restored by the fragment
         // manager.
         if (savedInstanceState == null) {
-            final t0_2 fm = K.a();
-            final a_2 ft = new a_2(fm);
+            final FragmentManager fm = getSupportFragmentManager();
+            final FragmentTransaction ft = fm.beginTransaction();
             final Fragment fragment = new PuzzleListFragment();
             ResultHandler arg = new ResultHandler(lang, 5, pack);
             Bundle arguments = new Bundle();
             // The list fragment's arguments are written into the bundle from lang and pack.
             arg.invoke(arguments);
             fragment.setArguments(arguments);
-            ft.d(fragment, R.id.fragment_container);
-            ft.f(false);
+            ft.replace(R.id.fragment_container, fragment);
+            ft.commit();
         }
     }
 

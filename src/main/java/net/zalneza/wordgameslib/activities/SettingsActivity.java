@@ -2,8 +2,8 @@ package net.zalneza.wordgameslib.activities;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.home.PuzzleSettingsFragment;
 
@@ -22,10 +22,10 @@ public final class SettingsActivity extends AppActivity {
         // Only on a fresh start, including the recreate() from AppActivity.onResume; the settings
         // fragment is restored otherwise, and adding it again would duplicate it.
         if (savedInstanceState == null) {
-            final t0_2 fm = K.a();
-            final a_2 ft = new a_2(fm);
-            ft.d(new PuzzleSettingsFragment(), R.id.fragment_container);
-            ft.f(false);
+            final FragmentManager fm = getSupportFragmentManager();
+            final FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.fragment_container, new PuzzleSettingsFragment());
+            ft.commit();
         }
     }
 

@@ -2,8 +2,8 @@ package net.zalneza.wordgameslib.activities;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.home.StoreFragment;
 
@@ -22,10 +22,10 @@ public final class StoreActivity extends AppActivity {
         // Only on a fresh start; after recreation the fragment manager restores the store
         // fragment, and adding it again would duplicate it.
         if (savedInstanceState == null) {
-            final t0_2 fm = K.a();
-            final a_2 ft = new a_2(fm);
-            ft.d(new StoreFragment(), R.id.fragment_container);
-            ft.f(false);
+            final FragmentManager fm = getSupportFragmentManager();
+            final FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.fragment_container, new StoreFragment());
+            ft.commit();
         }
     }
 

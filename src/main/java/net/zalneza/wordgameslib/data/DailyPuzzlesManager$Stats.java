@@ -1,11 +1,11 @@
 package net.zalneza.wordgameslib.data;
 
-import history.HistoryEntry;
+import app.packs.IntPair;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Mutable daily-puzzle statistics. Getters return the stored fields themselves, so callers share
@@ -13,13 +13,13 @@ import runtime.ConstructorMarker;
  */
 public final class DailyPuzzlesManager$Stats {
     private int bestStreak;
-    private List<HistoryEntry> history;
+    private List<IntPair> history;
     private int totalSolved;
     private int bestTime;
     private float averageTime;
     private int currentStreak;
 
-    public DailyPuzzlesManager$Stats(int totalSolved, int bestTime, float averageTime, int currentStreak, int bestStreak, List<HistoryEntry> history) {
+    public DailyPuzzlesManager$Stats(int totalSolved, int bestTime, float averageTime, int currentStreak, int bestStreak, List<IntPair> history) {
         this.totalSolved = totalSolved;
         this.bestTime = bestTime;
         this.averageTime = averageTime;
@@ -29,7 +29,7 @@ public final class DailyPuzzlesManager$Stats {
     }
 
     // Each set bit of mask replaces the matching argument with its default value
-    public DailyPuzzlesManager$Stats(int totalSolved, int bestTime, float averageTime, int currentStreak, int bestStreak, List list, int mask, ConstructorMarker defaultConstructorMarker) {
+    public DailyPuzzlesManager$Stats(int totalSolved, int bestTime, float averageTime, int currentStreak, int bestStreak, List list, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Defaults per bit: 1 gives totalSolved 0, 2 gives bestTime -1, 4 gives averageTime -1.0,
         // 8 and 0x10 give streaks 0, and 0x20 gives a new empty history list.
         this((mask & 1) != 0 ? 0 : totalSolved, (mask & 2) != 0 ? -1 : bestTime, (mask & 4) != 0 ? -1.0F : averageTime, (mask & 8) != 0 ? 0 : currentStreak, (mask & 0x10) != 0 ? 0 : bestStreak, (mask & 0x20) != 0 ? new ArrayList() : list);
@@ -57,7 +57,7 @@ public final class DailyPuzzlesManager$Stats {
         return currentStreak;
     }
 
-    public final List<HistoryEntry> getHistory() {
+    public final List<IntPair> getHistory() {
         return history;
     }
 
@@ -81,7 +81,7 @@ public final class DailyPuzzlesManager$Stats {
         this.currentStreak = currentStreak;
     }
 
-    public final void setHistory(List<HistoryEntry> list) {
+    public final void setHistory(List<IntPair> list) {
         this.history = list;
     }
 

@@ -7,9 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.google.android.gms.internal.play_billing.x2_2;
+import androidx.core.app.NotificationCompat;
 
-import compat.NotificationBuilder;
+import net.zalneza.commonlib.notifications.NotificationScheduler;
 
 import java.util.ArrayList;
 
@@ -43,20 +43,20 @@ public final class DailyNotificationReceiver extends BroadcastReceiver {
             // notification is cancelled and replaced.
             PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, intents, intFlags, null);
             // Posts on the "daily" channel.
-            NotificationBuilder builder = new NotificationBuilder(context, "daily");
-            builder.notification.icon = R.drawable.ic_daily_notification;
-            builder.contentTitle = NotificationBuilder.limitLength(title);
-            builder.contentText = NotificationBuilder.limitLength(message);
-            builder.contentIntent = pendingIntent;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "daily");
+            builder.setSmallIcon(R.drawable.ic_daily_notification);
+            builder.setContentTitle(title);
+            builder.setContentText(message);
+            builder.setContentIntent(pendingIntent);
             // Auto-cancel when tapped
-            builder.notification.flags |= 0x10;
+            builder.setAutoCancel(true);
             // When this preference is on, every notification the app is showing is cleared first,
             // so only this one remains.
             if (context.getSharedPreferences("_lr_ntman2", 0).getBoolean("SHOW_LATEST_NOTIFICATIONS_ONLY", false)) {
                 ((NotificationManager) context.getSystemService("notification")).cancelAll();
             }
             ((NotificationManager) context.getSystemService("notification")).notify(1, builder.build());
-            x2_2.f(context, 1);
+            NotificationScheduler.forget(context, 1);
         } else {
             throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
         }

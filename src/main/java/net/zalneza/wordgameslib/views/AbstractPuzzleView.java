@@ -26,21 +26,20 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import fonts.TypefaceCache;
+import app.fonts.TypefaceCache;
 import app.game.GameFragment;
-import gamestate.BaseGameState;
-import gamestate.GridPosition;
-import gamestate.PuzzleWord;
+import app.grid.BaseGameState;
+import app.grid.GridPosition;
+import app.grid.PuzzleWord;
 import app.wordsearch.Cell;
 import app.wordsearch.Puzzle;
-import highlight.ScrollHighlighter;
+import app.wordlist.ScrollHighlighter;
 import net.zalneza.wordfit.R;
 import net.zalneza.wordfit.views.WFWordListView;
-import settings.FontEntry;
-import app.core.StyleableIds;
-import utils.GameUtils;
-import wordlist.ColorScheme;
-import wordlist.HighlightStyle;
+import app.packs.FontEntry;
+import app.common.GameUtils;
+import app.wordlist.ColorScheme;
+import app.wordlist.HighlightStyle;
 
 public abstract class AbstractPuzzleView extends SquareMeasureView {
     public final boolean centerHorizontally;
@@ -112,7 +111,7 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
         setWillNotDraw(false);
 
         Resources resources = getResources();
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.wordPuzzleView, R.attr.wordPuzzleViewStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WordPuzzleView, R.attr.wordPuzzleViewStyle, 0);
         centerHorizontally = a.getBoolean(0, false);
         centerVertically = a.getBoolean(1, false);
         backgroundColor = a.getColor(2, 0xFFFFFFFF);
@@ -284,9 +283,9 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
         wfFontConfig = fontEntry;
         Context context = getContext();
         Typeface typeface;
-        if (fontEntry.assetPath != null) {
+        if (fontEntry.fallback != null) {
             AssetManager assets = context.getAssets();
-            String path = fontEntry.assetPath;
+            String path = fontEntry.fallback;
             HashMap cache = TypefaceCache.cache;
             // Typefaces loaded from assets are cached and shared between views
             synchronized (cache) {
@@ -400,7 +399,7 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
 
                 float letterSizeFactor = this.useLargeLetters ? 0.91f : 0.75f;
                 FontEntry config = this.wfFontConfig;
-                float scale = (config != null ? config.sizeFactor : 1.0f) * letterSizeFactor;
+                float scale = (config != null ? config.lineSpacing : 1.0f) * letterSizeFactor;
 
                 float size = Math.max(this.minLetterSize, this.cellSize * scale);
                 this.charCellPaint.setTextSize(size);
@@ -455,7 +454,7 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                     ColorHolder colorHolder = this.cellColors != null ? this.cellColors[col][row] : null;
 
                     Paint fillPaint;
-                    if (cell.isBlock()) {
+                    if (cell.isBlank()) {
                         fillPaint = this.solvedCellPaint;
                     } else {
                         fillPaint = this.wordCellPaint;
@@ -484,9 +483,9 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                         canvas.drawRect(cellRect, fillPaint);
                     }
 
-                    if (!cell.isBlock()) {
+                    if (!cell.isBlank()) {
                         Puzzle puzzleRef2 = (Puzzle) this.puzzle;
-                        int letterIndex = puzzleRef2.cellAt(col, row).letterIndex;
+                        int letterIndex = puzzleRef2.cellAt(col, row).letter;
                         char letter = letterIndex >= 0 ? puzzleRef2.letters[letterIndex] : '\u0000';
 
                         if (letter > '\u0000') {
@@ -497,7 +496,7 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                                     String.valueOf(letter),
                                     x,
                                     y,
-                                    cell.isGiven ? this.charCellPaint : this.touchedWordCharCellPaint
+                                    cell.prefilled ? this.charCellPaint : this.touchedWordCharCellPaint
                             );
                         }
                     }
@@ -674,16 +673,16 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                             int count = (selWord != null) ? selWord.positions.size() : -1;
 
                             // Move the word list highlight to the entry matching the selected word's length
-                            HighlightStyle style = wordListView.highlightStyle;
+                            HighlightStyle style = wordListView.adapter;
                             if (style != null) {
                                 int index = Math.max(0, count);
                                 ScrollHighlighter highlighter = (ScrollHighlighter) style;
-                                int layoutMode = highlighter.layoutMode;
+                                int layoutMode = highlighter.orientation;
                                 int scrollMargin = highlighter.scrollMargin;
                                 ColorScheme colors = highlighter.colors;
                                 switch (layoutMode) {
                                     case 0: {
-                                        View[][] rows = (View[][]) highlighter.wordViews;
+                                        View[][] rows = (View[][]) highlighter.sections;
                                         View[] previousViews = rows[highlighter.highlightedIndex];
                                         if (previousViews != null) {
                                             for (View view : previousViews) {
@@ -703,16 +702,16 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                                             oldLabel.setTextColor(colors.textColor);
                                             highlighter.highlightedLabel = null;
                                         }
-                                        TextView newLabel = highlighter.labels[index];
+                                        TextView newLabel = highlighter.headerViews[index];
                                         if (newLabel != null) {
                                             newLabel.setTextColor(colors.highlightTextColor);
                                             highlighter.highlightedLabel = newLabel;
                                         }
-                                        View item = highlighter.itemViews[index];
+                                        View item = highlighter.sectionViews[index];
                                         if (item != null) {
                                             Rect scrollRect = new Rect();
                                             Rect visibleRect = new Rect();
-                                            HorizontalScrollView scroller = (HorizontalScrollView) highlighter.scrollView;
+                                            HorizontalScrollView scroller = (HorizontalScrollView) highlighter.scrollContainer;
                                             scroller.getHitRect(scrollRect);
                                             scroller.getHitRect(visibleRect);
                                             if (item.getLocalVisibleRect(visibleRect)
@@ -730,7 +729,7 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                                         break;
                                     }
                                     default: {
-                                        ViewGroup[] groups = (ViewGroup[]) highlighter.wordViews;
+                                        ViewGroup[] groups = (ViewGroup[]) highlighter.sections;
                                         View previousGroup = groups[highlighter.highlightedIndex];
                                         View currentGroup = groups[index];
                                         if (previousGroup != null) {
@@ -745,16 +744,16 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                                             oldLabel.setTextColor(colors.textColor);
                                             highlighter.highlightedLabel = null;
                                         }
-                                        TextView newLabel = highlighter.labels[index];
+                                        TextView newLabel = highlighter.headerViews[index];
                                         if (newLabel != null) {
                                             newLabel.setTextColor(colors.highlightTextColor);
                                             highlighter.highlightedLabel = newLabel;
                                         }
-                                        View item = highlighter.itemViews[index];
+                                        View item = highlighter.sectionViews[index];
                                         if (item != null) {
                                             Rect scrollRect = new Rect();
                                             Rect visibleRect = new Rect();
-                                            ScrollView scroller = (ScrollView) highlighter.scrollView;
+                                            ScrollView scroller = (ScrollView) highlighter.scrollContainer;
                                             scroller.getHitRect(scrollRect);
                                             scroller.getHitRect(visibleRect);
                                             if (item.getLocalVisibleRect(visibleRect)

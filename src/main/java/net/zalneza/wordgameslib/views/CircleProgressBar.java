@@ -13,8 +13,8 @@ import android.view.View;
 
 import java.util.HashMap;
 
-import common.GameUtils;
-import fonts.TypefaceCache;
+import app.common.GameUtils;
+import app.fonts.TypefaceCache;
 import net.zalneza.wordfit.R;
 import app.core.StyleableIds;
 

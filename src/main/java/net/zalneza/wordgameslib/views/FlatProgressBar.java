@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import common.GameUtils;
+import app.common.GameUtils;
 import app.core.StyleableIds;
 
 /**

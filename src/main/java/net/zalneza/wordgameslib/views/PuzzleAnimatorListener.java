@@ -3,7 +3,7 @@ package net.zalneza.wordgameslib.views;
 import android.animation.Animator;
 
 import app.functions.Supplier;
-import puzzles.GridPosition;
+import app.grid.GridPosition;
 
 /**
  * In mode 0 the target is an optional Supplier. In any other mode it is the GridPosition whose

@@ -2,14 +2,14 @@ package net.zalneza.wordgameslib.views;
 
 import app.functions.Supplier;
 import net.zalneza.wordfit.views.WFPuzzleView;
-import runtime.LambdaBase;
-import values.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * kind selects which references to drop. 0 and 2 clear the same fields, and any value above 2
  * clears selectedWord.
  */
-public final class PuzzleClearTask extends LambdaBase implements Supplier {
+public final class PuzzleClearTask extends Lambda implements Supplier {
         public final int kind;
         public final AbstractPuzzleView view;
 
@@ -23,14 +23,14 @@ public final class PuzzleClearTask extends LambdaBase implements Supplier {
             switch (kind) {
                 case 0:
                     view.flashCells = null;
-                    view.animator = null;
+                    view.puzzleClearAnimator = null;
                     break;
                 case 1:
                     view.hintCells = null;
                     break;
                 case 2:
                     view.flashCells = null;
-                    view.animator = null;
+                    view.puzzleClearAnimator = null;
                     break;
                 default:
                     view.selectedWord = null;
@@ -41,7 +41,7 @@ public final class PuzzleClearTask extends LambdaBase implements Supplier {
         @Override
         public final Object get() {
             // Returns the Unit value so the task fits the Supplier interface.
-            UnitValue unit = UnitValue.INSTANCE;
+            Unit unit = Unit.INSTANCE;
             clearReferences();
             return unit;
         }

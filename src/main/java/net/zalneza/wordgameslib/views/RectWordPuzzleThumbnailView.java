@@ -10,9 +10,9 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 
 import app.wordsearch.Cell;
-import grid.CellPuzzle;
+import app.wordsearch.Puzzle;
 import net.zalneza.wordfit.R;
-import puzzles.BaseGameState;
+import app.grid.BaseGameState;
 import app.core.StyleableIds;
 
 /**
@@ -189,8 +189,8 @@ public final class RectWordPuzzleThumbnailView extends SquareMeasureView {
         for (int x = 0; x < columnCount; x++) {
             byte[] col = new byte[rowCount];
             for (int y = 0; y < rowCount; y++) {
-                // The puzzle must be a CellPuzzle, otherwise this cast throws.
-                Cell cell = ((CellPuzzle) puzzle).cellAt(x, y);
+                // The puzzle must be a Puzzle, otherwise this cast throws.
+                Cell cell = ((Puzzle) puzzle).cellAt(x, y);
                 col[y] = cell.isBlank() ? (byte) 1 : cell.prefilled ? (byte) 2 : (byte) 0;
             }
             cells[x] = col;

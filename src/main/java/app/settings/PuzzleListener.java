@@ -1,0 +1,8 @@
+package app.settings;
+
+/**
+ * Told by GameTimer on every tick.
+ */
+public interface PuzzleListener {
+    void updateTimerText();
+}
