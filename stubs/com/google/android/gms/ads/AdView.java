@@ -30,14 +30,22 @@ public final class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        removeAllViews();
+        AdSize size = adSize != null ? adSize : AdSize.SMART_BANNER;
+        LayoutParams params = new LayoutParams(size.getWidthInPixels(getContext()), size.getHeightInPixels(getContext()), Gravity.CENTER);
+        // A load of the same size changes nothing, so the layout settles.
+        if (getChildCount() > 0) {
+            LayoutParams current = (LayoutParams) getChildAt(0).getLayoutParams();
+            if (current.width != params.width || current.height != params.height) {
+                getChildAt(0).setLayoutParams(params);
+            }
+            return;
+        }
         TextView box = new TextView(getContext());
         box.setText("Ad");
         box.setGravity(Gravity.CENTER);
         box.setTextColor(Color.DKGRAY);
         box.setBackgroundColor(Color.LTGRAY);
-        AdSize size = adSize != null ? adSize : AdSize.SMART_BANNER;
-        addView(box, new LayoutParams(size.getWidthInPixels(getContext()), size.getHeightInPixels(getContext()), Gravity.CENTER));
+        addView(box, params);
     }
 
     /** Nothing plays in the placeholder, so there is nothing to resume. */

@@ -157,7 +157,8 @@ class AdmobNetworkBinder(
                 if (adWidth > 0) AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth) else null
             } else null
 
-            if (adaptiveSize == null) return
+            // A destroyed banner keeps its layout listener, so its view may be gone.
+            if (adaptiveSize == null || adView == null) return
 
             adView!!.setAdSize(adaptiveSize)
             adView!!.loadAd(binder.buildRequest())

@@ -1,0 +1,64 @@
+package net.zalneza.wordfit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+
+import app.content.StatsDialogFragment;
+import app.core2.BaseApp;
+import app.home.MainFragment;
+
+import java.time.Duration;
+
+import net.zalneza.wordgameslib.activities.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** J1: the first start shows the start screen and the consent dialog; accepting it leads home. */
+    @Test
+    public void firstStartShowsStartScreenThenHomeAfterConsent() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertTrue(shown(activity) instanceof StatsDialogFragment);
+        assertEquals("Word Fit", activity.getSupportActionBar().getTitle().toString());
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        consent.findViewById(R.id.button_accept).performClick();
+        idle();
+        assertTrue(shown(activity) instanceof MainFragment);
+    }
+
+    /** A later start, with consent stored and the start screen seen, goes straight home. */
+    @Test
+    public void laterStartGoesStraightHome() {
+        BaseApp app = BaseApp.instance;
+        app.getSharedPreferences("_prvhlp", 0).edit().putInt("consent_version", 1).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("start_loading_displays", 1).commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        assertTrue(shown(controller.get()) instanceof MainFragment);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+}
