@@ -178,9 +178,9 @@ class AppHelper() {
 
         @JvmStatic
         fun openAction(activity: AppCompatActivity, h: StoreOption) {
-            // Kind 1 opens the store with the target, and kind 2 opens the target as a URI.
-            // Other kinds do nothing.
-            when (h.kind) {
+            // The kind is the action type's ordinal + 1: ordinal 1 opens the store with the
+            // target, and ordinal 2 opens the target as a URI. Other ordinals do nothing.
+            when (h.kind - 1) {
                 1 -> StoreLauncher.launch(activity, h.target, null)
                 2 -> activity.startActivity(
                     Intent(Intent.ACTION_VIEW, Uri.parse(h.target))

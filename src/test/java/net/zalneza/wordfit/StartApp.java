@@ -14,9 +14,12 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 
 import net.zalneza.wordgameslib.activities.MainActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.PrivacyServer;
 
 /**
  * The app's start under Robolectric, as a device starts it: WFApp from the manifest, then the
@@ -35,6 +40,21 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp {
+    static PrivacyServer privacyServer;
+
+    /** The privacy-status stand-in on a free local port; the app reads its address at start. */
+    @BeforeClass
+    public static void startPrivacyServer() throws Exception {
+        privacyServer = PrivacyServer.start(0, true, new HashMap<>());
+        System.setProperty("wordfit.backend.url", "http://127.0.0.1:" + privacyServer.port + "/");
+    }
+
+    @AfterClass
+    public static void stopPrivacyServer() {
+        System.clearProperty("wordfit.backend.url");
+        privacyServer.stop();
+    }
+
     @Test
     public void start() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
