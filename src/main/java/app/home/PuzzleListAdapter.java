@@ -94,9 +94,9 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemCount() {
-        // Row count comes from the pack's puzzleCount, not from puzzles.size(). Example: 40
-        // puzzles plus a footer give 41 rows, with the footer at position 40.
-        return this.puzzlePack.packIndex + (this.footerText == null ? 0 : 1);
+        // Row count comes from the puzzles read, so a pack that could not be read shows only the
+        // footer. Example: 40 puzzles plus a footer give 41 rows, with the footer at position 40.
+        return this.puzzles.size() + (this.footerText == null ? 0 : 1);
     }
 
     @Override
