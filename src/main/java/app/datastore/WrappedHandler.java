@@ -31,7 +31,7 @@ public final class WrappedHandler extends Lambda implements Function1 {
             // Kind 6 logs the product sku; the default case logs language and sku from the
             // adapter.
             case 6:
-                bundle.putString("sku", ((billing.ProductEntry) obj).id);
+                bundle.putString("sku", ((app.events.PurchaseRequestEvent) obj).productId);
                 return;
             default:
                 app.home.PuzzleListAdapter puzzleListAdapter = (app.home.PuzzleListAdapter) obj;
@@ -42,7 +42,8 @@ public final class WrappedHandler extends Lambda implements Function1 {
                 app.game.TimedPuzzleFragment timedPuzzleFragment = (app.game.TimedPuzzleFragment) obj;
                 HashMap map = app.game.TimedPuzzleFragment.tutorialsByLanguage;
                 timedPuzzleFragment.getClass();
-                throw null;
+                bundle.putString("tutorial", (String) map.get(timedPuzzleFragment.boardProvider.getLanguage()));
+                return;
         }
     }
 

@@ -111,8 +111,8 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
         {
             // Retrieve available fonts from the registry, sorted with FontEntryComparator
             FontRegistry fontRegistry = ((BaseApplication) BaseApp.instance).fonts;
-            // Sorting fixes the display order; the stored value is the font's file name, not its
-            // display name.
+            // Sorting fixes the display order; the stored value is the font's registry key, which
+            // the puzzle screen looks the font up by, not its display name.
             List sortedFontEntries = CollectionsKt.sortedWith( (Iterable) fontRegistry.byKey.values(), new FontOrderComparator() );
 
             // Prepare arrays for entry names (displayed in UI) and entry values

@@ -1,12 +1,17 @@
 package app.tutorial;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.game.TimedPuzzleFragment;
 import app.puzzle.PuzzleProvider;
+import app.util.AppHelper;
+import net.zalneza.wordfit.R;
 
 /**
- * The tutorial's puzzle source. Skeleton only: the tutorial is written in full later.
+ * The tutorial's puzzle source: the one puzzle of the tutorial pack shipped for the current
+ * language (assets packs/<language>/<key>.dat, the key taken from TimedPuzzleFragment's map).
  */
 public final class TutorialData extends PuzzleProvider {
     public static final Parcelable.Creator<TutorialData> CREATOR = new Parcelable.Creator<TutorialData>() {
@@ -22,10 +27,24 @@ public final class TutorialData extends PuzzleProvider {
     };
 
     public TutorialData() {
-        super(null, null, 0);
+        this(AppHelper.getCurrentLanguage());
+    }
+
+    private TutorialData(String language) {
+        super(language, (String) TimedPuzzleFragment.tutorialsByLanguage.get(language), 0);
     }
 
     private TutorialData(Parcel parcel) {
         super(parcel);
+    }
+
+    @Override
+    public int getPuzzleCount() {
+        return 1;
+    }
+
+    @Override
+    public String getTitle(Context context) {
+        return context.getString(R.string.menu_tutorial);
     }
 }

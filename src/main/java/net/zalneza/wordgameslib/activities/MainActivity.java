@@ -76,7 +76,8 @@ public final class MainActivity extends AppActivity {
         return showFullscreenAd;
     }
 
-    public boolean isBannerShown() {
+    @Override
+    public boolean shouldRequestNotificationPermission() {
         return showBannerAd;
     }
 
@@ -99,6 +100,8 @@ public final class MainActivity extends AppActivity {
         // Runs on every start, so pending reminders are replaced and pushed back relative to the
         // latest visit.
         scheduleReminders();
+        // The menu is built again, so the tutorial item follows a language changed in settings.
+        invalidateOptionsMenu();
     }
 
     @Override
