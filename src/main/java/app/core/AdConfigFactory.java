@@ -110,6 +110,7 @@ public final class AdConfigFactory extends Lambda implements Supplier {
             }
             default: {
                 PlacementSettings settings1 = new PlacementSettings(
+                    false,
                     1200L,
                     0,
                     0,

@@ -32,11 +32,11 @@ public final class PlacementSettings {
         this.customValues = new HashMap();
     }
 
-    // Each bit of defaultsMask selects the default for one argument; enabled is true only when bit 1 is set.
-    public PlacementSettings(long minSecondsInterval, int maxSessionDisplays, int maxLifetimeDisplays, long minSecondsSinceFirstLaunch, double sessionMultiplier, double lifetimeMultiplier, ArrayList conditions, int defaultsMask) {
+    // Each bit of defaultsMask selects the default for one argument; bit 1 gives enabled its default, true.
+    public PlacementSettings(boolean enabled, long minSecondsInterval, int maxSessionDisplays, int maxLifetimeDisplays, long minSecondsSinceFirstLaunch, double sessionMultiplier, double lifetimeMultiplier, ArrayList conditions, int defaultsMask) {
         // minSessionTime is always 0 here and bit 0x20 is not read. For example, mask 3 gives an
         // enabled placement with a 180 s interval and the other arguments as passed.
-        this((defaultsMask & 1) != 0,
+        this((defaultsMask & 1) != 0 || enabled,
                 (defaultsMask & 2) != 0 ? 180L : minSecondsInterval,
                 (defaultsMask & 4) != 0 ? 99999 : maxSessionDisplays,
                 (defaultsMask & 8) != 0 ? 99999 : maxLifetimeDisplays,

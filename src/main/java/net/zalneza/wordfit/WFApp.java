@@ -44,6 +44,7 @@ public final class WFApp extends BaseApplication {
      */
     public final PlacementSettings sessionTiming =
             new PlacementSettings(
+                    false,
                     86400L,
                     1,
                     0,
@@ -61,6 +62,7 @@ public final class WFApp extends BaseApplication {
             new Placement(
                     "mainscreen",
                     new PlacementSettings(
+                            true,
                             172800L,
                             1,
                             3,
@@ -73,6 +75,7 @@ public final class WFApp extends BaseApplication {
             new Placement(
                     "gameover",
                     new PlacementSettings(
+                            true,
                             1800L,
                             3,
                             15,
