@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.consent.CombinedConsentStep;
 import app.core2.BaseApp;
 import app.core2.CrashReporter;
+import app.common.GameUtils;
 import app.functions.Supplier;
 import app.functions.Function1;
 import app.ui.PrivacyManager;
@@ -36,7 +37,6 @@ import java.util.Iterator;
 
 import kotlin.Lazy;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import net.zalneza.commonlib.ads.AdmobNetworkBinder;
@@ -305,7 +305,7 @@ public final class AdManager {
                         break;
                     }
                     adPlacement = adPlacements[index];
-                    if (Intrinsics.areEqual(adPlacement.placementId, placementId)) {
+                    if (GameUtils.areEqual(adPlacement.placementId, placementId)) {
                         break;
                     }
                     index++;
@@ -324,9 +324,9 @@ public final class AdManager {
                             String platformKey = platformKeys.next();
                             JSONObject platformJson = platformsJson.getJSONObject(platformKey);
                             int platformId;
-                            if (Intrinsics.areEqual(platformKey, "googlePlay")) {
+                            if (GameUtils.areEqual(platformKey, "googlePlay")) {
                                 platformId = 2;
-                            } else if (Intrinsics.areEqual(platformKey, "amazon")) {
+                            } else if (GameUtils.areEqual(platformKey, "amazon")) {
                                 platformId = 3;
                             } else {
                                 platformId = 0;
@@ -406,7 +406,7 @@ public final class AdManager {
                 break;
             }
             adPlacement = adPlacements[index];
-            if (Intrinsics.areEqual(adPlacement.placementId, placementId)) {
+            if (GameUtils.areEqual(adPlacement.placementId, placementId)) {
                 break;
             }
             index++;
@@ -600,7 +600,7 @@ public final class AdManager {
                 Object next2;
                 if (it2.hasNext()) {
                     next2 = it2.next();
-                    if (!Intrinsics.areEqual(((BannerRequest) next2).owner.placementId, str)) {
+                    if (!GameUtils.areEqual(((BannerRequest) next2).owner.placementId, str)) {
                         continue;
                     }
                 } else {
@@ -644,7 +644,7 @@ public final class AdManager {
                     // The CS0 unit is considered only when the stored gdprApplies value is exactly
                     // 1. A missing value (-1) or 0 skips straight to the no-CCMP and default
                     // choice below.
-                    if (Intrinsics.areEqual(gdprApplies != 0 ? gdprApplies != 1 ? null : Boolean.TRUE : Boolean.FALSE, Boolean.TRUE)) {
+                    if (GameUtils.areEqual(gdprApplies != 0 ? gdprApplies != 1 ? null : Boolean.TRUE : Boolean.FALSE, Boolean.TRUE)) {
                         SharedPreferences preferences = (SharedPreferences) tcfPreferences.getValue();
                         String purposeLegitimateInterests = "";
                         String purposeConsents = preferences.getString("IABTCF_PurposeConsents", "");
@@ -685,7 +685,7 @@ public final class AdManager {
                             // it, each of purposes 2, 7, 9 and 10 needs either legitimate interest
                             // for both the purpose and the vendor, or consent for both.
                             if (vendorConsent) {
-                                Iterable purposes = (Iterable) CollectionsKt.listOf(new Integer[]{2, 7, 9, 10});
+                                Iterable purposes = (Iterable) GameUtils.listOf(new Integer[]{2, 7, 9, 10});
                                 if (purposes instanceof Collection && ((Collection) purposes).isEmpty()) {
                                     break consentSufficient;
                                 }
@@ -711,7 +711,7 @@ public final class AdManager {
                 if (baseConsentManager == null || !baseConsentManager.isPromptSupported()) {
                     PrivacyManager privacyManager = BaseApp.instance.settingsStore;
                     UserPrivacyStatus userPrivacyStatus = privacyManager.privacyStatus;
-                    if (userPrivacyStatus != null && Intrinsics.areEqual(userPrivacyStatus.getGdpr(), Boolean.TRUE)) {
+                    if (userPrivacyStatus != null && GameUtils.areEqual(userPrivacyStatus.getGdpr(), Boolean.TRUE)) {
                         selectedAdUnit = platformAdUnits.adUnitNoCcmp;
                     } else {
                         selectedAdUnit = platformAdUnits.defaultAdUnit;
@@ -727,7 +727,7 @@ public final class AdManager {
         // one.
         AdUnitId currentAdUnit = adPlacement.adUnit;
         if (currentAdUnit != null && (currentAdUnit.network != selectedAdUnit.network
-                || !Intrinsics.areEqual(currentAdUnit.adId, selectedAdUnit.adId))) {
+                || !GameUtils.areEqual(currentAdUnit.adId, selectedAdUnit.adId))) {
             // On a change, an ordinal of 0 first fails the old unit on any pending banner and then
             // switches. An ordinal of 3 keeps a unit once one is set. Every other ordinal switches
             // at once. The ordinal is the type less one: 0 banner, 3 native.

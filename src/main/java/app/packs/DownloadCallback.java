@@ -36,7 +36,7 @@ public final class DownloadCallback implements Callback {
         // Cleared first, so the manager can accept another download whatever the outcome of this
         // one.
         packDownloadManager.busy = false;
-        packDownloadManager.mainHandler.post(new FailureNotifier(this.listener, this.language, this.packKey, (Object) iOException, 1));
+        packDownloadManager.mainHandler.post(new CallbackRunnable(this.listener, this.language, this.packKey, 0));
     }
 
 
@@ -45,10 +45,10 @@ public final class DownloadCallback implements Callback {
         PackDownloadManager packDownloadManager = this.manager;
         packDownloadManager.busy = false;
 
-        // A non-2xx response is reported together with the response object, and nothing is
+        // A non-2xx response is reported as a failure, and nothing is
         // written.
         if (!response.isSuccessful()) {
-            packDownloadManager.mainHandler.post(new FailureNotifier(this.listener, this.language, this.packKey, (Object) response, 2));
+            packDownloadManager.mainHandler.post(new CallbackRunnable(this.listener, this.language, this.packKey, 0));
             return;
         }
 
@@ -85,7 +85,7 @@ public final class DownloadCallback implements Callback {
             } catch (IOException e) {
                 GameUtils.closeFinally(byteStream, e);
                 file.delete();
-                packDownloadManager.mainHandler.post(new FailureNotifier(listener, str2, str, (Object) e, 1));
+                packDownloadManager.mainHandler.post(new CallbackRunnable(listener, str2, str, 0));
                 return;
             } catch (Throwable th) {
                 GameUtils.closeFinally(byteStream, th);
