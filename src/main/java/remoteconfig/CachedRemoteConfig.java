@@ -14,13 +14,11 @@ import java.util.Map;
 public final class CachedRemoteConfig implements ConfigSource {
     public final SharedPreferences preferences;
     public final AdConfig api;
-    public final int fetchInterval;
     public final Map defaults;
 
     public CachedRemoteConfig(Context context, SharedPreferences preferences, AdConfig api, int fetchInterval, Map defaults) {
         this.preferences = preferences;
         this.api = api;
-        this.fetchInterval = fetchInterval;
         this.defaults = defaults;
     }
 

@@ -1,6 +1,5 @@
 package app.store;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,13 +15,6 @@ public final class StoreLauncher {
         String query = "details?id=" + packageName + (referrer != null ? "&referrer=" + Uri.encode(referrer) : "");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + query));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            // Without a store app the listing opens in the browser.
-            Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + query));
-            web.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(web);
-        }
+        context.startActivity(intent);
     }
 }

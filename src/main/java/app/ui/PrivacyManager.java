@@ -4,12 +4,10 @@ import android.content.SharedPreferences;
 
 import net.zalneza.commonlib.api.models.UserPrivacyStatus;
 
-import androidx.preference.PreferenceManager;
-
 import adconfig.AdConfig;
-import app.core2.BaseApp;
 import app.core2.CrashReporter;
 import app.util.Throttle;
+import helpers.ConsentPrefs;
 
 /**
  * Keeps the user privacy status. It is restored from "_prm_privacy_status" at construction and
@@ -40,7 +38,7 @@ public final class PrivacyManager {
     }
 
     public final void applyConsent() {
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(BaseApp.instance);
+        SharedPreferences sharedPreferences = (SharedPreferences) ConsentPrefs.prefs.getValue();
         Boolean gdprApplicable = null;
         // A value of 1 means GDPR applies and 0 means it does not. The -1 default for an absent
         // key, or any other value, leaves the status untouched.

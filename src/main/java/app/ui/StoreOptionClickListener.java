@@ -6,6 +6,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.AppHelper;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Store chooser handler; index is fixed at construction and the dialog's which argument is
  * ignored.
@@ -13,10 +15,10 @@ import app.util.AppHelper;
 public final class StoreOptionClickListener implements DialogInterface.OnClickListener {
     public final int index;
     public final AppCompatActivity activity;
-    public final Object handler;
+    public final Ref.BooleanRef handler;
     public final StoreConfig config;
 
-    public StoreOptionClickListener(Object appHelper, AppCompatActivity activity, StoreConfig config, int index) {
+    public StoreOptionClickListener(Ref.BooleanRef appHelper, AppCompatActivity activity, StoreConfig config, int index) {
         this.index = index;
         this.handler = appHelper;
         this.activity = activity;
@@ -27,7 +29,7 @@ public final class StoreOptionClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialog, int which) {
         int index = this.index;
         AppCompatActivity activity = this.activity;
-        Object handler = this.handler;
+        Ref.BooleanRef handler = this.handler;
         StoreConfig config = this.config;
         // Indexes 0 and 1 map to their own item; every other index maps to item 2, so config.buttons
         // needs at least index+1 entries or get() throws.

@@ -15,7 +15,6 @@ public final class WordItem implements View.OnClickListener {
     public final View view;
     public final WordEntry entry;
     public final int style;
-    public final ColorScheme colors;
     public ValueAnimator animator;
     public Function1 onClickListener;
 
@@ -23,7 +22,6 @@ public final class WordItem implements View.OnClickListener {
         this.view = view;
         this.entry = entry;
         this.style = style;
-        this.colors = colors;
         TextView text = (TextView) view;
         text.setText(entry.word);
         text.setTextColor(colors.textColor);
