@@ -6,6 +6,8 @@ import app.callbacks.ResultHandler;
 
 import net.zalneza.commonlib.ui.LRActivity;
 
+import permission.PermissionPrompt;
+
 import tasks.QueuedTask;
 
 /**
@@ -22,7 +24,7 @@ public final class ActivityCallback implements ActivityResultCallback<Boolean> {
     @Override
     public final void onActivityResult(Boolean granted) {
         QueuedTask current = this.activity.taskQueue.current;
-        if (current instanceof permission.PermissionPrompt) {
+        if (current instanceof PermissionPrompt) {
             new ResultHandler(current, 3, this.activity).invoke(granted);
         }
     }

@@ -1,7 +1,5 @@
 package tasks;
 
-import billing.BillingManager;
-
 import app.core2.BaseApp;
 import app.events.StoreChangedEvent;
 import app.services.ServiceLocator;
@@ -20,10 +18,7 @@ public final class PremiumCheckTask extends QueuedTask {
     @Override
     public final void run(LRActivity activity) {
         ServiceLocator.getEventBus().register(this);
-        BillingManager billingManager = BaseApp.instance.gdprManager;
-        if (billingManager != null) {
-            billingManager.queryPurchases();
-        }
+        BaseApp.instance.gdprManager.queryPurchases();
         activity.taskQueue.handler.postDelayed(this::cancel, 2000L);
     }
 
