@@ -42,7 +42,7 @@ public class StartTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         assertTrue(shown(activity) instanceof StatsDialogFragment);
-        assertEquals("Word Fit", activity.getSupportActionBar().getTitle().toString());
+        assertEquals("Word Puzzle", activity.getSupportActionBar().getTitle().toString());
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
         consent.findViewById(R.id.button_accept).performClick();

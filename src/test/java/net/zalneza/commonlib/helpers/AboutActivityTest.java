@@ -56,7 +56,7 @@ public class AboutActivityTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), open.getComponent().getClassName());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, open).setup().get();
-        assertEquals("Word Fit", ((TextView) about.findViewById(R.id.txt_about_name)).getText().toString());
+        assertEquals("Word Puzzle", ((TextView) about.findViewById(R.id.txt_about_name)).getText().toString());
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.txt_about_version)).getText().toString());
         // No privacy options are required when the consent service says consent is not required.
         assertEquals(View.GONE, about.findViewById(R.id.about_privacy_options).getVisibility());
@@ -69,7 +69,7 @@ public class AboutActivityTest {
         assertEquals(BaseApp.instance.privacyUrl, policy.getDataString());
         Intent mail = click(about, about.findViewById(R.id.about_email));
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals("Word Fit (Google Play)", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Word Puzzle (Google Play)", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     /** When the consent service requires privacy options, About offers them; tapping opens the service's form. */
