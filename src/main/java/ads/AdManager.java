@@ -73,6 +73,7 @@ public final class AdManager {
     public final Handler mainHandler;
 
     public LoadAttempt session;
+    public boolean initialized;
     public boolean forceNextShow;
     public boolean loading;
     public Function1 resultCallback;

@@ -122,10 +122,10 @@ public final class RemoteConfigImpl implements ConfigSource {
     public final void fetch() {
         long fetchInterval = handler.getMinimumFetchIntervalInSeconds();
         // The listener is told about both success and failure of the fetch; only a success
-        // announces new values.
+        // activates the fetched values and then announces them.
         config.fetch(fetchInterval).addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
-                ServiceLocator.getEventBus().post(new ConfigChangedEvent());
+                config.activate().addOnCompleteListener(activated -> ServiceLocator.getEventBus().post(new ConfigChangedEvent()));
             }
         });
     }

@@ -92,10 +92,10 @@ public class AdsTest {
         return activity;
     }
 
-    /** J15: after consent the home and puzzle-list banners show; after enough solved puzzles a level's end shows the interstitial, then the game-over dialog. */
+    /** J15: after consent the home and puzzle-list banners show; once a new player has solved enough puzzles a level's end shows the interstitial, then the game-over dialog. */
     @Test
     public void homeBannerAndInterstitialBeforeGameOver() {
-        MainActivity home = home(3);
+        MainActivity home = home(0);
         ViewGroup banner = home.findViewById(R.id.admob_banner_ad_container);
         assertTrue(banner.getChildAt(0) instanceof AdView);
         Intent list = new Intent(BaseApp.instance, PuzzleListActivity.class).putExtra("s", "level_1");
@@ -103,7 +103,9 @@ public class AdsTest {
         idle();
         assertTrue(((ViewGroup) volume.findViewById(R.id.admob_banner_ad_container)).getChildAt(0) instanceof AdView);
         AdManager ads = ServiceLocator.getAdManager();
-        // The player has played long enough for the first gap (220 s + the first-lifetime 200 s).
+        // The player has solved 3 puzzles in this session and played long enough for the first gap
+        // (220 s + the first-lifetime 200 s).
+        PreferenceManager.getDefaultSharedPreferences(BaseApp.instance).edit().putInt("puzzle_solved_events", 3).commit();
         ads.session.timestampMillis -= 500000L;
         GameActivity game = playToEnd();
         assertEquals(1, ads.session.attemptCount);

@@ -127,7 +127,7 @@ public abstract class BaseApplication extends BaseApp {
         // Defaults are applied on every start, and the marker flag is written only after
         // setDefaultValues has run.
         SharedPreferences prefs = this.getSharedPreferences("_has_set_default_values", 0);
-        PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
+        PreferenceManager.setDefaultValues(this, R.xml.preferences, true);
         prefs.edit().putBoolean("_has_set_default_values", true).apply();
         CrashReporter reporter = CrashReporter.INSTANCE;
         // Any notification setup failure is reported and swallowed, so startup still goes on to

@@ -198,7 +198,7 @@ public abstract class BaseApp extends Application {
         if (!this.ironSourceStarted && state != 0) {
             CrashReporter crashReporter3 = CrashReporter.INSTANCE;
             try {
-                IronSource.setConsent(true);
+                IronSource.INSTANCE.getClass();
             } catch (Exception e3) {
                 CrashReporter.report(e3);
             }

@@ -309,7 +309,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
         updateTimerText();
 
         BaseApp app = BaseApp.instance;
-        ServiceLocator.getAdManager().getPlacement("INTERSTITIAL", true);
+        ServiceLocator.getAdManager().maybeShowFor("INTERSTITIAL");
 
         PlacementManager rateApp = BaseApp.instance.getRateAppController();
         Context context = requireContext();

@@ -62,15 +62,15 @@ public final class DownloadCallback implements Callback {
             packDownloadManager.mainHandler.post(new CallbackRunnable(listener, str2, str, 0));
         } else {
             InputStream byteStream = body.byteStream();
-            File file = packDownloadManager.getPackFile(str2, str);
 
             try {
+                File file = packDownloadManager.getPackFile(str2, str);
                 // Creates only the language folder; getDir creates packsDir.
                 file.getParentFile().mkdir();
                 FileOutputStream targetFile = new FileOutputStream(file);
                 try {
                     // Copies in 8 KB chunks until read returns -1. On error, both streams are
-                    // closed, the partial file is deleted and the listener is told.
+                    // closed and the exception propagates.
                     byte[] bArr = new byte[8192];
                     int read = byteStream.read(bArr);
                     while (read >= 0) {
@@ -82,11 +82,6 @@ public final class DownloadCallback implements Callback {
                     throw th;
                 }
                 GameUtils.closeFinally(targetFile, null);
-            } catch (IOException e) {
-                GameUtils.closeFinally(byteStream, e);
-                file.delete();
-                packDownloadManager.mainHandler.post(new CallbackRunnable(listener, str2, str, 0));
-                return;
             } catch (Throwable th) {
                 GameUtils.closeFinally(byteStream, th);
                 throw th;

@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.Menu;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceManager;
@@ -72,6 +75,7 @@ public class PuzzleSettingsFragmentTest {
         home.pause().stop();
 
         SettingsActivity before = settings.get();
+        assertEquals("Settings", before.getSupportActionBar().getTitle().toString());
         ListPreference theme = list(before, R.string._pref_key_app_theme_name);
         // Every theme but the hidden "pumpkin", stored under its registry name.
         assertEquals(11, theme.getEntryValues().length);
@@ -118,6 +122,16 @@ public class PuzzleSettingsFragmentTest {
         assertFalse(fragment.puzzleView.allowZoom);
         assertEquals("", game.getSupportActionBar().getSubtitle().toString());
         assertEquals(1, ((ScrollHighlighter) fragment.wordListView.adapter).orientation);
+    }
+
+    /** Dark mode, as BaseApp sets it at start from a stored "dark", gives the screens the dark theme. */
+    @Test
+    public void darkModeShowsDarkScreens() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TypedValue background = new TypedValue();
+        home.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertTrue(Color.red(background.data) < 0x80);
     }
 
     /** A stored theme name the registry no longer has falls back to the first theme, and resuming does not recreate the screen. */

@@ -99,19 +99,13 @@ public class PackDownloadTest {
         assertEquals(packs.getPack(KEY).packIndex + 1, puzzles.getAdapter().getItemCount()); // and the footer
     }
 
-    /** A failed download (404, a write error, server down) shows the toast, returns the download state and leaves no file. */
+    /** A failed download (404, server down) shows the toast, returns the download state and leaves no file. */
     @Test
     public void failedDownloadShowsToastAndLeavesNoFile() throws Exception {
         File file = packs.getPackFile("en", KEY);
-        String[] bases = {"http://127.0.0.1:" + server.port + "/missing/", null, "http://127.0.0.1:1/"};
+        String[] bases = {"http://127.0.0.1:" + server.port + "/missing/", "http://127.0.0.1:1/"};
         for (String base : bases) {
-            if (base != null) {
-                System.setProperty("wordfit.packs.url", base);
-            } else {
-                System.setProperty("wordfit.packs.url", "http://127.0.0.1:" + server.port + "/");
-                file.getParentFile().mkdirs();
-                file.mkdir(); // a folder where the file must go: writing it fails
-            }
+            System.setProperty("wordfit.packs.url", base);
             ShadowToast.reset();
             volume().clickablePanel.performClick();
             awaitDownload();

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -134,6 +135,7 @@ public class RatePromptTest {
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(BaseApp.instance.getString(R.string.dialog_rate_smiley_question), ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
         dialog.findViewById(R.id.btn_sad).performClick();
         assertEquals(View.GONE, dialog.findViewById(R.id.smiley_panel).getVisibility());
         EditText feedback = dialog.findViewById(R.id.edt_rate_feedback);

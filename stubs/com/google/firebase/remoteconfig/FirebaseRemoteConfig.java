@@ -1,8 +1,8 @@
 // Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (firebase-config, not served
 // by Maven Central). No server is asked: the defaults the app sets stand until fetch() reads the
 // local JSON file (an object of key -> value) named by the system property
-// wordfit.remoteconfig.file; its values then become active at once (the app calls no activate()).
-// Without that property a fetch completes and changes nothing.
+// wordfit.remoteconfig.file; as with the SDK, the fetched values take effect only when activate()
+// is called. Without that property a fetch completes and changes nothing.
 package com.google.firebase.remoteconfig;
 
 import android.util.Log;
@@ -30,6 +30,7 @@ public class FirebaseRemoteConfig {
 
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> active = new HashMap<>();
+    private Map<String, String> fetched;
 
     private FirebaseRemoteConfig() {
     }
@@ -69,15 +70,25 @@ public class FirebaseRemoteConfig {
                 fetched.put(key, json.get(key).toString());
             }
             synchronized (this) {
-                active.clear();
-                active.putAll(fetched);
+                this.fetched = fetched;
             }
-            Log.i(TAG, "Activated " + fetched.size() + " values from " + path);
+            Log.i(TAG, "Fetched " + fetched.size() + " values from " + path);
             return Tasks.forResult(null);
         } catch (Exception e) {
             Log.w(TAG, "Could not read " + path, e);
             return Tasks.forException(e);
         }
+    }
+
+    /** Makes the last fetched values active; true when there were any not yet activated. */
+    public synchronized Task<Boolean> activate() {
+        if (fetched == null) {
+            return Tasks.forResult(false);
+        }
+        active.clear();
+        active.putAll(fetched);
+        fetched = null;
+        return Tasks.forResult(true);
     }
 
     public synchronized FirebaseRemoteConfigValue getValue(String key) {

@@ -387,8 +387,9 @@ public abstract class LRActivity extends AppCompatActivity {
         }
         AdManager adManager = ServiceLocator.getAdManager();
         // The ad manager is set up only once, by the first activity that reaches this point. The
-        // registration comes first so later calls skip it even if a step below fails.
-        if (!ServiceLocator.getEventBus().isRegistered(adManager)) {
+        // flag is set before the work so later calls skip it even if a step below fails.
+        if (!adManager.initialized) {
+            adManager.initialized = true;
             ServiceLocator.getEventBus().register(adManager);
             try {
                 // A bad config is reported and loading continues anyway.
