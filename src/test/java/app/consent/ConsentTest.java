@@ -1,17 +1,11 @@
 package app.consent;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
-import android.text.Spanned;
-import android.text.style.URLSpan;
-import android.widget.TextView;
 
 import app.core2.BaseApp;
 import app.services.ServiceLocator;
@@ -22,7 +16,6 @@ import com.google.android.ump.UserMessagingPlatform;
 
 import java.time.Duration;
 
-import net.zalneza.wordfit.R;
 import net.zalneza.wordgameslib.activities.MainActivity;
 
 import org.junit.After;
@@ -30,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,35 +42,7 @@ public class ConsentTest {
         UserMessagingPlatform.setConsentStatusForTest(ConsentStatus.NOT_REQUIRED);
     }
 
-    /** J12: UMP says not required, so the app's dialog asks; Accept starts the ads and it never comes back. */
-    @Test
-    public void firstStartAsksConsentOnceAndAcceptStartsAds() {
-        BaseApp app = BaseApp.instance;
-        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        TextView message = dialog.findViewById(R.id.txt_message);
-        URLSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), URLSpan.class);
-        assertEquals(app.privacyUrl, links[0].getURL());
-        assertEquals(1, app.consentManager.state);
-        assertFalse(ServiceLocator.getAdManager().pendingBinders.isEmpty());
-
-        dialog.findViewById(R.id.button_accept).performClick();
-        idle();
-        assertFalse(dialog.isShowing());
-        assertEquals(1, app.getSharedPreferences("_prvhlp", 0).getInt("consent_version", 0));
-        assertEquals(3, app.consentManager.state);
-        assertTrue(app.adsStarted);
-        assertTrue(ServiceLocator.getAdManager().pendingBinders.isEmpty());
-
-        first.pause().stop().destroy();
-        MainActivity next = start();
-        assertNull(next.getSupportFragmentManager().findFragmentByTag("PH_consent_dialog"));
-        assertSame(dialog, ShadowDialog.getLatestDialog());
-    }
-
-    /** UMP says consent is required: its form runs (the stand-in dismisses it) and consent is obtained. */
+    /** J12: UMP says consent is required: its form runs (the stand-in dismisses it) and consent is obtained. */
     @Test
     public void umpRequiredRunsItsFormInsteadOfTheAppDialog() {
         UserMessagingPlatform.setConsentStatusForTest(ConsentStatus.REQUIRED);

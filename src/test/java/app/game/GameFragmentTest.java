@@ -16,13 +16,13 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.BaseApplication;
 import app.core2.BaseApp;
 import app.grid.GridPosition;
 import app.grid.PuzzleWord;
 import app.packs.PuzzleProgress;
-import app.puzzle.PuzzleProvider;
 import app.util.AppHelper;
 import app.wordlist.ScrollHighlighter;
 import app.wordlist.WordItem;
@@ -34,6 +34,7 @@ import java.time.Duration;
 import net.zalneza.wordfit.R;
 import net.zalneza.wordfit.views.WFPuzzleView;
 import net.zalneza.wordgameslib.activities.GameActivity;
+import net.zalneza.wordgameslib.activities.PuzzleListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +53,14 @@ public class GameFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    /** Opens puzzle 1 of the first English volume, as the list's row tap does, and draws its grid. */
+    /** Opens puzzle 1 of the first English volume through its row in the volume's list, and draws its grid. */
     Puzzle open() {
-        Intent intent = new Intent(BaseApp.instance, GameActivity.class).putExtra("wgl.pp", new PuzzleProvider("en", "level_1", 0));
+        Intent list = new Intent(BaseApp.instance, PuzzleListActivity.class).putExtra("s", "level_1");
+        PuzzleListActivity puzzles = Robolectric.buildActivity(PuzzleListActivity.class, list).setup().get();
+        idle();
+        RecyclerView rows = puzzles.findViewById(R.id.recycler_view);
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.panel_clickable).performClick();
+        Intent intent = shadowOf(puzzles).getNextStartedActivity();
         controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
         idle();
         game = (GameFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);

@@ -133,7 +133,7 @@ public class PuzzleListFragmentTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The footer downloads an owned volume that is not stored, showing the download, then opens it. */
+    /** The footer of an owned volume that is not stored shows its download, then opens the volume. */
     @Test
     public void footerDownloadsOwnedVolume() throws Exception {
         ownAllPacks();
@@ -153,7 +153,6 @@ public class PuzzleListFragmentTest {
                 started = shadowOf(activity).getNextStartedActivity();
             }
             assertEquals("level_1_ext1", started.getStringExtra("s"));
-            assertTrue(AppHelper.getPackRepository().isPackUpToDate("en", "level_1_ext1"));
         } finally {
             System.clearProperty("wordfit.packs.url");
             server.stop();

@@ -18,6 +18,7 @@ import androidx.preference.PreferenceManager;
 
 import app.core2.BaseApp;
 import app.packs.GameSettings;
+import app.util.Throttle;
 
 import billing.BillingManager;
 
@@ -102,10 +103,11 @@ public class StoreTest {
         return new Purchase(json, Base64.encodeToString(signature.sign(), Base64.NO_WRAP));
     }
 
-    /** J8: the store lists the locked volumes; tapping one reaches the billing flow, which answers unavailable. */
+    /** J8: the store, under its title, lists the locked volumes; tapping one reaches the billing flow, which answers unavailable. */
     @Test
     public void storeListsLockedVolumesAndBuyingRunsIntoUnavailableBilling() {
         openStore();
+        assertEquals("Store", store.getSupportActionBar().getTitle().toString());
         List<String> keys = listedKeys();
         assertEquals("level_1_ext1", keys.get(0)); // level_1, the free first volume, is not sold
         assertEquals("", ((TextView) row(0).findViewById(R.id.txt_price)).getText().toString());
@@ -169,24 +171,36 @@ public class StoreTest {
         assertEquals(View.GONE, store.findViewById(R.id.aap_item_container).getVisibility());
     }
 
-    /** Restore purchases (home menu and store menu) queries purchases at most once per 2 s; the throttles read the wall clock. */
+    /** Dates every started throttle back, as if it had started the given time before now. */
+    void startedAgo(long millis) {
+        long now = System.currentTimeMillis();
+        for (Throttle throttle : new Throttle[]{billing.purchaseThrottle, billing.productThrottle, billing.refreshThrottle}) {
+            if (throttle.startedAt != 0) {
+                throttle.startedAt = now - millis;
+            }
+        }
+    }
+
+    /** Restore purchases (home menu and store menu) queries purchases at most once per 2 s; the throttles are dated back instead of waiting. */
     @Test
-    public void restorePurchasesIsThrottled() throws Exception {
+    public void restorePurchasesIsThrottled() {
+        startedAgo(1100);
         long started = billing.productThrottle.startedAt;
-        Thread.sleep(1100);
         shadowOf(home.get()).clickMenuItem(R.id.menu_restore_purchases);
         assertNotEquals(started, billing.productThrottle.startedAt);
         openStore();
-        Thread.sleep(2100);
+        startedAgo(2100);
+        started = billing.productThrottle.startedAt;
         shadowOf(store).clickMenuItem(R.id.menu_restore_purchases);
-        long restored = billing.productThrottle.startedAt;
-        assertTrue(restored > started);
+        assertNotEquals(started, billing.productThrottle.startedAt);
         idle(); // the purchase query runs
-        Thread.sleep(1050);
+        startedAgo(1050);
+        started = billing.productThrottle.startedAt;
         shadowOf(store).clickMenuItem(R.id.menu_restore_purchases);
-        assertEquals(restored, billing.productThrottle.startedAt);
-        Thread.sleep(Math.max(0, restored + 2050 - System.currentTimeMillis()));
+        assertEquals(started, billing.productThrottle.startedAt);
+        startedAgo(2050);
+        started = billing.productThrottle.startedAt;
         shadowOf(store).clickMenuItem(R.id.menu_restore_purchases);
-        assertNotEquals(restored, billing.productThrottle.startedAt);
+        assertNotEquals(started, billing.productThrottle.startedAt);
     }
 }

@@ -1,11 +1,15 @@
 package net.zalneza.wordfit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
@@ -14,6 +18,7 @@ import androidx.preference.PreferenceManager;
 import app.content.StatsDialogFragment;
 import app.core2.BaseApp;
 import app.home.MainFragment;
+import app.services.ServiceLocator;
 
 import java.time.Duration;
 
@@ -36,17 +41,32 @@ public class StartTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** J1: the first start shows the start screen and the consent dialog; accepting it leads home. */
+    /**
+     * J1, J12: the first start shows the start screen and the app's consent dialog (UMP says not
+     * required) linking the privacy policy; Accept stores the consent, starts the ads and leads home.
+     */
     @Test
     public void firstStartShowsStartScreenThenHomeAfterConsent() {
+        BaseApp app = BaseApp.instance;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         assertTrue(shown(activity) instanceof StatsDialogFragment);
         assertEquals("Word Puzzle", activity.getSupportActionBar().getTitle().toString());
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
+        TextView message = consent.findViewById(R.id.txt_message);
+        URLSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), URLSpan.class);
+        assertEquals(app.privacyUrl, links[0].getURL());
+        assertEquals(1, app.consentManager.state);
+        assertFalse(ServiceLocator.getAdManager().pendingBinders.isEmpty());
+
         consent.findViewById(R.id.button_accept).performClick();
         idle();
+        assertFalse(consent.isShowing());
+        assertEquals(1, app.getSharedPreferences("_prvhlp", 0).getInt("consent_version", 0));
+        assertEquals(3, app.consentManager.state);
+        assertTrue(app.adsStarted);
+        assertTrue(ServiceLocator.getAdManager().pendingBinders.isEmpty());
         assertTrue(shown(activity) instanceof MainFragment);
     }
 

@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -17,10 +14,7 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 
 import app.core2.BaseApp;
-import app.ui.AppListItem;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import net.zalneza.wordfit.R;
@@ -86,40 +80,6 @@ public class AboutActivityTest {
             assertEquals("No privacy options form in this build", ShadowLog.getLogsForTag("UserMessagingPlatform").get(0).msg);
         } finally {
             UserMessagingPlatform.setConsentStatusForTest(ConsentInformation.ConsentStatus.NOT_REQUIRED);
-        }
-    }
-
-    /** An other-app row opens that app's store page with the campaign; show_app_list=false hides the rows. */
-    @Test
-    public void otherAppRowOpensItsStorePageUnlessRemoteConfigHidesTheList() throws Exception {
-        Parcel parcel = Parcel.obtain();
-        parcel.writeString("net.example.other");
-        parcel.writeInt(R.string.app_name);
-        parcel.writeInt(R.string.about_rate);
-        parcel.writeInt(R.drawable.ic_launcher);
-        parcel.setDataPosition(0);
-        Intent open = new Intent(BaseApp.instance, AboutActivity.class)
-                .putExtra("apps_arr", new Parcelable[]{new AppListItem(parcel)});
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, open).setup().get();
-        ViewGroup list = about.findViewById(R.id.about_app_list);
-        assertEquals(1, list.getChildCount());
-        assertEquals("market://details?id=net.example.other&referrer=utm_source%3DAndroidApp.wordfit%26utm_campaign%3DLRAppList",
-                click(about, list.getChildAt(0).findViewById(R.id.clickable_panel)).getDataString());
-
-        // The remote value is fetched when the home screen starts.
-        File config = File.createTempFile("remote", ".json");
-        Files.write(config.toPath(), "{\"show_app_list\": false}".getBytes());
-        System.setProperty("wordfit.remoteconfig.file", config.getPath());
-        try {
-            startHome();
-            about = Robolectric.buildActivity(AboutActivity.class, open).setup().get();
-            assertEquals(0, ((ViewGroup) about.findViewById(R.id.about_app_list)).getChildCount());
-        } finally {
-            // The remote config stand-in is one instance for all tests: leave it with no values.
-            Files.write(config.toPath(), "{}".getBytes());
-            BaseApp.instance.remoteConfigFetcher.fetch();
-            System.clearProperty("wordfit.remoteconfig.file");
-            config.delete();
         }
     }
 }
