@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Menu;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
@@ -124,14 +126,34 @@ public class PuzzleSettingsFragmentTest {
         assertEquals(1, ((ScrollHighlighter) fragment.wordListView.adapter).orientation);
     }
 
-    /** Dark mode, as BaseApp sets it at start from a stored "dark", gives the screens the dark theme. */
+    /** Dark mode, as BaseApp sets it at start from a stored "dark", gives the home screen a dark background. */
     @Test
     public void darkModeShowsDarkScreens() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        ColorDrawable window = (ColorDrawable) home.getWindow().getDecorView().getBackground();
+        assertTrue(Color.red(window.getColor()) < 0x80);
+
+        idle();
+        MainFragment main = (MainFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        View card = main.cardsContainer.getChildAt(0);
+        card.findViewById(R.id.clickable_header_panel).performClick();
+        ColorDrawable rows = (ColorDrawable) card.findViewById(R.id.items_container).getBackground();
+        assertTrue(Color.red(rows.getColor()) >= 0x80);
+        assertTrue(Color.red(main.packViewsById.get("level_1").solvedPart2.getCurrentTextColor()) < 0x80);
+        // AppCompat keeps live screens; the next test's start sets night mode off and would recreate this one.
+        controller.destroy();
+    }
+
+    /** The Night theme without dark mode keeps the home texts dark on its light background. */
+    @Test
+    public void nightThemeKeepsHomeTextsReadable() {
+        PreferenceManager.getDefaultSharedPreferences(BaseApp.instance).edit().putString("app_theme_name", "night").commit();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TypedValue background = new TypedValue();
-        home.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
-        assertTrue(Color.red(background.data) < 0x80);
+        TypedValue text = new TypedValue();
+        home.getTheme().resolveAttribute(android.R.attr.textColorPrimary, text, true);
+        assertTrue(Color.red(home.getColorStateList(text.resourceId).getDefaultColor()) < 0x80);
     }
 
     /** A stored theme name the registry no longer has falls back to the first theme, and resuming does not recreate the screen. */
