@@ -309,7 +309,7 @@ public final class AdmobNetworkBinder implements AdNetworkBinder {
             bundle.putString("max_ad_content_rating", config.contentRating);
             builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
         }
-        return new AdRequest.Builder().build();
+        return ((AdRequest.Builder) builder).build();
     }
 
     public final void muteAds() {

@@ -25,6 +25,8 @@ import app.wordsearch.Puzzle;
 import com.google.android.gms.ads.AdView;
 
 import java.lang.reflect.Field;
+
+import kotlin.Unit;
 import java.time.Duration;
 
 import net.zalneza.wordfit.R;
@@ -138,6 +140,31 @@ public class AdsTest {
         ads.session.attemptCount = 1;
         PreferenceManager.getDefaultSharedPreferences(BaseApp.instance).edit().putInt("puzzle_solved_events", 2).commit();
         assertFalse(ads.canShowInterstitial());
+    }
+
+    /** An adaptive banner sets its size once over later layout passes, also when hidden and shown again; an interstitial that fails to show still runs the caller's action. */
+    @Test
+    public void adaptiveBannerRelayoutAndFailedInterstitialShow() {
+        MainActivity home = home(3);
+        AdPlacement placement = ((BannerRequest) ServiceLocator.getAdManager().pendingShows.get(0)).owner;
+        ViewGroup container = home.findViewById(R.id.admob_banner_ad_container);
+        container.requestLayout();
+        idle();
+        placement.binder.hideBanner(placement.adUnit.adId);
+        placement.binder.showBanner(placement.adUnit.adId, home, container, true);
+        container.requestLayout();
+        idle();
+        assertTrue(container.getChildAt(0) instanceof AdView);
+        placement.binder.loadInterstitial("unit");
+        idle();
+        boolean[] ran = {false};
+        home.finish();
+        assertTrue(placement.binder.showInterstitial("unit", home, () -> {
+            ran[0] = true;
+            return Unit.INSTANCE;
+        }));
+        idle();
+        assertTrue(ran[0]);
     }
 
     /** An owner of a purchase (remove ads) gets no banner and no interstitial. */

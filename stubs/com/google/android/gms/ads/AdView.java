@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.ads.AdView (Google Mobile Ads SDK, not served by Maven
 // Central). No ad is fetched: loadAd completes at once and shows a plain placeholder box with the
-// word "Ad", of the ad size set before.
+// word "Ad", of the ad size set before. As in the SDK, the size can be set only once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -26,6 +26,9 @@ public final class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
+        if (this.adSize != null) {
+            throw new IllegalStateException("The ad size can only be set once on AdView.");
+        }
         this.adSize = adSize;
     }
 

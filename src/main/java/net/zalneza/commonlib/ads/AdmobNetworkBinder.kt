@@ -87,7 +87,7 @@ class AdmobNetworkBinder(
     private class PendingBanner(val adUnitId: String, val activityRef: WeakReference<AppCompatActivity>, val containerRef: WeakReference<ViewGroup>, val adaptive: Boolean)
     private class PendingAction(val adUnitId: String, val activityRef: WeakReference<AppCompatActivity>, val containerRef: WeakReference<ViewGroup>, val actionCallback: (Any) -> Unit)
 
-    private class AdmobBanner(private val adUnitId: String, val activityRef: WeakReference<Activity>, private val containerRef: WeakReference<ViewGroup>, private val adaptive: Boolean, private val binder: AdmobNetworkBinder) {
+    private class AdmobBanner(private val adUnitId: String, val activityRef: WeakReference<Activity>, val containerRef: WeakReference<ViewGroup>, private val adaptive: Boolean, private val binder: AdmobNetworkBinder) {
         var adView: AdView? = null
         var layoutReady = false
 
@@ -157,21 +157,23 @@ class AdmobNetworkBinder(
                 if (adWidth > 0) AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth) else null
             } else null
 
-            // A destroyed banner keeps its layout listener, so its view may be gone.
             if (adaptiveSize == null || adView == null) return
 
             adView!!.setAdSize(adaptiveSize)
+            layoutReady = true
             adView!!.loadAd(binder.buildRequest())
         }
     }
 
     /**
-     * Every global layout pass calls applyAdaptiveSize, which sets the size and issues a load
-     * request.
+     * The first global layout pass with a width calls applyAdaptiveSize, which sets the size and
+     * issues a load request. A size can be set only once on a view, so the listener is removed once
+     * it is set or the banner's view is gone.
      */
     private inner class GlobalLayoutListener(private val banner: AdmobBanner) : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
-            banner.applyAdaptiveSize()
+            if (!banner.layoutReady && banner.adView != null) banner.applyAdaptiveSize()
+            if (banner.layoutReady || banner.adView == null) banner.containerRef.get()?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
         }
     }
 
@@ -181,6 +183,7 @@ class AdmobNetworkBinder(
         }
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+            onDismissed?.invoke()
         }
     }
 
@@ -318,8 +321,8 @@ class AdmobNetworkBinder(
     override fun showInterstitial(adUnitId: String, activity: AppCompatActivity, actionCallback: () -> Unit): Boolean {
         if (!isInterstitialLoaded()) return false
 
-        // The callback is stored before show because it runs only from the dismissal callback. A
-        // failed show leaves it uninvoked.
+        // The callback is stored before show because it runs from the dismissal callback, or from
+        // the failure callback when the show fails.
         onDismissed = actionCallback
         interstitialAd?.show(activity)
         // Clearing the ad means each ad is shown at most once. It also makes isInterstitialLoaded

@@ -1,6 +1,7 @@
 // Stand-in for com.google.android.gms.ads.interstitial.InterstitialAd (Google Mobile Ads SDK, not
 // served by Maven Central). A load completes offline on the main thread; show() opens nothing and
-// reports, on the main thread, that the ad was shown and then dismissed, so the app's flow goes on.
+// reports, on the main thread, that the ad was shown and then dismissed, so the app's flow goes on;
+// to an activity that is finishing or destroyed it reports that the show failed.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
@@ -33,6 +35,10 @@ public final class InterstitialAd {
     public void show(Activity activity) {
         FullScreenContentCallback callback = fullScreenContentCallback;
         if (callback == null) {
+            return;
+        }
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            MAIN.post(() -> callback.onAdFailedToShowFullScreenContent(new AdError()));
             return;
         }
         MAIN.post(callback::onAdShowedFullScreenContent);
