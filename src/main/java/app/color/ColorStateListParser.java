@@ -185,7 +185,7 @@ public abstract class ColorStateListParser {
                                         float lowestGamutDist = Math.abs(lStar - guessLStar);
                                         // A candidate counts only within 0.2 of the target L* and
                                         // with deltaDist at most 1.0; a later match replaces an
-                                        // earlier one.
+                                        // earlier one only when its deltaDist is no larger.
                                         if (lowestGamutDist < 0.2f) {
                                             a_2 guess = a_2.a(candidateColor);
                                             a_2 alternative = a_2.b(guess.c, guess.b, clampedHue);
@@ -193,7 +193,7 @@ public abstract class ColorStateListParser {
                                             float deltaY = guess.e - alternative.e;
                                             float deltaZ = guess.f - alternative.f;
                                             float deltaDist = (float) (Math.pow(Math.sqrt(deltaZ * deltaZ + (deltaY * deltaY + deltaX * deltaX)), 0.63) * 1.41);
-                                            if (deltaDist <= 1.0f) {
+                                            if (deltaDist <= 1.0f && deltaDist <= bestDE) {
                                                 bestCandidate = guess;
                                                 bestGamutDist = lowestGamutDist;
                                                 bestDE = deltaDist;

@@ -135,6 +135,7 @@ public final class UmpConsentStep extends ConsentStep {
             e.getMessage();
             CrashReporter.report(e);
             fallBack();
+            return;
         }
 
         // Applies the cached status at once; the update result arrives later through

@@ -435,10 +435,10 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 				for (PuzzleWord word : (List<PuzzleWord>) puzzle.words) {
 					for (GridPosition position : (List<GridPosition>) word.positions) {
 						Cell cell = (Cell) position;
-						// A negative letter marks an empty cell. The scan stops at the first one,
-						// so only the filled cells before it are compared with the answers.
+						// A negative letter marks an empty cell. It is skipped, so every filled
+						// cell is compared with its answer.
 						if (cell.letter < 0)
-							break;
+							continue;
 						if (cell.letter != cell.answer) {
 							wordsWithErrors.add(word);
 							break;
@@ -668,8 +668,8 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 			return;
 		}
 
-		// Resetting to 0 clears the selected cell.
-		selectedIndex = 0;
+		// Resetting to the word's first editable cell clears the selected cell.
+		selectedIndex = selectedWord.findEditableIndex(0);
 		updateSelectedCell();
 		refreshBoard();
 
@@ -781,7 +781,8 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 					}
 					puzzleUndo.redoStack.push(undoStep);
 					puzzleUndo.updateFoundWords();
-					selectedIndex = 0;
+					PuzzleWord undoWord = getPuzzleView().getSelectedWord();
+					selectedIndex = undoWord != null ? undoWord.findEditableIndex(0) : 0;
 
 					refreshBoard();
 
@@ -796,7 +797,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 					// Erasing is one undo step holding every cell the removal cleared.
 					puzzle.pushUndo(puzzle.removeWordCells(puzzleWord, true));
 					puzzle.updateFoundWords();
-					selectedIndex = 0;
+					selectedIndex = puzzleWord.findEditableIndex(0);
 					refreshBoard();
 				}
 				break;
@@ -811,7 +812,8 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 					}
 					puzzleRedo.undoStack.push(redoStep);
 					puzzleRedo.updateFoundWords();
-					selectedIndex = 0;
+					PuzzleWord redoWord = getPuzzleView().getSelectedWord();
+					selectedIndex = redoWord != null ? redoWord.findEditableIndex(0) : 0;
 
 					refreshBoard();
 

@@ -381,7 +381,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
                             // i is never 0 here, because a volume at index 0 takes the outer else
                             // branch. The count to reach comes from the previous item in the
                             // group.
-                            final int levelNum = items.get(i - 1).progress.solvedCount;
+                            final int levelNum = items.get(items.size() - 1).progress.solvedCount;
                             // If the requirement is 20 solved and the previous volume has 15, the
                             // card shows 5 remaining. At 0 or below, the volume is added and
                             // counted like an available one.

@@ -202,13 +202,13 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
         boolean z2 = str == null && this.footerText != null;
         boolean z3 = (str == null || this.footerText != null) ? false : true;
         // Fields are set before notifying, so getItemCount() already reflects the new footer
-        // state.
+        // state, and a removed footer sat at getItemCount().
         this.footerText = str;
         this.footerDescription = str2;
         this.footerVisible = z;
         this.footerLabel = supplier;
         if (z2) {
-            notifyItemRemoved(getItemCount() - 1);
+            notifyItemRemoved(getItemCount());
         } else if (z3) {
             notifyItemInserted(getItemCount() - 1);
         } else {

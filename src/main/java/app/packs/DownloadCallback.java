@@ -70,7 +70,7 @@ public final class DownloadCallback implements Callback {
                 FileOutputStream targetFile = new FileOutputStream(file);
                 try {
                     // Copies in 8 KB chunks until read returns -1. On error, both streams are
-                    // closed and the exception propagates.
+                    // closed; an I/O error is reported as a failure, any other error propagates.
                     byte[] bArr = new byte[8192];
                     int read = byteStream.read(bArr);
                     while (read >= 0) {
@@ -82,6 +82,10 @@ public final class DownloadCallback implements Callback {
                     throw th;
                 }
                 GameUtils.closeFinally(targetFile, null);
+            } catch (IOException e) {
+                GameUtils.closeFinally(byteStream, e);
+                packDownloadManager.mainHandler.post(new CallbackRunnable(listener, str2, str, 0));
+                return;
             } catch (Throwable th) {
                 GameUtils.closeFinally(byteStream, th);
                 throw th;

@@ -86,7 +86,7 @@ public final class LevelConfig {
         // The lookup runs only while the value is negative. getIdentifier returns 0 on no match,
         // so that 0 is kept and the volume title is used.
         if (this.stringResId < 0) {
-            this.stringResId = context.getResources().getIdentifier("pack_" + this.keyOverride, "string", context.getPackageName());
+            this.stringResId = context.getResources().getIdentifier("pack_" + getKey(), "string", context.getPackageName());
         }
         int resId = this.stringResId;
         return resId > 0 ? context.getString(resId) : getVolumeTitle(context);

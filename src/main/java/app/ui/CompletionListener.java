@@ -37,7 +37,6 @@ public final class CompletionListener implements OnCompleteListener {
             this.owner.inAppPlacement.recordDisplay();
             ServiceLocator.getAppPreferences().getGpInAppReviewLaunches();
         } else {
-            task.getResult();
             task.getException();
         }
         this.callback.get();

@@ -153,7 +153,8 @@ public class GameFragmentTest {
     /** Undo, redo and erase work on a placed word; keyboard letters and DEL type into the selected slot. */
     @Test
     public void undoRedoEraseAndKeyboard() {
-        PuzzleWord word = open().words.get(0);
+        Puzzle puzzle = open();
+        PuzzleWord word = puzzle.words.get(0);
         place(word);
         assertTrue(holdsAnswer(word, true));
         game.undoButton.performClick();
@@ -169,6 +170,13 @@ public class GameFragmentTest {
         assertTrue(holdsAnswer(word, true));
         controller.get().onKeyUp(KeyEvent.KEYCODE_DEL, null);
         assertEquals(-1, ((Cell) word.positions.get(word.positions.size() - 1)).letter);
+        // After an erase, typing starts at the first cell a hint left editable.
+        Cell first = (Cell) word.positions.get(0);
+        first.letter = first.answer;
+        first.editable = false;
+        game.eraseButton.performClick();
+        controller.get().onKeyUp(KeyEvent.KEYCODE_A + (puzzle.letters[first.answer == 0 ? 1 : 0] - 'A'), null);
+        assertEquals(first.answer, first.letter);
     }
 
     /** A hint reveals a cell and adds a minute; reopening resumes cells and penalty from progress.db; restart clears them; status counts wrong words. */
@@ -201,6 +209,18 @@ public class GameFragmentTest {
         select(word);
         Cell first = (Cell) word.positions.get(0);
         controller.get().onKeyUp(KeyEvent.KEYCODE_A + (resumed.letters[first.answer == 0 ? 1 : 0] - 'A'), null);
+        shadowOf(controller.get()).clickMenuItem(R.id.menu_game_status);
+        assertEquals("Words with errors: 1", ShadowToast.getTextOfLatestToast());
+        // An empty cell before a wrong one still counts the word.
+        Cell second = (Cell) word.positions.get(1);
+        select(resumed.words.get(1));
+        select(word);
+        controller.get().onKeyUp(KeyEvent.KEYCODE_A + (resumed.letters[first.answer] - 'A'), null);
+        controller.get().onKeyUp(KeyEvent.KEYCODE_A + (resumed.letters[second.answer == 0 ? 1 : 0] - 'A'), null);
+        select(resumed.words.get(1));
+        select(word);
+        controller.get().onKeyUp(KeyEvent.KEYCODE_DEL, null);
+        assertTrue(first.letter == -1 && second.letter != second.answer);
         shadowOf(controller.get()).clickMenuItem(R.id.menu_game_status);
         assertEquals("Words with errors: 1", ShadowToast.getTextOfLatestToast());
     }

@@ -122,6 +122,17 @@ public class HomeScreenTest {
         } finally {
             volume.isHidden = false;
         }
+
+        // With volumes dropped before it, a waiting volume counts the solves of the last one shown.
+        BaseApp.instance.gdprManager.purchaseStore.prefs.edit().putInt("level_3_ext3", 1).commit();
+        LevelConfig later = WFApp.levelPackTable[2].packs[4];
+        later.isHidden = true;
+        try {
+            home.refreshCards();
+            assertEquals("Solve 120 more to unlock (120 required)", home.packViewsById.get("level_3_ext4").description.getText().toString());
+        } finally {
+            later.isHidden = false;
+        }
     }
 
     /** A tablet shows the volumes in a grid (unpaid ones left out) and a tap opens the list. */

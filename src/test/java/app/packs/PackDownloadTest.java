@@ -114,6 +114,14 @@ public class PackDownloadTest {
             assertFalse(file.exists());
             assertFalse(packs.isPackUpToDate("en", KEY));
         }
+        // A pack file that can't be written (a folder stands in its place) fails the same way.
+        System.setProperty("wordfit.packs.url", "http://127.0.0.1:" + server.port + "/");
+        file.mkdirs();
+        volume().clickablePanel.performClick();
+        awaitDownload();
+        assertEquals("Download failed. Please check your connection.", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, volume().state);
+        file.delete();
     }
 
     /** An up-to-date volume opens without a download; a higher version is downloaded again. */

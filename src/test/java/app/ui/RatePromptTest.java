@@ -22,6 +22,8 @@ import app.home.MainFragment;
 import app.puzzle.PuzzleProvider;
 import app.services.ServiceLocator;
 
+import com.google.android.gms.tasks.Tasks;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -147,6 +149,15 @@ public class RatePromptTest {
         assertEquals(BaseApp.instance.getString(R.string.dialog_rate_feedback_sent), ShadowToast.getTextOfLatestToast());
         assertTrue(lib().getBoolean("show_rate_dialog", true));
         assertEquals(1, lib().getInt("rate_dialog_displays_smiley_newgame", 0));
+    }
+
+    /** A review flow that fails still runs the follow-up prompt and counts no launch. */
+    @Test
+    public void failedReviewFlowStillRunsTheFollowUp() {
+        int[] ran = {0};
+        new CompletionListener(BaseApp.instance.getRateAppController(), () -> ran[0]++).onComplete(Tasks.forException(new Exception("no review")));
+        assertEquals(1, ran[0]);
+        assertEquals(0, ServiceLocator.getAppPreferences().getGpInAppReviewLaunches());
     }
 
     /** With no interstitial due, the game-over dialog carries the rate panel; its button opens the store. */
