@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import app.events.PurchaseRequestEvent;
 import app.packs.PuzzleProgress;
 import app.puzzle.PuzzleProvider;
 import app.util.AppHelper;
+import app.wordsearch.Puzzle;
 
 import java.io.File;
 import java.io.InputStream;
@@ -26,6 +29,8 @@ import java.time.Duration;
 import net.zalneza.wordfit.R;
 import net.zalneza.wordgameslib.activities.GameActivity;
 import net.zalneza.wordgameslib.activities.PuzzleListActivity;
+import net.zalneza.wordgameslib.views.CircleProgressBar;
+import net.zalneza.wordgameslib.views.RectWordPuzzleThumbnailView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
@@ -101,6 +106,17 @@ public class PuzzleListFragmentTest {
         assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
         PuzzleProvider provider = started.getParcelableExtra("wgl.pp");
         assertEquals("en/level_1/120", provider.getLanguage() + "/" + provider.getPackName() + "/" + provider.index);
+        // A reused row's thumbnail redraws for a new puzzle and for none; the progress arc lies on its circle.
+        RectWordPuzzleThumbnailView thumbnail = row.findViewById(R.id.puzzle_thumbnail_view);
+        for (Object puzzle : new Object[] {((PuzzleListAdapter) list.getAdapter()).puzzles.get(121), null}) {
+            shadowOf(thumbnail).clearWasInvalidated();
+            thumbnail.setDisplayedPuzzle((Puzzle) puzzle);
+            assertTrue(shadowOf(thumbnail).wasInvalidated());
+        }
+        CircleProgressBar circle = row.findViewById(R.id.circle_progress_bar);
+        circle.layout(0, 0, 100, 60);
+        circle.draw(new Canvas(Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888)));
+        assertEquals(circle.arcBounds.width(), circle.arcBounds.height(), 0f);
     }
 
     /** The footer buys a locked next volume. */

@@ -156,7 +156,7 @@ public class PuzzleSettingsFragmentTest {
         assertTrue(Color.red(home.getColorStateList(text.resourceId).getDefaultColor()) < 0x80);
     }
 
-    /** A stored theme name the registry no longer has falls back to the first theme, and resuming does not recreate the screen. */
+    /** A stored theme name the registry no longer has falls back to the first theme, and resuming does not recreate the screen; an unreadable one is only reported. */
     @Test
     public void unknownThemeFallsBackToDefault() {
         PreferenceManager.getDefaultSharedPreferences(BaseApp.instance).edit().putString("app_theme_name", "halloween").commit();
@@ -167,5 +167,8 @@ public class PuzzleSettingsFragmentTest {
         home.pause().resume();
         idle();
         assertSame(first, home.get());
+        // A stored value that is no theme name is reported on start and on resume, and the screen opens.
+        PreferenceManager.getDefaultSharedPreferences(BaseApp.instance).edit().putInt("app_theme_name", 1).commit();
+        assertFalse(Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing());
     }
 }

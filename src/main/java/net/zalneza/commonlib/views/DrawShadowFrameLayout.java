@@ -81,14 +81,14 @@ public final class DrawShadowFrameLayout extends FrameLayout {
         // getIntrinsicHeight() returns -1 for drawables without a fixed size.
         drawableHeight = shadowDrawable == null ? 0 : shadowDrawable.getIntrinsicHeight();
         if (shadowDrawable != null) {
-            shadowDrawable.setBounds(0, shadowTopOffset, width, drawableHeight);
+            shadowDrawable.setBounds(0, shadowTopOffset, width, shadowTopOffset + drawableHeight);
         }
     }
 
     public final void setShadowTopOffset(int value) {
         shadowTopOffset = value;
         if (shadowDrawable != null) {
-            shadowDrawable.setBounds(0, shadowTopOffset, width, drawableHeight);
+            shadowDrawable.setBounds(0, shadowTopOffset, width, shadowTopOffset + drawableHeight);
         }
         // The new bounds only show after a redraw, which is scheduled for the next animation
         // frame.

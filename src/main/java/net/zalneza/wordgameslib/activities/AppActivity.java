@@ -54,13 +54,18 @@ public class AppActivity extends LRActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        ThemeRegistry themes = ((BaseApplication) BaseApp.instance).themes;
-        GameSettings settings = AppHelper.getPrefs();
-        String themeKey = settings.context.getString(GameSettings.appThemeKey);
-        ThemeInfo theme = themes.get(settings.prefs.getString(themeKey, null));
-        // Recreate the activity if the theme changed while it was in the background
-        if (!GameUtils.areEqual(themeName, theme.name))
-            recreate();
+        // A failed lookup is reported, as in onCreate, and the activity is kept.
+        try {
+            ThemeRegistry themes = ((BaseApplication) BaseApp.instance).themes;
+            GameSettings settings = AppHelper.getPrefs();
+            String themeKey = settings.context.getString(GameSettings.appThemeKey);
+            ThemeInfo theme = themes.get(settings.prefs.getString(themeKey, null));
+            // Recreate the activity if the theme changed while it was in the background
+            if (!GameUtils.areEqual(themeName, theme.name))
+                recreate();
+        } catch (final Exception x) {
+            CrashReporter.report(x);
+        }
     }
 
 }

@@ -628,6 +628,7 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
 
         switch (action) {
             case 0: {
+                dragging = false;
                 downPoint = new PointF(event.getX(), event.getY());
                 lastTouchPoint = new PointF(event.getX(), event.getY());
                 return true;

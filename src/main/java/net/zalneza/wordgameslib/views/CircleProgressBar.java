@@ -97,7 +97,7 @@ public final class CircleProgressBar extends View {
         }
         float innerMin = Math.min(innerWidth, innerHeight);
         canvas.translate(getPaddingLeft(), getPaddingTop());
-        arcBounds.set(0.0f, 0.0f, innerWidth, innerHeight);
+        arcBounds.set((innerWidth - innerMin) / 2.0f, (innerHeight - innerMin) / 2.0f, (innerWidth + innerMin) / 2.0f, (innerHeight + innerMin) / 2.0f);
         // For example, progress 0.4 gives "40%".
         String number = GameUtils.roundToInt(progress * 100.0f) + "%";
         textPaint.getTextBounds(number, 0, number.length(), textBounds);

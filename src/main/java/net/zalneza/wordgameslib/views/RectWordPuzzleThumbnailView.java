@@ -181,6 +181,7 @@ public final class RectWordPuzzleThumbnailView extends SquareMeasureView {
         if (puzzle == null) {
             // A null puzzle only hides the thumbnail. The old grid and sizes are kept.
             hasLayout = false;
+            invalidate();
             return;
         }
         columnCount = puzzle.width;
@@ -198,6 +199,7 @@ public final class RectWordPuzzleThumbnailView extends SquareMeasureView {
         puzzleGrid = cells;
         // If the view has no size yet, layout happens later from onSizeChanged.
         layoutPuzzle();
+        invalidate();
     }
 
     public final void setDrawLetters(boolean draw) {
