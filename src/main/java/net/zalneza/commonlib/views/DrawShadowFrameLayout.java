@@ -36,7 +36,7 @@ public final class DrawShadowFrameLayout extends FrameLayout {
     public DrawShadowFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttrs.styleAttrs, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttrs.shadowFrameAttrs, 0, 0);
 
         shadowDrawable = ta.getDrawable(0);
         if (shadowDrawable != null) {

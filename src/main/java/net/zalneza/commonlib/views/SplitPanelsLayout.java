@@ -21,7 +21,7 @@ public final class SplitPanelsLayout extends ViewGroup {
     public SplitPanelsLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttrs.dialogAttrs);
+        TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttrs.splitPanelsAttrs);
         orientation = ta.getInt(1, 0);
         firstViewFillsExtraSpace = ta.getBoolean(0, true);
         ta.recycle();
@@ -37,7 +37,7 @@ public final class SplitPanelsLayout extends ViewGroup {
     public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
         Context context = getContext();
         SplitLayoutParams params = new SplitLayoutParams(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttrs.buttonAttrs);
+        TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttrs.splitPanelsChildAttrs);
         // Index 1 is the minimum width and index 0 the minimum height. Both default to 0 px when
         // unset.
         params.minWidth = ta.getDimensionPixelSize(1, 0);

@@ -43,7 +43,7 @@ public final class CircleProgressBar extends View {
 
         // Attribute indices read below: 0 fill color, 1 fill stroke width, 2 text color, 3 line
         // color, 4 line stroke width.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.tabAttrs, R.attr.circleProgressBarStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.circleProgressBarAttrs, R.attr.circleProgressBarStyle, 0);
 
         Paint circleLinePaint = new Paint();
         circleLinePaint.setAntiAlias(true);

@@ -28,7 +28,7 @@ public final class FlatProgressBar extends View {
         setWillNotDraw(false);
         // Attribute 0 is the color, shared by fill and border. Attribute 1 is the border width,
         // default 2 px.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.buttonAttrs, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.flatProgressBarAttrs, 0, 0);
         int defaultColor = a.getColor(0, Color.BLACK);
         borderWidth = a.getDimensionPixelSize(1, 2);
         a.recycle();

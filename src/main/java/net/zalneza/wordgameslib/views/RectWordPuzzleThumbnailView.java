@@ -68,7 +68,7 @@ public final class RectWordPuzzleThumbnailView extends SquareMeasureView {
         this.letterPaint = letterPaint;
         setWillNotDraw(false);
         // Colors default to 0 when the attribute is absent.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.iconAttrs, R.attr.wordPuzzleThumbnailViewStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.thumbnailAttrs, R.attr.wordPuzzleThumbnailViewStyle, 0);
         circleColor = a.getColor(2, 0);
         gridColor = a.getColor(3, 0);
         borderColor = a.getColor(1, 0);
