@@ -313,7 +313,7 @@ public abstract class BaseApp extends Application {
             PlacementManager controller = getRateAppController();
             if (controller != null) {
                 controller.loadSettings();
-                controller.resetDailyCountsIfNeeded();
+                controller.resetSessionCountsIfNeeded();
                 ServiceLocator.getEventBus().register(controller);
             }
         } catch (Exception e5) {

@@ -313,22 +313,22 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
 
         PlacementManager rateApp = BaseApp.instance.getRateAppController();
         Context context = requireContext();
-        if (rateApp.globalSettings != null) {
-            if (rateApp.remoteConfig == null) {
+        if (rateApp.inAppSettings != null) {
+            if (rateApp.reviewManager == null) {
                 // The review client is built once and prefers the application context, falling
                 // back to the fragment's context when that is null.
                 Context applicationContext = context.getApplicationContext();
                 Context reviewContext = applicationContext != null ? applicationContext : context;
-                rateApp.remoteConfig = ReviewManagerFactory.create(reviewContext);
+                rateApp.reviewManager = ReviewManagerFactory.create(reviewContext);
             }
             if (rateApp.canShow(rateApp.inAppPlacement)) {
-                // Clearing storage before the request means onEvent only launches a review flow
+                // Clearing reviewInfo before the request means onEvent only launches a review flow
                 // once a new one is stored.
-                rateApp.storage = null;
-                Task task = rateApp.remoteConfig.requestReviewFlow();
+                rateApp.reviewInfo = null;
+                Task task = rateApp.reviewManager.requestReviewFlow();
                 task.addOnCompleteListener(result -> {
                     if (result.isSuccessful()) {
-                        rateApp.storage = (ReviewInfo) result.getResult();
+                        rateApp.reviewInfo = (ReviewInfo) result.getResult();
                     }
                 });
             }
@@ -673,17 +673,17 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
 
         PuzzleActionCallback completionListener = new PuzzleActionCallback(this, 2);
 
-        if (rateApp.remoteConfig != null) {
-            ReviewInfo info = rateApp.storage;
+        if (rateApp.reviewManager != null) {
+            ReviewInfo info = rateApp.reviewInfo;
             if (info != null) {
-                rateApp.storage = null;
+                rateApp.reviewInfo = null;
                 CrashReporter reporter = CrashReporter.INSTANCE;
                 try {
                     FirebaseAnalytics.getInstance(BaseApp.instance).logEvent("inappreview_triggered", null);
                 } catch (Exception e) {
                     CrashReporter.report(e);
                 }
-                ReviewManager client = rateApp.remoteConfig;
+                ReviewManager client = rateApp.reviewManager;
                 Task task = client.launchReviewFlow(activity, info);
                 task.addOnCompleteListener(new CompletionListener(rateApp, completionListener));
                 return;

@@ -39,13 +39,13 @@ public final class PlacementManager {
     public final Map placementsById;
 
     public final LinkedHashMap orderedPlacements;
-    public final PlacementSettings globalSettings;
-    public ReviewManager remoteConfig;
-    public String lastDateKey;
-    public ReviewInfo storage;
+    public final PlacementSettings inAppSettings;
+    public ReviewManager reviewManager;
+    public String lastSessionId;
+    public ReviewInfo reviewInfo;
 
     public PlacementManager(PlacementSettings globalSettings, PlacementSettings inAppSettings, Placement[] placementsConfig) {
-        this.globalSettings = inAppSettings;
+        this.inAppSettings = inAppSettings;
         this.globalPlacement = new Placement("global", globalSettings);
         this.inAppPlacement = new Placement("gp_inapp", inAppSettings);
 
@@ -65,7 +65,7 @@ public final class PlacementManager {
         entriesMutable.put("gp_inapp", inAppPlacement);
         this.orderedPlacements = entriesMutable;
 
-        this.lastDateKey = "";
+        this.lastSessionId = "";
         // A shorter map means duplicate ids were passed.
         if (placementsConfig.length == placementsById.size()) {
             int newLength = placementsConfig.length;
@@ -117,7 +117,7 @@ public final class PlacementManager {
      * canShowRateDialog blocks every placement.
      */
     public final boolean canShow(Placement placement) {
-        resetDailyCountsIfNeeded();
+        resetSessionCountsIfNeeded();
         BaseApp app = BaseApp.instance;
         AppPreferences preferences = ServiceLocator.getAppPreferences();
         KProperty property = AppPreferences.PROPERTIES[1];
@@ -182,24 +182,23 @@ public final class PlacementManager {
     }
 
     /**
-     * Despite the name, this compares session ids: session counts reset whenever the session id
-     * changes.
+     * Session counts reset whenever the session id changes.
      */
-    public final void resetDailyCountsIfNeeded() {
-        String lastDateKey = this.lastDateKey;
+    public final void resetSessionCountsIfNeeded() {
+        String lastSessionId = this.lastSessionId;
 
         BaseApp app = BaseApp.instance;
         SessionManager sessionMgr = ServiceLocator.getSessionManager();
 
-        if (!GameUtils.areEqual(lastDateKey, sessionMgr.sessionId)) {
+        if (!GameUtils.areEqual(lastSessionId, sessionMgr.sessionId)) {
             sessionMgr = ServiceLocator.getSessionManager();
 
-            this.lastDateKey = sessionMgr.sessionId;
+            this.lastSessionId = sessionMgr.sessionId;
 
             this.globalPlacement.sessionDisplays = 0;
 
-            for (Object placementCopy : this.placementsById.values()) {
-                ((Placement) placementCopy).sessionDisplays = 0;
+            for (Object placement : this.placementsById.values()) {
+                ((Placement) placement).sessionDisplays = 0;
             }
         }
     }

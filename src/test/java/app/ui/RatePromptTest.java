@@ -132,7 +132,7 @@ public class RatePromptTest {
         idle();
         // The prompt wants 30 s of play in this session.
         ServiceLocator.getSessionManager().sessionStart -= 60000L;
-        assertEquals(null, BaseApp.instance.getRateAppController().storage);
+        assertEquals(null, BaseApp.instance.getRateAppController().reviewInfo);
         ServiceLocator.getEventBus().post(new PuzzleLoadedEvent());
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
