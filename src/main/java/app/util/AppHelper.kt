@@ -16,7 +16,7 @@ import app.packs.GameSettings
 import app.packs.PackDownloadManager
 import app.packs.PuzzleProgress
 import app.store.StoreLauncher
-import app.ui.StoreOption
+import app.ui.MessageAction
 import app.wordsearch.PuzzleCodec
 import java.io.IOException
 import java.util.Locale
@@ -177,7 +177,7 @@ class AppHelper() {
             get() = (BaseApp.instance as BaseApplication).settings
 
         @JvmStatic
-        fun openAction(activity: AppCompatActivity, h: StoreOption) {
+        fun openAction(activity: AppCompatActivity, h: MessageAction) {
             // The kind is the action type's ordinal + 1: ordinal 1 opens the store with the
             // target, and ordinal 2 opens the target as a URI. Other ordinals do nothing.
             when (h.kind - 1) {

@@ -115,6 +115,6 @@ public class InAppMessageTest {
         ServiceLocator.getRemoteConfig().fetch();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, BaseApp.instance.sessionManager.messages.size());
-        assertEquals(2, ((StoreConfig) BaseApp.instance.sessionManager.messages.get(0)).buttons.size());
+        assertEquals(2, ((InAppMessage) BaseApp.instance.sessionManager.messages.get(0)).buttons.size());
     }
 }

@@ -76,9 +76,9 @@ import app.ui.MessageImage;
 import app.ui.PrivacyManager;
 import app.ui.PrivacyStatusCallback;
 import app.ui.ResourceLocation;
-import app.ui.StoreConfig;
-import app.ui.StoreOption;
-import app.ui.StoreOptionClickListener;
+import app.ui.InAppMessage;
+import app.ui.MessageAction;
+import app.ui.MessageActionClickListener;
 import app.ui.StoreType;
 
 import app.services.ServiceLocator;
@@ -481,28 +481,28 @@ public abstract class LRActivity extends AppCompatActivity {
             InAppMessageManager messageManager = BaseApp.instance.sessionManager;
             long currentTimeMillis = System.currentTimeMillis();
             Date date = new Date(currentTimeMillis);
-            ArrayList<StoreConfig> arrayList = new ArrayList<>();
+            ArrayList<InAppMessage> arrayList = new ArrayList<>();
             for (Object obj : messageManager.messages) {
-                StoreConfig storeConfig = (StoreConfig) obj;
+                InAppMessage inAppMessage = (InAppMessage) obj;
                 // Messages with a format version above 1, or marked pro only, are never offered. A
                 // null languages list accepts every language.
-                if (storeConfig.formatVersion <= 1 && !storeConfig.proOnly) {
-                    String[] languages = storeConfig.languages;
-                    if ((languages == null || ArraysKt.contains(languages, language)) && messageManager.viewCount < storeConfig.maxViews
-                            && currentTimeMillis - messageManager.lastViewDate >= storeConfig.minIntervalSeconds * 1000L) {
-                        List stores = storeConfig.stores;
+                if (inAppMessage.formatVersion <= 1 && !inAppMessage.proOnly) {
+                    String[] languages = inAppMessage.languages;
+                    if ((languages == null || ArraysKt.contains(languages, language)) && messageManager.viewCount < inAppMessage.maxViews
+                            && currentTimeMillis - messageManager.lastViewDate >= inAppMessage.minIntervalSeconds * 1000L) {
+                        List stores = inAppMessage.stores;
                         // A null store list accepts every store; otherwise the message must list
                         // Google Play.
                         if (stores != null && !stores.contains(StoreType.GooglePlay)) {
                             continue;
                         }
-                        Date startDate = storeConfig.startDate;
+                        Date startDate = inAppMessage.startDate;
                         // Start and end dates are inclusive, and either one may be null to leave
                         // that side open.
                         if (startDate == null || date.compareTo(startDate) >= 0) {
-                            Date endDate = storeConfig.endDate;
+                            Date endDate = inAppMessage.endDate;
                             if (endDate == null || date.compareTo(endDate) <= 0) {
-                                arrayList.add(storeConfig);
+                                arrayList.add(inAppMessage);
                             }
                         }
                     }
@@ -513,33 +513,33 @@ public abstract class LRActivity extends AppCompatActivity {
                 InAppMessageManager manager = BaseApp.instance.sessionManager;
                 // Only the first matching message is shown, in the order the message manager holds
                 // them.
-                StoreConfig storeConfig2 = arrayList.get(0);
+                InAppMessage shownMessage = arrayList.get(0);
                 // One flag is shared by all button listeners of this dialog.
                 Ref.BooleanRef clickFlag = new Ref.BooleanRef();
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                LocalizedText title = storeConfig2.title;
+                LocalizedText title = shownMessage.title;
                 if (title != null) {
                     dialogBuilder.setTitle(title.resolve(this, language));
                 }
-                LocalizedText message = storeConfig2.message;
+                LocalizedText message = shownMessage.message;
                 if (message != null) {
                     dialogBuilder.setMessage(message.resolve(this, language));
                 }
-                List buttons = storeConfig2.buttons;
+                List buttons = shownMessage.buttons;
                 // buttons must hold at least one entry. The first becomes the positive button, the
                 // second the negative and the third the neutral; any further entries are ignored.
-                dialogBuilder.setPositiveButton(((StoreOption) buttons.get(0)).label.resolve(this, language), new StoreOptionClickListener(clickFlag, this, storeConfig2, 0));
+                dialogBuilder.setPositiveButton(((MessageAction) buttons.get(0)).label.resolve(this, language), new MessageActionClickListener(clickFlag, this, shownMessage, 0));
                 if (buttons.size() > 1) {
-                    String label = ((StoreOption) buttons.get(1)).label.resolve(this, language);
-                    StoreOptionClickListener listener = new StoreOptionClickListener(clickFlag, this, storeConfig2, 1);
+                    String label = ((MessageAction) buttons.get(1)).label.resolve(this, language);
+                    MessageActionClickListener listener = new MessageActionClickListener(clickFlag, this, shownMessage, 1);
                     dialogBuilder.setNegativeButton(label, listener);
                 }
                 if (buttons.size() > 2) {
-                    String label = ((StoreOption) buttons.get(2)).label.resolve(this, language);
-                    StoreOptionClickListener listener = new StoreOptionClickListener(clickFlag, this, storeConfig2, 2);
+                    String label = ((MessageAction) buttons.get(2)).label.resolve(this, language);
+                    MessageActionClickListener listener = new MessageActionClickListener(clickFlag, this, shownMessage, 2);
                     dialogBuilder.setNeutralButton(label, listener);
                 }
-                MessageImage image = storeConfig2.image;
+                MessageImage image = shownMessage.image;
                 if (image != null) {
                     ViewGroup frameLayout = new FrameLayout(this);
                     ImageView imageView = new ImageView(this);
@@ -587,7 +587,7 @@ public abstract class LRActivity extends AppCompatActivity {
                     frameLayout.addView(imageView);
                     dialogBuilder.setView(frameLayout);
                 }
-                dialogBuilder.setCancelable(storeConfig2.cancelable);
+                dialogBuilder.setCancelable(shownMessage.cancelable);
                 dialogBuilder.show();
                 // The view count and last view time are saved once the dialog is shown, so the
                 // maxViews and interval checks still hold after a restart.

@@ -1,0 +1,53 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.util.AppHelper;
+
+import kotlin.jvm.internal.Ref;
+
+/**
+ * In-app message button handler; index is fixed at construction and the dialog's which argument
+ * is ignored.
+ */
+public final class MessageActionClickListener implements DialogInterface.OnClickListener {
+    public final int index;
+    public final AppCompatActivity activity;
+    public final Ref.BooleanRef clickFlag;
+    public final InAppMessage message;
+
+    public MessageActionClickListener(Ref.BooleanRef clickFlag, AppCompatActivity activity, InAppMessage message, int index) {
+        this.index = index;
+        this.clickFlag = clickFlag;
+        this.activity = activity;
+        this.message = message;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int index = this.index;
+        AppCompatActivity activity = this.activity;
+        Ref.BooleanRef clickFlag = this.clickFlag;
+        InAppMessage message = this.message;
+        // Indexes 0 and 1 map to their own item; every other index maps to item 2, so message.buttons
+        // needs at least index+1 entries or get() throws.
+        switch (index) {
+            case 0:
+                MessageAction action0 = (MessageAction) message.buttons.get(0);
+                clickFlag.getClass();
+                AppHelper.openAction(activity, action0);
+                return;
+            case 1:
+                MessageAction action1 = (MessageAction) message.buttons.get(1);
+                clickFlag.getClass();
+                AppHelper.openAction(activity, action1);
+                return;
+            default:
+                MessageAction action2 = (MessageAction)message.buttons.get(2);
+                clickFlag.getClass();
+                AppHelper.openAction(activity, action2);
+        }
+    }
+}
