@@ -710,7 +710,7 @@ public final class AdManager {
             if (platformAdUnits.adUnitNoCcmp != null) {
                 CombinedConsentStep baseConsentManager = BaseApp.instance.consentManager;
                 if (baseConsentManager == null || !baseConsentManager.isPromptSupported()) {
-                    PrivacyManager privacyManager = BaseApp.instance.settingsStore;
+                    PrivacyManager privacyManager = BaseApp.instance.privacyManager;
                     UserPrivacyStatus userPrivacyStatus = privacyManager.privacyStatus;
                     if (userPrivacyStatus != null && GameUtils.areEqual(userPrivacyStatus.getGdpr(), Boolean.TRUE)) {
                         selectedAdUnit = platformAdUnits.adUnitNoCcmp;

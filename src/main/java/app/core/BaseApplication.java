@@ -46,40 +46,40 @@ public abstract class BaseApplication extends BaseApp {
     public static final ExecutorService BACKGROUND_EXECUTOR = Executors.newSingleThreadExecutor();
 
     public HashMap packTitles;
-    public GameDatabase packSource;
+    public GameDatabase progressDatabase;
     public DailyPuzzles downloadedPuzzles;
     public ThemeRegistry themes;
     public FontRegistry fonts;
-    public PackDownloadManager textStyles;
+    public PackDownloadManager packDownloadManager;
     public AppHelper settings;
     public GameSettings statistics;
 
-    public final int maxRetries;
+    public final int remoteConfigPlatform;
     public final int cacheTtlSeconds;
-    public final Lazy puzzleConfigCache;
-    public final Lazy adConfigCache;
-    public final Lazy themeConfigCache;
+    public final Lazy placementManager;
+    public final Lazy remoteAdConfig;
+    public final Lazy adPlacements;
 
     public BaseApplication() {
-        this.maxRetries = 3;
+        this.remoteConfigPlatform = 3;
         // 21600 seconds is six hours.
         this.cacheTtlSeconds = 21600;
-        // puzzleConfigCache gets kind 2 (placement manager), adConfigCache kind 1 (interstitial
-        // timing config), themeConfigCache kind 0 (ad placement array). The factories only capture
+        // placementManager gets kind 2 (placement manager), remoteAdConfig kind 1 (interstitial
+        // timing config), adPlacements kind 0 (ad placement array). The factories only capture
         // this application; nothing is built in the constructor.
         AdConfigFactory factory1 = new AdConfigFactory(this, 2);
-        this.puzzleConfigCache = LazyKt.lazy(factory1::get);
+        this.placementManager = LazyKt.lazy(factory1::get);
         AdConfigFactory factory2 = new AdConfigFactory(this, 1);
-        this.adConfigCache = LazyKt.lazy(factory2::get);
+        this.remoteAdConfig = LazyKt.lazy(factory2::get);
         AdConfigFactory factory3 = new AdConfigFactory(this, 0);
-        this.themeConfigCache = LazyKt.lazy(factory3::get);
+        this.adPlacements = LazyKt.lazy(factory3::get);
     }
 
     @Override
     public final PlacementManager getRateAppController() {
         // The cast holds because this cache was given the kind 2 factory, which returns a
         // PlacementManager.
-        return (PlacementManager) this.puzzleConfigCache.getValue();
+        return (PlacementManager) this.placementManager.getValue();
     }
 
     /** Shows the "unlock all packs" offer while at least five packs are still locked. */

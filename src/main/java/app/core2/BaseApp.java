@@ -62,7 +62,7 @@ import org.json.JSONObject;
 
 /**
  * Application base that sets up consent, ads, billing, remote config and crash reporting at
- * start-up. onCreate and initRemoteConfig cast this to WFApp and GameApp, so a subclass must be
+ * start-up. onCreate and initRemoteConfig cast this to WFApp and BaseApplication, so a subclass must be
  * both or start-up fails with ClassCastException.
  */
 public abstract class BaseApp extends Application {
@@ -79,11 +79,11 @@ public abstract class BaseApp extends Application {
     public final Lazy lazyProvider;
     public final String privacyUrl;
     public SharedPreferences prefs;
-    public SessionManager rateManager;
-    public AppPreferences remoteConfigCache;
+    public SessionManager sessionManager;
+    public AppPreferences appPreferences;
     public ConfigSource remoteConfigFetcher;
-    public InAppMessageManager sessionManager;
-    public PrivacyManager settingsStore;
+    public InAppMessageManager inAppMessageManager;
+    public PrivacyManager privacyManager;
 
     public BaseApp() {
         this.privacyUrl = "https://www.appmaker.example/privacy";
@@ -115,7 +115,7 @@ public abstract class BaseApp extends Application {
                 map.put(str, "");
             }
         }
-        RemoteAdConfig adDefaults = (RemoteAdConfig) ((BaseApplication) this).adConfigCache.getValue();
+        RemoteAdConfig adDefaults = (RemoteAdConfig) ((BaseApplication) this).remoteAdConfig.getValue();
         map.put("interstitial_max_session_displays", adDefaults.interstitialMaxSessionDisplays);
         map.put("first_lifetime_interstitial_delay", adDefaults.firstLifetimeInterstitialDelay);
         int[] timings = adDefaults.interstitialTimings;
@@ -140,8 +140,8 @@ public abstract class BaseApp extends Application {
         map.put("show_native_ad_at_launch_count", 9999999);
         map.put("show_app_list", Boolean.TRUE);
         BaseApplication gameApp = (BaseApplication) this;
-        // The platform is kept as ordinal + 1, so maxRetries 3 selects ordinal 2.
-        int platform = gameApp.maxRetries - 1;
+        // The platform is kept as ordinal + 1, so remoteConfigPlatform 3 selects ordinal 2.
+        int platform = gameApp.remoteConfigPlatform - 1;
         if (platform == 0) {
             throw new RuntimeException("A RemoteConfig platform must be specified");
         }
@@ -257,16 +257,16 @@ public abstract class BaseApp extends Application {
         // consent.
         bus.register(new AdsEventListener(this));
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        this.rateManager = new SessionManager(this);
+        this.sessionManager = new SessionManager(this);
         WFApp app = (WFApp) this;
         this.consentManager = new CombinedConsentStep(new UmpConsentStep(), new VersionConsentStep(app, app.getSharedPreferences("_prvhlp", 0), new ConsentOptions()));
         AppPreferences appPreferences = new AppPreferences(getSharedPreferences("_lrlib", 0));
-        this.remoteConfigCache = appPreferences;
+        this.appPreferences = appPreferences;
         KProperty[] properties = AppPreferences.PROPERTIES;
         KProperty property = properties[0];
         // Stores the first launch time only while none is recorded, meaning a value of 0 or less.
         if (((Number) appPreferences.firstLaunchTime.get()).longValue() <= 0) {
-            AppPreferences appPreferences2 = this.remoteConfigCache;
+            AppPreferences appPreferences2 = this.appPreferences;
             if (appPreferences2 == null) {
                 appPreferences2 = null;
             }
@@ -277,16 +277,16 @@ public abstract class BaseApp extends Application {
         }
         // adConfig must exist before PrivacyManager and initRemoteConfig, which read it.
         AdConfig config = this.adConfig = new AdConfig();
-        this.settingsStore = new PrivacyManager(this.prefs, config);
+        this.privacyManager = new PrivacyManager(this.prefs, config);
         BaseApplication gameApp = (BaseApplication) this;
-        this.adsManager = new AdManager(this, getSharedPreferences("_adsmgr", 0), (RemoteAdConfig) gameApp.adConfigCache.getValue(), (AdPlacement[]) gameApp.themeConfigCache.getValue());
+        this.adsManager = new AdManager(this, getSharedPreferences("_adsmgr", 0), (RemoteAdConfig) gameApp.remoteAdConfig.getValue(), (AdPlacement[]) gameApp.adPlacements.getValue());
         // Runs once consentManager and adsManager exist.
         initAdSdks();
         SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(gameApp);
         WFApp app1 = (WFApp) gameApp;
         gameApp.statistics = new GameStatistics(app1, defaultPreferences);
-        gameApp.packSource = new GameDatabase(gameApp, "progress.db", null, 8);
-        gameApp.textStyles = new PackDownloadManager(gameApp, gameApp.getSharedPreferences("lvmnprefs", 0), app1.firebaseProjectId, app1.levelPacks, app1.dailyPuzzles, app1.languageChoices);
+        gameApp.progressDatabase = new GameDatabase(gameApp, "progress.db", null, 8);
+        gameApp.packDownloadManager = new PackDownloadManager(gameApp, gameApp.getSharedPreferences("lvmnprefs", 0), app1.firebaseProjectId, app1.levelPacks, app1.dailyPuzzles, app1.languageChoices);
         BillingConfig purchaseHandler = new BillingConfig(app);
         BillingManager billingManager = new BillingManager(this, getSharedPreferences("_gppm", 0), purchaseHandler);
         this.gdprManager = billingManager;
@@ -321,7 +321,7 @@ public abstract class BaseApp extends Application {
         }
         // remoteConfigFetcher is still null here when initRemoteConfig threw or the platform
         // matched no branch.
-        this.sessionManager = new InAppMessageManager(this, this.remoteConfigFetcher);
+        this.inAppMessageManager = new InAppMessageManager(this, this.remoteConfigFetcher);
         CrashReporter crashReporter6 = CrashReporter.INSTANCE;
         try {
             SharedPreferences sharedPreferences = this.prefs;

@@ -28,7 +28,7 @@ public final class ServiceLocator {
     }
 
     public static AppPreferences getAppPreferences() {
-        return BaseApp.instance.remoteConfigCache;
+        return BaseApp.instance.appPreferences;
     }
 
     public static ConfigSource getRemoteConfig() {
@@ -36,7 +36,7 @@ public final class ServiceLocator {
     }
 
     public static SessionManager getSessionManager() {
-        return BaseApp.instance.rateManager;
+        return BaseApp.instance.sessionManager;
     }
 
     public static AdManager getAdManager() {

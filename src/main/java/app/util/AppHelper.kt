@@ -166,11 +166,11 @@ class AppHelper() {
 
         @JvmStatic
         val packRepository: PackDownloadManager
-            get() = (BaseApp.instance as BaseApplication).textStyles
+            get() = (BaseApp.instance as BaseApplication).packDownloadManager
 
         @JvmStatic
         val progressStore: GameDatabase
-            get() = (BaseApp.instance as BaseApplication).packSource
+            get() = (BaseApp.instance as BaseApplication).progressDatabase
 
         @JvmStatic
         val listener: AppHelper

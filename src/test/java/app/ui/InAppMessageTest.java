@@ -114,7 +114,7 @@ public class InAppMessageTest {
         config("{\"one\":{" + BUTTONS + "},\"bad\":{\"startDateUTC\":\"soon\"},\"three\":{" + BUTTONS + "}}");
         ServiceLocator.getRemoteConfig().fetch();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, BaseApp.instance.sessionManager.messages.size());
-        assertEquals(2, ((InAppMessage) BaseApp.instance.sessionManager.messages.get(0)).buttons.size());
+        assertEquals(1, BaseApp.instance.inAppMessageManager.messages.size());
+        assertEquals(2, ((InAppMessage) BaseApp.instance.inAppMessageManager.messages.get(0)).buttons.size());
     }
 }

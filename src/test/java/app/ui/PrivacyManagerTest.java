@@ -64,7 +64,7 @@ public class PrivacyManagerTest {
     /** J12: the start fetches the unknown privacy status from the backend stand-in and stores it. */
     @Test
     public void startFetchesUnknownStatusFromBackend() throws Exception {
-        PrivacyManager privacy = BaseApp.instance.settingsStore;
+        PrivacyManager privacy = BaseApp.instance.privacyManager;
         assertEquals(null, privacy.privacyStatus);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(awaitFetch(privacy, 0) > 0);
@@ -75,7 +75,7 @@ public class PrivacyManagerTest {
     /** A known status is fetched again only after 15 days, and never twice within the limiter's window. */
     @Test
     public void refetchAfterFifteenDaysAndLimiter() throws Exception {
-        PrivacyManager privacy = BaseApp.instance.settingsStore;
+        PrivacyManager privacy = BaseApp.instance.privacyManager;
         long now = System.currentTimeMillis();
         privacy.prefs.edit().putString("_prm_privacy_status", "{\"gdpr\":false}")
                 .putLong("_prm_privacy_status_fetch_date", now - 14 * DAY).commit();

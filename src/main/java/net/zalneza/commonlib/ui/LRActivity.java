@@ -310,7 +310,7 @@ public abstract class LRActivity extends AppCompatActivity {
         // onStop.
         ServiceLocator.getEventBus().register(this);
         ServiceLocator.getRemoteConfig().fetch();
-        PrivacyManager privacyManager = BaseApp.instance.settingsStore;
+        PrivacyManager privacyManager = BaseApp.instance.privacyManager;
         Throttle fetchLimiter = privacyManager.lock;
         // Fetches are limited to one per 150000 ms (two and a half minutes). The limiter lives on
         // the privacy manager, not on this activity.
@@ -478,7 +478,7 @@ public abstract class LRActivity extends AppCompatActivity {
             if (language.length() > 2) {
                 language = language.substring(0, 2);
             }
-            InAppMessageManager messageManager = BaseApp.instance.sessionManager;
+            InAppMessageManager messageManager = BaseApp.instance.inAppMessageManager;
             long currentTimeMillis = System.currentTimeMillis();
             Date date = new Date(currentTimeMillis);
             ArrayList<InAppMessage> arrayList = new ArrayList<>();
@@ -510,7 +510,7 @@ public abstract class LRActivity extends AppCompatActivity {
             }
             arrayList.size();
             if (!arrayList.isEmpty()) {
-                InAppMessageManager manager = BaseApp.instance.sessionManager;
+                InAppMessageManager manager = BaseApp.instance.inAppMessageManager;
                 // Only the first matching message is shown, in the order the message manager holds
                 // them.
                 InAppMessage shownMessage = arrayList.get(0);
