@@ -1,11 +1,8 @@
 package app.core;
 
-import app.core2.BaseApp;
 import app.functions.Supplier;
 import app.services.ServiceLocator;
 import app.util.AppHelper;
-
-import java.util.concurrent.ExecutorService;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -29,24 +26,18 @@ public final class AdCondition extends Lambda implements Supplier {
         int kind = this.kind;
         switch (kind) {
             case 0: {
-                ExecutorService executor = BaseApplication.BACKGROUND_EXECUTOR;
                 final long launchCount = AppHelper.getPrefs().getMainScreenLaunchCount2();
-                BaseApp baseApp = BaseApp.instance;
                 long maxLaunches = ServiceLocator.getRemoteConfig().getLong("show_native_ad_at_launch_count");
                 // With a limit of 3, launch counts 0 through 2 pass and 3 onward fail.
                 return launchCount < maxLaunches;
             }
             case 1: {
-                ExecutorService executor = BaseApplication.BACKGROUND_EXECUTOR;
                 final int puzzleCount = AppHelper.getPrefs().getTotalPuzzleSolvedEvents2();
-                BaseApp baseApp = BaseApp.instance;
                 int minPuzzles = ServiceLocator.getRemoteConfig().getInt("min_puzzles_before_interstitials");
                 return puzzleCount >= minPuzzles;
             }
             default: {
-                ExecutorService executor = BaseApplication.BACKGROUND_EXECUTOR;
                 final int puzzleCount = AppHelper.getPrefs().getTotalPuzzleSolvedEvents2();
-                BaseApp baseApp = BaseApp.instance;
                 int minPuzzles = ServiceLocator.getRemoteConfig().getInt("min_puzzles_before_interstitials");
                 // With a minimum of 5, this passes from 4 solved puzzles, while kind 1 waits for
                 // 5.

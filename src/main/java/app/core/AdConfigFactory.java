@@ -87,8 +87,7 @@ public final class AdConfigFactory extends Lambda implements Supplier {
                 elements[2] = adPlacement2;
 
                 // The returned order is main banner, puzzle list, interstitial.
-                Object[] adPlacements = elements;
-                return adPlacements;
+                return elements;
             }
             case 1: {
                 int[] timings = { 220, 270, 320, 370 };

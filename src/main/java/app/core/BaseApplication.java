@@ -129,7 +129,6 @@ public abstract class BaseApplication extends BaseApp {
         SharedPreferences prefs = this.getSharedPreferences("_has_set_default_values", 0);
         PreferenceManager.setDefaultValues(this, R.xml.preferences, true);
         prefs.edit().putBoolean("_has_set_default_values", true).apply();
-        CrashReporter reporter = CrashReporter.INSTANCE;
         // Any notification setup failure is reported and swallowed, so startup still goes on to
         // register fonts, pack titles and themes.
         try {

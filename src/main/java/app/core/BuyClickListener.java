@@ -2,7 +2,6 @@ package app.core;
 
 import android.view.View;
 
-import app.core2.BaseApp;
 import app.events.PurchaseRequestEvent;
 import app.home.MainFragment;
 import app.services.ServiceLocator;
@@ -20,7 +19,6 @@ public final class BuyClickListener implements View.OnClickListener {
         // other kind posts nothing.
         switch (this.kind) {
             case 0:
-                BaseApp baseApp = BaseApp.instance;
                 ServiceLocator.getEventBus().post(new PurchaseRequestEvent("unlock_all_packs"));
                 break;
             default:

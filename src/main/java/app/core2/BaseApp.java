@@ -52,7 +52,6 @@ import java.util.Iterator;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.reflect.KProperty;
 
 import net.zalneza.wordfit.R;
 import net.zalneza.wordfit.WFApp;
@@ -180,7 +179,6 @@ public abstract class BaseApp extends Application {
         // Once a flag is set its block does not run again; a ConsentChangedEvent calls this method
         // again, so a block skipped now can run later.
         if (!this.adsStarted && state != 0) {
-            CrashReporter crashReporter = CrashReporter.INSTANCE;
             try {
                 this.adsStarted = true;
             } catch (Exception e) {
@@ -188,7 +186,6 @@ public abstract class BaseApp extends Application {
             }
         }
         if (!this.interstitialsStarted && state != 0) {
-            CrashReporter crashReporter2 = CrashReporter.INSTANCE;
             try {
                 this.interstitialsStarted = true;
             } catch (Exception e2) {
@@ -196,7 +193,6 @@ public abstract class BaseApp extends Application {
             }
         }
         if (!this.ironSourceStarted && state != 0) {
-            CrashReporter crashReporter3 = CrashReporter.INSTANCE;
             try {
                 IronSource.INSTANCE.getClass();
             } catch (Exception e3) {
@@ -204,7 +200,6 @@ public abstract class BaseApp extends Application {
             }
         }
         if (!this.ironSourceStarted) {
-            CrashReporter crashReporter4 = CrashReporter.INSTANCE;
             try {
                 this.ironSourceStarted = true;
             } catch (Exception e4) {
@@ -212,7 +207,6 @@ public abstract class BaseApp extends Application {
             }
         }
         if (!this.inMobiStarted && state != 0) {
-            CrashReporter crashReporter5 = CrashReporter.INSTANCE;
             try {
                 // inMobiStarted is set only after the consent object is built, so a failure here
                 // leaves it to be retried on the next call.
@@ -231,7 +225,6 @@ public abstract class BaseApp extends Application {
     public void onCreate() {
         instance = this;
         super.onCreate();
-        CrashReporter crashReporter = CrashReporter.INSTANCE;
         // app must be set before the replay loop. report then records the exception instead of
         // adding it to pendingErrors while that list is iterated, and the list can be cleared
         // afterwards.
@@ -241,7 +234,6 @@ public abstract class BaseApp extends Application {
             CrashReporter.report(exc);
         }
         arrayList.clear();
-        CrashReporter crashReporter2 = CrashReporter.INSTANCE;
         // Each optional start-up step is wrapped on its own, so a failure is reported and the
         // remaining setup still runs.
         try {
@@ -262,8 +254,6 @@ public abstract class BaseApp extends Application {
         this.consentManager = new CombinedConsentStep(new UmpConsentStep(), new VersionConsentStep(app, app.getSharedPreferences("_prvhlp", 0), new ConsentOptions()));
         AppPreferences appPreferences = new AppPreferences(getSharedPreferences("_lrlib", 0));
         this.appPreferences = appPreferences;
-        KProperty[] properties = AppPreferences.PROPERTIES;
-        KProperty property = properties[0];
         // Stores the first launch time only while none is recorded, meaning a value of 0 or less.
         if (((Number) appPreferences.firstLaunchTime.get()).longValue() <= 0) {
             AppPreferences appPreferences2 = this.appPreferences;
@@ -272,7 +262,6 @@ public abstract class BaseApp extends Application {
             }
             long currentTimeMillis = System.currentTimeMillis();
             appPreferences2.getClass();
-            KProperty property2 = properties[0];
             appPreferences2.firstLaunchTime.set(Long.valueOf(currentTimeMillis));
         }
         // adConfig must exist before PrivacyManager and initRemoteConfig, which read it.
@@ -294,19 +283,16 @@ public abstract class BaseApp extends Application {
         // throws.
         instance.gdprManager.triedRefreshPurchases = true;
         billingManager.billingClient = BillingClient.newBuilder(this).setListener(billingManager).enablePendingPurchases().build();
-        CrashReporter crashReporter3 = CrashReporter.INSTANCE;
         try {
             this.gdprManager.queryPurchases();
         } catch (Exception e3) {
             CrashReporter.report(e3);
         }
-        CrashReporter crashReporter4 = CrashReporter.INSTANCE;
         try {
             initRemoteConfig();
         } catch (Exception e4) {
             CrashReporter.report(e4);
         }
-        CrashReporter crashReporter5 = CrashReporter.INSTANCE;
         try {
             // May return null; then no placement defaults were added and nothing is loaded or
             // registered.
@@ -322,7 +308,6 @@ public abstract class BaseApp extends Application {
         // remoteConfigFetcher is still null here when initRemoteConfig threw or the platform
         // matched no branch.
         this.inAppMessageManager = new InAppMessageManager(this, this.remoteConfigFetcher);
-        CrashReporter crashReporter6 = CrashReporter.INSTANCE;
         try {
             SharedPreferences sharedPreferences = this.prefs;
             // Only a stored "dark" selects mode 2; "light", a missing key or any other value

@@ -33,7 +33,6 @@ public final class AboutItemClickListener implements View.OnClickListener {
             case 0:
                 // Opens this app's own store page with no extra query parameters.
                 StoreLauncher.launch(aboutActivity, aboutActivity.getPackageName(), null);
-                CrashReporter crashReporter = CrashReporter.INSTANCE;
                 // An analytics failure is reported and swallowed, so the store page still opens.
                 try {
                     FirebaseAnalytics.getInstance(BaseApp.instance).logEvent("about_page_rate_clicked", null);

@@ -12,7 +12,6 @@ import java.util.HashSet;
 
 import net.zalneza.wordfit.R;
 
-import app.core2.BaseApp;
 import app.services.ServiceLocator;
 
 /**
@@ -45,7 +44,6 @@ public final class AppListPanel {
      * Appends one row per item to panel without clearing it, so a second call adds duplicate rows.
      */
     public final void populate(ViewGroup panel) {
-        BaseApp app = BaseApp.instance;
         // When the app list is hidden, nothing is added at all.
         if (ServiceLocator.isAppListHidden()) {
             return;

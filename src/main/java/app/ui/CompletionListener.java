@@ -3,10 +3,8 @@ package app.ui;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import app.core2.BaseApp;
 import app.functions.Supplier;
 import app.services.ServiceLocator;
-import kotlin.reflect.KProperty;
 import remoteconfig.AppPreferences;
 
 /**
@@ -25,12 +23,10 @@ public final class CompletionListener implements OnCompleteListener {
     @Override
     public void onComplete(Task task) {
         if (task.isSuccessful()) {
-            BaseApp app = BaseApp.instance;
             AppPreferences preferences = ServiceLocator.getAppPreferences();
             // Once this count is above zero, Placement.shouldShow blocks every placement except
             // gp_inapp.
             int launches = preferences.getGpInAppReviewLaunches() + 1;
-            KProperty property = AppPreferences.PROPERTIES[3];
             Integer value = launches;
             preferences.gpInAppReviewLaunches.set(value);
 

@@ -19,7 +19,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core2.BaseApp;
 import app.core2.CrashReporter;
 import app.events.ConfigChangedEvent;
 import app.services.ServiceLocator;
@@ -51,7 +50,6 @@ public final class InAppMessageManager {
         this.prefs = context.getSharedPreferences("iamhelper", 0);
         this.viewCount = prefs.getInt("view_count", 0);
         this.lastViewDate = prefs.getLong("last_view_date", 0L);
-        BaseApp app = BaseApp.instance;
         // Nothing here unregisters this instance, so it keeps receiving ConfigChangedEvent for as
         // long as the bus holds it.
         ServiceLocator.getEventBus().register(this);
@@ -70,7 +68,6 @@ public final class InAppMessageManager {
      */
     public final void reload() {
         messages.clear();
-        CrashReporter reporter = CrashReporter.INSTANCE;
         try {
             String json = config.getString("inapp_messages");
             // An empty config value leaves the list empty without reporting anything.

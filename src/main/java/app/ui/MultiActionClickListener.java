@@ -53,7 +53,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 String appName = (String) first;
                 // Here second must be an AboutActivity, or the cast throws.
                 Context context = (AboutActivity) second;
-                BaseApp app = BaseApp.instance;
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.putExtra("android.intent.extra.EMAIL", new String[]{"support@studio.example"});
                 intent.putExtra("android.intent.extra.SUBJECT", appName + " (Google Play)");
@@ -61,7 +60,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 context.startActivity(intent);
                 // An analytics failure is reported and swallowed after the email intent has
                 // already started.
-                CrashReporter crashReporter = CrashReporter.INSTANCE;
                 try {
                     FirebaseAnalytics.getInstance(BaseApp.instance).logEvent("send_email", null);
                     return;
@@ -109,7 +107,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 CompletionHandler completionHandler = new CompletionHandler(packageName, source, campaign, 3);
                 Bundle bundle = new Bundle();
                 completionHandler.invoke(bundle);
-                CrashReporter crashReporter2 = CrashReporter.INSTANCE;
                 try {
                     FirebaseAnalytics.getInstance(BaseApp.instance).logEvent("app_panel_clicked", bundle);
                     return;
@@ -124,7 +121,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Context context2 = (Context) second;
                 Intent intent2 = new Intent("android.intent.action.SEND");
                 intent2.putExtra("android.intent.extra.EMAIL", new String[]{"support@studio.example"});
-                BaseApp app2 = BaseApp.instance;
                 intent2.putExtra("android.intent.extra.SUBJECT", appName2 + " (Google Play)");
                 intent2.setType("text/plain");
                 context2.startActivity(intent2);
@@ -155,7 +151,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 LevelKey identifier = (LevelKey) second;
                 // Without billing the click does nothing; no purchase request is posted.
                 if (storeAdapter.billing != null) {
-                    BaseApp app3 = BaseApp.instance;
                     ServiceLocator.getEventBus().post(new PurchaseRequestEvent(identifier.level.getKey()));
                     return;
                 }

@@ -6,10 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import kotlin.reflect.KProperty;
-
 import app.functions.Function1;
-import app.core2.BaseApp;
 import app.common.GameUtils;
 import app.services.ServiceLocator;
 import remoteconfig.AppPreferences;
@@ -36,7 +33,6 @@ public final class Placement {
     public final void recordDisplay() {
         this.sessionDisplays++;
 
-        BaseApp app = BaseApp.instance;
         AppPreferences preferences = ServiceLocator.getAppPreferences();
         long now = System.currentTimeMillis();
 
@@ -73,14 +69,12 @@ public final class Placement {
         // For any placement other than gp_inapp, one successful in-app review launch blocks it
         // from then on.
         if (!platformSpecified) {
-            BaseApp app = BaseApp.instance;
             if (ServiceLocator.getAppPreferences().getGpInAppReviewLaunches() > 0) {
                 ServiceLocator.getAppPreferences().getGpInAppReviewLaunches();
                 return false;
             }
         }
 
-        BaseApp app = BaseApp.instance;
         AppPreferences preferences = ServiceLocator.getAppPreferences();
         String key = placementId;
         List list = Collections.singletonList(key);
@@ -116,7 +110,6 @@ public final class Placement {
         }
 
         AppPreferences preferences2 = ServiceLocator.getAppPreferences();
-        KProperty property = AppPreferences.PROPERTIES[0];
         // Whole seconds since firstLaunchTime, because integer division truncates.
         if ((now - ((Number) preferences2.firstLaunchTime.get()).longValue()) / 1000L < settings.minSecondsSinceFirstLaunch) {
             return false;

@@ -13,13 +13,11 @@ import java.util.Map;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
-import kotlin.reflect.KProperty;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import app.core2.BaseApp;
 import app.core2.CrashReporter;
 import app.events.ConfigChangedEvent;
 import app.functions.Supplier;
@@ -118,9 +116,7 @@ public final class PlacementManager {
      */
     public final boolean canShow(Placement placement) {
         resetSessionCountsIfNeeded();
-        BaseApp app = BaseApp.instance;
         AppPreferences preferences = ServiceLocator.getAppPreferences();
-        KProperty property = AppPreferences.PROPERTIES[1];
 
         if (!(Boolean) preferences.canShowRateDialog.get()) {
             return false;
@@ -145,7 +141,6 @@ public final class PlacementManager {
             if (settings == null) continue;
 
             try {
-                BaseApp app = BaseApp.instance;
                 String prefKey = "rate_app_settings_" + placement.placementId;
                 String json = ServiceLocator.getRemoteConfig().getString(prefKey);
                 if (json != null && json.length() != 0) {
@@ -175,7 +170,6 @@ public final class PlacementManager {
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
-                CrashReporter reporter = CrashReporter.INSTANCE;
                 CrashReporter.report(exception);
             }
         }
@@ -187,7 +181,6 @@ public final class PlacementManager {
     public final void resetSessionCountsIfNeeded() {
         String lastSessionId = this.lastSessionId;
 
-        BaseApp app = BaseApp.instance;
         SessionManager sessionMgr = ServiceLocator.getSessionManager();
 
         if (!GameUtils.areEqual(lastSessionId, sessionMgr.sessionId)) {

@@ -23,7 +23,6 @@ public final class PrivacyManager {
         this.prefs = prefs;
         this.consentStore = consentStore;
         this.lock = new Throttle();
-        CrashReporter reporter = CrashReporter.INSTANCE;
         try {
             String json = prefs.getString("_prm_privacy_status", "");
             // A missing or unparsable cached value leaves privacyStatus null. Parse errors are

@@ -6,7 +6,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import app.core2.BaseApp;
 import app.events.PrivacyUpdatedEvent;
 import app.services.ServiceLocator;
 
@@ -46,7 +45,6 @@ public final class PrivacyStatusCallback implements Callback {
                     .putLong("_prm_privacy_status_fetch_date", System.currentTimeMillis())
                     .putString("_prm_privacy_status", status.toJson())
                     .apply();
-            BaseApp app = BaseApp.instance;
             ServiceLocator.getEventBus().post(new PrivacyUpdatedEvent());
         }
     }

@@ -14,7 +14,6 @@ import app.store.StoreLauncher;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
-import kotlin.reflect.KProperty;
 import remoteconfig.AppPreferences;
 
 /**
@@ -44,9 +43,7 @@ public final class PromptResultHandler extends Lambda implements Function1 {
         try {
             switch (result) {
                 case OK: {
-                    BaseApp app = BaseApp.instance;
                     AppPreferences preferences = ServiceLocator.getAppPreferences();
-                    KProperty property = AppPreferences.PROPERTIES[1];
                     // The flag is cleared before the store opens, so further rate dialogs stay
                     // disabled even if opening the store fails.
                     preferences.canShowRateDialog.set(Boolean.FALSE);
@@ -59,7 +56,6 @@ public final class PromptResultHandler extends Lambda implements Function1 {
                     if (!stateCopy.element) {
                         Bundle bundle = new Bundle();
                         bundle.putString("placement", this.placementId);
-                        CrashReporter reporter = CrashReporter.INSTANCE;
                         try {
                             // Analytics failures are only reported, so the state flag below is
                             // still set.
@@ -72,9 +68,7 @@ public final class PromptResultHandler extends Lambda implements Function1 {
                     break;
                 }
                 case NoMorePrompts: {
-                    BaseApp app = BaseApp.instance;
                     AppPreferences preferences1 = ServiceLocator.getAppPreferences();
-                    KProperty property = AppPreferences.PROPERTIES[1];
                     preferences1.canShowRateDialog.set(Boolean.FALSE);
                     break;
                 }

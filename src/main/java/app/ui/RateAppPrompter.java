@@ -6,8 +6,6 @@ import net.zalneza.wordfit.R;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.core2.BaseApp;
-
 /**
  * Shows the rate dialog titled with the app name. OK is always present. With showNeverOption, the
  * neutral button is "never" and the negative button is "later"; otherwise only a neutral "later"
@@ -25,7 +23,6 @@ public final class RateAppPrompter implements PromptShower {
 
     @Override
     public void show(Context context, PromptResultHandler callback) {
-        BaseApp app = BaseApp.instance;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setIcon(this.iconResId);

@@ -14,7 +14,6 @@ import kotlin.jvm.internal.Ref;
 
 import net.zalneza.wordfit.R;
 
-import app.core2.BaseApp;
 import remoteconfig.AppPreferences;
 import app.services.ServiceLocator;
 
@@ -44,7 +43,6 @@ public final class RateDialogLauncher implements PromptShower {
 
     @Override
     public final void show(Context context, PromptResultHandler onClosed) {
-        BaseApp app = BaseApp.instance;
         AppPreferences appPreferences = ServiceLocator.getAppPreferences();
         // Fall back to the plain rate prompt when the smiley dialog is disabled
         if (!((Boolean) appPreferences.canShowFirstSegmentedRateDialog.get()).booleanValue()) {

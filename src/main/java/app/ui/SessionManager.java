@@ -9,7 +9,6 @@ import kotlin.random.Random;
 
 import net.zalneza.commonlib.ui.LRActivity;
 
-import app.core2.BaseApp;
 import app.events.SessionStartedEvent;
 import app.functions.Supplier;
 import app.services.ServiceLocator;
@@ -49,7 +48,6 @@ public final class SessionManager {
         while (it.hasNext()) {
             ((Supplier) it.next()).get();
         }
-        BaseApp app = BaseApp.instance;
         ServiceLocator.getEventBus().post(new SessionStartedEvent());
     }
 }
