@@ -53,7 +53,7 @@ public final class AdConfigFactory extends Lambda implements Supplier {
                         2,
                         new AdUnitId(
                                 AdNetwork.Admob,
-                                (String) ((WFApp) baseApplication).adUnits.mainBannerId
+                                ((WFApp) baseApplication).adUnits.mainBannerId
                                 ));
                 ArrayList platformAdUnits2 = GameUtils.arrayListOf(platformAdUnits1);
                 // The main banner is gated by the launch-count condition.
@@ -65,7 +65,7 @@ public final class AdConfigFactory extends Lambda implements Supplier {
                         2,
                         new AdUnitId(
                                 AdNetwork.Admob,
-                                (String) ((WFApp) baseApplication).adUnits.puzzleListBannerId
+                                ((WFApp) baseApplication).adUnits.puzzleListBannerId
                                 ));
                 ArrayList platformAdUnits2c = GameUtils.arrayListOf(platformAdUnits4);
                 // The puzzle-list banner is built with null in both condition slots.
@@ -76,7 +76,7 @@ public final class AdConfigFactory extends Lambda implements Supplier {
                         2,
                         new AdUnitId(
                                 AdNetwork.Admob,
-                                (String) ((WFApp) baseApplication).adUnits.interstitialId
+                                ((WFApp) baseApplication).adUnits.interstitialId
                                 ));
                 ArrayList platformAdUnits2e = GameUtils.arrayListOf(platformAdUnits6);
                 // The interstitial takes the puzzle-count condition in the first slot and the

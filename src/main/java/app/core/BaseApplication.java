@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
@@ -91,8 +92,8 @@ public abstract class BaseApplication extends BaseApp {
             itemContainer.setVisibility(View.GONE);
             return;
         }
-        Button buyButton = (Button) rootView.findViewById(R.id.btn_buy);
-        TextView discountText = (TextView) rootView.findViewById(R.id.txt_discount);
+        Button buyButton = rootView.findViewById(R.id.btn_buy);
+        TextView discountText = rootView.findViewById(R.id.txt_discount);
         ArrayList nonUnlockablePacks = AppHelper.getPackRepository().notDownloadedKeys;
         ArrayList<Object> unlockablePacks = new ArrayList<>();
         // Collects the ids of packs that are still locked.
@@ -126,20 +127,20 @@ public abstract class BaseApplication extends BaseApp {
         super.onCreate();
         // Defaults are applied on every start, and the marker flag is written only after
         // setDefaultValues has run.
-        SharedPreferences prefs = this.getSharedPreferences("_has_set_default_values", 0);
+        SharedPreferences prefs = this.getSharedPreferences("_has_set_default_values", Context.MODE_PRIVATE);
         PreferenceManager.setDefaultValues(this, R.xml.preferences, true);
         prefs.edit().putBoolean("_has_set_default_values", true).apply();
         // Any notification setup failure is reported and swallowed, so startup still goes on to
         // register fonts, pack titles and themes.
         try {
             NotificationScheduler.receiverClass = DailyNotificationReceiver.class;
-            SharedPreferences config = this.getSharedPreferences("_lr_ntman2", 0);
+            SharedPreferences config = this.getSharedPreferences("_lr_ntman2", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = config.edit();
             editor.putBoolean("SHOW_LATEST_NOTIFICATIONS_ONLY", true);
             // apply writes asynchronously and does not block startup.
             editor.apply();
             int schKey = ScheduledNotificationsRestorer.restoreMode;
-            prefs = this.getSharedPreferences("_lrlib_schnotres", 0);
+            prefs = this.getSharedPreferences("_lrlib_schnotres", Context.MODE_PRIVATE);
             prefs.edit().putBoolean("RESTORE_SCHEDULED_NOTIFICATIONS", true).apply();
             String channelTitle = this.getString(R.string.notification_channel_title);
             String channelDesc = this.getString(R.string.notification_channel_description);
@@ -167,7 +168,7 @@ public abstract class BaseApplication extends BaseApp {
         this.packTitles = packTitles;
         // Only the numbers pack is given a title resource here.
         packTitles.put("numbers", R.string.pack_numbers);
-        this.downloadedPuzzles = new DailyPuzzles(this, this.getSharedPreferences("dlpuz", 0));
+        this.downloadedPuzzles = new DailyPuzzles(this, this.getSharedPreferences("dlpuz", Context.MODE_PRIVATE));
         ThemeInfo light = new ThemeInfo("light", R.style.WFAppTheme_Light, R.string.app_theme_default, false);
         ThemeInfo night = new ThemeInfo("night", R.style.WFAppTheme_Night, R.string.app_theme_default_night, false);
         ThemeInfo winter = new ThemeInfo("polar_winter", R.style.WFAppTheme_PolarWinter, R.string.app_theme_polar_winter, false);

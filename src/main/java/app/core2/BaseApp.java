@@ -149,7 +149,7 @@ public abstract class BaseApp extends Application {
         }
         if (platform != 2) {
             if (platform == 3) {
-                SharedPreferences sharedPreferences = getSharedPreferences("_lrrc", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("_lrrc", Context.MODE_PRIVATE);
                 AdConfig config = this.adConfig;
                 int interval = gameApp.cacheTtlSeconds;
                 this.remoteConfigFetcher = new CachedRemoteConfig(this, sharedPreferences, config, interval, map);
@@ -251,8 +251,8 @@ public abstract class BaseApp extends Application {
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         this.sessionManager = new SessionManager(this);
         WFApp app = (WFApp) this;
-        this.consentManager = new CombinedConsentStep(new UmpConsentStep(), new VersionConsentStep(app, app.getSharedPreferences("_prvhlp", 0), new ConsentOptions()));
-        AppPreferences appPreferences = new AppPreferences(getSharedPreferences("_lrlib", 0));
+        this.consentManager = new CombinedConsentStep(new UmpConsentStep(), new VersionConsentStep(app, app.getSharedPreferences("_prvhlp", Context.MODE_PRIVATE), new ConsentOptions()));
+        AppPreferences appPreferences = new AppPreferences(getSharedPreferences("_lrlib", Context.MODE_PRIVATE));
         this.appPreferences = appPreferences;
         // Stores the first launch time only while none is recorded, meaning a value of 0 or less.
         if (((Number) appPreferences.firstLaunchTime.get()).longValue() <= 0) {
@@ -268,14 +268,14 @@ public abstract class BaseApp extends Application {
         AdConfig config = this.adConfig = new AdConfig();
         this.privacyManager = new PrivacyManager(this.prefs, config);
         BaseApplication gameApp = (BaseApplication) this;
-        this.adsManager = new AdManager(this, getSharedPreferences("_adsmgr", 0), (RemoteAdConfig) gameApp.remoteAdConfig.getValue(), (AdPlacement[]) gameApp.adPlacements.getValue());
+        this.adsManager = new AdManager(this, getSharedPreferences("_adsmgr", Context.MODE_PRIVATE), (RemoteAdConfig) gameApp.remoteAdConfig.getValue(), (AdPlacement[]) gameApp.adPlacements.getValue());
         // Runs once consentManager and adsManager exist.
         initAdSdks();
         SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(gameApp);
         WFApp app1 = (WFApp) gameApp;
         gameApp.statistics = new GameStatistics(app1, defaultPreferences);
         gameApp.progressDatabase = new GameDatabase(gameApp, "progress.db", null, 8);
-        gameApp.packDownloadManager = new PackDownloadManager(gameApp, gameApp.getSharedPreferences("lvmnprefs", 0), app1.firebaseProjectId, app1.levelPacks, app1.dailyPuzzles, app1.languageChoices);
+        gameApp.packDownloadManager = new PackDownloadManager(gameApp, gameApp.getSharedPreferences("lvmnprefs", Context.MODE_PRIVATE), app1.firebaseProjectId, app1.levelPacks, app1.dailyPuzzles, app1.languageChoices);
         BillingConfig purchaseHandler = new BillingConfig(app);
         BillingManager billingManager = new BillingManager(this, getSharedPreferences("_gppm", 0), purchaseHandler);
         this.gdprManager = billingManager;

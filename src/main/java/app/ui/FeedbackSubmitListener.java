@@ -27,8 +27,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
     public final void onClick(View view) {
         EditText input = this.input;
         if (input.getText().length() > 0) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.context, R.string.dialog_rate_feedback_sent, 0).show();
+            Toast.makeText(this.context, R.string.dialog_rate_feedback_sent, Toast.LENGTH_SHORT).show();
         }
         this.dialog.dismiss();
     }

@@ -47,7 +47,7 @@ public final class InAppMessageManager {
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         this.dateFormat = sdf;
 
-        this.prefs = context.getSharedPreferences("iamhelper", 0);
+        this.prefs = context.getSharedPreferences("iamhelper", Context.MODE_PRIVATE);
         this.viewCount = prefs.getInt("view_count", 0);
         this.lastViewDate = prefs.getLong("last_view_date", 0L);
         // Nothing here unregisters this instance, so it keeps receiving ConfigChangedEvent for as

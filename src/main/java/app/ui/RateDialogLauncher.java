@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,14 +28,14 @@ public final class RateDialogLauncher implements PromptShower {
     }
 
     /**
-     * Turns the dialog into its feedback step: hides the smileys (8 is View.GONE), shows the text
-     * field and button (0 is View.VISIBLE), and makes the button submit.
+     * Turns the dialog into its feedback step: hides the smileys, shows the text field and button,
+     * and makes the button submit.
      */
     public static final void showFeedbackStep(TextView message, View panel, EditText editRate, Button button, Context context, AlertDialog dialog) {
         message.setText(R.string.dialog_rate_feedback_message);
-        panel.findViewById(R.id.smiley_panel).setVisibility(8);
-        editRate.setVisibility(0);
-        button.setVisibility(0);
+        panel.findViewById(R.id.smiley_panel).setVisibility(View.GONE);
+        editRate.setVisibility(View.VISIBLE);
+        button.setVisibility(View.VISIBLE);
         button.setText(R.string.submit);
         button.setOnClickListener(new FeedbackSubmitListener(editRate, context, dialog));
     }
@@ -50,9 +49,9 @@ public final class RateDialogLauncher implements PromptShower {
             return;
         }
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_rate_app_smiley, null);
-        TextView message = (TextView) dialogView.findViewById(R.id.txt_title);
-        Button button = (Button) dialogView.findViewById(R.id.btn_positive);
-        Button button2 = (Button) dialogView.findViewById(R.id.btn_negative);
+        TextView message = dialogView.findViewById(R.id.txt_title);
+        Button button = dialogView.findViewById(R.id.btn_positive);
+        Button button2 = dialogView.findViewById(R.id.btn_negative);
         EditText editRate = dialogView.findViewById(R.id.edt_rate_feedback);
         Ref.ObjectRef result = new Ref.ObjectRef();
         // Stays Later unless a choice overwrites it, so closing the dialog without rating reports
@@ -63,10 +62,10 @@ public final class RateDialogLauncher implements PromptShower {
         builder.setOnDismissListener(new RateDialogDismissListener(onClosed, result));
         AlertDialog dialog = builder.show();
         // The positive button stays hidden until a rating choice reveals it.
-        button.setVisibility(8);
+        button.setVisibility(View.GONE);
         button2.setOnClickListener(v -> dialog.dismiss());
-        ((ImageButton) dialogView.findViewById(R.id.btn_happy)).setOnClickListener(new HappyRatingClickListener(message, context, dialogView, button, result, dialog));
-        ((ImageButton) dialogView.findViewById(R.id.btn_neutral)).setOnClickListener(new LowRatingClickListener(result, this, dialog, message, dialogView, editRate, button, context, 0));
-        ((ImageButton) dialogView.findViewById(R.id.btn_sad)).setOnClickListener(new LowRatingClickListener(result, this, dialog, message, dialogView, editRate, button, context, 1));
+        dialogView.findViewById(R.id.btn_happy).setOnClickListener(new HappyRatingClickListener(message, context, dialogView, button, result, dialog));
+        dialogView.findViewById(R.id.btn_neutral).setOnClickListener(new LowRatingClickListener(result, this, dialog, message, dialogView, editRate, button, context, 0));
+        dialogView.findViewById(R.id.btn_sad).setOnClickListener(new LowRatingClickListener(result, this, dialog, message, dialogView, editRate, button, context, 1));
     }
 }
