@@ -40,7 +40,7 @@ public final class AdConfigFactory extends Lambda implements Supplier {
      */
     @Override
     public final Object get() {
-        AdPlacement containerAdPlacement;
+        AdPlacement puzzleListBanner;
         BaseApplication baseApplication;
         int kind = this.kind;
         switch (kind) {
@@ -49,66 +49,66 @@ public final class AdConfigFactory extends Lambda implements Supplier {
                 baseApplication = this.app;
                 // The application is cast to WFApp to read its ad unit ids; any other application
                 // type throws ClassCastException here.
-                PlatformAdUnits platformAdUnits1 = new PlatformAdUnits(
+                PlatformAdUnits mainBannerUnits = new PlatformAdUnits(
                         2,
                         new AdUnitId(
                                 AdNetwork.Admob,
                                 ((WFApp) baseApplication).adUnits.mainBannerId
                                 ));
-                ArrayList platformAdUnits2 = GameUtils.arrayListOf(platformAdUnits1);
+                ArrayList mainBannerUnitList = GameUtils.arrayListOf(mainBannerUnits);
                 // The main banner is gated by the launch-count condition.
-                Supplier[] supplierArr1 = { AdCondition.LAUNCH_AD };
-                AdPlacement adPlacement1 = new AdPlacement("BANNER_MAIN_SCREEN", 1, platformAdUnits2, supplierArr1, null, 70);
-                elements[0] = adPlacement1;
+                Supplier[] mainBannerConditions = { AdCondition.LAUNCH_AD };
+                AdPlacement mainBanner = new AdPlacement("BANNER_MAIN_SCREEN", 1, mainBannerUnitList, mainBannerConditions, null, 70);
+                elements[0] = mainBanner;
 
-                PlatformAdUnits platformAdUnits4 = new PlatformAdUnits(
+                PlatformAdUnits puzzleListBannerUnits = new PlatformAdUnits(
                         2,
                         new AdUnitId(
                                 AdNetwork.Admob,
                                 ((WFApp) baseApplication).adUnits.puzzleListBannerId
                                 ));
-                ArrayList platformAdUnits2c = GameUtils.arrayListOf(platformAdUnits4);
+                ArrayList puzzleListBannerUnitList = GameUtils.arrayListOf(puzzleListBannerUnits);
                 // The puzzle-list banner is built with null in both condition slots.
-                containerAdPlacement = new AdPlacement("BANNER_PUZZLE_LIST", 1, platformAdUnits2c, null, null, 102);
-                elements[1] = containerAdPlacement;
+                puzzleListBanner = new AdPlacement("BANNER_PUZZLE_LIST", 1, puzzleListBannerUnitList, null, null, 102);
+                elements[1] = puzzleListBanner;
 
-                PlatformAdUnits platformAdUnits6 = new PlatformAdUnits(
+                PlatformAdUnits interstitialUnits = new PlatformAdUnits(
                         2,
                         new AdUnitId(
                                 AdNetwork.Admob,
                                 ((WFApp) baseApplication).adUnits.interstitialId
                                 ));
-                ArrayList platformAdUnits2e = GameUtils.arrayListOf(platformAdUnits6);
+                ArrayList interstitialUnitList = GameUtils.arrayListOf(interstitialUnits);
                 // The interstitial takes the puzzle-count condition in the first slot and the
                 // one-puzzle-earlier condition in the second.
-                Supplier[] supplierArr2a = { AdCondition.PUZZLE_AD };
-                Supplier[] supplierArr2b = { AdCondition.FALLBACK_AD };
-                AdPlacement adPlacement2 = new AdPlacement("INTERSTITIAL", 2, platformAdUnits2e, supplierArr2a, supplierArr2b, 6);
-                elements[2] = adPlacement2;
+                Supplier[] interstitialConditions = { AdCondition.PUZZLE_AD };
+                Supplier[] interstitialLoadConditions = { AdCondition.FALLBACK_AD };
+                AdPlacement interstitial = new AdPlacement("INTERSTITIAL", 2, interstitialUnitList, interstitialConditions, interstitialLoadConditions, 6);
+                elements[2] = interstitial;
 
                 // The returned order is main banner, puzzle list, interstitial.
                 return elements;
             }
             case 1: {
                 int[] timings = { 220, 270, 320, 370 };
-                AdConfig config1 = new AdConfig();
+                AdConfig admobConfig = new AdConfig();
                 String token = ((WFApp) this.app).buildToken;
-                AppHelper queryHelper = new AppHelper();
+                AppHelper appHelper = new AppHelper();
                 // The timing list and numbers are fixed here; only the key names are handed over
                 // with them.
                 return new RemoteAdConfig(
                         timings,
                         200,
                         8,
-                        config1,
-                        queryHelper,
+                        admobConfig,
+                        appHelper,
                         "interstitial_timings",
                         "first_lifetime_interstitial_delay",
                         "interstitial_max_session_displays"
                         );
             }
             default: {
-                PlacementSettings settings1 = new PlacementSettings(
+                PlacementSettings globalSettings = new PlacementSettings(
                     false,
                     1200L,
                     0,
@@ -122,9 +122,9 @@ public final class AdConfigFactory extends Lambda implements Supplier {
                 // Session timing and screen rules are read from the application at this point, so
                 // their current values go into the manager.
                 baseApplication = this.app;
-                PlacementSettings settings2 = ((WFApp) baseApplication).sessionTiming;
+                PlacementSettings inAppSettings = ((WFApp) baseApplication).sessionTiming;
                 Placement[] placements = ((WFApp) baseApplication).screenRules;
-                return new PlacementManager(settings1, settings2, placements);
+                return new PlacementManager(globalSettings, inAppSettings, placements);
             }
         }
     }

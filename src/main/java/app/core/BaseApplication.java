@@ -32,7 +32,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 import net.zalneza.commonlib.notifications.NotificationScheduler;
-import net.zalneza.commonlib.notifications.ScheduledNotificationsRestorer;
 import net.zalneza.wordfit.R;
 import net.zalneza.wordgameslib.notifications.DailyNotificationReceiver;
 
@@ -139,7 +138,6 @@ public abstract class BaseApplication extends BaseApp {
             editor.putBoolean("SHOW_LATEST_NOTIFICATIONS_ONLY", true);
             // apply writes asynchronously and does not block startup.
             editor.apply();
-            int schKey = ScheduledNotificationsRestorer.restoreMode;
             prefs = this.getSharedPreferences("_lrlib_schnotres", Context.MODE_PRIVATE);
             prefs.edit().putBoolean("RESTORE_SCHEDULED_NOTIFICATIONS", true).apply();
             String channelTitle = this.getString(R.string.notification_channel_title);

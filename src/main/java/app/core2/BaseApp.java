@@ -210,10 +210,10 @@ public abstract class BaseApp extends Application {
             try {
                 // inMobiStarted is set only after the consent object is built, so a failure here
                 // leaves it to be retried on the next call.
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("", true);
-                jSONObject.put("gdpr", "1");
-                InMobiConsent.updateGDPRConsent(jSONObject);
+                JSONObject consent = new JSONObject();
+                consent.put("", true);
+                consent.put("gdpr", "1");
+                InMobiConsent.updateGDPRConsent(consent);
                 this.inMobiStarted = true;
             } catch (Exception e5) {
                 CrashReporter.report(e5);
@@ -229,11 +229,11 @@ public abstract class BaseApp extends Application {
         // adding it to pendingErrors while that list is iterated, and the list can be cleared
         // afterwards.
         CrashReporter.app = this;
-        ArrayList arrayList = CrashReporter.pendingErrors;
-        for (Exception exc : (ArrayList<Exception>) arrayList) {
+        ArrayList pendingErrors = CrashReporter.pendingErrors;
+        for (Exception exc : (ArrayList<Exception>) pendingErrors) {
             CrashReporter.report(exc);
         }
-        arrayList.clear();
+        pendingErrors.clear();
         // Each optional start-up step is wrapped on its own, so a failure is reported and the
         // remaining setup still runs.
         try {
@@ -312,10 +312,10 @@ public abstract class BaseApp extends Application {
             SharedPreferences sharedPreferences = this.prefs;
             // Only a stored "dark" selects mode 2; "light", a missing key or any other value
             // selects 1.
-            String string = (sharedPreferences == null ? null : sharedPreferences).getString(getString(R.string.lr_pref_key_dark_mode), null);
-            if (Intrinsics.areEqual(string, "dark")) {
+            String darkMode = (sharedPreferences == null ? null : sharedPreferences).getString(getString(R.string.lr_pref_key_dark_mode), null);
+            if (Intrinsics.areEqual(darkMode, "dark")) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-            } else if (Intrinsics.areEqual(string, "light")) {
+            } else if (Intrinsics.areEqual(darkMode, "light")) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             } else {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);

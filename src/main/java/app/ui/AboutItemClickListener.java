@@ -47,10 +47,10 @@ public final class AboutItemClickListener implements View.OnClickListener {
                 return;
             // Any index other than 0 or 1 opens the consent prompt.
             default:
-                CombinedConsentStep couponDonationFlow = BaseApp.instance.consentManager;
+                CombinedConsentStep consentManager = BaseApp.instance.consentManager;
                 // Does nothing when no consent manager is set.
-                if (couponDonationFlow != null) {
-                    couponDonationFlow.showPrompt(aboutActivity, true);
+                if (consentManager != null) {
+                    consentManager.showPrompt(aboutActivity, true);
                     return;
                 }
                 return;

@@ -42,8 +42,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
     @Override
     public final void onActivityResumed(Activity activity) {
         if (activity instanceof LRActivity) {
-            LRActivity lRActivity = (LRActivity) activity;
-            this.session.currentActivity = lRActivity;
+            this.session.currentActivity = (LRActivity) activity;
         }
     }
 

@@ -20,14 +20,10 @@ public final class AppListItem implements Parcelable {
      * Reads fields in the same order writeToParcel writes them: string, then three ints.
      */
     public AppListItem(Parcel parcel) {
-        String readString = parcel.readString();
-        int title = parcel.readInt();
-        int description = parcel.readInt();
-        int icon = parcel.readInt();
-        this.packageName = readString;
-        this.titleRes = title;
-        this.descriptionRes = description;
-        this.iconRes = icon;
+        this.packageName = parcel.readString();
+        this.titleRes = parcel.readInt();
+        this.descriptionRes = parcel.readInt();
+        this.iconRes = parcel.readInt();
     }
 
     @Override

@@ -27,8 +27,7 @@ public final class CompletionListener implements OnCompleteListener {
             // Once this count is above zero, Placement.shouldShow blocks every placement except
             // gp_inapp.
             int launches = preferences.getGpInAppReviewLaunches() + 1;
-            Integer value = launches;
-            preferences.gpInAppReviewLaunches.set(value);
+            preferences.gpInAppReviewLaunches.set(launches);
 
             this.owner.inAppPlacement.recordDisplay();
             ServiceLocator.getAppPreferences().getGpInAppReviewLaunches();

@@ -19,23 +19,21 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int checkNull = resultCode;
-        Function1 c = callback;
         PromptResult r;
 
-        switch (checkNull) {
+        switch (this.resultCode) {
             case 0:
                 r = PromptResult.OK;
-                c.invoke(r);
+                this.callback.invoke(r);
                 break;
             case 1:
                 r = PromptResult.NoMorePrompts;
-                c.invoke(r);
+                this.callback.invoke(r);
                 break;
             case 2:
             default:
                 r = PromptResult.Later;
-                c.invoke(r);
+                this.callback.invoke(r);
                 break;
         }
     }

@@ -96,9 +96,9 @@ public final class PlacementManager {
         boolean displaying = false;
 
         if (placement != null && canShow(placement)) {
-            Ref.BooleanRef displaying1 = new Ref.BooleanRef();
+            Ref.BooleanRef clickReported = new Ref.BooleanRef();
 
-            promptShower.show(context, new PromptResultHandler(context, displaying1, promptDismissed, placementId));
+            promptShower.show(context, new PromptResultHandler(context, clickReported, promptDismissed, placementId));
             ((Placement) placementsById.get(placementId)).recordDisplay();
             this.globalPlacement.recordDisplay();
             displaying = true;

@@ -21,15 +21,15 @@ import remoteconfig.AppPreferences;
  * throws.
  */
 public final class PromptResultHandler extends Lambda implements Function1 {
-    public final Ref.BooleanRef state;
+    public final Ref.BooleanRef clickReported;
     public final Supplier callback;
     public final String placementId;
     public final Context context;
 
-    public PromptResultHandler(Context context, Ref.BooleanRef state, Supplier callback, String placementId) {
+    public PromptResultHandler(Context context, Ref.BooleanRef clickReported, Supplier callback, String placementId) {
         super(1);
         this.context = context;
-        this.state = state;
+        this.clickReported = clickReported;
         this.callback = callback;
         this.placementId = placementId;
     }
@@ -37,8 +37,6 @@ public final class PromptResultHandler extends Lambda implements Function1 {
     @Override
     public Object invoke(Object param) {
         PromptResult result = (PromptResult) param;
-        Supplier callbackCopy = this.callback;
-        Ref.BooleanRef stateCopy = this.state;
 
         try {
             switch (result) {
@@ -53,17 +51,17 @@ public final class PromptResultHandler extends Lambda implements Function1 {
                     StoreLauncher.launch(context, context.getPackageName(), null);
 
                     // The click is reported only once per prompt.
-                    if (!stateCopy.element) {
+                    if (!this.clickReported.element) {
                         Bundle bundle = new Bundle();
                         bundle.putString("placement", this.placementId);
                         try {
-                            // Analytics failures are only reported, so the state flag below is
+                            // Analytics failures are only reported, so the clickReported flag below is
                             // still set.
                             FirebaseAnalytics.getInstance(BaseApp.instance).logEvent("rate_app_click", bundle);
                         } catch (Exception exception) {
                             CrashReporter.report(exception);
                         }
-                        stateCopy.element = true;
+                        this.clickReported.element = true;
                     }
                     break;
                 }
@@ -77,8 +75,8 @@ public final class PromptResultHandler extends Lambda implements Function1 {
                     break;
             }
         } finally {
-            if (callbackCopy != null) {
-                callbackCopy.get();
+            if (this.callback != null) {
+                this.callback.get();
             }
         }
         return Unit.INSTANCE;

@@ -50,8 +50,8 @@ public final class RateDialogLauncher implements PromptShower {
         }
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_rate_app_smiley, null);
         TextView message = dialogView.findViewById(R.id.txt_title);
-        Button button = dialogView.findViewById(R.id.btn_positive);
-        Button button2 = dialogView.findViewById(R.id.btn_negative);
+        Button positiveButton = dialogView.findViewById(R.id.btn_positive);
+        Button negativeButton = dialogView.findViewById(R.id.btn_negative);
         EditText editRate = dialogView.findViewById(R.id.edt_rate_feedback);
         Ref.ObjectRef result = new Ref.ObjectRef();
         // Stays Later unless a choice overwrites it, so closing the dialog without rating reports
@@ -62,10 +62,10 @@ public final class RateDialogLauncher implements PromptShower {
         builder.setOnDismissListener(new RateDialogDismissListener(onClosed, result));
         AlertDialog dialog = builder.show();
         // The positive button stays hidden until a rating choice reveals it.
-        button.setVisibility(View.GONE);
-        button2.setOnClickListener(v -> dialog.dismiss());
-        dialogView.findViewById(R.id.btn_happy).setOnClickListener(new HappyRatingClickListener(message, context, dialogView, button, result, dialog));
-        dialogView.findViewById(R.id.btn_neutral).setOnClickListener(new LowRatingClickListener(result, this, dialog, message, dialogView, editRate, button, context, 0));
-        dialogView.findViewById(R.id.btn_sad).setOnClickListener(new LowRatingClickListener(result, this, dialog, message, dialogView, editRate, button, context, 1));
+        positiveButton.setVisibility(View.GONE);
+        negativeButton.setOnClickListener(v -> dialog.dismiss());
+        dialogView.findViewById(R.id.btn_happy).setOnClickListener(new HappyRatingClickListener(message, context, dialogView, positiveButton, result, dialog));
+        dialogView.findViewById(R.id.btn_neutral).setOnClickListener(new LowRatingClickListener(result, this, dialog, message, dialogView, editRate, positiveButton, context, 0));
+        dialogView.findViewById(R.id.btn_sad).setOnClickListener(new LowRatingClickListener(result, this, dialog, message, dialogView, editRate, positiveButton, context, 1));
     }
 }
