@@ -24,7 +24,7 @@ import app.core2.CrashReporter;
 import app.prefs.PreferenceProperty;
 import app.services.ServiceLocator;
 
-import app.core.SlotSpec;
+import app.core.LevelCompleteEvent;
 
 import remoteconfig.AppPreferences;
 
@@ -109,15 +109,15 @@ public final class ResultHandler extends Lambda implements Function1 {
                 }
                 return;
             default:
-                SlotSpec slotSpec = (SlotSpec) this.first;
-                int columns = slotSpec.columns;
-                int rows = slotSpec.rows;
-                boolean wrap = slotSpec.wrap;
-                boolean enabled = slotSpec.enabled;
+                LevelCompleteEvent levelComplete = (LevelCompleteEvent) this.first;
+                int elapsedTime = levelComplete.elapsedTime;
+                int penaltyTime = levelComplete.penaltyTime;
+                boolean completed = levelComplete.completed;
+                boolean hasNextPuzzle = levelComplete.hasNextPuzzle;
                 GameOverDialogFragment gameOverDialogFragment = new GameOverDialogFragment();
                 Bundle bundle = new Bundle();
                 // The last argument is the negation of the callback's boolean.
-                new GameOverEventBundleAction(columns, rows, wrap, enabled, !granted).invoke(bundle);
+                new GameOverEventBundleAction(elapsedTime, penaltyTime, completed, hasNextPuzzle, !granted).invoke(bundle);
                 gameOverDialogFragment.setArguments(bundle);
                 gameOverDialogFragment.show(((GameActivity) this.second).getSupportFragmentManager(), "dialog_game_over");
                 return;

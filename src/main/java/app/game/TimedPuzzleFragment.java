@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.HashMap;
 
-import app.core.SlotSpec;
+import app.core.LevelCompleteEvent;
 import app.datastore.WrappedHandler;
 import app.functions.Supplier;
 import app.util.AppHelper;
@@ -85,7 +85,7 @@ public class TimedPuzzleFragment extends GameFragment {
      * stops offering it, and the screen closes once the player confirms.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEvent(SlotSpec event) {
+    public final void onEvent(LevelCompleteEvent event) {
         AppHelper.getPrefs().isTutorialDone.set(Boolean.TRUE);
         logEvent("tutorial_complete", new WrappedHandler(8, this));
         showStep();

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.common.GameUtils;
 import app.core.BaseApplication;
 import app.core.PuzzleLoadedEvent;
-import app.core.SlotSpec;
+import app.core.LevelCompleteEvent;
 import app.core2.BaseApp;
 import app.core2.CrashReporter;
 import app.functions.Function1;
@@ -620,7 +620,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
      */
     public final void postLevelComplete(boolean completed) {
         BaseApp app = BaseApp.instance;
-        ServiceLocator.getEventBus().post(new SlotSpec(
+        ServiceLocator.getEventBus().post(new LevelCompleteEvent(
                 (int) timer.elapsed,
                 penaltyTime,
                 completed,
