@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.core.PuzzleLoadedEvent;
+import app.core.GameOverNextEvent;
 import app.core2.BaseApp;
 import app.core2.CrashReporter;
 import app.services.ServiceLocator;
 
 /**
- * "Next" on the game-over dialog posts PuzzleLoadedEvent first, then logs analytics, and analytics
+ * "Next" on the game-over dialog posts GameOverNextEvent first, then logs analytics, and analytics
  * errors are reported and swallowed.
  */
 public final class GameOverNextClickListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ public final class GameOverNextClickListener implements DialogInterface.OnClickL
     @Override
     public final void onClick( DialogInterface dialogInterface, int i ) {
         int defaultValue = GameOverDialogFragment.DEFAULT_VALUE;
-        ServiceLocator.getEventBus().post( new PuzzleLoadedEvent() );
+        ServiceLocator.getEventBus().post( new GameOverNextEvent() );
         try {
             FirebaseAnalytics.getInstance( BaseApp.instance ).logEvent( "gameover_goto_next", null );
         } catch( Exception e ) {

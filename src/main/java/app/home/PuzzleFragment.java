@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.common.GameUtils;
 import app.core.BaseApplication;
-import app.core.PuzzleLoadedEvent;
+import app.core.GameOverNextEvent;
 import app.core.LevelCompleteEvent;
 import app.core2.BaseApp;
 import app.core2.CrashReporter;
@@ -667,7 +667,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
      * the callback runs straight away.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEvent(PuzzleLoadedEvent ignored) {
+    public final void onEvent(GameOverNextEvent ignored) {
         PlacementManager rateApp = BaseApp.instance.getRateAppController();
         Activity activity = this.requireActivity();
 
