@@ -33,10 +33,10 @@ public final class CrashReporter {
         }
     }
 
-    public static void reportMessage(String str) {
+    public static void reportMessage(String message) {
         // Wraps the message in a RuntimeException so it is reported with a stack trace.
         try {
-            throw new RuntimeException(str);
+            throw new RuntimeException(message);
         } catch (RuntimeException e) {
             report(e);
         }

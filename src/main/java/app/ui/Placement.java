@@ -59,7 +59,7 @@ public final class Placement {
      * Null settings always allow the prompt. Otherwise each check below can veto it, and
      * conditions are evaluated last.
      */
-    public final boolean shouldShow(boolean platformSpecified, long now) {
+    public final boolean shouldShow(boolean isInAppPlacement, long now) {
         PlacementSettings settings = this.settings;
         if (settings == null) {
             return true;
@@ -68,7 +68,7 @@ public final class Placement {
         }
         // For any placement other than gp_inapp, one successful in-app review launch blocks it
         // from then on.
-        if (!platformSpecified) {
+        if (!isInAppPlacement) {
             if (ServiceLocator.getAppPreferences().getGpInAppReviewLaunches() > 0) {
                 ServiceLocator.getAppPreferences().getGpInAppReviewLaunches();
                 return false;

@@ -125,9 +125,9 @@ public final class PlacementManager {
         long now = System.currentTimeMillis();
         String key = "gp_inapp";
         String id = placement.placementId;
-        boolean platformSpecified = GameUtils.areEqual(id, key);
+        boolean isInAppPlacement = GameUtils.areEqual(id, key);
         // The global placement is checked first, and its veto skips the placement's own check.
-        return globalPlacement.shouldShow(platformSpecified, now) && placement.shouldShow(platformSpecified, now);
+        return globalPlacement.shouldShow(isInAppPlacement, now) && placement.shouldShow(isInAppPlacement, now);
     }
 
     /**
