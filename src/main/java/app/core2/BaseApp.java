@@ -272,10 +272,9 @@ public abstract class BaseApp extends Application {
         // Runs once consentManager and adsManager exist.
         initAdSdks();
         SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(gameApp);
-        WFApp app1 = (WFApp) gameApp;
-        gameApp.statistics = new GameStatistics(app1, defaultPreferences);
+        gameApp.statistics = new GameStatistics(app, defaultPreferences);
         gameApp.progressDatabase = new GameDatabase(gameApp, "progress.db", null, 8);
-        gameApp.packDownloadManager = new PackDownloadManager(gameApp, gameApp.getSharedPreferences("lvmnprefs", Context.MODE_PRIVATE), app1.firebaseProjectId, app1.levelPacks, app1.dailyPuzzles, app1.languageChoices);
+        gameApp.packDownloadManager = new PackDownloadManager(gameApp, gameApp.getSharedPreferences("lvmnprefs", Context.MODE_PRIVATE), app.firebaseProjectId, app.levelPacks, app.dailyPuzzles, app.languageChoices);
         BillingConfig purchaseHandler = new BillingConfig(app);
         BillingManager billingManager = new BillingManager(this, getSharedPreferences("_gppm", 0), purchaseHandler);
         this.gdprManager = billingManager;
