@@ -61,7 +61,7 @@ import app.util.AppHelper;
 import app.widgets.ViewPool;
 import kotlin.jvm.internal.Ref;
 
-public final class MainFragment extends SharedBaseApp implements View.OnClickListener {
+public final class MainFragment extends BaseFragment implements View.OnClickListener {
     /**
      * The length must match the two daily cards built in onResume and the size of
      * dailyPuzzleViews.
@@ -86,10 +86,10 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
      */
     public int layoutMode = 3;
     public final HashMap<String, PackItemViews> packViewsById = new HashMap<>();
-    public final boolean isNavigationEnabled;
+    public final boolean subscribesToEvents;
 
     public MainFragment() {
-        isNavigationEnabled = true;
+        subscribesToEvents = true;
     }
 
     public static void hideAdContainers(View view) {
@@ -104,7 +104,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
 
     @Override
     public final boolean isEventBusSubscriber() {
-        return isNavigationEnabled;
+        return subscribesToEvents;
     }
 
     @Override

@@ -76,7 +76,7 @@ import kotlin.random.Random;
  * Abstract base for a word puzzle screen: it loads and saves board progress, runs the game timer,
  * plays the win animation and starts the in-app review flow.
  */
-public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleListener, ViewMarker {
+public abstract class PuzzleFragment extends BaseFragment implements PuzzleListener, ViewMarker {
     public static final int INITIAL_FLAG = 0;
     public BaseGameState currentBoard;
     public PuzzleProvider boardProvider;
@@ -88,11 +88,11 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
     public int sessionTime;
     public int penaltyTime;
     public boolean showTimer;
-    public final boolean timerEnabled = true;
+    public final boolean subscribesToEvents = true;
 
     @Override
     public final boolean isEventBusSubscriber() {
-        return timerEnabled;
+        return subscribesToEvents;
     }
 
     public boolean canUseHint(int i) {

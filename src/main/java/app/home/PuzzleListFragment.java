@@ -35,7 +35,7 @@ import app.util.AppHelper;
  * Shows the puzzles of one list, identified by listId and sortKey, with a footer that leads to the
  * next pack.
  */
-public final class PuzzleListFragment extends SharedBaseApp {
+public final class PuzzleListFragment extends BaseFragment {
     
     public PuzzleListAdapter adapter;
     
@@ -49,7 +49,7 @@ public final class PuzzleListFragment extends SharedBaseApp {
     
     public boolean hasRestoredScroll;
 
-    public final boolean retainInstance = true;
+    public final boolean subscribesToEvents = true;
 
     /**
      * Finds the first level, across all packs, whose id equals sortKey and takes the next level in
@@ -122,7 +122,7 @@ public final class PuzzleListFragment extends SharedBaseApp {
     
     @Override
     public final boolean isEventBusSubscriber() {
-        return retainInstance;
+        return subscribesToEvents;
     }
 
     /**

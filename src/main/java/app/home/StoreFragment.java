@@ -31,19 +31,19 @@ import app.packs.LevelConfig;
 /**
  * Store screen listing packs not yet purchased, with an all-access header row above the list.
  */
-public final class StoreFragment extends SharedBaseApp {
-    public final boolean showHeader;
+public final class StoreFragment extends BaseFragment {
+    public final boolean subscribesToEvents;
     public View headerView;
     public StoreAdapter adapter;
     public final AppHelper billing = new AppHelper();
 
     public StoreFragment() {
-        showHeader = true;
+        subscribesToEvents = true;
     }
 
     @Override
     public final boolean isEventBusSubscriber() {
-        return showHeader;
+        return subscribesToEvents;
     }
 
     /**

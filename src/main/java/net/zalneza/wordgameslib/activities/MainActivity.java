@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.AppListItem;
 
-import app.home.SharedBaseApp;
+import app.home.BaseFragment;
 import app.content.StatsDialogFragment;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public final class MainActivity extends AppActivity {
         // First run means isAdBlocked is true and launchCount is still 0. StatsDialogFragment is
         // shown then, and onAdsReady later swaps in MainFragment.
         isFirstRun = isAdBlocked && ((Number) AppHelper.getPrefs().appStartLoadingIndicatorDisplays.get()).intValue() < 1;
-        final SharedBaseApp f = isFirstRun ? new StatsDialogFragment() : new MainFragment();
+        final BaseFragment f = isFirstRun ? new StatsDialogFragment() : new MainFragment();
         final FragmentManager fm = getSupportFragmentManager();
         final FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.fragment_container, f);
