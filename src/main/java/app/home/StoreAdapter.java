@@ -18,7 +18,7 @@ import net.zalneza.wordfit.R;
 import app.packs.LevelConfig;
 
 /**
- * Store list adapter. items holds LevelKey entries and is replaced by the owner before
+ * Store list adapter. items holds StoreItem entries and is replaced by the owner before
  * notifyDataSetChanged.
  */
 public final class StoreAdapter extends BaseAdapter {
@@ -73,15 +73,15 @@ public final class StoreAdapter extends BaseAdapter {
             view.setTag(holder);
         }
 
-        LevelKey itemState = (LevelKey) items.get(position);
-        // packName is shown as the price text. Null or empty becomes "", so a recycled row never
+        StoreItem item = (StoreItem) items.get(position);
+        // Null or empty price becomes "", so a recycled row never
         // keeps an earlier price.
-        String price = itemState.packName;
+        String price = item.price;
         if (price == null || price.length() <= 0) {
             price = "";
         }
-        MultiActionClickListener buyPackClickListener = new MultiActionClickListener(this, 7, itemState);
-        LevelConfig pack = itemState.level;
+        MultiActionClickListener buyPackClickListener = new MultiActionClickListener(this, 7, item);
+        LevelConfig pack = item.pack;
         holder.title.setText(pack.getTitle(context));
         holder.description.setText(context.getString(R.string.store_pack_description, pack.packIndex, pack.groupIndex));
         // A positive pack icon wins; otherwise the category icon is used.

@@ -82,7 +82,7 @@ public final class StoreFragment extends BaseFragment {
             if (str == null) {
                 str = "";
             }
-            allItems.add(new LevelKey(str, packInfo));
+            allItems.add(new StoreItem(str, packInfo));
         }
 
         View view = headerView;

@@ -19,7 +19,7 @@ import app.core2.CrashReporter;
 import app.datastore.CompletionHandler;
 import app.events.PurchaseRequestEvent;
 import app.functions.Function1;
-import app.home.LevelKey;
+import app.home.StoreItem;
 import app.home.MainFragment;
 import app.home.PackItemState;
 import app.home.PuzzleViewHolder;
@@ -152,11 +152,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             default:
                 StoreAdapter storeAdapter = (StoreAdapter) first;
-                LevelKey identifier = (LevelKey) second;
+                StoreItem identifier = (StoreItem) second;
                 // Without billing the click does nothing; no purchase request is posted.
                 if (storeAdapter.billing != null) {
                     BaseApp app3 = BaseApp.instance;
-                    ServiceLocator.getEventBus().post(new PurchaseRequestEvent(identifier.level.getKey()));
+                    ServiceLocator.getEventBus().post(new PurchaseRequestEvent(identifier.pack.getKey()));
                     return;
                 }
                 return;
