@@ -34,10 +34,10 @@ public final class PuzzleClickListener implements Function1 {
         int position = ((Number) value).intValue();
         PuzzleListFragment fragment = this.fragment;
         Context context = fragment.requireContext();
-        String scrollKey = GameUtils.format("last_puzzle_%1$s_%2$s", fragment.listId, fragment.sortKey);
+        String scrollKey = GameUtils.format("last_puzzle_%1$s_%2$s", fragment.language, fragment.packKey);
         AppHelper.getPrefs().prefs.edit().putInt(scrollKey, position).apply();
         Intent intent = new Intent(context, GameActivity.class);
-        intent.putExtra("wgl.pp", new PuzzleProvider(fragment.listId, fragment.sortKey, position));
+        intent.putExtra("wgl.pp", new PuzzleProvider(fragment.language, fragment.packKey, position));
         fragment.startActivity(intent);
         Bundle bundle = new Bundle();
         new AnalyticsItemBundler(fragment, position).invoke(bundle);

@@ -21,10 +21,10 @@ public final class AnalyticsItemBundler extends Lambda implements Function1 {
         Bundle bundle = (Bundle) obj;
         bundle.putString("content_type", "puzzle");
         PuzzleListFragment puzzleListFragment = this.puzzle;
-        String str = puzzleListFragment.listId;
+        String str = puzzleListFragment.language;
         String strP = str == null ? null : str;
-        String str3 = puzzleListFragment.sortKey;
-        // item_id joins listId, sortKey and the 1-based position with underscores, and a null
+        String str3 = puzzleListFragment.packKey;
+        // item_id joins language, packKey and the 1-based position with underscores, and a null
         // field becomes "null". For example, "a", "b" and position 2 give "a_b_3".
         bundle.putString("item_id", strP + "_" + (str3 != null ? str3 : null) + "_" + (this.position + 1));
         return Unit.INSTANCE;

@@ -49,10 +49,10 @@ public final class PackDownloadOrBuyAction extends Lambda implements Supplier {
                 this.fragment.refreshFooter();
                 PackDownloadManager packRepository = AppHelper.getPackRepository();
                 PuzzleListFragment listFragment = this.fragment;
-                String listId = listFragment.listId;
+                String language = listFragment.language;
                 // A false return is handled like a failure callback: the flag is reset, the footer
                 // refreshed and the error shown.
-                if( !packRepository.downloadPack( listId != null ? listId : null, id, new PackDownloadCallback( this.fragment, id ), false ) ) {
+                if( !packRepository.downloadPack( language != null ? language : null, id, new PackDownloadCallback( this.fragment, id ), false ) ) {
                     this.fragment.downloading = false;
                     this.fragment.refreshFooter();
                     Toast.makeText( this.fragment.getContext(), R.string.err_download_failed, Toast.LENGTH_SHORT ).show();

@@ -32,16 +32,16 @@ import app.packs.PuzzleProgress;
 import app.util.AppHelper;
 
 /**
- * Shows the puzzles of one list, identified by listId and sortKey, with a footer that leads to the
+ * Shows the puzzles of one list, identified by language and packKey, with a footer that leads to the
  * next pack.
  */
 public final class PuzzleListFragment extends BaseFragment {
     
     public PuzzleListAdapter adapter;
     
-    public String listId;
+    public String language;
     
-    public String sortKey;
+    public String packKey;
     
     public RecyclerView recyclerView;
     
@@ -52,13 +52,13 @@ public final class PuzzleListFragment extends BaseFragment {
     public final boolean subscribesToEvents = true;
 
     /**
-     * Finds the first level, across all packs, whose id equals sortKey and takes the next level in
-     * the same pack. For levels [a, b, c], sortKey b gives c, while c or a missing key removes the
+     * Finds the first level, across all packs, whose id equals packKey and takes the next level in
+     * the same pack. For levels [a, b, c], packKey b gives c, while c or a missing key removes the
      * footer.
      */
     public final void refreshFooter() {
         PackDownloadManager packRepository = AppHelper.getPackRepository();
-        String currentKey = this.sortKey;
+        String currentKey = this.packKey;
         String nextPackName = null;
         // Find the entry that follows the current one within its group
         LevelPack[] packs = packRepository.groups;
@@ -110,8 +110,8 @@ public final class PuzzleListFragment extends BaseFragment {
         super.onCreate( bundle );
         // Arguments "l" and "sk" are expected, and requireArguments throws if the fragment has no
         // arguments at all.
-        listId = requireArguments().getString( "l" );
-        sortKey = requireArguments().getString( "sk" );
+        language = requireArguments().getString( "l" );
+        packKey = requireArguments().getString( "sk" );
         hasRestoredScroll = false;
     }
     
@@ -139,10 +139,10 @@ public final class PuzzleListFragment extends BaseFragment {
         PuzzleListAdapter adapter = this.adapter;
         // Retrieves the Map of all progress in this list.
         SQLiteOpenHelper dbHelper = AppHelper.getProgressStore();
-        String currentListId = listId;
-        String currentSortKey = sortKey;
+        String currentLanguage = language;
+        String currentPackKey = packKey;
         String[] progressColumns = {"l", "p", "t", "s", "tp", "pv"};
-        String[] selectionArgs = {AppHelper.joinWithColon( currentListId, currentSortKey )};
+        String[] selectionArgs = {AppHelper.joinWithColon( currentLanguage, currentPackKey )};
         
         // Keyed by puzzleKey, and a duplicate key keeps the last row read.
         HashMap progressMap = new HashMap<>();
@@ -150,8 +150,8 @@ public final class PuzzleListFragment extends BaseFragment {
         try {
             while( cursor.moveToNext() ) {
                 PuzzleProgress progress = AppHelper.readStatsFromCursor( cursor, false );
-                progress.pack = currentListId;
-                progress.puzzle = currentSortKey;
+                progress.pack = currentLanguage;
+                progress.puzzle = currentPackKey;
                 progressMap.put( progress.level, progress );
             }
         } catch( Throwable th ) {
@@ -172,7 +172,7 @@ public final class PuzzleListFragment extends BaseFragment {
         if( !hasRestoredScroll ) {
             RecyclerView recyclerView = this.recyclerView;
             GameSettings prefs = AppHelper.getPrefs();
-            String scrollKey = GameUtils.format( "last_puzzle_%1$s_%2$s", this.listId, this.sortKey );
+            String scrollKey = GameUtils.format( "last_puzzle_%1$s_%2$s", this.language, this.packKey );
             recyclerView.scrollToPosition( prefs.prefs.getInt( scrollKey, 0 ) );
             hasRestoredScroll = true;
         }
@@ -200,7 +200,7 @@ public final class PuzzleListFragment extends BaseFragment {
         gridLayoutManager.setSpanSizeLookup( new GridSpanSizeLookup( this, gridLayoutManager ) );
         // Create the adapter
         Context adapterContext = requireContext();
-        adapter = new PuzzleListAdapter( adapterContext, this.listId, this.sortKey, new PuzzleClickListener( this ) );
+        adapter = new PuzzleListAdapter( adapterContext, this.language, this.packKey, new PuzzleClickListener( this ) );
         recyclerView.setHasFixedSize( true );
         recyclerView.setLayoutManager( gridLayoutManager );
         recyclerView.setAdapter( this.adapter );
