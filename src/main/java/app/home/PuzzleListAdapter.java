@@ -3,6 +3,7 @@ package app.home;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,9 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 
-import app.core.BaseApplication;
 import app.core2.BaseApp;
 import app.core2.CrashReporter;
 import app.common.GameUtils;
@@ -39,11 +38,11 @@ import net.zalneza.wordgameslib.views.RectWordPuzzleThumbnailView;
  * Shows one row per puzzle in the pack, plus a footer row at the end while footerText is non-null.
  */
 public final class PuzzleListAdapter extends RecyclerView.Adapter {
-    public Map creationTime;
+    public Map progressByLevel;
     public String footerText;
     public String footerDescription;
-    public Supplier footerLabel;
-    public boolean footerVisible;
+    public Supplier footerAction;
+    public boolean footerLoading;
     public final Context context;
     public final String language;
     public final String packId;
@@ -56,22 +55,18 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
         this.language = language;
         this.packId = packId;
         this.clickListener = clickHandler;
-        ExecutorService executorService = BaseApplication.BACKGROUND_EXECUTOR;
         this.puzzlePack = AppHelper.getPackRepository().getPack(packId);
         InputStream stream = AppHelper.getPackRepository().openPackStream(language, packId);
         List list;
         try {
             try {
-                list = ((AppHelper) AppHelper.getInstance()).readEntries(language, packId);
+                list = AppHelper.getInstance().readEntries(language, packId);
             } catch (Exception e) {
                 // The pack could not be read: drop the file and report it
-                ExecutorService executorService1 = BaseApplication.BACKGROUND_EXECUTOR;
                 AppHelper.getPackRepository().getPackFile(language, packId).delete();
-                BaseApplication application = (BaseApplication) BaseApp.instance;
                 WrappedHandler bundleFiller = new WrappedHandler(10, this);
                 Bundle bundle = new Bundle();
                 bundleFiller.invoke(bundle);
-                CrashReporter crashReporter = CrashReporter.INSTANCE;
                 try {
                     // A failing analytics call goes to CrashReporter, so it does not stop the
                     // fallback below.
@@ -100,22 +95,22 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         // Only the last row is the footer (type 1), and only while footerText is set. All other
         // rows are type 0.
-        return (this.footerText == null || i != getItemCount() - 1) ? 0 : 1;
+        return (this.footerText == null || position != getItemCount() - 1) ? 0 : 1;
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof PuzzleViewHolder) {
             PuzzleViewHolder puzzleViewHolder = (PuzzleViewHolder) viewHolder;
-            Puzzle puzzle = (Puzzle) this.puzzles.get(i);
+            Puzzle puzzle = (Puzzle) this.puzzles.get(position);
             // Progress is looked up by row position; a null map means no progress for any row.
-            Map progressMap = this.creationTime;
+            Map progressMap = this.progressByLevel;
             PuzzleProgress puzzleProgress;
             if (progressMap != null) {
-                puzzleProgress = (PuzzleProgress) progressMap.get(i);
+                puzzleProgress = (PuzzleProgress) progressMap.get(position);
             } else {
                 puzzleProgress = null;
             }
@@ -138,25 +133,25 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
             Context context = this.context;
             TextView puzzleNumberText = puzzleViewHolder.puzzleNumberText;
             // The flat-bar layout uses the long number text and the completed icon; the other
-            // layout uses the circle bar and short text. Visibility 0 is VISIBLE and 8 is GONE.
+            // layout uses the circle bar and short text.
             if (hasFlatProgress) {
                 boolean completed = puzzleProgress != null && hasBestTime;
-                puzzleNumberText.setText(context.getString(R.string.puzzle_number_long, Integer.valueOf(i + 1)));
-                puzzleViewHolder.completedImage.setVisibility(completed ? 0 : 8);
-                flatProgressBar.setVisibility(inProgress ? 0 : 8);
+                puzzleNumberText.setText(context.getString(R.string.puzzle_number_long, Integer.valueOf(position + 1)));
+                puzzleViewHolder.completedImage.setVisibility(completed ? View.VISIBLE : View.GONE);
+                flatProgressBar.setVisibility(inProgress ? View.VISIBLE : View.GONE);
                 if (inProgress) {
                     flatProgressBar.setProgress(puzzleProgress.progress);
                 }
             } else {
-                puzzleNumberText.setText(context.getString(R.string.puzzle_number_short, Integer.valueOf(i + 1)));
+                puzzleNumberText.setText(context.getString(R.string.puzzle_number_short, Integer.valueOf(position + 1)));
                 CircleProgressBar circleProgressBar = puzzleViewHolder.circleProgress;
-                circleProgressBar.setVisibility(inProgress ? 0 : 8);
+                circleProgressBar.setVisibility(inProgress ? View.VISIBLE : View.GONE);
                 if (inProgress) {
                     circleProgressBar.setProgress(puzzleProgress.progress);
                 }
             }
             TextView bestTimeText = puzzleViewHolder.bestTimeText;
-            bestTimeText.setVisibility(showBestTime ? 0 : 8);
+            bestTimeText.setVisibility(showBestTime ? View.VISIBLE : View.GONE);
             if (showBestTime) {
                 // bestTime is in milliseconds: 125000 gives 125 s, shown as 02:05. Minutes are not
                 // capped, so 6000 s shows as 100:00.
@@ -170,25 +165,25 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
             throw new RuntimeException("Unknown ViewHolder type");
         }
         FooterViewHolder footerViewHolder = (FooterViewHolder) viewHolder;
-        String str2 = this.footerDescription;
-        TextView textView2 = footerViewHolder.footerDescription;
+        String description = this.footerDescription;
+        TextView descriptionView = footerViewHolder.footerDescription;
         // A null description hides the text view; a null footerText gives an empty button label.
-        textView2.setVisibility(str2 != null ? 0 : 8);
-        textView2.setText(this.footerDescription);
-        footerViewHolder.footerProgress.setVisibility(this.footerVisible ? 0 : 8);
-        String str3 = this.footerText;
-        if (str3 == null) {
-            str3 = "";
+        descriptionView.setVisibility(description != null ? View.VISIBLE : View.GONE);
+        descriptionView.setText(this.footerDescription);
+        footerViewHolder.footerProgress.setVisibility(this.footerLoading ? View.VISIBLE : View.GONE);
+        String buttonText = this.footerText;
+        if (buttonText == null) {
+            buttonText = "";
         }
-        AppCompatButton appCompatButton = footerViewHolder.footerButton;
-        appCompatButton.setText(str3);
-        appCompatButton.setOnClickListener(view -> this.footerLabel.get());
+        AppCompatButton footerButton = footerViewHolder.footerButton;
+        footerButton.setText(buttonText);
+        footerButton.setOnClickListener(view -> this.footerAction.get());
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i != 0) {
-            if (i == 1) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType != 0) {
+            if (viewType == 1) {
                 return new FooterViewHolder(LayoutInflater.from(this.context).inflate(R.layout.fragment_puzzle_list_footer, viewGroup, false));
             }
             throw new RuntimeException("Unexpected viewType");
@@ -196,20 +191,20 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
         return new PuzzleViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_puzzle_list, viewGroup, false), this.clickListener);
     }
 
-    public final void setFooter(String str, String str2, boolean z, Supplier supplier) {
-        // z2 means the footer is being hidden, z3 means it is being shown again, and otherwise
-        // only the last row changed.
-        boolean z2 = str == null && this.footerText != null;
-        boolean z3 = (str == null || this.footerText != null) ? false : true;
+    public final void setFooter(String text, String description, boolean loading, Supplier action) {
+        // removed means the footer is being hidden, inserted means it is being shown again, and
+        // otherwise only the last row changed.
+        boolean removed = text == null && this.footerText != null;
+        boolean inserted = (text == null || this.footerText != null) ? false : true;
         // Fields are set before notifying, so getItemCount() already reflects the new footer
         // state, and a removed footer sat at getItemCount().
-        this.footerText = str;
-        this.footerDescription = str2;
-        this.footerVisible = z;
-        this.footerLabel = supplier;
-        if (z2) {
+        this.footerText = text;
+        this.footerDescription = description;
+        this.footerLoading = loading;
+        this.footerAction = action;
+        if (removed) {
             notifyItemRemoved(getItemCount());
-        } else if (z3) {
+        } else if (inserted) {
             notifyItemInserted(getItemCount() - 1);
         } else {
             notifyItemChanged(getItemCount() - 1);

@@ -163,7 +163,7 @@ public final class PuzzleListFragment extends BaseFragment {
         }
         GameUtils.closeFinally( cursor, null );
         // Updates the data in the adapter and notifies its observers.
-        adapter.creationTime = progressMap;
+        adapter.progressByLevel = progressMap;
         adapter.notifyDataSetChanged();
         // The footer is refreshed after progress loads, since ownership or download state may have
         // changed while the screen was paused.
