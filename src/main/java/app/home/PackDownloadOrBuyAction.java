@@ -48,11 +48,9 @@ public final class PackDownloadOrBuyAction extends Lambda implements Supplier {
                 this.fragment.downloading = true;
                 this.fragment.refreshFooter();
                 PackDownloadManager packRepository = AppHelper.getPackRepository();
-                PuzzleListFragment listFragment = this.fragment;
-                String language = listFragment.language;
                 // A false return is handled like a failure callback: the flag is reset, the footer
                 // refreshed and the error shown.
-                if( !packRepository.downloadPack( language != null ? language : null, id, new PackDownloadCallback( this.fragment, id ), false ) ) {
+                if( !packRepository.downloadPack( this.fragment.language, id, new PackDownloadCallback( this.fragment, id ), false ) ) {
                     this.fragment.downloading = false;
                     this.fragment.refreshFooter();
                     Toast.makeText( this.fragment.getContext(), R.string.err_download_failed, Toast.LENGTH_SHORT ).show();

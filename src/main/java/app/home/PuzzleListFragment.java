@@ -181,15 +181,14 @@ public final class PuzzleListFragment extends BaseFragment {
     @Override
     public void onViewCreated( View view, Bundle bundle ) {
         super.onViewCreated(view, bundle);
-        View foundView = view.findViewById( R.id.recycler_view );
-        recyclerView = (RecyclerView) foundView;
+        recyclerView = (RecyclerView) view.findViewById( R.id.recycler_view );
         GridAutofitLayoutManager gridLayoutManager = new GridAutofitLayoutManager( requireContext(), 1 );
         int dimensionPixelSize = getResources().getDimensionPixelSize( R.dimen.puzzle_list_grid_column_width );
         Context context = requireContext();
         gridLayoutManager.autofitPending = true;
         // Falls back to 50 dp when the dimension is not positive; at density 2.0 that is 100 px.
         if( dimensionPixelSize <= 0 ) {
-            dimensionPixelSize = (int) TypedValue.applyDimension( 1, 50.0f, context.getResources().getDisplayMetrics() );
+            dimensionPixelSize = (int) TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, 50.0f, context.getResources().getDisplayMetrics() );
         }
         // Only a changed width is written back.
         if( dimensionPixelSize > 0 && dimensionPixelSize != gridLayoutManager.autofitColumnWidth) {

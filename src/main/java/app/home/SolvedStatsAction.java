@@ -14,10 +14,10 @@ public final class SolvedStatsAction extends Lambda implements Function1 {
     public final int solveTime;
     public final int solvedCount;
 
-    public SolvedStatsAction(int i, int i2) {
+    public SolvedStatsAction(int solveTime, int solvedCount) {
         super(1);
-        this.solveTime = i;
-        this.solvedCount = i2;
+        this.solveTime = solveTime;
+        this.solvedCount = solvedCount;
     }
 
     @Override
