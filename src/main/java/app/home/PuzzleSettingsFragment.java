@@ -39,7 +39,6 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
     
     @Override
     public void onCreatePreferences( Bundle savedInstanceState, String rootKey ) {
-        String key;
         PreferenceManager settingsManager = getPreferenceManager();
         // The manager is set by super.onCreate, so calling this earlier fails fast.
         if( settingsManager == null )
@@ -58,9 +57,8 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
         PreferenceScreen rootScreen = (PreferenceScreen) preference;
         // The screen is swapped only when it differs from the current one.
         setPreferenceScreen( rootScreen );
-        key = getString( R.string._pref_key_app_theme_name );
         // Stored so onSharedPreferenceChanged can recognise a theme change.
-        this.themePrefKey = key;
+        this.themePrefKey = getString( R.string._pref_key_app_theme_name );
 
         GameSettings languageSettings = AppHelper.getPrefs();
         String languageKey = languageSettings.context.getString( GameSettings.languageKey );
@@ -92,8 +90,8 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
             }
             // Entries and values pair by index, so both arrays must keep the same order and
             // length.
-            listPreference.setEntries((CharSequence[]) entries);
-            listPreference.setEntryValues((CharSequence[]) entryValues);
+            listPreference.setEntries(entries);
+            listPreference.setEntryValues(entryValues);
         }
 
         GameSettings fontSettings = AppHelper.getPrefs();
@@ -113,7 +111,7 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
             FontRegistry fontRegistry = ((BaseApplication) BaseApp.instance).fonts;
             // Sorting fixes the display order; the stored value is the font's registry key, which
             // the puzzle screen looks the font up by, not its display name.
-            List sortedFontEntries = CollectionsKt.sortedWith( (Iterable) fontRegistry.byKey.values(), new FontOrderComparator() );
+            List sortedFontEntries = CollectionsKt.sortedWith( fontRegistry.byKey.values(), new FontOrderComparator() );
 
             // Prepare arrays for entry names (displayed in UI) and entry values
             String[] entryNames = new String[ sortedFontEntries.size() ];
@@ -129,8 +127,8 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
             }
 
             // Set the arrays to the ListPreference
-            listPreference2.setEntries((CharSequence[]) entryNames);
-            listPreference2.setEntryValues((CharSequence[]) entryValues);
+            listPreference2.setEntries(entryNames);
+            listPreference2.setEntryValues(entryValues);
         }
 
         GameSettings themeSettings = AppHelper.getPrefs();
@@ -147,7 +145,7 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
         if( listPreference3 != null )
         {
             // Only themes that are not hidden are offered
-            ThemeInfo[] themes = (ThemeInfo[]) ((BaseApplication) BaseApp.instance).themes.themes;
+            ThemeInfo[] themes = ((BaseApplication) BaseApp.instance).themes.themes;
             // Hidden themes are never offered, and the array indexes below refer to this filtered
             // list.
             ThemeInfo[] filteredThemes = Arrays.stream( themes ).filter( theme -> !theme.hidden ).toArray( ThemeInfo[]::new );
@@ -159,8 +157,8 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
                 entries[i] = requireContext().getString( filteredThemes[i].nameRes );
                 entryValues[i] = filteredThemes[i].name;
             }
-            listPreference3.setEntries((CharSequence[]) entries);
-            listPreference3.setEntryValues((CharSequence[]) entryValues);
+            listPreference3.setEntries(entries);
+            listPreference3.setEntryValues(entryValues);
             // The preference is only shown when there is more than one theme to choose from
             boolean entriesAvailable = entryValues.length > 1;
             // Visibility is written only when it actually changes.

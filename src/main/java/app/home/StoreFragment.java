@@ -18,7 +18,6 @@ import billing.BillingManager;
 import app.events.StoreChangedEvent;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 
 import net.zalneza.wordfit.R;
 
@@ -56,7 +55,6 @@ public final class StoreFragment extends BaseFragment {
     }
 
     public final void refreshItems() {
-        ExecutorService executor = BaseApplication.BACKGROUND_EXECUTOR;
         AppHelper.getCurrentLanguage();
         ArrayList packsInOrder = AppHelper.getPackRepository().notDownloadedKeys;
 
@@ -78,22 +76,14 @@ public final class StoreFragment extends BaseFragment {
             BillingManager billingManager = BaseApp.instance.gdprManager;
             // The lookup uses the prefixed pack id. A missing entry becomes an empty string rather
             // than null.
-            String str = (String) billingManager.purchaseTokens.get(billingManager.prefixedId(packId));
-            if (str == null) {
-                str = "";
+            String price = (String) billingManager.purchaseTokens.get(billingManager.prefixedId(packId));
+            if (price == null) {
+                price = "";
             }
-            allItems.add(new StoreItem(str, packInfo));
+            allItems.add(new StoreItem(price, packInfo));
         }
 
-        View view = headerView;
-        if (view == null) {
-            view = null;
-        }
-        ((BaseApplication) BaseApp.instance).updateUnlockAllBanner(view, false);
-        StoreAdapter adapter = this.adapter;
-        if (adapter == null) {
-            adapter = null;
-        }
+        ((BaseApplication) BaseApp.instance).updateUnlockAllBanner(headerView, false);
         // This requires onViewCreated to have run first, since the adapter is created there.
         adapter.items = allItems;
         adapter.notifyDataSetChanged();
@@ -140,9 +130,8 @@ public final class StoreFragment extends BaseFragment {
         ListView list = (ListView) view.findViewById(R.id.list);
         // The header is added before setAdapter; older ListView versions reject headers added
         // after an adapter is set.
-        View inflateInflate = LayoutInflater.from(getContext()).inflate(R.layout.item_product_all_access_pass, null);
-        headerView = inflateInflate;
-        list.addHeaderView(inflateInflate);
+        headerView = LayoutInflater.from(getContext()).inflate(R.layout.item_product_all_access_pass, null);
+        list.addHeaderView(headerView);
         StoreAdapter adapter = new StoreAdapter(requireContext());
         this.adapter = adapter;
         adapter.billing = this.billing;
