@@ -70,7 +70,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
 
     public ViewPool viewPool;
     public ViewGroup cardsContainer;
-    public int totalCount;
+    public int totalSolvedCount;
     public Function1 rateCallback;
     public View tutorialHeader;
     public View rateAppHeader;
@@ -78,7 +78,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
     public View[] dailyPuzzleViews;
     public PackListAdapter packAdapter;
     public LayoutInflater inflater;
-    public String todayKey;
+    public String language;
     public View allAccessPassView;
     public RecyclerView recyclerView;
     /**
@@ -230,7 +230,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
 
         // A non-null value also marks that onResume has run, which onEvent checks before
         // refreshing.
-        this.todayKey = AppHelper.getCurrentLanguage();
+        this.language = AppHelper.getCurrentLanguage();
 
         final long nowInMinutes = new Date().getTime() / 1000 / 60;
         // Days since the epoch come from Date, which counts in UTC, so the daily puzzles change at
@@ -258,7 +258,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         final int DAILY_PUZZLE_COUNT = 2;
         final DailyPuzzleSet[] puzzles = new DailyPuzzleSet[DAILY_PUZZLE_COUNT];
         for (int i = 0; i < DAILY_PUZZLE_COUNT; i++) {
-            final DailyPuzzleSet puzzleSet = new DailyPuzzleSet(this.todayKey);
+            final DailyPuzzleSet puzzleSet = new DailyPuzzleSet(this.language);
             final LevelConfig dailyLevel = AppHelper.getPackRepository().packs[i];
             final int puzzleCount = DailyPuzzles.versions[i];
             // start at a puzzle that depends on the current day, wrapping around the level count
@@ -292,7 +292,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
             final int textResId;
             try {
                 gs = AppHelper.getInstance().readPackData(entry.count,
-                        this.todayKey, entry.name, false);
+                        this.language, entry.name, false);
                 thumbnailView.setDrawLetters(true);
                 thumbnailView.setDisplayedPuzzle(gs);
                 textResId = i == 0 ? R.string.daily_level_1 : R.string.daily_level_2;
@@ -305,7 +305,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
             view.setOnClickListener(new DailyPuzzleClickListener(this, puzzles[i], i));
 
             final String timesId =  GameUtils.format("daily_%d", i);
-            PuzzleProgress progress = AppHelper.getProgressStore().getGame(0, this.todayKey, timesId);
+            PuzzleProgress progress = AppHelper.getProgressStore().getGame(0, this.language, timesId);
 
             // Reset time when date changes
             if (progress != null && todayChanged) {
@@ -352,16 +352,16 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN) public final void onEvent(ConfigChangedEvent event) {
-        if (todayKey != null) // don't do if onResume not called yet
+        if (language != null) // don't do if onResume not called yet
             refreshCards();
     }
 
     /**
-     * This fills totalCount with the solved count of every level whose stats are loaded. Levels
-     * still waiting on a solve count, and dropped or hidden levels, add nothing.
+     * This fills totalSolvedCount with the solved count of every level whose stats are loaded.
+     * Levels still waiting on a solve count, and dropped or hidden levels, add nothing.
      */
     public final ArrayList<PackCategoryGroup> buildPackGroups() {
-        totalCount = 0;
+        totalSolvedCount = 0;
         ArrayList<PackCategoryGroup> result = new ArrayList<>();
         for (LevelPack pack : AppHelper.getPackRepository().groups) {
             final PackCategoryGroup categoryGroup = new PackCategoryGroup(pack);
@@ -381,13 +381,13 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                             // i is never 0 here, because a volume at index 0 takes the outer else
                             // branch. The count to reach comes from the previous item in the
                             // group.
-                            final int levelNum = items.get(items.size() - 1).progress.solvedCount;
+                            final int previousSolved = items.get(items.size() - 1).progress.solvedCount;
                             // If the requirement is 20 solved and the previous volume has 15, the
                             // card shows 5 remaining. At 0 or below, the volume is added and
                             // counted like an available one.
-                            final int remaining = level.chapter - levelNum;
+                            final int remaining = level.chapter - previousSolved;
                             if (remaining > 0) {
-                                state.status = remaining;
+                                state.remainingSolves = remaining;
                                 lockedShown = true;
                                 shouldProcess = false;
                             }
@@ -397,7 +397,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                             // hidden. Later ones are dropped until an available level resets
                             // lockedShown.
                             if (!isVolume && !lockedShown) {
-                                state.unlocked = true;
+                                state.locked = true;
                                 items.add(state);
                                 lockedShown = true;
                             }
@@ -412,8 +412,8 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                     lockedShown = false;
                 }
                 if (shouldProcess) {
-                    final SolvedStats stats = state.progress = AppHelper.getProgressStore().getSolvedStats(level.getNameOrDefault(todayKey), level.getKey());
-                    totalCount += stats.solvedCount;
+                    final SolvedStats stats = state.progress = AppHelper.getProgressStore().getSolvedStats(level.getNameOrDefault(language), level.getKey());
+                    totalSolvedCount += stats.solvedCount;
                 }
             }
             result.add(categoryGroup);
@@ -461,15 +461,15 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 itemsContainer.removeAllViews();
 
                 final ArrayList<PackItemState> packList = group.packs;
-                for (PackItemState peek : packList) {
-                    final LevelConfig level = peek.pack;
-                    final SolvedStats progress = peek.progress;
-                    final boolean isExpanded = peek.status > 0;
-                    final boolean isDefaultExpanded = peek.unlocked;
+                for (PackItemState packState : packList) {
+                    final LevelConfig level = packState.pack;
+                    final SolvedStats progress = packState.progress;
+                    final boolean waitingOnSolves = packState.remainingSolves > 0;
+                    final boolean locked = packState.locked;
                     // This is true when the level has data to download for this language and it is
                     // not downloaded yet.
-                    final boolean hasLanguage = level.getVersion(todayKey) > 0
-                            && !AppHelper.getPackRepository().isPackUpToDate(todayKey, level.getKey());
+                    final boolean needsDownload = level.getVersion(language) > 0
+                            && !AppHelper.getPackRepository().isPackUpToDate(language, level.getKey());
 
                     final float MIN_ALPHA = 0.4f;
                     final float total = packList.size();
@@ -505,8 +505,8 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                     packViewsById.put(level.getKey(), views);
 
                     views.title.setText(shownTitle);
-                    views.description.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
-                    if (isExpanded) views.description.setText(AppHelper.formatPuzzleProgress(requireContext(), peek, isExpanded));
+                    views.description.setVisibility(waitingOnSolves ? View.VISIBLE : View.GONE);
+                    if (waitingOnSolves) views.description.setText(AppHelper.formatPuzzleProgress(requireContext(), packState, waitingOnSolves));
 
                     final String timeString = AppHelper.formatDuration(requireContext(), progress != null ? progress.totalTime : 0);
                     views.totalTime.setText(timeString);
@@ -514,29 +514,29 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                     final String solvedCount = progress != null ? "" + progress.solvedCount : "-";
                     views.solvedPart1.setText(solvedCount);
 
-                    final String totalCount = " / " + level.packIndex;
-                    views.solvedPart2.setText(totalCount);
+                    final String totalText = " / " + level.packIndex;
+                    views.solvedPart2.setText(totalText);
 
                     views.leftColorBand.setBackgroundColor(measuredColor);
-                    views.title.setTextColor(Color.parseColor(isExpanded ? "#999999" : "#222222"));
-                    views.description.setTextColor(Color.parseColor(isExpanded ? "#999999" : "#777777"));
+                    views.title.setTextColor(Color.parseColor(waitingOnSolves ? "#999999" : "#222222"));
+                    views.description.setTextColor(Color.parseColor(waitingOnSolves ? "#999999" : "#777777"));
 
                     // 3 marks hidden or count-locked items. 4 is the same value downloadPack
                     // restores when a download cannot start, and 2 is used otherwise.
-                    final int type = isDefaultExpanded || isExpanded ? 3 : (hasLanguage ? 4 : 2);
-                    views.setState(type);
+                    final int state = locked || waitingOnSolves ? 3 : (needsDownload ? 4 : 2);
+                    views.setState(state);
 
                     final View clickable = views.clickablePanel;
-                    if (isDefaultExpanded)
+                    if (locked)
                         clickable.setOnClickListener(new LockedPackClickListener(level));
-                    else if (isExpanded)
+                    else if (waitingOnSolves)
                         clickable.setOnClickListener(new BuyClickListener(1));
                     else
                         clickable.setOnClickListener(new MultiActionClickListener(this, 4, level));
 
                     // Hidden items stay clickable. Items waiting on a solve count keep their
                     // listener but are disabled.
-                    final boolean isEnabled = isDefaultExpanded || !isExpanded;
+                    final boolean isEnabled = locked || !waitingOnSolves;
                     clickable.setClickable(isEnabled);
                     clickable.setEnabled(isEnabled);
 
@@ -566,13 +566,13 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
             categoryMap.put("__locked", new PackCategory(getString(R.string.locked_puzzle_packs), false));
 
             for (PackItemState packItemState : packItemStates) {
-                if (packItemState.unlocked)
+                if (packItemState.locked)
                     continue;
 
                 String categoryCode;
                 // Any item still waiting on a solve count goes to the locked section, which is
                 // added as not enabled, whatever its pack category.
-                if (packItemState.status > 0) {
+                if (packItemState.remainingSolves > 0) {
                     categoryCode = "__locked";
                 } else {
                     categoryCode = packItemState.pack.group.description;
@@ -609,7 +609,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                         packAdapter.items.add(new PackListItem(title));
                 }
                 for (PackItemState item : (ArrayList<PackItemState>) category.packs)
-                    packAdapter.items.add(new PackListItem(item, category.visible));
+                    packAdapter.items.add(new PackListItem(item, category.enabled));
             }
             packAdapter.notifyDataSetChanged();
         }
@@ -617,7 +617,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         // Only mode 1 inflates this view. The banner is told whether fewer than 50 puzzles are
         // solved in total.
         if (allAccessPassView != null)
-            ((BaseApplication) BaseApp.instance).updateUnlockAllBanner(allAccessPassView, totalCount < 50);
+            ((BaseApplication) BaseApp.instance).updateUnlockAllBanner(allAccessPassView, totalSolvedCount < 50);
     }
 
     public final void setPackProgress(final String packKey, final int action) {
@@ -651,7 +651,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         // The item shows 5 while the download runs and goes back to 4 if startDownload refuses to
         // start.
         setPackProgress(packKey, 5);
-        if (!AppHelper.getPackRepository().downloadPack(todayKey, packKey, new PackDownloadListener(this), false))
+        if (!AppHelper.getPackRepository().downloadPack(language, packKey, new PackDownloadListener(this), false))
             setPackProgress(packKey, 4);
     }
 

@@ -11,8 +11,8 @@ import app.packs.LevelConfig;
 public final class PackItemState {
     public final LevelConfig pack;
     public SolvedStats progress;
-    public int status;
-    public boolean unlocked;
+    public int remainingSolves;
+    public boolean locked;
 
     public PackItemState(LevelConfig pack) {
         this.pack = pack;

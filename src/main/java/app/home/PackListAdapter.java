@@ -70,19 +70,18 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             PackListItem item = (PackListItem) this.items.get(position);
             PackItemState state = item.pack;
             SolvedStats progress = state.progress;
-            boolean collapsed = !item.expanded;
-            boolean unlocked = state.unlocked;
+            boolean disabled = !item.enabled;
+            boolean locked = state.locked;
 
-            boolean isToday = false;
-            // isToday is evaluated only when the pack has puzzles for todayKey.
-            if (state.pack.getVersion(this.fragment.todayKey) > 0) {
-                isToday = !AppHelper.getPackRepository().isPackUpToDate(this.fragment.todayKey, state.pack.getKey());
+            boolean needsDownload = false;
+            // needsDownload is evaluated only when the pack has puzzles for the language.
+            if (state.pack.getVersion(this.fragment.language) > 0) {
+                needsDownload = !AppHelper.getPackRepository().isPackUpToDate(this.fragment.language, state.pack.getKey());
             }
 
-            int[] iArr = MainFragment.dailyPuzzleItemIds;
             int duration = progress != null ? progress.totalTime : 0;
             String durationText = AppHelper.formatDuration(this.context, duration);
-            String progressText = AppHelper.formatPuzzleProgress(this.context, state, collapsed);
+            String progressText = AppHelper.formatPuzzleProgress(this.context, state, disabled);
             viewHolder.description.setText(progressText);
             viewHolder.title.setText(state.pack.getTitle(this.context));
             viewHolder.solvedPart1.setText(progress != null ? "" + progress.solvedCount : "");
@@ -90,10 +89,10 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.totalTime.setText(durationText);
 
             int currentState = item.state;
-            // A state of 0 means unset and is derived on each bind without being stored. Unlocked
-            // or collapsed gives 3; otherwise isToday gives 4, else 2.
+            // A state of 0 means unset and is derived on each bind without being stored. Locked
+            // or disabled gives 3; otherwise needsDownload gives 4, else 2.
             if (currentState == 0) {
-                currentState = (unlocked || collapsed) ? 3 : (isToday ? 4 : 2);
+                currentState = (locked || disabled) ? 3 : (needsDownload ? 4 : 2);
             }
 
             LevelPack category = state.pack.group;
@@ -121,15 +120,15 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.downloadProgressPanel.setVisibility(progressVisibility);
 
             itemContainer = viewHolder.itemContainer;
-            // Only expanded items are clickable. Collapsed ones have their listener cleared and
+            // Only enabled items are clickable. Disabled ones have their listener cleared and
             // are disabled, so a recycled holder drops the previous item's action.
-            if (item.expanded) {
+            if (item.enabled) {
                 itemContainer.setOnClickListener(new MultiActionClickListener(this.fragment, 5, state));
             } else {
                 itemContainer.setOnClickListener((View.OnClickListener) null);
             }
-            itemContainer.setClickable(item.expanded);
-            itemContainer.setEnabled(item.expanded);
+            itemContainer.setClickable(item.enabled);
+            itemContainer.setEnabled(item.enabled);
 
             // Only in the plain layout is the total time hidden, kept INVISIBLE so it holds its
             // space, when there is no positive time.

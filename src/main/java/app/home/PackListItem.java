@@ -7,13 +7,13 @@ package app.home;
 public final class PackListItem {
     public final PackItemState pack;
     public final String header;
-    public boolean expanded;
+    public boolean enabled;
     public int state;
 
-    public PackListItem(PackItemState pack, boolean expanded) {
+    public PackListItem(PackItemState pack, boolean enabled) {
         this.pack = pack;
         this.header = null;
-        this.expanded = expanded;
+        this.enabled = enabled;
     }
 
     public PackListItem(String header) {

@@ -98,7 +98,7 @@ public class PuzzleSettingsFragmentTest {
         assertNotSame(oldHome, home.get());
         assertEquals("pink", home.get().themeName);
         MainFragment main = (MainFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        assertEquals("fr", main.todayKey);
+        assertEquals("fr", main.language);
     }
 
     /** The font list holds the registry keys in registry order, and the stored key is the font the puzzle draws with; letters, zoom, timer and word list follow their settings. */
