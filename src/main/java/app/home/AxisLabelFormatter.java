@@ -22,7 +22,6 @@ public final class AxisLabelFormatter extends ValueFormatter {
         DailyStatsDialogFragment host = this.host;
         switch (type) {
             case 0:
-                int i = DailyStatsDialogFragment.DEFAULT_VALUE;
                 return DailyStatsDialogFragment.formatTime((int) value);
             default:
                 // The value counts days since the epoch: 2 becomes 172800000 ms, two days after 1

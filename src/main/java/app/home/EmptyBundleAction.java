@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Lambda;
 public final class EmptyBundleAction extends Lambda implements Function1 {
     public static final EmptyBundleAction INSTANCE = new EmptyBundleAction(1);
 
-    public EmptyBundleAction(int i) {
-        super(i);
+    public EmptyBundleAction(int arity) {
+        super(arity);
     }
 
     @Override

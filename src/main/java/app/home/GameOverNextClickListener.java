@@ -16,8 +16,7 @@ import app.services.ServiceLocator;
 public final class GameOverNextClickListener implements DialogInterface.OnClickListener {
     
     @Override
-    public final void onClick( DialogInterface dialogInterface, int i ) {
-        int defaultValue = GameOverDialogFragment.DEFAULT_VALUE;
+    public final void onClick( DialogInterface dialogInterface, int which ) {
         ServiceLocator.getEventBus().post( new PuzzleLoadedEvent() );
         try {
             FirebaseAnalytics.getInstance( BaseApp.instance ).logEvent( "gameover_goto_next", null );

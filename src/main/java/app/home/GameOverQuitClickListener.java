@@ -21,8 +21,7 @@ public final class GameOverQuitClickListener implements DialogInterface.OnClickL
     }
     
     @Override
-    public final void onClick( DialogInterface dialogInterface, int i ) {
-        int defaultValue = GameOverDialogFragment.DEFAULT_VALUE;
+    public final void onClick( DialogInterface dialogInterface, int which ) {
         ServiceLocator.getEventBus().post( new GameOverQuitEvent() );
         if( this.reportQuit ) {
             try {
