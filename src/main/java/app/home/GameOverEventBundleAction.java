@@ -14,21 +14,21 @@ public final class GameOverEventBundleAction extends Lambda implements Function1
     
     public final int elapsedTime;
 
-    public final int puzzleTime;
+    public final int penaltyTime;
 
     public final boolean isNewRecord;
 
-    public final boolean isNewPersonalBest;
+    public final boolean hasNextPuzzle;
 
-    public final boolean isSharedRecord;
+    public final boolean showRatePrompt;
 
-    public GameOverEventBundleAction( int elapsedTime, int puzzleTime, boolean isNewRecord, boolean isNewPersonalBest, boolean isSharedRecord ) {
+    public GameOverEventBundleAction( int elapsedTime, int penaltyTime, boolean isNewRecord, boolean hasNextPuzzle, boolean showRatePrompt ) {
         super( 1 );
         this.elapsedTime = elapsedTime;
-        this.puzzleTime = puzzleTime;
+        this.penaltyTime = penaltyTime;
         this.isNewRecord = isNewRecord;
-        this.isNewPersonalBest = isNewPersonalBest;
-        this.isSharedRecord = isSharedRecord;
+        this.hasNextPuzzle = hasNextPuzzle;
+        this.showRatePrompt = showRatePrompt;
     }
 
     @Override
@@ -36,10 +36,10 @@ public final class GameOverEventBundleAction extends Lambda implements Function1
         // The argument must be a Bundle, or the cast throws ClassCastException.
         Bundle bundle = (Bundle) obj;
         bundle.putInt( "et", this.elapsedTime );
-        bundle.putInt( "pt", this.puzzleTime );
+        bundle.putInt( "pt", this.penaltyTime );
         bundle.putBoolean( "nr", this.isNewRecord );
-        bundle.putBoolean( "np", this.isNewPersonalBest );
-        bundle.putBoolean( "srp", this.isSharedRecord );
+        bundle.putBoolean( "np", this.hasNextPuzzle );
+        bundle.putBoolean( "srp", this.showRatePrompt );
         return Unit.INSTANCE;
     }
 }

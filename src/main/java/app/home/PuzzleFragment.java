@@ -31,7 +31,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 import net.zalneza.wordfit.R;
 import net.zalneza.wordgameslib.activities.AppActivity;
@@ -110,7 +109,6 @@ public abstract class PuzzleFragment extends BaseFragment implements PuzzleListe
      * overwritten by the ones added below. Failures are reported and never thrown to the caller.
      */
     public final void logEvent(String event, Function1 configure) {
-        CrashReporter reporter = CrashReporter.INSTANCE;
         try {
             Bundle params = new Bundle();
             configure.invoke(params);
@@ -145,7 +143,6 @@ public abstract class PuzzleFragment extends BaseFragment implements PuzzleListe
      * changes made in settings apply when the player returns.
      */
     public void applyPreferences() {
-        ExecutorService service = BaseApplication.BACKGROUND_EXECUTOR;
         GameSettings settings = AppHelper.getPrefs();
         String timerKey = settings.context.getString(GameSettings.showTimerKey);
         SharedPreferences prefs = settings.prefs;
@@ -308,7 +305,6 @@ public abstract class PuzzleFragment extends BaseFragment implements PuzzleListe
         requireActivity().setTitle(boardProvider.getTitle(requireContext()));
         updateTimerText();
 
-        BaseApp app = BaseApp.instance;
         ServiceLocator.getAdManager().maybeShowFor("INTERSTITIAL");
 
         PlacementManager rateApp = BaseApp.instance.getRateAppController();
@@ -474,7 +470,6 @@ public abstract class PuzzleFragment extends BaseFragment implements PuzzleListe
         // Instance state has priority; the "p" argument is only used when no provider was
         // restored.
         if (savedInstanceState != null) {
-            CrashReporter reporter = CrashReporter.INSTANCE;
             try {
                 this.boardProvider = savedInstanceState.getParcelable("s_le");
             } catch (Exception e) {
@@ -523,7 +518,6 @@ public abstract class PuzzleFragment extends BaseFragment implements PuzzleListe
      * Returns null when there is no usable record. In that case the board keeps its current cells.
      */
     public final PuzzleProgress loadSavedGame() throws IOException {
-        ExecutorService service = BaseApplication.BACKGROUND_EXECUTOR;
         GameDatabase store = AppHelper.getProgressStore();
         String language = this.boardProvider.getLanguage();
         String pack = this.boardProvider.getPackName();
@@ -572,7 +566,6 @@ public abstract class PuzzleFragment extends BaseFragment implements PuzzleListe
      * and stores no cell data, but the session time is kept.
      */
     public final void saveGame(boolean erase) {
-        CrashReporter reporter = CrashReporter.INSTANCE;
         try {
 
             // A board with no measurable progress is always saved as erased.
@@ -590,7 +583,6 @@ public abstract class PuzzleFragment extends BaseFragment implements PuzzleListe
 
             byte[] data = null;
             if (!erase) {
-                ExecutorService service = BaseApplication.BACKGROUND_EXECUTOR;
                 AppHelper serializer = AppHelper.getInstance();
                 PuzzleCodec codec = new PuzzleCodec();
                 Puzzle puzzle = (Puzzle) this.currentBoard;
@@ -618,12 +610,11 @@ public abstract class PuzzleFragment extends BaseFragment implements PuzzleListe
      * The last flag tells whether another puzzle follows: index 8 of 10 gives true, index 9 gives
      * false.
      */
-    public final void postLevelComplete(boolean completed) {
-        BaseApp app = BaseApp.instance;
+    public final void postLevelComplete(boolean newRecord) {
         ServiceLocator.getEventBus().post(new SlotSpec(
                 (int) timer.elapsed,
                 penaltyTime,
-                completed,
+                newRecord,
                 boardProvider.index < boardProvider.getPuzzleCount() - 1
         ));
     }
@@ -677,7 +668,6 @@ public abstract class PuzzleFragment extends BaseFragment implements PuzzleListe
             ReviewInfo info = rateApp.storage;
             if (info != null) {
                 rateApp.storage = null;
-                CrashReporter reporter = CrashReporter.INSTANCE;
                 try {
                     FirebaseAnalytics.getInstance(BaseApp.instance).logEvent("inappreview_triggered", null);
                 } catch (Exception e) {
@@ -697,7 +687,6 @@ public abstract class PuzzleFragment extends BaseFragment implements PuzzleListe
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        CrashReporter reporter = CrashReporter.INSTANCE;
         try {
             outState.putParcelable("s_le", this.boardProvider);
         } catch (Exception e) {
