@@ -55,29 +55,28 @@ public final class DailyStatsDialogFragment extends DialogFragment {
         currentStreakView = (TextView) view.findViewById( R.id.txt_current_streak );
         bestStreakView = (TextView) view.findViewById( R.id.txt_best_streak );
         // Configure the chart.
-        LineChart lineChart = (LineChart) view.findViewById( R.id.chart );
-        chart = lineChart;
-        (lineChart == null ? null : lineChart).getXAxis().setLabelCount( 2 );
-        (chart == null ? null : chart).getXAxis().setDrawGridLines( false );
-        (chart == null ? null : chart).getXAxis().setDrawAxisLine( false );
-        (chart == null ? null : chart).getXAxis().setGranularity( 1f );
-        (chart == null ? null : chart).getXAxis().setGranularityEnabled( true );
-        XAxis xAxis = (chart == null ? null : chart).getXAxis();
+        chart = (LineChart) view.findViewById( R.id.chart );
+        chart.getXAxis().setLabelCount( 2 );
+        chart.getXAxis().setDrawGridLines( false );
+        chart.getXAxis().setDrawAxisLine( false );
+        chart.getXAxis().setGranularity( 1f );
+        chart.getXAxis().setGranularityEnabled( true );
+        XAxis xAxis = chart.getXAxis();
         xAxis.setTextSize( 12f );
-        YAxis axisLeft = (chart == null ? null : chart).getAxisLeft();
+        YAxis axisLeft = chart.getAxisLeft();
         axisLeft.setTextSize( 12f );
-        (chart == null ? null : chart).getAxisRight().setEnabled( false );
-        (chart == null ? null : chart).getLegend().setEnabled( false );
+        chart.getAxisRight().setEnabled( false );
+        chart.getLegend().setEnabled( false );
         Description description = new Description();
         description.setText( "" );
-        (chart == null ? null : chart).setDescription( description );
-        (chart == null ? null : chart).getAxisLeft().setValueFormatter( new AxisLabelFormatter( this, 0 ) );
-        (chart == null ? null : chart).getXAxis().setValueFormatter( new AxisLabelFormatter( this, 1 ) );
-        (chart == null ? null : chart).setDoubleTapToZoomEnabled( false );
-        (chart == null ? null : chart).setTouchEnabled( false );
-        (chart == null ? null : chart).setDragEnabled( false );
-        (chart == null ? null : chart).setScaleEnabled( false );
-        (chart == null ? null : chart).setPinchZoom( false );
+        chart.setDescription( description );
+        chart.getAxisLeft().setValueFormatter( new AxisLabelFormatter( this, 0 ) );
+        chart.getXAxis().setValueFormatter( new AxisLabelFormatter( this, 1 ) );
+        chart.setDoubleTapToZoomEnabled( false );
+        chart.setTouchEnabled( false );
+        chart.setDragEnabled( false );
+        chart.setScaleEnabled( false );
+        chart.setPinchZoom( false );
         // Configure Difficulty Spinner
         String[] levels = {getString( R.string.daily_level_1 ), getString( R.string.daily_level_2 )};
         ArrayAdapter arrayAdapter = new ArrayAdapter( requireContext(), android.R.layout.simple_spinner_item, levels );
@@ -102,7 +101,6 @@ public final class DailyStatsDialogFragment extends DialogFragment {
         int minutes = totalSeconds / 60;
         int seconds = totalSeconds % 60;
         // Locale.US keeps the digits ASCII whatever the device locale.
-        String format = String.format( Locale.US, "%d:%02d", Arrays.copyOf( new Object[]{Integer.valueOf( minutes ), Integer.valueOf( seconds )}, 2 ) );
-        return format;
+        return String.format( Locale.US, "%d:%02d", Arrays.copyOf( new Object[]{Integer.valueOf( minutes ), Integer.valueOf( seconds )}, 2 ) );
     }
 }

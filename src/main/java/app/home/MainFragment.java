@@ -109,8 +109,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_main, parent, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_main, parent, false);
     }
 
     @Override
@@ -137,11 +136,11 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         for (int i = 0; i < dailyPuzzleViews.length; i++)
             dailyPuzzleViews[i] = view.findViewById(dailyPuzzleItemIds[i]);
 
-        int sw = getResources().getConfiguration().smallestScreenWidthDp;
+        int smallestWidthDp = getResources().getConfiguration().smallestScreenWidthDp;
         // Screens with smallestScreenWidthDp of 600 or more use mode 2, a three-column grid.
         // Otherwise mode 1 is used when the layout has the expandable cards container, and mode 3,
         // a single list, when it does not.
-        layoutMode = sw >= 600 ? 2 : (cardsContainer != null ? 1 : 3);
+        layoutMode = smallestWidthDp >= 600 ? 2 : (cardsContainer != null ? 1 : 3);
         storePanel.setVisibility(layoutMode == 3 ? View.VISIBLE : View.GONE);
         firstListItemDivider.setVisibility(layoutMode == 3 ? View.VISIBLE : View.GONE);
         packsHeaderText.setVisibility(layoutMode == 2 ? View.VISIBLE : View.GONE);
@@ -288,13 +287,13 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
             final RectWordPuzzleThumbnailView thumbnailView = view.findViewById(R.id.puzzle_thumbnail_view);
             // Only the first entry of each set drives the card's thumbnail and progress.
             final DailyPuzzleEntry entry = (DailyPuzzleEntry) puzzles[i].items.get(0);
-            final BaseGameState gs;
+            final BaseGameState board;
             final int textResId;
             try {
-                gs = AppHelper.getInstance().readPackData(entry.count,
+                board = AppHelper.getInstance().readPackData(entry.count,
                         this.language, entry.name, false);
                 thumbnailView.setDrawLetters(true);
-                thumbnailView.setDisplayedPuzzle(gs);
+                thumbnailView.setDisplayedPuzzle(board);
                 textResId = i == 0 ? R.string.daily_level_1 : R.string.daily_level_2;
             } catch (IOException e) {
                 // A state that cannot be loaded is rethrown unchecked, so onResume fails instead
@@ -304,8 +303,8 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
             txtPuzzleNumber.setText(textResId);
             view.setOnClickListener(new DailyPuzzleClickListener(this, puzzles[i], i));
 
-            final String timesId =  GameUtils.format("daily_%d", i);
-            PuzzleProgress progress = AppHelper.getProgressStore().getGame(0, this.language, timesId);
+            final String dailyPackName =  GameUtils.format("daily_%d", i);
+            PuzzleProgress progress = AppHelper.getProgressStore().getGame(0, this.language, dailyPackName);
 
             // Reset time when date changes
             if (progress != null && todayChanged) {
@@ -319,15 +318,15 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
             final boolean hasBestTime = hasTime && (!progress.isStarted() || progress.isCompleted());
             // This is true only for a started, unfinished attempt on this exact puzzle. In that
             // case a progress ring replaces the time.
-            final boolean solved = progress != null && progress.puzzleVersion == gs.level && progress.isStarted() && !progress.isCompleted();
-            final boolean isSolved = hasTime || solved;
+            final boolean inProgress = progress != null && progress.puzzleVersion == board.level && progress.isStarted() && !progress.isCompleted();
+            final boolean faded = hasTime || inProgress;
             // A card with either a time or a running attempt is faded to 0.088 alpha and drawn
             // without letters.
-            thumbnailView.setFakeAlpha(isSolved ? 0.088f : 1f);
-            thumbnailView.setDrawLetters(!isSolved);
-            circleProgressBar.setVisibility(solved ? View.VISIBLE : View.GONE);
+            thumbnailView.setFakeAlpha(faded ? 0.088f : 1f);
+            thumbnailView.setDrawLetters(!faded);
+            circleProgressBar.setVisibility(inProgress ? View.VISIBLE : View.GONE);
             txtBestTime.setVisibility(hasBestTime ? View.VISIBLE : View.GONE);
-            if (solved) {
+            if (inProgress) {
                 final float progressPercent = progress.progress;
                 circleProgressBar.setProgress(progressPercent);
             }
@@ -620,11 +619,11 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
             ((BaseApplication) BaseApp.instance).updateUnlockAllBanner(allAccessPassView, totalSolvedCount < 50);
     }
 
-    public final void setPackProgress(final String packKey, final int action) {
+    public final void setPackProgress(final String packKey, final int state) {
         // Mode 1 updates the pooled item views directly, because no adapter exists in that mode.
         if (layoutMode == 1) {
-            PackItemViews items = packViewsById.get(packKey);
-            items.setState(action);
+            PackItemViews views = packViewsById.get(packKey);
+            views.setState(state);
             return;
         }
 
@@ -642,7 +641,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         }
         // A key not found in the list leaves everything unchanged.
         if (index >= 0) {
-            ((PackListItem) packAdapter.items.get(index)).state = action;
+            ((PackListItem) packAdapter.items.get(index)).state = state;
             packAdapter.notifyItemChanged(index);
         }
     }
