@@ -20,12 +20,12 @@ import app.puzzles.DailyPuzzleProvider;
  */
 public final class DailyPuzzleClickListener implements View.OnClickListener {
     public final MainFragment fragment;
-    public final DailyPuzzleSet puzzleInfo;
+    public final DailyPuzzleSet puzzleSet;
     public final int level;
 
-    public DailyPuzzleClickListener(MainFragment fragment, DailyPuzzleSet puzzleInfo, int level) {
+    public DailyPuzzleClickListener(MainFragment fragment, DailyPuzzleSet puzzleSet, int level) {
         this.fragment = fragment;
-        this.puzzleInfo = puzzleInfo;
+        this.puzzleSet = puzzleSet;
         this.level = level;
     }
 
@@ -34,7 +34,7 @@ public final class DailyPuzzleClickListener implements View.OnClickListener {
         MainFragment host = fragment;
         Context context = host.getContext();
         Intent intent = new Intent(context, GameActivity.class);
-        intent.putExtra("wgl.pp", new DailyPuzzleProvider(puzzleInfo, level));
+        intent.putExtra("wgl.pp", new DailyPuzzleProvider(puzzleSet, level));
         // The game starts before logging, so an analytics failure cannot stop it.
         host.startActivity(intent);
         DailyPuzzleEventParams eventParams = new DailyPuzzleEventParams(level);

@@ -38,19 +38,18 @@ public final class GameOverDialogFragment extends DialogFragment {
         if (timePenalty > 0) {
             dialogMessage = dialogMessage + getString(R.string.game_over_message_time_penalty, timePenalty / 1000);
         }
-        Ref.ObjectRef onRateButtonClickListener = new Ref.ObjectRef();
+        Ref.ObjectRef rateCallback = new Ref.ObjectRef();
         // Rate settings are consulted only when the caller allowed it. The same holder is later
         // handed to the rate button listener.
-        boolean showRateApp = showRateUs && BaseApp.instance.getRateAppController().tryShow("gameover", requireContext(), (context, callback) -> onRateButtonClickListener.element = callback, null);
+        boolean showRateApp = showRateUs && BaseApp.instance.getRateAppController().tryShow("gameover", requireContext(), (context, callback) -> rateCallback.element = callback, null);
         AlertDialog.Builder adb = new AlertDialog.Builder(requireContext());
         adb.setTitle(R.string.game_over_dialog_title);
         adb.setMessage(dialogMessage);
         if (showRateApp) {
             View rateAppPanel = getLayoutInflater().inflate(R.layout.game_over_dialog_rate_panel, null);
             TextView txtRateAppMessage = (TextView) rateAppPanel.findViewById(R.id.txt_rate_app_message);
-            BaseApp baseApp = BaseApp.instance;
             txtRateAppMessage.setText(getString(R.string.dialog_rate_app_message_googleplay, getString(R.string.app_name)));
-            rateAppPanel.findViewById(R.id.btn_rate_app).setOnClickListener(v -> ((PromptResultHandler) onRateButtonClickListener.element).invoke(PromptResult.OK));
+            rateAppPanel.findViewById(R.id.btn_rate_app).setOnClickListener(v -> ((PromptResultHandler) rateCallback.element).invoke(PromptResult.OK));
             adb.setView(rateAppPanel);
         }
         // The next-puzzle button is added only when the flag is set. The back button is always

@@ -25,7 +25,7 @@ public final class PackDownloadCallback implements DownloadListener {
     }
     
     @Override
-    public final void onFailure( String str ) {
+    public final void onFailure( String pack ) {
         // A detached fragment has no activity or context to update, so the result is dropped and
         // the downloading flag is left unchanged.
         if( fragment.getActivity() == null )
@@ -36,7 +36,7 @@ public final class PackDownloadCallback implements DownloadListener {
     }
     
     @Override
-    public final void onSuccess( String str ) {
+    public final void onSuccess( String pack ) {
         if( fragment.getActivity() == null )
             return;
         this.fragment.downloading = false;

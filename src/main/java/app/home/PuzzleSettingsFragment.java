@@ -71,8 +71,8 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
         } else {
             languagePreference = null;
         }
-        ListPreference listPreference = (ListPreference) languagePreference;
-        if( listPreference != null ) {
+        ListPreference languageList = (ListPreference) languagePreference;
+        if( languageList != null ) {
             Language[] languages = AppHelper.getPackRepository().manifest;
             // One extra slot holds "same as device" at index 0 with value "_default"; three
             // languages give four entries.
@@ -90,8 +90,8 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
             }
             // Entries and values pair by index, so both arrays must keep the same order and
             // length.
-            listPreference.setEntries(entries);
-            listPreference.setEntryValues(entryValues);
+            languageList.setEntries(entries);
+            languageList.setEntryValues(entryValues);
         }
 
         GameSettings fontSettings = AppHelper.getPrefs();
@@ -104,8 +104,8 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
         } else {
             fontPreference = null;
         }
-        ListPreference listPreference2 = (ListPreference) fontPreference;
-        if( listPreference2 != null )
+        ListPreference fontList = (ListPreference) fontPreference;
+        if( fontList != null )
         {
             // Retrieve available fonts from the registry, sorted with FontEntryComparator
             FontRegistry fontRegistry = ((BaseApplication) BaseApp.instance).fonts;
@@ -127,8 +127,8 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
             }
 
             // Set the arrays to the ListPreference
-            listPreference2.setEntries(entryNames);
-            listPreference2.setEntryValues(entryValues);
+            fontList.setEntries(entryNames);
+            fontList.setEntryValues(entryValues);
         }
 
         GameSettings themeSettings = AppHelper.getPrefs();
@@ -141,8 +141,8 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
         } else {
             themePreference = null;
         }
-        ListPreference listPreference3 = (ListPreference) themePreference;
-        if( listPreference3 != null )
+        ListPreference themeList = (ListPreference) themePreference;
+        if( themeList != null )
         {
             // Only themes that are not hidden are offered
             ThemeInfo[] themes = ((BaseApplication) BaseApp.instance).themes.themes;
@@ -157,13 +157,13 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
                 entries[i] = requireContext().getString( filteredThemes[i].nameRes );
                 entryValues[i] = filteredThemes[i].name;
             }
-            listPreference3.setEntries(entries);
-            listPreference3.setEntryValues(entryValues);
+            themeList.setEntries(entries);
+            themeList.setEntryValues(entryValues);
             // The preference is only shown when there is more than one theme to choose from
             boolean entriesAvailable = entryValues.length > 1;
             // Visibility is written only when it actually changes.
-            if( listPreference3.isVisible() == !entriesAvailable ) {
-                listPreference3.setVisible( entriesAvailable );
+            if( themeList.isVisible() == !entriesAvailable ) {
+                themeList.setVisible( entriesAvailable );
             }
         }
     }

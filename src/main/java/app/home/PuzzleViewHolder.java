@@ -31,7 +31,7 @@ public final class PuzzleViewHolder extends RecyclerView.ViewHolder {
      */
     public final FlatProgressBar flatProgress;
 
-    public PuzzleViewHolder(View view, Function1 function1) {
+    public PuzzleViewHolder(View view, Function1 onClick) {
         super(view);
         View clickablePanel = view.findViewById(R.id.panel_clickable);
         this.puzzleNumberText = (TextView) view.findViewById(R.id.txt_puzzle_number);
@@ -42,6 +42,6 @@ public final class PuzzleViewHolder extends RecyclerView.ViewHolder {
         this.flatProgress = (FlatProgressBar) view.findViewById(R.id.flat_progress_bar);
         // Clicks are taken on the clickable panel, not the root view. The listener receives the
         // click callback and this holder.
-        clickablePanel.setOnClickListener(new MultiActionClickListener(function1, 6, this));
+        clickablePanel.setOnClickListener(new MultiActionClickListener(onClick, 6, this));
     }
 }
