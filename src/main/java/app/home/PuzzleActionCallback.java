@@ -71,18 +71,18 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                 AppHelper.getPrefs().pendingUpdate++;
                 if (puzzleFragment.boardProvider instanceof DailyPuzzleProvider) {
                     puzzleFragment.saveGame(false);
-                    DailyPuzzles downloadedDailyPuzzles = ((BaseApplication) BaseApp.instance).downloadedPuzzles;
+                    DailyPuzzles dailyPuzzles = ((BaseApplication) BaseApp.instance).downloadedPuzzles;
                     DailyPuzzleProvider dailyProvider = (DailyPuzzleProvider) puzzleFragment.boardProvider;
-                    HashSet hashSet = downloadedDailyPuzzles.loadedStats;
-                    int size = hashSet.size();
+                    HashSet solvedIds = dailyPuzzles.loadedStats;
+                    int size = solvedIds.size();
                     int puzzleId = dailyProvider.puzzleId;
-                    hashSet.add(Integer.valueOf(puzzleId));
-                    int newSize = hashSet.size();
+                    solvedIds.add(Integer.valueOf(puzzleId));
+                    int newSize = solvedIds.size();
                     // newlySolved is true only when this puzzle id was not yet in the solved set, so
                     // the stats and the all-solved check run once per daily puzzle.
                     boolean newlySolved = size != newSize;
                     if (newlySolved) {
-                        DailyPuzzlesManager$Stats stats = downloadedDailyPuzzles.loadStats(puzzleId);
+                        DailyPuzzlesManager$Stats stats = dailyPuzzles.loadStats(puzzleId);
                         // Day number since the epoch
                         int numberSinceEpoch = (int) (new Date().getTime() / 86400000L);
                         Iterable history = stats.getHistory();
@@ -140,9 +140,9 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                             // Stats are serialized through the manager's gson with the Stats class
                             // as the type, then stored under a key built from "stats_" and the
                             // puzzle id. apply() writes asynchronously.
-                            SharedPreferences.Editor editorEdit = downloadedDailyPuzzles.prefs.edit();
+                            SharedPreferences.Editor editor = dailyPuzzles.prefs.edit();
                             String key = "stats_" + puzzleId;
-                            Gson gson = downloadedDailyPuzzles.gson;
+                            Gson gson = dailyPuzzles.gson;
                             gson.getClass();
                             StringWriter stringWriter = new StringWriter();
                             try {
@@ -153,7 +153,7 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                             } catch (IOException e) {
                                 throw new JsonIOException(e);
                             }
-                            editorEdit.putString(key, stringWriter.toString()).apply();
+                            editor.putString(key, stringWriter.toString()).apply();
                         }
                     }
                     boolean allSolved;
@@ -162,8 +162,8 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                         int total = 0;
                         // The daily puzzles count as all solved when the set size equals the sum
                         // of the first two PUZZLE_COUNTS entries.
-                        for (int i4 = 0; i4 < 2; i4++) {
-                            total += puzzleCounts[i4];
+                        for (int i = 0; i < 2; i++) {
+                            total += puzzleCounts[i];
                         }
                         allSolved = newSize == total;
                     } else {

@@ -94,7 +94,7 @@ public abstract class PuzzleFragment extends BaseFragment implements PuzzleListe
         return subscribesToEvents;
     }
 
-    public boolean canUseHint(int i) {
+    public boolean canUseHint(int keyCode) {
         return false;
     }
 
