@@ -32,16 +32,16 @@ import app.packs.PuzzleProgress;
 import app.util.AppHelper;
 
 /**
- * Shows the puzzles of one list, identified by listId and sortKey, with a footer that leads to the
+ * Shows the puzzles of one list, identified by language and packKey, with a footer that leads to the
  * next pack.
  */
-public final class PuzzleListFragment extends SharedBaseApp {
+public final class PuzzleListFragment extends BaseFragment {
     
     public PuzzleListAdapter adapter;
     
-    public String listId;
+    public String language;
     
-    public String sortKey;
+    public String packKey;
     
     public RecyclerView recyclerView;
     
@@ -49,16 +49,16 @@ public final class PuzzleListFragment extends SharedBaseApp {
     
     public boolean hasRestoredScroll;
 
-    public final boolean retainInstance = true;
+    public final boolean subscribesToEvents = true;
 
     /**
-     * Finds the first level, across all packs, whose id equals sortKey and takes the next level in
-     * the same pack. For levels [a, b, c], sortKey b gives c, while c or a missing key removes the
+     * Finds the first level, across all packs, whose id equals packKey and takes the next level in
+     * the same pack. For levels [a, b, c], packKey b gives c, while c or a missing key removes the
      * footer.
      */
     public final void refreshFooter() {
         PackDownloadManager packRepository = AppHelper.getPackRepository();
-        String currentKey = this.sortKey;
+        String currentKey = this.packKey;
         String nextPackName = null;
         // Find the entry that follows the current one within its group
         LevelPack[] packs = packRepository.groups;
@@ -110,8 +110,8 @@ public final class PuzzleListFragment extends SharedBaseApp {
         super.onCreate( bundle );
         // Arguments "l" and "sk" are expected, and requireArguments throws if the fragment has no
         // arguments at all.
-        listId = requireArguments().getString( "l" );
-        sortKey = requireArguments().getString( "sk" );
+        language = requireArguments().getString( "l" );
+        packKey = requireArguments().getString( "sk" );
         hasRestoredScroll = false;
     }
     
@@ -122,7 +122,7 @@ public final class PuzzleListFragment extends SharedBaseApp {
     
     @Override
     public final boolean isEventBusSubscriber() {
-        return retainInstance;
+        return subscribesToEvents;
     }
 
     /**
@@ -139,10 +139,10 @@ public final class PuzzleListFragment extends SharedBaseApp {
         PuzzleListAdapter adapter = this.adapter;
         // Retrieves the Map of all progress in this list.
         SQLiteOpenHelper dbHelper = AppHelper.getProgressStore();
-        String currentListId = listId;
-        String currentSortKey = sortKey;
+        String currentLanguage = language;
+        String currentPackKey = packKey;
         String[] progressColumns = {"l", "p", "t", "s", "tp", "pv"};
-        String[] selectionArgs = {AppHelper.joinWithColon( currentListId, currentSortKey )};
+        String[] selectionArgs = {AppHelper.joinWithColon( currentLanguage, currentPackKey )};
         
         // Keyed by puzzleKey, and a duplicate key keeps the last row read.
         HashMap progressMap = new HashMap<>();
@@ -150,8 +150,8 @@ public final class PuzzleListFragment extends SharedBaseApp {
         try {
             while( cursor.moveToNext() ) {
                 PuzzleProgress progress = AppHelper.readStatsFromCursor( cursor, false );
-                progress.pack = currentListId;
-                progress.puzzle = currentSortKey;
+                progress.pack = currentLanguage;
+                progress.puzzle = currentPackKey;
                 progressMap.put( progress.level, progress );
             }
         } catch( Throwable th ) {
@@ -163,7 +163,7 @@ public final class PuzzleListFragment extends SharedBaseApp {
         }
         GameUtils.closeFinally( cursor, null );
         // Updates the data in the adapter and notifies its observers.
-        adapter.creationTime = progressMap;
+        adapter.progressByLevel = progressMap;
         adapter.notifyDataSetChanged();
         // The footer is refreshed after progress loads, since ownership or download state may have
         // changed while the screen was paused.
@@ -172,7 +172,7 @@ public final class PuzzleListFragment extends SharedBaseApp {
         if( !hasRestoredScroll ) {
             RecyclerView recyclerView = this.recyclerView;
             GameSettings prefs = AppHelper.getPrefs();
-            String scrollKey = GameUtils.format( "last_puzzle_%1$s_%2$s", this.listId, this.sortKey );
+            String scrollKey = GameUtils.format( "last_puzzle_%1$s_%2$s", this.language, this.packKey );
             recyclerView.scrollToPosition( prefs.prefs.getInt( scrollKey, 0 ) );
             hasRestoredScroll = true;
         }
@@ -181,15 +181,14 @@ public final class PuzzleListFragment extends SharedBaseApp {
     @Override
     public void onViewCreated( View view, Bundle bundle ) {
         super.onViewCreated(view, bundle);
-        View foundView = view.findViewById( R.id.recycler_view );
-        recyclerView = (RecyclerView) foundView;
+        recyclerView = (RecyclerView) view.findViewById( R.id.recycler_view );
         GridAutofitLayoutManager gridLayoutManager = new GridAutofitLayoutManager( requireContext(), 1 );
         int dimensionPixelSize = getResources().getDimensionPixelSize( R.dimen.puzzle_list_grid_column_width );
         Context context = requireContext();
         gridLayoutManager.autofitPending = true;
         // Falls back to 50 dp when the dimension is not positive; at density 2.0 that is 100 px.
         if( dimensionPixelSize <= 0 ) {
-            dimensionPixelSize = (int) TypedValue.applyDimension( 1, 50.0f, context.getResources().getDisplayMetrics() );
+            dimensionPixelSize = (int) TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, 50.0f, context.getResources().getDisplayMetrics() );
         }
         // Only a changed width is written back.
         if( dimensionPixelSize > 0 && dimensionPixelSize != gridLayoutManager.autofitColumnWidth) {
@@ -200,7 +199,7 @@ public final class PuzzleListFragment extends SharedBaseApp {
         gridLayoutManager.setSpanSizeLookup( new GridSpanSizeLookup( this, gridLayoutManager ) );
         // Create the adapter
         Context adapterContext = requireContext();
-        adapter = new PuzzleListAdapter( adapterContext, this.listId, this.sortKey, new PuzzleClickListener( this ) );
+        adapter = new PuzzleListAdapter( adapterContext, this.language, this.packKey, new PuzzleClickListener( this ) );
         recyclerView.setHasFixedSize( true );
         recyclerView.setLayoutManager( gridLayoutManager );
         recyclerView.setAdapter( this.adapter );

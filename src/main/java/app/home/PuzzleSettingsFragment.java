@@ -39,7 +39,6 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
     
     @Override
     public void onCreatePreferences( Bundle savedInstanceState, String rootKey ) {
-        String key;
         PreferenceManager settingsManager = getPreferenceManager();
         // The manager is set by super.onCreate, so calling this earlier fails fast.
         if( settingsManager == null )
@@ -58,9 +57,8 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
         PreferenceScreen rootScreen = (PreferenceScreen) preference;
         // The screen is swapped only when it differs from the current one.
         setPreferenceScreen( rootScreen );
-        key = getString( R.string._pref_key_app_theme_name );
         // Stored so onSharedPreferenceChanged can recognise a theme change.
-        this.themePrefKey = key;
+        this.themePrefKey = getString( R.string._pref_key_app_theme_name );
 
         GameSettings languageSettings = AppHelper.getPrefs();
         String languageKey = languageSettings.context.getString( GameSettings.languageKey );
@@ -73,8 +71,8 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
         } else {
             languagePreference = null;
         }
-        ListPreference listPreference = (ListPreference) languagePreference;
-        if( listPreference != null ) {
+        ListPreference languageList = (ListPreference) languagePreference;
+        if( languageList != null ) {
             Language[] languages = AppHelper.getPackRepository().manifest;
             // One extra slot holds "same as device" at index 0 with value "_default"; three
             // languages give four entries.
@@ -92,8 +90,8 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
             }
             // Entries and values pair by index, so both arrays must keep the same order and
             // length.
-            listPreference.setEntries((CharSequence[]) entries);
-            listPreference.setEntryValues((CharSequence[]) entryValues);
+            languageList.setEntries(entries);
+            languageList.setEntryValues(entryValues);
         }
 
         GameSettings fontSettings = AppHelper.getPrefs();
@@ -106,14 +104,14 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
         } else {
             fontPreference = null;
         }
-        ListPreference listPreference2 = (ListPreference) fontPreference;
-        if( listPreference2 != null )
+        ListPreference fontList = (ListPreference) fontPreference;
+        if( fontList != null )
         {
             // Retrieve available fonts from the registry, sorted with FontEntryComparator
             FontRegistry fontRegistry = ((BaseApplication) BaseApp.instance).fonts;
             // Sorting fixes the display order; the stored value is the font's registry key, which
             // the puzzle screen looks the font up by, not its display name.
-            List sortedFontEntries = CollectionsKt.sortedWith( (Iterable) fontRegistry.byKey.values(), new FontOrderComparator() );
+            List sortedFontEntries = CollectionsKt.sortedWith( fontRegistry.byKey.values(), new FontOrderComparator() );
 
             // Prepare arrays for entry names (displayed in UI) and entry values
             String[] entryNames = new String[ sortedFontEntries.size() ];
@@ -129,8 +127,8 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
             }
 
             // Set the arrays to the ListPreference
-            listPreference2.setEntries((CharSequence[]) entryNames);
-            listPreference2.setEntryValues((CharSequence[]) entryValues);
+            fontList.setEntries(entryNames);
+            fontList.setEntryValues(entryValues);
         }
 
         GameSettings themeSettings = AppHelper.getPrefs();
@@ -143,11 +141,11 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
         } else {
             themePreference = null;
         }
-        ListPreference listPreference3 = (ListPreference) themePreference;
-        if( listPreference3 != null )
+        ListPreference themeList = (ListPreference) themePreference;
+        if( themeList != null )
         {
             // Only themes that are not hidden are offered
-            ThemeInfo[] themes = (ThemeInfo[]) ((BaseApplication) BaseApp.instance).themes.themes;
+            ThemeInfo[] themes = ((BaseApplication) BaseApp.instance).themes.themes;
             // Hidden themes are never offered, and the array indexes below refer to this filtered
             // list.
             ThemeInfo[] filteredThemes = Arrays.stream( themes ).filter( theme -> !theme.hidden ).toArray( ThemeInfo[]::new );
@@ -159,13 +157,13 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
                 entries[i] = requireContext().getString( filteredThemes[i].nameRes );
                 entryValues[i] = filteredThemes[i].name;
             }
-            listPreference3.setEntries((CharSequence[]) entries);
-            listPreference3.setEntryValues((CharSequence[]) entryValues);
+            themeList.setEntries(entries);
+            themeList.setEntryValues(entryValues);
             // The preference is only shown when there is more than one theme to choose from
             boolean entriesAvailable = entryValues.length > 1;
             // Visibility is written only when it actually changes.
-            if( listPreference3.isVisible() == !entriesAvailable ) {
-                listPreference3.setVisible( entriesAvailable );
+            if( themeList.isVisible() == !entriesAvailable ) {
+                themeList.setVisible( entriesAvailable );
             }
         }
     }
