@@ -80,11 +80,11 @@ public final class AdManager {
     public String pendingPlacementId;
     public WeakReference activityRef;
 
-    public AdManager(Context context, SharedPreferences sharedPreferences, RemoteAdConfig remoteAdConfig, AdPlacement[] adPlacementArr) {
+    public AdManager(Context context, SharedPreferences sharedPreferences, RemoteAdConfig remoteAdConfig, AdPlacement[] placements) {
         this.context = context;
         this.prefs = sharedPreferences;
         this.config = remoteAdConfig;
-        this.placements = adPlacementArr;
+        this.placements = placements;
         this.binders = new HashMap<>();
         this.pendingBinders = new ArrayList<>();
         this.pendingShows = new ArrayList<>();
@@ -102,8 +102,8 @@ public final class AdManager {
         return billingManager != null && ((HashSet) billingManager.purchaseStore.ownedItems).size() > 0;
     }
 
-    public static AdPlacement fetchPlacement(AdManager adManager, String str) {
-        return adManager.getPlacement(str, false);
+    public static AdPlacement fetchPlacement(AdManager adManager, String placementId) {
+        return adManager.getPlacement(placementId, false);
     }
 
     /**
@@ -216,12 +216,12 @@ public final class AdManager {
         int[] timings = remoteAdConfig.interstitialTimings;
         // The gap grows with the session's show count and is capped at the last entry. For
         // example, timings {30, 60, 120} with 5 shows uses 120 s, which is 120000 ms.
-        int i = timings[Math.min(attemptCount, timings.length - 1)] * 1000;
-        long jCurrentTimeMillis = System.currentTimeMillis() - this.session.timestampMillis;
+        int gapMillis = timings[Math.min(attemptCount, timings.length - 1)] * 1000;
+        long elapsedMillis = System.currentTimeMillis() - this.session.timestampMillis;
         // Until the stored lifetime count is nonzero, the first-lifetime delay is added to the
         // gap. For example, 30 s plus a 60 s delay gives 90000 ms.
         if (this.prefs.getInt("lft_interstitials_displayed", 0) == 0) {
-            i += remoteAdConfig.firstLifetimeInterstitialDelay * 1000;
+            gapMillis += remoteAdConfig.firstLifetimeInterstitialDelay * 1000;
         }
         if (placementOfType.adUnit == null) {
             return false;
@@ -233,8 +233,7 @@ public final class AdManager {
         if (!adNetworkBinder.isInterstitialLoaded()) {
             return false;
         }
-        AdNetworkBinder adNetworkBinder3 = placementOfType.binder;
-        if (!adNetworkBinder3.isAvailable()) {
+        if (!placementOfType.binder.isAvailable()) {
             return false;
         }
         if (shouldSuppressAds()) {
@@ -243,7 +242,7 @@ public final class AdManager {
         if (this.session.attemptCount >= remoteAdConfig.interstitialMaxSessionDisplays) {
             return false;
         }
-        if (!this.forceNextShow && jCurrentTimeMillis < i) {
+        if (!this.forceNextShow && elapsedMillis < gapMillis) {
             return false;
         }
         for (Supplier condition : placementOfType.conditions) {
@@ -413,8 +412,7 @@ public final class AdManager {
             index++;
         }
         if (adPlacement == null) {
-            String message = "Ad placement " + placementId + " not found";
-            throw new RuntimeException(message);
+            throw new RuntimeException("Ad placement " + placementId + " not found");
         }
         if (refresh) {
             refreshPlacement(adPlacement);
@@ -435,8 +433,7 @@ public final class AdManager {
                     // other network, None included, throws.
                     if (ordinal != 1) {
                         if (ordinal != 2) {
-                            String message = "Can't create binder for network " + adNetwork;
-                            throw new RuntimeException(message);
+                            throw new RuntimeException("Can't create binder for network " + adNetwork);
                         }
                         if (remoteAdConfig.unityConfig == null) {
                             throw new RuntimeException("UnityLevelPlay settings not defined");
@@ -446,9 +443,7 @@ public final class AdManager {
                         if (remoteAdConfig.admobConfig == null) {
                             throw new RuntimeException("Admob settings not defined");
                         }
-                        AdConfig admobSettings = remoteAdConfig.admobConfig;
-                        Context appContext = this.context;
-                        adNetworkBinder = new AdmobNetworkBinder(appContext, admobSettings);
+                        adNetworkBinder = new AdmobNetworkBinder(this.context, remoteAdConfig.admobConfig);
                     }
                     CombinedConsentStep consentManager = BaseApp.instance.consentManager;
                     // Binders are initialized only once the user consent is no longer pending
@@ -494,10 +489,10 @@ public final class AdManager {
      * The placement id is cleared first, so a repeated close callback returns at once. The
      * callback and maybeShowFor run only while the activity is alive and not finishing.
      */
-    public final void onInterstitialShown() {
-        final String str = this.pendingPlacementId;
+    public final void onInterstitialClosed() {
+        final String placementId = this.pendingPlacementId;
         this.pendingPlacementId = null;
-        if (str == null) {
+        if (placementId == null) {
             return;
         }
         Reference currentRef = this.activityRef;
@@ -511,11 +506,11 @@ public final class AdManager {
                 if (callback != null) {
                     callback.invoke(Boolean.TRUE);
                 }
-            } catch (IllegalStateException e2) {
-                CrashReporter.report(e2);
+            } catch (IllegalStateException e) {
+                CrashReporter.report(e);
             }
             this.resultCallback = null;
-            maybeShowFor(str);
+            maybeShowFor(placementId);
             this.activityRef = null;
         }
     }
@@ -579,35 +574,35 @@ public final class AdManager {
      * then retries any queued banner for it.
      */
     public final void refreshPlacement(final AdPlacement adPlacement) {
-        Iterator it = adPlacement.platformUnits.iterator();
-        Object next;
+        Iterator unitIterator = adPlacement.platformUnits.iterator();
+        Object found;
         do {
-            if (!it.hasNext()) {
-                next = null;
+            if (!unitIterator.hasNext()) {
+                found = null;
                 break;
             }
-            next = it.next();
-        } while (((PlatformAdUnits) next).platformId != 2);
+            found = unitIterator.next();
+        } while (((PlatformAdUnits) found).platformId != 2);
         // Only the entry with platformId 2 is used, which is the id applyRemoteConfig gives to
         // "googlePlay". Any "amazon" entry is never selected here.
-        final PlatformAdUnits platformAdUnits = (PlatformAdUnits) next;
-        final int i = adPlacement.type;
-        final String str = adPlacement.placementId;
+        final PlatformAdUnits platformAdUnits = (PlatformAdUnits) found;
+        final int type = adPlacement.type;
+        final String placementId = adPlacement.placementId;
         BannerRequest bannerRequest;
         // Only type 1 placements look for a queued BannerRequest with the same placement id.
-        if (i == 1) {
-            Iterator it2 = this.pendingShows.iterator();
+        if (type == 1) {
+            Iterator requestIterator = this.pendingShows.iterator();
             while (true) {
-                Object next2;
-                if (it2.hasNext()) {
-                    next2 = it2.next();
-                    if (!GameUtils.areEqual(((BannerRequest) next2).owner.placementId, str)) {
+                Object request;
+                if (requestIterator.hasNext()) {
+                    request = requestIterator.next();
+                    if (!GameUtils.areEqual(((BannerRequest) request).owner.placementId, placementId)) {
                         continue;
                     }
                 } else {
-                    next2 = null;
+                    request = null;
                 }
-                bannerRequest = (BannerRequest) next2;
+                bannerRequest = (BannerRequest) request;
                 break;
             }
         } else {
@@ -623,7 +618,7 @@ public final class AdManager {
                     adNetworkBinder.hideBanner(adUnit.adId);
                 }
             }
-            if (adPlacement.adUnit != null && i == 4) {
+            if (adPlacement.adUnit != null && type == 4) {
                 AdNetworkBinder adNetworkBinder = adPlacement.binder;
                 if (adNetworkBinder != null) {
                     adNetworkBinder.destroyNativeAd();
@@ -667,7 +662,7 @@ public final class AdManager {
                         // Vendor 755 is checked for both consent and legitimate interest
                         boolean vendorConsent = hasConsent(755, vendorConsents);
                         boolean vendorLegitimateInterest = hasConsent(755, vendorLegitimateInterests);
-                        Iterable requiredPurposes = (Iterable) Collections.singletonList(1);
+                        Iterable requiredPurposes = Collections.singletonList(1);
                         useCs0: {
                             purposesGranted: {
                                 // Purpose 1 must be consented first. If it is missing, the flow
@@ -686,7 +681,7 @@ public final class AdManager {
                             // it, each of purposes 2, 7, 9 and 10 needs either legitimate interest
                             // for both the purpose and the vendor, or consent for both.
                             if (vendorConsent) {
-                                Iterable purposes = (Iterable) GameUtils.listOf(new Integer[]{2, 7, 9, 10});
+                                Iterable purposes = GameUtils.listOf(new Integer[]{2, 7, 9, 10});
                                 if (purposes instanceof Collection && ((Collection) purposes).isEmpty()) {
                                     break consentSufficient;
                                 }
@@ -732,7 +727,7 @@ public final class AdManager {
             // On a change, an ordinal of 0 first fails the old unit on any pending banner and then
             // switches. An ordinal of 3 keeps a unit once one is set. Every other ordinal switches
             // at once. The ordinal is the type less one: 0 banner, 3 native.
-            int typeOrdinal = i - 1;
+            int typeOrdinal = type - 1;
             if (typeOrdinal != 0) {
                 if (typeOrdinal != 3 || adPlacement.adUnit == null) {
                     adPlacement.adUnit = selectedAdUnit;
@@ -752,7 +747,7 @@ public final class AdManager {
         // getPlacement runs again (via fetchPlacement) so the binder matches the new unit's
         // network before the banner is retried.
         if (bannerRequest != null) {
-            fetchPlacement(this, str);
+            fetchPlacement(this, placementId);
             tryShowPending(bannerRequest);
         }
     }
@@ -799,8 +794,8 @@ public final class AdManager {
         // was applied.
         try {
             applyRemoteConfig(ServiceLocator.getRemoteConfig());
-        } catch (Exception e2) {
-            CrashReporter.report(e2);
+        } catch (Exception e) {
+            CrashReporter.report(e);
         }
         refreshAllPlacements();
     }

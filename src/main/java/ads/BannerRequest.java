@@ -12,10 +12,10 @@ public final class BannerRequest {
     public final WeakReference groupRef;
     public final boolean autoShow;
 
-    public BannerRequest(AdPlacement adPlacement, WeakReference weakReference, WeakReference weakReference2, boolean bl) {
-        this.owner = adPlacement;
-        this.activityRef = weakReference;
-        this.groupRef = weakReference2;
-        this.autoShow = bl;
+    public BannerRequest(AdPlacement owner, WeakReference activityRef, WeakReference groupRef, boolean autoShow) {
+        this.owner = owner;
+        this.activityRef = activityRef;
+        this.groupRef = groupRef;
+        this.autoShow = autoShow;
     }
 }

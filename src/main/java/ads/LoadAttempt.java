@@ -7,7 +7,7 @@ public final class LoadAttempt {
     public long timestampMillis;
     public int attemptCount;
 
-    public LoadAttempt(long l) {
-        this.timestampMillis = l;
+    public LoadAttempt(long timestampMillis) {
+        this.timestampMillis = timestampMillis;
     }
 }

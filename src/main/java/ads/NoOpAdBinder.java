@@ -48,7 +48,7 @@ public final class NoOpAdBinder implements AdNetworkBinder {
     }
 
     @Override
-    public final boolean showInterstitial(String adUnitId, AppCompatActivity activity, Function0<Unit> onInterstitialShown) {
+    public final boolean showInterstitial(String adUnitId, AppCompatActivity activity, Function0<Unit> actionCallback) {
         return false;
     }
 

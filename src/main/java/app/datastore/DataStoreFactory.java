@@ -56,7 +56,7 @@ public final class DataStoreFactory extends Lambda implements Function0 {
             }
             case 5: {
                 AdManager manager = (AdManager) source;
-                manager.mainHandler.post(manager::onInterstitialShown);
+                manager.mainHandler.post(manager::onInterstitialClosed);
                 SharedPreferences prefs = manager.prefs;
                 // Increments the stored display count, starting from 0 when the key is absent.
                 prefs.edit().putInt("lft_interstitials_displayed", prefs.getInt("lft_interstitials_displayed", 0) + 1)
