@@ -2,8 +2,6 @@ package app.consent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core2.BaseApp;
-
 import app.events.ConsentSourceEvent;
 import app.services.ServiceLocator;
 
@@ -56,7 +54,6 @@ public final class CombinedConsentStep extends ConsentStep {
         step.setState(step.pickActive().state);
         if (!Intrinsics.areEqual(step.active, step.pickActive())) {
             step.active = step.pickActive();
-            BaseApp baseApp = BaseApp.instance;
             ServiceLocator.getEventBus().post(new ConsentSourceEvent());
         }
     }

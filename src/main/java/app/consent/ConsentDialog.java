@@ -1,7 +1,6 @@
 package app.consent;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -41,19 +40,18 @@ public final class ConsentDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view_id = LayoutInflater.from(getContext()).inflate(R.layout.dialog_privacy_consent, null);
-        TextView textView = view_id.findViewById(R.id.txt_message);
-        this.txtMessage = textView;
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_privacy_consent, null);
+        this.txtMessage = view.findViewById(R.id.txt_message);
         // txtMessage must be assigned first; updateMessage does nothing while it is null.
         updateMessage();
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-        builder.setView(view_id);
+        builder.setView(view);
         Dialog dialog = builder.create();
         // Together with setCancelable(false) in onStart, neither outside touches nor back dismiss
         // the dialog.
         dialog.setCanceledOnTouchOutside(false);
-        Button accept = view_id.findViewById(R.id.button_accept);
+        Button accept = view.findViewById(R.id.button_accept);
         // Accepting stores the current consent version, which moves the step to state 3.
         accept.setOnClickListener(v -> {
             VersionConsentStep step = ConsentHolder.current.get();
@@ -87,12 +85,10 @@ public final class ConsentDialog extends DialogFragment {
     public final void updateMessage() {
         TextView textView = this.txtMessage;
         if (textView != null) {
-            BaseApp baseApp = BaseApp.instance;
             // Ad-free users, or a config with withoutAds, get the message variant without ads. The
             // cast requires ConsentHolder.current to still reference a VersionConsentStep.
             int resId = (AdManager.shouldSuppressAds() || ((VersionConsentStep) ConsentHolder.current.get()).config.withoutAds) ? R.string.consent_message_without_ads : R.string.consent_message;
-            Context requireContext = requireContext();
-            String text = requireContext.getString(resId);
+            String text = requireContext().getString(resId);
 
             // The link text is marked with "[[" and "]]"
             int startIndex = text.indexOf("[[");

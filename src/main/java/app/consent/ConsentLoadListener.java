@@ -1,7 +1,5 @@
 package app.consent;
 
-import app.core2.BaseApp;
-
 import app.services.ServiceLocator;
 
 import com.google.android.ump.ConsentForm;
@@ -23,9 +21,8 @@ public final class ConsentLoadListener implements ConsentForm.OnConsentFormDismi
             owner.fallBack();
         } else {
             owner.consentInfo.getConsentStatus();
-            BaseApp baseApp = BaseApp.instance;
             // On success the asked-consent count goes up by one and the step moves to state 3.
-            ConsentStep.broadcastState(ServiceLocator.getAppPreferences().getAskedConsentCount() + 1);
+            ConsentStep.setAskedConsentCount(ServiceLocator.getAppPreferences().getAskedConsentCount() + 1);
             owner.setState(3);
         }
     }

@@ -2,8 +2,6 @@ package app.consent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core2.BaseApp;
-
 import app.events.ConsentChangedEvent;
 
 import app.functions.Supplier;
@@ -26,10 +24,9 @@ public abstract class ConsentStep {
      * Only writes value into the askedConsentCount preference; nothing is posted on the event bus
      * here.
      */
-    public static void broadcastState(int value) {
+    public static void setAskedConsentCount(int value) {
         AppPreferences preferences = ServiceLocator.getAppPreferences();
-        Integer num = value;
-        preferences.askedConsentCount.set(num);
+        preferences.askedConsentCount.set(value);
     }
 
     public abstract int getState();
@@ -56,7 +53,6 @@ public abstract class ConsentStep {
             supplier.get();
         }
         if (this.enabled) {
-            BaseApp baseApp = BaseApp.instance;
             ServiceLocator.getEventBus().post(new ConsentChangedEvent());
         }
     }

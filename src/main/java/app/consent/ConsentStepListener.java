@@ -2,8 +2,6 @@ package app.consent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core2.BaseApp;
-
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 
@@ -24,7 +22,6 @@ public final class ConsentStepListener implements ConsentInformation.OnConsentIn
     @Override
     public void onConsentInfoUpdateSuccess() {
         owner.consentInfoReady = true;
-        BaseApp baseApp = BaseApp.instance;
         owner.lastUserId = UmpConsentStep.LOCAL_USER_ID;
         owner.consentInfo.getConsentStatus();
         owner.applyConsentStatus();

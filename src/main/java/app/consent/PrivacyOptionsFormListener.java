@@ -2,19 +2,16 @@ package app.consent;
 
 import app.services.ServiceLocator;
 
-import app.core2.BaseApp;
-
 import app.events.ConsentChangedEvent;
 
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
 
-public final class ConsentFailureListener implements ConsentForm.OnConsentFormDismissedListener {
+public final class PrivacyOptionsFormListener implements ConsentForm.OnConsentFormDismissedListener {
     @Override
-    public void onConsentFormDismissed(FormError it) {
+    public void onConsentFormDismissed(FormError formError) {
         // Only a dismissal without a FormError posts ConsentChangedEvent; errors are dropped here.
-        if (it == null) {
-            BaseApp baseApp = BaseApp.instance;
+        if (formError == null) {
             ServiceLocator.getEventBus().post(new ConsentChangedEvent());
         }
     }

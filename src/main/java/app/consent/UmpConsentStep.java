@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core2.BaseApp;
 import app.core2.CrashReporter;
 
 import app.services.ServiceLocator;
@@ -59,15 +58,14 @@ public final class UmpConsentStep extends ConsentStep {
         // Nothing can be shown before preload has obtained consentInfo.
         if (consentInfo == null) return false;
 
-        // The privacy options form reports to ConsentFailureListener, and this returns true.
+        // The privacy options form reports to PrivacyOptionsFormListener, and this returns true.
         if (canRequestUpdate) {
-            final ConsentFailureListener failure = new ConsentFailureListener();
-            UserMessagingPlatform.showPrivacyOptionsForm(activity, failure);
+            final PrivacyOptionsFormListener listener = new PrivacyOptionsFormListener();
+            UserMessagingPlatform.showPrivacyOptionsForm(activity, listener);
             return true;
         } else {
             // Only one load at a time; a call while one is in flight returns false.
             if (requestInFlight) return false;
-            BaseApp baseApp = BaseApp.instance;
             // The remote flag disables the prompt. State 1 moves to 2 and other states are kept.
             if (ServiceLocator.getRemoteConfig().getBoolean("no_cmp_prompt")) {
                 if (state == 1) setState(2);
@@ -105,7 +103,6 @@ public final class UmpConsentStep extends ConsentStep {
 
     @Override
     public void preload(AppCompatActivity activity) {
-        BaseApp baseApp = BaseApp.instance;
         if (ServiceLocator.getRemoteConfig().getBoolean("no_cmp_prompt")) {
             if (state == 1) setState(2);
             return;

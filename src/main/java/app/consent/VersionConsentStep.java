@@ -41,11 +41,10 @@ public final class VersionConsentStep extends ConsentStep {
         // The country comes from the network ISO only on GSM phones, then the SIM ISO, then the
         // default locale. A country outside ConsentHolder.countries gives state 3.
         if (config.checkCountry) {
-            Iterable iterable = (Iterable) ConsentHolder.countries;
-            Context context = this.context;
+            Iterable countries = ConsentHolder.countries;
             String country = null;
             try {
-                Object systemService = context.getSystemService("phone");
+                Object systemService = this.context.getSystemService("phone");
                 TelephonyManager telephonyManager = systemService instanceof TelephonyManager ? (TelephonyManager) systemService : null;
                 if (telephonyManager != null) {
                     country = telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM
@@ -63,7 +62,7 @@ public final class VersionConsentStep extends ConsentStep {
             }
             // Uppercased with Locale.ROOT so matching does not depend on the device locale, for
             // example "fr" becomes "FR". An empty or missing country is checked as null.
-            if (!CollectionsKt.contains(iterable, country != null && country.length() != 0 ? country.toUpperCase(Locale.ROOT) : null)) {
+            if (!CollectionsKt.contains(countries, country != null && country.length() != 0 ? country.toUpperCase(Locale.ROOT) : null)) {
                 return 3;
             }
         }
