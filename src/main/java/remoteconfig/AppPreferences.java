@@ -81,8 +81,7 @@ public final class AppPreferences {
         properties[0] = new MutablePropertyReference1Impl(AppPreferences.class, "firstLaunchTimeMillis", "getFirstLaunchTimeMillis()J", 0);
         properties[1] = new MutablePropertyReference1Impl(AppPreferences.class, "canShowRateDialog", "getCanShowRateDialog()Z", 0);
         properties[2] = new MutablePropertyReference1Impl(AppPreferences.class, "canShowFirstSegmentedRateDialog", "getCanShowFirstSegmentedRateDialog()Z", 0);
-        String str = "gpInAppReviewSuccessfulFlowLaunches";
-        properties[3] = new MutablePropertyReference1Impl(AppPreferences.class, str, "getGpInAppReviewSuccessfulFlowLaunches()I", 0);
+        properties[3] = new MutablePropertyReference1Impl(AppPreferences.class, "gpInAppReviewSuccessfulFlowLaunches", "getGpInAppReviewSuccessfulFlowLaunches()I", 0);
         properties[4] = new MutablePropertyReference1Impl(AppPreferences.class, "notificationPermissionAskedCount", "getNotificationPermissionAskedCount()I", 0);
         properties[5] = new MutablePropertyReference1Impl(AppPreferences.class, "notificationPermissionSkipCount", "getNotificationPermissionSkipCount()I", 0);
         properties[6] = new MutablePropertyReference1Impl(AppPreferences.class, "askedConsentCount", "getAskedConsentCount()I", 0);

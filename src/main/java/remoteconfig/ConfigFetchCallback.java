@@ -1,6 +1,5 @@
 package remoteconfig;
 
-import app.core2.BaseApp;
 import app.events.ConfigChangedEvent;
 import app.services.ServiceLocator;
 
@@ -28,27 +27,24 @@ public final class ConfigFetchCallback implements Callback {
             int code = response.code();
             return;
         }
-        Object body = response.body();
-        RemoteConfigData data = (RemoteConfigData) body;
+        RemoteConfigData data = (RemoteConfigData) response.body();
         // A null body or an empty settings list means nothing is written and no event is posted.
         if ((data == null || data.getSettings().isEmpty())) {
             return;
         }
         List<RemoteConfigData.Entry> settings = data.getSettings();
-        Iterator i;
-        for (i = settings.iterator(); i.hasNext();) {
-            Object entryObj = i.next();
-            RemoteConfigData.Entry entry = (RemoteConfigData.Entry) entryObj;
+        Iterator iterator;
+        for (iterator = settings.iterator(); iterator.hasNext();) {
+            RemoteConfigData.Entry entry = (RemoteConfigData.Entry) iterator.next();
             android.content.SharedPreferences prefs = repository.preferences;
             String key = entry.getK();
-            String v = entry.getV();
+            String value = entry.getV();
             // Each value is written as a string. A later entry with the same key overwrites an
             // earlier one.
-            prefs.edit().putString(key, v).apply();
+            prefs.edit().putString(key, value).apply();
             entry.getK();
             entry.getV();
         }
-        BaseApp application = BaseApp.instance;
         // The event is posted once, after all entries have been applied.
         ServiceLocator.getEventBus().post(new ConfigChangedEvent());
     }

@@ -15,34 +15,32 @@ public final class RemoteConfigImpl implements ConfigSource {
 
     public final FirebaseRemoteConfig config;
     public final Map defaults;
-    public final FirebaseRemoteConfigSettings handler;
+    public final FirebaseRemoteConfigSettings settings;
 
-    public RemoteConfigImpl(HashMap defaultsMap, FirebaseRemoteConfigSettings handler) {
+    public RemoteConfigImpl(HashMap defaultsMap, FirebaseRemoteConfigSettings settings) {
         super();
         this.defaults = defaultsMap;
-        this.handler = handler;
+        this.settings = settings;
         // Binds to the default remote config instance.
         this.config = FirebaseRemoteConfig.getInstance();
         // the collected values are not used afterwards
         this.config.getAll();
-        FirebaseRemoteConfig remoteConfig = this.config;
         // The constructor does not wait for the task.
-        remoteConfig.setConfigSettingsAsync(this.handler);
+        this.config.setConfigSettingsAsync(this.settings);
 
-        FirebaseRemoteConfig remoteConfig2 = this.config;
-        HashMap hashMap2 = new HashMap<>();
+        HashMap stringDefaults = new HashMap<>();
         // Defaults are stored as strings. Byte arrays are decoded with the platform default
         // charset, and everything else goes through toString. A null value throws
         // NullPointerException here.
         for (Map.Entry entry : (Set<Map.Entry>) defaults.entrySet()) {
             Object value = entry.getValue();
             if (value instanceof byte[]) {
-                hashMap2.put((String) entry.getKey(), new String((byte[]) value));
+                stringDefaults.put((String) entry.getKey(), new String((byte[]) value));
                 continue;
             }
-            hashMap2.put((String) entry.getKey(), value.toString());
+            stringDefaults.put((String) entry.getKey(), value.toString());
         }
-        remoteConfig2.setDefaultsAsync(hashMap2);
+        this.config.setDefaultsAsync(stringDefaults);
     }
 
     @Override
@@ -120,7 +118,7 @@ public final class RemoteConfigImpl implements ConfigSource {
 
     @Override
     public final void fetch() {
-        long fetchInterval = handler.getMinimumFetchIntervalInSeconds();
+        long fetchInterval = settings.getMinimumFetchIntervalInSeconds();
         // The listener is told about both success and failure of the fetch; only a success
         // activates the fetched values and then announces them.
         config.fetch(fetchInterval).addOnCompleteListener(task -> {

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.PreferenceManager;
 
-import adconfig.AdConfig;
+import adconfig.BackendClient;
 
 import app.config.BillingConfig;
 import app.consent.ConsentOptions;
@@ -68,7 +68,7 @@ import org.json.JSONObject;
 public abstract class BaseApp extends Application {
     public static BaseApp instance;
     public boolean adsStarted;
-    public AdConfig adConfig;
+    public BackendClient adConfig;
     public AdManager adsManager;
     public CombinedConsentStep consentManager;
     public EventBus eventBus;
@@ -151,7 +151,7 @@ public abstract class BaseApp extends Application {
         if (platform != 2) {
             if (platform == 3) {
                 SharedPreferences sharedPreferences = getSharedPreferences("_lrrc", 0);
-                AdConfig config = this.adConfig;
+                BackendClient config = this.adConfig;
                 int interval = gameApp.cacheTtlSeconds;
                 this.remoteConfigFetcher = new CachedRemoteConfig(this, sharedPreferences, config, interval, map);
             }
@@ -276,7 +276,7 @@ public abstract class BaseApp extends Application {
             appPreferences2.firstLaunchTime.set(Long.valueOf(currentTimeMillis));
         }
         // adConfig must exist before PrivacyManager and initRemoteConfig, which read it.
-        AdConfig config = this.adConfig = new AdConfig();
+        BackendClient config = this.adConfig = new BackendClient();
         this.settingsStore = new PrivacyManager(this.prefs, config);
         BaseApplication gameApp = (BaseApplication) this;
         this.adsManager = new AdManager(this, getSharedPreferences("_adsmgr", 0), (RemoteAdConfig) gameApp.adConfigCache.getValue(), (AdPlacement[]) gameApp.themeConfigCache.getValue());
