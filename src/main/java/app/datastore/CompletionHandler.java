@@ -9,35 +9,35 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * kind selects the behavior, and the types of callback, state and extra depend on it; each switch
+ * kind selects the behavior, and the types of app, source and campaign depend on it; each switch
  * case casts them.
  */
 public final class CompletionHandler extends Lambda implements Function1 {
     public final int kind;
-    public final Object callback;
-    public final Object state;
-    public final Object extra;
+    public final Object app;
+    public final Object source;
+    public final Object campaign;
 
-    public CompletionHandler(Object obj, Object obj2, Object obj3, int i) {
+    public CompletionHandler(Object app, Object source, Object campaign, int kind) {
         super(1);
-        this.kind = i;
-        this.callback = obj;
-        this.state = obj2;
-        this.extra = obj3;
+        this.kind = kind;
+        this.app = app;
+        this.source = source;
+        this.campaign = campaign;
     }
 
     /**
      * Fills a Bundle with app, source and campaign from the three fields.
      */
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object arg) {
         Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             default:
-                BaseBundle baseBundle = (Bundle) obj;
-                baseBundle.putString("app", (String) this.callback);
-                baseBundle.putString("source", (String) this.state);
-                baseBundle.putString("campaign", (String) this.extra);
+                BaseBundle baseBundle = (Bundle) arg;
+                baseBundle.putString("app", (String) this.app);
+                baseBundle.putString("source", (String) this.source);
+                baseBundle.putString("campaign", (String) this.campaign);
                 break;
         }
         return unit;

@@ -23,10 +23,10 @@ public final class DataStoreFactory extends Lambda implements Function0 {
     public final int kind;
     public final Object source;
 
-    public DataStoreFactory(int i, Object obj) {
+    public DataStoreFactory(int kind, Object source) {
         super(0);
-        this.kind = i;
-        this.source = obj;
+        this.kind = kind;
+        this.source = source;
     }
 
     @Override

@@ -18,28 +18,28 @@ public final class WrappedHandler extends Lambda implements Function1 {
     public final int kind;
     public final Object target;
 
-    public WrappedHandler(int i, Object obj) {
+    public WrappedHandler(int kind, Object target) {
         super(1);
-        this.kind = i;
-        this.target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 
     public final void bindBundle(Bundle bundle) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
             // Kind 6 logs the product sku; the default case logs language and sku from the
             // adapter.
             case 6:
-                bundle.putString("sku", ((app.events.PurchaseRequestEvent) obj).productId);
+                bundle.putString("sku", ((app.events.PurchaseRequestEvent) target).productId);
                 return;
             default:
-                app.home.PuzzleListAdapter puzzleListAdapter = (app.home.PuzzleListAdapter) obj;
+                app.home.PuzzleListAdapter puzzleListAdapter = (app.home.PuzzleListAdapter) target;
                 bundle.putString("language", puzzleListAdapter.language);
                 bundle.putString("sku", puzzleListAdapter.packId);
                 return;
             case 8:
-                app.game.TimedPuzzleFragment timedPuzzleFragment = (app.game.TimedPuzzleFragment) obj;
+                app.game.TimedPuzzleFragment timedPuzzleFragment = (app.game.TimedPuzzleFragment) target;
                 HashMap map = app.game.TimedPuzzleFragment.tutorialsByLanguage;
                 timedPuzzleFragment.getClass();
                 bundle.putString("tutorial", (String) map.get(timedPuzzleFragment.boardProvider.getLanguage()));
@@ -48,20 +48,20 @@ public final class WrappedHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object arg) {
         Unit unit = Unit.INSTANCE;
-        int i = this.kind;
-        Object source = this.target;
-        switch (i) {
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
             case 6:
-                bindBundle((Bundle) obj);
+                bindBundle((Bundle) arg);
                 return unit;
             case 8:
-                bindBundle((Bundle) obj);
+                bindBundle((Bundle) arg);
                 return unit;
             case 9: {
-                app.wordlist.WordItem word = (app.wordlist.WordItem) obj;
-                Function1 onWordClicked = ((WFWordListView) source).getOnWordClicked();
+                app.wordlist.WordItem word = (app.wordlist.WordItem) arg;
+                Function1 onWordClicked = ((WFWordListView) target).getOnWordClicked();
                 // With no listener set, the click is ignored.
                 if (onWordClicked != null) {
                     onWordClicked.invoke(word);
@@ -69,7 +69,7 @@ public final class WrappedHandler extends Lambda implements Function1 {
                 return unit;
             }
             default:
-                bindBundle((Bundle) obj);
+                bindBundle((Bundle) arg);
                 return unit;
         }
     }
