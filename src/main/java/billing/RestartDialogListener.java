@@ -16,7 +16,7 @@ public final class RestartDialogListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         PuzzleFragment puzzleFragment = (PuzzleFragment) this.target;
         // Set before resetPuzzle runs, so it zeroes the session and penalty counters; resetPuzzle
         // clears it again.
