@@ -153,35 +153,35 @@ public final class AdManager {
      * Returns null when "network" is missing or empty, or when the network is unknown; only the
      * unknown case is reported. A missing "adId" becomes "".
      */
-    public static AdUnitId parseAdUnit(JSONObject jSONObject) throws JSONException {
+    public static AdUnitId parseAdUnit(JSONObject json) throws JSONException {
         AdNetwork adNetwork;
-        String string = jSONObject.has("network") ? jSONObject.getString("network") : null;
-        if (string == null || string.length() == 0) {
+        String networkName = json.has("network") ? json.getString("network") : null;
+        if (networkName == null || networkName.length() == 0) {
             adNetwork = null;
         } else {
-            int iHashCode = string.hashCode();
+            int hash = networkName.hashCode();
             adNetwork = AdNetwork.None;
             // Each hash match is confirmed with equals, so a hash collision cannot pick the wrong
             // network. "ironSource" and "unityLP" both map to UnityLevelPlay.
-            if (iHashCode != -1843522813) {
-                if (iHashCode != -286500935) {
-                    if (iHashCode == 92668925 && string.equals("admob")) {
+            if (hash != -1843522813) {
+                if (hash != -286500935) {
+                    if (hash == 92668925 && networkName.equals("admob")) {
                         adNetwork = AdNetwork.Admob;
                     }
-                } else if (string.equals("unityLP")) {
+                } else if (networkName.equals("unityLP")) {
                     adNetwork = AdNetwork.UnityLevelPlay;
                 }
-            } else if (string.equals("ironSource")) {
+            } else if (networkName.equals("ironSource")) {
                 adNetwork = AdNetwork.UnityLevelPlay;
             }
             if (adNetwork == AdNetwork.None) {
-                CrashReporter.reportMessage("Unknown ad network ID: ".concat(string));
+                CrashReporter.reportMessage("Unknown ad network ID: ".concat(networkName));
                 return null;
             }
         }
-        String string2 = jSONObject.has("adId") ? jSONObject.optString("adId") : "";
+        String adId = json.has("adId") ? json.optString("adId") : "";
         if (adNetwork != null) {
-            return new AdUnitId(adNetwork, string2);
+            return new AdUnitId(adNetwork, adId);
         }
         return null;
     }
@@ -191,8 +191,7 @@ public final class AdManager {
      * kept.
      */
     public final void cleanupPendingShows() {
-        ArrayList arrayList = this.pendingShows;
-        Iterator it = arrayList.iterator();
+        Iterator it = this.pendingShows.iterator();
         while (it.hasNext()) {
             BannerRequest bannerRequest = (BannerRequest) it.next();
             if (!tryShowPending(bannerRequest)) {
@@ -479,8 +478,7 @@ public final class AdManager {
                         return;
                     }
                 }
-                AdUnitId adUnit = adPlacement.adUnit;
-                adPlacement.binder.loadInterstitial(adUnit.adId);
+                adPlacement.binder.loadInterstitial(adPlacement.adUnit.adId);
             }
         }
     }
