@@ -74,7 +74,7 @@ public final class UmpConsentStep extends ConsentStep {
             // The stored status stays 0 (unknown) until an update was called.
             int status = consentInfo.getConsentStatus();
             // Status 1 or 3 is already decided, so it is applied and no prompt is shown.
-            if (status == 1 || status == 3) {
+            if (status == ConsentInformation.ConsentStatus.NOT_REQUIRED || status == ConsentInformation.ConsentStatus.OBTAINED) {
                 applyConsentStatus();
                 return false;
             } else if (!consentInfoReady) {
@@ -163,8 +163,8 @@ public final class UmpConsentStep extends ConsentStep {
         try {
             int statusResponse = consentInfo.getConsentStatus();
             int newState = 1;
-            if (statusResponse != 1) {
-                if (statusResponse == 3) newState = 3;
+            if (statusResponse != ConsentInformation.ConsentStatus.NOT_REQUIRED) {
+                if (statusResponse == ConsentInformation.ConsentStatus.OBTAINED) newState = 3;
             } else {
                 newState = 2;
             }
