@@ -94,7 +94,7 @@ public class AdsTest {
         return activity;
     }
 
-    /** J15: after consent the home and puzzle-list banners show; once a new player has solved enough puzzles a level's end shows the interstitial, then the game-over dialog. */
+    /** After consent the home and puzzle-list banners show; once a new player has solved enough puzzles a level's end shows the interstitial, then the game-over dialog. */
     @Test
     public void homeBannerAndInterstitialBeforeGameOver() {
         MainActivity home = home(0);

@@ -42,7 +42,7 @@ public class ConsentTest {
         UserMessagingPlatform.setConsentStatusForTest(ConsentStatus.NOT_REQUIRED);
     }
 
-    /** J12: UMP says consent is required: its form runs (the stand-in dismisses it) and consent is obtained. */
+    /** UMP says consent is required: its form runs (the stand-in dismisses it) and consent is obtained. */
     @Test
     public void umpRequiredRunsItsFormInsteadOfTheAppDialog() {
         UserMessagingPlatform.setConsentStatusForTest(ConsentStatus.REQUIRED);

@@ -106,7 +106,7 @@ public class GameFragmentTest {
         return true;
     }
 
-    /** J4: placing every word from the list solves the puzzle, shows the game-over dialog, saves the best time; Next opens puzzle 2. */
+    /** Placing every word from the list solves the puzzle, shows the game-over dialog, saves the best time; Next opens puzzle 2. */
     @Test
     public void solvingByWordListShowsGameOverAndSavesBestTime() throws Exception {
         for (PuzzleWord word : open().words) {

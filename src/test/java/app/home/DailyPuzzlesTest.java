@@ -92,7 +92,7 @@ public class DailyPuzzlesTest {
         return stats;
     }
 
-    /** J5: today's Easy card opens today's puzzle; solving it shows in the card and in the stats dialog. */
+    /** Today's Easy card opens today's puzzle; solving it shows in the card and in the stats dialog. */
     @Test
     public void solvingTodaysPuzzleShowsInCardAndStats() throws Exception {
         home.dailyPuzzleViews[0].performClick();

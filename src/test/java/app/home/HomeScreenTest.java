@@ -69,7 +69,7 @@ public class HomeScreenTest {
         return home.cardsContainer.getChildAt(group);
     }
 
-    /** J2: a volume shows its progress from progress.db; tapping it opens its puzzle list. */
+    /** A volume shows its progress from progress.db; tapping it opens its puzzle list. */
     @Test
     public void volumeShowsProgressAndOpensItsList() {
         solve("level_1", 4, 75000);

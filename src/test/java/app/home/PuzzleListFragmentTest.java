@@ -89,7 +89,7 @@ public class PuzzleListFragmentTest {
         }
     }
 
-    /** J3: a volume's list scrolls to the last played puzzle, shows a solved one's best time, and a tap opens it. */
+    /** A volume's list scrolls to the last played puzzle, shows a solved one's best time, and a tap opens it. */
     @Test
     public void listShowsBestTimeAndTapStartsGame() {
         PuzzleProgress solved = new PuzzleProgress();

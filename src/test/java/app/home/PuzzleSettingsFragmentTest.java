@@ -68,7 +68,7 @@ public class PuzzleSettingsFragmentTest {
         return fragment.findPreference(settings.getString(key));
     }
 
-    /** J7: a new theme recreates the settings screen and the home screen with it; a new language gives the home screen that language's packs. */
+    /** A new theme recreates the settings screen and the home screen with it; a new language gives the home screen that language's packs. */
     @Test
     public void themeAndLanguageFromSettingsScreen() {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();

@@ -103,7 +103,7 @@ public class StoreTest {
         return new Purchase(json, Base64.encodeToString(signature.sign(), Base64.NO_WRAP));
     }
 
-    /** J8: the store, under its title, lists the locked volumes; tapping one reaches the billing flow, which answers unavailable. */
+    /** The store, under its title, lists the locked volumes; tapping one reaches the billing flow, which answers unavailable. */
     @Test
     public void storeListsLockedVolumesAndBuyingRunsIntoUnavailableBilling() {
         openStore();

@@ -81,7 +81,7 @@ public class PackDownloadTest {
         idle();
     }
 
-    /** J9: tapping a volume that is not bundled downloads it, stores it with its version and opens its list. */
+    /** Tapping a volume that is not bundled downloads it, stores it with its version and opens its list. */
     @Test
     public void tapDownloadsVolumeAndOpensItsList() throws Exception {
         assertEquals(4, volume().state);

@@ -77,7 +77,7 @@ public class InAppMessageTest {
         return ShadowDialog.getLatestDialog() instanceof AlertDialog d && d.isShowing() ? d : null;
     }
 
-    /** J14: a message of the local config shows on the home screen; its URL and store buttons open them. */
+    /** A message of the local config shows on the home screen; its URL and store buttons open them. */
     @Test
     public void homeShowsConfiguredMessageAndButtonsOpenTargets() throws Exception {
         config("{\"news\":{\"title\":{\"en\":\"News\"},\"body\":{\"en\":\"A new game\"}," + BUTTONS + "}}");

@@ -61,7 +61,7 @@ public class PrivacyManagerTest {
         return privacy.prefs.getLong("_prm_privacy_status_fetch_date", 0);
     }
 
-    /** J12: the start fetches the unknown privacy status from the backend stand-in and stores it. */
+    /** The start fetches the unknown privacy status from the backend stand-in and stores it. */
     @Test
     public void startFetchesUnknownStatusFromBackend() throws Exception {
         PrivacyManager privacy = BaseApp.instance.settingsStore;

@@ -76,7 +76,7 @@ public class RatePromptTest {
         ads.AdsTest.newBus();
     }
 
-    /** J13: with the rules met the home screen shows the rate header; Yes opens the store and stops prompts. */
+    /** With the rules met the home screen shows the rate header; Yes opens the store and stops prompts. */
     @Test
     public void homeRateHeaderYesOpensStoreAndStopsPrompts() throws Exception {
         laterRun(2);

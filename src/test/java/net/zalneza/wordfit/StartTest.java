@@ -42,7 +42,7 @@ public class StartTest {
     }
 
     /**
-     * J1, J12: the first start shows the start screen and the app's consent dialog (UMP says not
+     * The first start shows the start screen and the app's consent dialog (UMP says not
      * required) linking the privacy policy; Accept stores the consent, starts the ads and leads home.
      */
     @Test

@@ -42,7 +42,7 @@ public class AboutActivityTest {
         return shadowOf(about).getNextStartedActivity();
     }
 
-    /** J10: the home menu opens About; rate, privacy policy and e-mail start their intents. */
+    /** The home menu opens About; rate, privacy policy and e-mail start their intents. */
     @Test
     public void menuOpensAboutAndRowsStartTheirIntents() {
         MainActivity home = startHome();

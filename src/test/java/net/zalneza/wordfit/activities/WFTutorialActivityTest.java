@@ -62,7 +62,7 @@ public class WFTutorialActivityTest {
         return ((MainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).tutorialHeader;
     }
 
-    /** J6: the home header starts the tutorial, its puzzle is played to the end, and the header is gone afterwards. */
+    /** The home header starts the tutorial, its puzzle is played to the end, and the header is gone afterwards. */
     @Test
     public void headerStartsTutorialPlayedToTheEnd() {
         MainActivity main = home();

@@ -61,7 +61,7 @@ public class DailyReminderTest {
         return times;
     }
 
-    /** J11: home schedules reminders a day and a week ahead; the first one posts the notification that opens home. */
+    /** Home schedules reminders a day and a week ahead; the first one posts the notification that opens home. */
     @Test
     public void homeSchedulesTwoRemindersAndTheFirstPostsANotificationOpeningHome() {
         Calendar expected = Calendar.getInstance();
