@@ -78,9 +78,8 @@ public class AdsTest {
         idle();
         GameFragment game = (GameFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         WFPuzzleView view = game.getPuzzleView();
-        for (Object o : ((Puzzle) game.currentBoard).words) {
-            PuzzleWord word = (PuzzleWord) o;
-            GridPosition cell = (GridPosition) word.positions.get(0);
+        for (PuzzleWord word : ((Puzzle) game.currentBoard).words) {
+            GridPosition cell = word.positions.get(0);
             for (int i = 0; i < 3 && view.getSelectedWord() != word; i++) view.onCellTapped(new Point(cell.x, cell.y));
             for (Object item : game.wordListView.adapter.items) {
                 if (((WordItem) item).entry.word.equals(word.getText())) {

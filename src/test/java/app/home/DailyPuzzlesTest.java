@@ -46,7 +46,7 @@ public class DailyPuzzlesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    static SharedPreferences dlpuz() {
+    static SharedPreferences dailyPrefs() {
         return BaseApp.instance.getSharedPreferences("dlpuz", 0);
     }
 
@@ -130,7 +130,7 @@ public class DailyPuzzlesTest {
     /** A solve the day after the last one extends the streak; after a gap it starts again at 1. */
     @Test
     public void streakContinuesNextDayAndResetsAfterGap() throws Exception {
-        dlpuz().edit().putString("stats_0", stats(3, 3, TODAY - 1)).putString("stats_1", stats(3, 5, TODAY - 90, TODAY - 2)).commit();
+        dailyPrefs().edit().putString("stats_0", stats(3, 3, TODAY - 1)).putString("stats_1", stats(3, 5, TODAY - 90, TODAY - 2)).commit();
         int time = solveThroughCard(0).sessionTime;
         solveThroughCard(1);
         DailyPuzzles daily = ((BaseApplication) BaseApp.instance).downloadedPuzzles;
@@ -153,7 +153,7 @@ public class DailyPuzzlesTest {
     /** A stats string that does not decode shows as no stats. */
     @Test
     public void undecodableStatsShowDefaults() {
-        dlpuz().edit().putString("stats_1", "{totalSolved:").commit();
+        dailyPrefs().edit().putString("stats_1", "{totalSolved:").commit();
         DailyStatsDialogFragment stats = openStats(1);
         assertEquals("0", stats.totalSolvedView.getText().toString());
         assertEquals("-", stats.bestTimeView.getText().toString());

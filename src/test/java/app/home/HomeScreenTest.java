@@ -56,13 +56,13 @@ public class HomeScreenTest {
     }
 
     static void solve(String key, int index, int ms) {
-        PuzzleProgress p = new PuzzleProgress();
-        p.pack = "en";
-        p.puzzle = key;
-        p.level = index;
-        p.progress = 1f;
-        p.score = ms;
-        AppHelper.getProgressStore().saveGame(p);
+        PuzzleProgress solved = new PuzzleProgress();
+        solved.pack = "en";
+        solved.puzzle = key;
+        solved.level = index;
+        solved.progress = 1f;
+        solved.score = ms;
+        AppHelper.getProgressStore().saveGame(solved);
     }
 
     static View card(MainFragment home, int group) {

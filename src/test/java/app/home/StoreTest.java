@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -92,7 +91,7 @@ public class StoreTest {
     }
 
     View row(int position) {
-        return fragment().adapter.getView(position, null, (ListView) store.findViewById(R.id.list));
+        return fragment().adapter.getView(position, null, store.findViewById(R.id.list));
     }
 
     Purchase purchase(String productId, KeyPair signer) throws Exception {
