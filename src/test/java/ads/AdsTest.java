@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
@@ -63,7 +64,7 @@ public class AdsTest {
     /** A later run (consent given, start screen seen) with this many puzzles solved before. */
     static MainActivity home(int solved) {
         BaseApp app = BaseApp.instance;
-        app.getSharedPreferences("_prvhlp", 0).edit().putInt("consent_version", 1).commit();
+        app.getSharedPreferences("_prvhlp", Context.MODE_PRIVATE).edit().putInt("consent_version", 1).commit();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("start_loading_displays", 1)
                 .putInt("puzzle_solved_events", solved).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

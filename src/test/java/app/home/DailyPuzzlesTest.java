@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -47,14 +48,14 @@ public class DailyPuzzlesTest {
     }
 
     static SharedPreferences dailyPrefs() {
-        return BaseApp.instance.getSharedPreferences("dlpuz", 0);
+        return BaseApp.instance.getSharedPreferences("dlpuz", Context.MODE_PRIVATE);
     }
 
     /** A later run, straight to the home screen. */
     @Before
     public void laterRun() {
         BaseApp app = BaseApp.instance;
-        app.getSharedPreferences("_prvhlp", 0).edit().putInt("consent_version", 1).commit();
+        app.getSharedPreferences("_prvhlp", Context.MODE_PRIVATE).edit().putInt("consent_version", 1).commit();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("start_loading_displays", 1).commit();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();

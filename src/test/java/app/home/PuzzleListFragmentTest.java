@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -70,7 +71,7 @@ public class PuzzleListFragmentTest {
         File file = AppHelper.getPackRepository().getPackFile("en", "level_1_ext1");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), bytes);
-        BaseApp.instance.getSharedPreferences("lvmnprefs", 0).edit().putInt("remver_en_level_1_ext1", 1).commit();
+        BaseApp.instance.getSharedPreferences("lvmnprefs", Context.MODE_PRIVATE).edit().putInt("remver_en_level_1_ext1", 1).commit();
         return file;
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -50,7 +51,7 @@ public class PuzzleSettingsFragmentTest {
 
     @Before
     public void laterStart() {
-        BaseApp.instance.getSharedPreferences("_prvhlp", 0).edit().putInt("consent_version", 1).commit();
+        BaseApp.instance.getSharedPreferences("_prvhlp", Context.MODE_PRIVATE).edit().putInt("consent_version", 1).commit();
         PreferenceManager.getDefaultSharedPreferences(BaseApp.instance).edit().putInt("start_loading_displays", 1).commit();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -53,7 +54,7 @@ public class PackDownloadTest {
         server = PackServer.start(0, SHIPPED);
         System.setProperty("wordfit.packs.url", "http://127.0.0.1:" + server.port + "/");
         BaseApp app = BaseApp.instance;
-        app.getSharedPreferences("_prvhlp", 0).edit().putInt("consent_version", 1).commit();
+        app.getSharedPreferences("_prvhlp", Context.MODE_PRIVATE).edit().putInt("consent_version", 1).commit();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("start_loading_displays", 1).commit();
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();

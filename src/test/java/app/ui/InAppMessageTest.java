@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -41,7 +42,7 @@ public class InAppMessageTest {
     @Before
     public void laterRun() {
         BaseApp app = BaseApp.instance;
-        app.getSharedPreferences("_prvhlp", 0).edit().putInt("consent_version", 1).commit();
+        app.getSharedPreferences("_prvhlp", Context.MODE_PRIVATE).edit().putInt("consent_version", 1).commit();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("start_loading_displays", 1).commit();
         // The user has answered the notification question, which comes before the messages.
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
@@ -86,7 +87,7 @@ public class InAppMessageTest {
         assertEquals("News", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals("A new game", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals("Get it", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        assertEquals(1, BaseApp.instance.getSharedPreferences("iamhelper", 0).getInt("view_count", 0));
+        assertEquals(1, BaseApp.instance.getSharedPreferences("iamhelper", Context.MODE_PRIVATE).getInt("view_count", 0));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

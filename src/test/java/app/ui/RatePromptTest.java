@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -49,7 +50,7 @@ public class RatePromptTest {
     }
 
     static SharedPreferences lib() {
-        return BaseApp.instance.getSharedPreferences("_lrlib", 0);
+        return BaseApp.instance.getSharedPreferences("_lrlib", Context.MODE_PRIVATE);
     }
 
     /** Remote config values as a fetch in an earlier run left them active. */
@@ -64,7 +65,7 @@ public class RatePromptTest {
     /** A later run: consent given, the start screen seen, first launched days ago. */
     static void laterRun(long daysAgo) {
         BaseApp app = BaseApp.instance;
-        app.getSharedPreferences("_prvhlp", 0).edit().putInt("consent_version", 1).commit();
+        app.getSharedPreferences("_prvhlp", Context.MODE_PRIVATE).edit().putInt("consent_version", 1).commit();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("start_loading_displays", 1).commit();
         lib().edit().putLong("first_launch_time", System.currentTimeMillis() - daysAgo * DAY).commit();
     }

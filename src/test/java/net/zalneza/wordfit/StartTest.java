@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -62,7 +63,7 @@ public class StartTest {
         consent.findViewById(R.id.button_accept).performClick();
         idle();
         assertFalse(consent.isShowing());
-        assertEquals(1, app.getSharedPreferences("_prvhlp", 0).getInt("consent_version", 0));
+        assertEquals(1, app.getSharedPreferences("_prvhlp", Context.MODE_PRIVATE).getInt("consent_version", 0));
         assertEquals(3, app.consentManager.state);
         assertTrue(app.adsStarted);
         assertTrue(ServiceLocator.getAdManager().pendingBinders.isEmpty());
@@ -73,7 +74,7 @@ public class StartTest {
     @Test
     public void laterStartGoesStraightHome() {
         BaseApp app = BaseApp.instance;
-        app.getSharedPreferences("_prvhlp", 0).edit().putInt("consent_version", 1).commit();
+        app.getSharedPreferences("_prvhlp", Context.MODE_PRIVATE).edit().putInt("consent_version", 1).commit();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("start_loading_displays", 1).commit();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();

@@ -41,7 +41,7 @@ public class DailyReminderTest {
 
     static MainActivity startHome() {
         BaseApp app = BaseApp.instance;
-        app.getSharedPreferences("_prvhlp", 0).edit().putInt("consent_version", 1).commit();
+        app.getSharedPreferences("_prvhlp", Context.MODE_PRIVATE).edit().putInt("consent_version", 1).commit();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("start_loading_displays", 1).commit();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
