@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
@@ -63,7 +64,7 @@ public class AdsTest {
     /** A later run (consent given, start screen seen) with this many puzzles solved before. */
     static MainActivity home(int solved) {
         BaseApp app = BaseApp.instance;
-        app.getSharedPreferences("_prvhlp", 0).edit().putInt("consent_version", 1).commit();
+        app.getSharedPreferences("_prvhlp", Context.MODE_PRIVATE).edit().putInt("consent_version", 1).commit();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("start_loading_displays", 1)
                 .putInt("puzzle_solved_events", solved).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -78,9 +79,8 @@ public class AdsTest {
         idle();
         GameFragment game = (GameFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         WFPuzzleView view = game.getPuzzleView();
-        for (Object o : ((Puzzle) game.currentBoard).words) {
-            PuzzleWord word = (PuzzleWord) o;
-            GridPosition cell = (GridPosition) word.positions.get(0);
+        for (PuzzleWord word : ((Puzzle) game.currentBoard).words) {
+            GridPosition cell = word.positions.get(0);
             for (int i = 0; i < 3 && view.getSelectedWord() != word; i++) view.onCellTapped(new Point(cell.x, cell.y));
             for (Object item : game.wordListView.adapter.items) {
                 if (((WordItem) item).entry.word.equals(word.getText())) {
@@ -94,7 +94,7 @@ public class AdsTest {
         return activity;
     }
 
-    /** J15: after consent the home and puzzle-list banners show; once a new player has solved enough puzzles a level's end shows the interstitial, then the game-over dialog. */
+    /** After consent the home and puzzle-list banners show; once a new player has solved enough puzzles a level's end shows the interstitial, then the game-over dialog. */
     @Test
     public void homeBannerAndInterstitialBeforeGameOver() {
         MainActivity home = home(0);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -46,15 +47,15 @@ public class DailyPuzzlesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    static SharedPreferences dlpuz() {
-        return BaseApp.instance.getSharedPreferences("dlpuz", 0);
+    static SharedPreferences dailyPrefs() {
+        return BaseApp.instance.getSharedPreferences("dlpuz", Context.MODE_PRIVATE);
     }
 
     /** A later run, straight to the home screen. */
     @Before
     public void laterRun() {
         BaseApp app = BaseApp.instance;
-        app.getSharedPreferences("_prvhlp", 0).edit().putInt("consent_version", 1).commit();
+        app.getSharedPreferences("_prvhlp", Context.MODE_PRIVATE).edit().putInt("consent_version", 1).commit();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("start_loading_displays", 1).commit();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
@@ -92,7 +93,7 @@ public class DailyPuzzlesTest {
         return stats;
     }
 
-    /** J5: today's Easy card opens today's puzzle; solving it shows in the card and in the stats dialog. */
+    /** Today's Easy card opens today's puzzle; solving it shows in the card and in the stats dialog. */
     @Test
     public void solvingTodaysPuzzleShowsInCardAndStats() throws Exception {
         home.dailyPuzzleViews[0].performClick();
@@ -130,7 +131,7 @@ public class DailyPuzzlesTest {
     /** A solve the day after the last one extends the streak; after a gap it starts again at 1. */
     @Test
     public void streakContinuesNextDayAndResetsAfterGap() throws Exception {
-        dlpuz().edit().putString("stats_0", stats(3, 3, TODAY - 1)).putString("stats_1", stats(3, 5, TODAY - 90, TODAY - 2)).commit();
+        dailyPrefs().edit().putString("stats_0", stats(3, 3, TODAY - 1)).putString("stats_1", stats(3, 5, TODAY - 90, TODAY - 2)).commit();
         int time = solveThroughCard(0).sessionTime;
         solveThroughCard(1);
         DailyPuzzles daily = ((BaseApplication) BaseApp.instance).downloadedPuzzles;
@@ -153,7 +154,7 @@ public class DailyPuzzlesTest {
     /** A stats string that does not decode shows as no stats. */
     @Test
     public void undecodableStatsShowDefaults() {
-        dlpuz().edit().putString("stats_1", "{totalSolved:").commit();
+        dailyPrefs().edit().putString("stats_1", "{totalSolved:").commit();
         DailyStatsDialogFragment stats = openStats(1);
         assertEquals("0", stats.totalSolvedView.getText().toString());
         assertEquals("-", stats.bestTimeView.getText().toString());

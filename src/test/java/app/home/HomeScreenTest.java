@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -45,7 +46,7 @@ public class HomeScreenTest {
     @Before
     public void laterRun() {
         BaseApp app = BaseApp.instance;
-        app.getSharedPreferences("_prvhlp", 0).edit().putInt("consent_version", 1).commit();
+        app.getSharedPreferences("_prvhlp", Context.MODE_PRIVATE).edit().putInt("consent_version", 1).commit();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("start_loading_displays", 1).commit();
     }
 
@@ -56,20 +57,20 @@ public class HomeScreenTest {
     }
 
     static void solve(String key, int index, int ms) {
-        PuzzleProgress p = new PuzzleProgress();
-        p.pack = "en";
-        p.puzzle = key;
-        p.level = index;
-        p.progress = 1f;
-        p.score = ms;
-        AppHelper.getProgressStore().saveGame(p);
+        PuzzleProgress solved = new PuzzleProgress();
+        solved.pack = "en";
+        solved.puzzle = key;
+        solved.level = index;
+        solved.progress = 1f;
+        solved.score = ms;
+        AppHelper.getProgressStore().saveGame(solved);
     }
 
     static View card(MainFragment home, int group) {
         return home.cardsContainer.getChildAt(group);
     }
 
-    /** J2: a volume shows its progress from progress.db; tapping it opens its puzzle list. */
+    /** A volume shows its progress from progress.db; tapping it opens its puzzle list. */
     @Test
     public void volumeShowsProgressAndOpensItsList() {
         solve("level_1", 4, 75000);

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -63,7 +63,7 @@ public class StoreTest {
     @Before
     public void startHome() {
         BaseApp app = BaseApp.instance;
-        app.getSharedPreferences("_prvhlp", 0).edit().putInt("consent_version", 1).commit();
+        app.getSharedPreferences("_prvhlp", Context.MODE_PRIVATE).edit().putInt("consent_version", 1).commit();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("start_loading_displays", 1).commit();
         home = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
@@ -92,7 +92,7 @@ public class StoreTest {
     }
 
     View row(int position) {
-        return fragment().adapter.getView(position, null, (ListView) store.findViewById(R.id.list));
+        return fragment().adapter.getView(position, null, store.findViewById(R.id.list));
     }
 
     Purchase purchase(String productId, KeyPair signer) throws Exception {
@@ -103,7 +103,7 @@ public class StoreTest {
         return new Purchase(json, Base64.encodeToString(signature.sign(), Base64.NO_WRAP));
     }
 
-    /** J8: the store, under its title, lists the locked volumes; tapping one reaches the billing flow, which answers unavailable. */
+    /** The store, under its title, lists the locked volumes; tapping one reaches the billing flow, which answers unavailable. */
     @Test
     public void storeListsLockedVolumesAndBuyingRunsIntoUnavailableBilling() {
         openStore();
