@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import app.core.BaseApplication;
 import app.core2.BaseApp;
 import app.packs.IntPair;
-import net.zalneza.wordgameslib.data.DailyPuzzlesManager$Stats;
+import net.zalneza.wordgameslib.data.DailyPuzzleStats;
 
 /**
  * Difficulty spinner of the daily stats dialog: loads the stats of the chosen daily level into the
@@ -28,7 +28,7 @@ public final class DailyStatsSpinnerListener implements AdapterView.OnItemSelect
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         DailyStatsDialogFragment dialog = this.dialog;
-        DailyPuzzlesManager$Stats stats = ((BaseApplication) BaseApp.instance).downloadedPuzzles.loadStats(position);
+        DailyPuzzleStats stats = ((BaseApplication) BaseApp.instance).downloadedPuzzles.loadStats(position);
         dialog.totalSolvedView.setText(String.valueOf(stats.getTotalSolved()));
         dialog.bestTimeView.setText(DailyStatsDialogFragment.formatTime(stats.getBestTime()));
         dialog.averageTimeView.setText(DailyStatsDialogFragment.formatTime((int) stats.getAverageTime()));

@@ -33,7 +33,7 @@ import app.util.AppHelper;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 import kotlin.reflect.KProperty;
-import net.zalneza.wordgameslib.data.DailyPuzzlesManager$Stats;
+import net.zalneza.wordgameslib.data.DailyPuzzleStats;
 
 /**
  * Runs one of three actions on the fragment, chosen by actionId. Action 0 records a solve and 1
@@ -87,7 +87,7 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                     // stats and the all-solved check run once per daily puzzle.
                     boolean z4 = size != newSize;
                     if (z4) {
-                        DailyPuzzlesManager$Stats daily_puzzles_stats_statsA = downloadedDailyPuzzles.loadStats(puzzleId);
+                        DailyPuzzleStats daily_puzzles_stats_statsA = downloadedDailyPuzzles.loadStats(puzzleId);
                         // Day number since the epoch
                         int numberSinceEpoch = (int) (new Date().getTime() / 86400000L);
                         Iterable history = (Iterable) daily_puzzles_stats_statsA.getHistory();
@@ -154,7 +154,7 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                                 if (false) {
                                     throw new IOException();
                                 }
-                                gson.toJson(daily_puzzles_stats_statsA, DailyPuzzlesManager$Stats.class, gson.newJsonWriter(stringWriter));
+                                gson.toJson(daily_puzzles_stats_statsA, DailyPuzzleStats.class, gson.newJsonWriter(stringWriter));
                             } catch (IOException e) {
                                 throw new JsonIOException(e);
                             }

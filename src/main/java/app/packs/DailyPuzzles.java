@@ -8,7 +8,7 @@ import java.util.HashSet;
 import com.google.gson.Gson;
 
 import app.core2.CrashReporter;
-import net.zalneza.wordgameslib.data.DailyPuzzlesManager$Stats;
+import net.zalneza.wordgameslib.data.DailyPuzzleStats;
 
 public final class DailyPuzzles {
     public final Context context;
@@ -26,18 +26,18 @@ public final class DailyPuzzles {
      * Reads the stats saved under "stats_<i>". A missing or empty value gives a fresh default
      * Stats, and so does one that fails to decode.
      */
-    public final DailyPuzzlesManager$Stats loadStats(int i) {
+    public final DailyPuzzleStats loadStats(int i) {
         try {
             String string = this.prefs.getString("stats_" + i, null);
             if (string != null && string.length() != 0) {
-                return this.gson.fromJson(string, DailyPuzzlesManager$Stats.class);
+                return this.gson.fromJson(string, DailyPuzzleStats.class);
             }
         } catch (Exception exception) {
             // Decode failures are reported here and not rethrown, so the default below is returned
             // instead.
             CrashReporter.report(exception);
         }
-        return new DailyPuzzlesManager$Stats(0, 0, 0.0F, 0, 0, null, 63, null);
+        return new DailyPuzzleStats(0, 0, 0.0F, 0, 0, null, 63, null);
     }
 
     public static final int[] versions = {1, 1};

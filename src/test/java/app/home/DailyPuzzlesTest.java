@@ -27,7 +27,7 @@ import java.time.Duration;
 import net.zalneza.wordfit.R;
 import net.zalneza.wordgameslib.activities.GameActivity;
 import net.zalneza.wordgameslib.activities.MainActivity;
-import net.zalneza.wordgameslib.data.DailyPuzzlesManager$Stats;
+import net.zalneza.wordgameslib.data.DailyPuzzleStats;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,14 +134,14 @@ public class DailyPuzzlesTest {
         int time = solveThroughCard(0).sessionTime;
         solveThroughCard(1);
         DailyPuzzles daily = ((BaseApplication) BaseApp.instance).downloadedPuzzles;
-        DailyPuzzlesManager$Stats next = daily.loadStats(0);
+        DailyPuzzleStats next = daily.loadStats(0);
         assertEquals(4, next.getTotalSolved());
         assertEquals(4, next.getCurrentStreak());
         assertEquals(4, next.getBestStreak());
         assertEquals((3 * 60000 + time) / 4f, next.getAverageTime(), 0.5f);
         assertEquals(Math.min(time, 50000), next.getBestTime());
         assertEquals(2, next.getHistory().size());
-        DailyPuzzlesManager$Stats gap = daily.loadStats(1);
+        DailyPuzzleStats gap = daily.loadStats(1);
         assertEquals(1, gap.getCurrentStreak());
         assertEquals(5, gap.getBestStreak());
         // Only the last 60 days are kept, today's solve last.

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Mutable daily-puzzle statistics. Getters return the stored fields themselves, so callers share
  * the same history list.
  */
-public final class DailyPuzzlesManager$Stats {
+public final class DailyPuzzleStats {
     private int bestStreak;
     private List<IntPair> history;
     private int totalSolved;
@@ -19,7 +19,7 @@ public final class DailyPuzzlesManager$Stats {
     private float averageTime;
     private int currentStreak;
 
-    public DailyPuzzlesManager$Stats(int totalSolved, int bestTime, float averageTime, int currentStreak, int bestStreak, List<IntPair> history) {
+    public DailyPuzzleStats(int totalSolved, int bestTime, float averageTime, int currentStreak, int bestStreak, List<IntPair> history) {
         this.totalSolved = totalSolved;
         this.bestTime = bestTime;
         this.averageTime = averageTime;
@@ -29,13 +29,13 @@ public final class DailyPuzzlesManager$Stats {
     }
 
     // Each set bit of mask replaces the matching argument with its default value
-    public DailyPuzzlesManager$Stats(int totalSolved, int bestTime, float averageTime, int currentStreak, int bestStreak, List list, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+    public DailyPuzzleStats(int totalSolved, int bestTime, float averageTime, int currentStreak, int bestStreak, List history, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Defaults per bit: 1 gives totalSolved 0, 2 gives bestTime -1, 4 gives averageTime -1.0,
         // 8 and 0x10 give streaks 0, and 0x20 gives a new empty history list.
-        this((mask & 1) != 0 ? 0 : totalSolved, (mask & 2) != 0 ? -1 : bestTime, (mask & 4) != 0 ? -1.0F : averageTime, (mask & 8) != 0 ? 0 : currentStreak, (mask & 0x10) != 0 ? 0 : bestStreak, (mask & 0x20) != 0 ? new ArrayList() : list);
+        this((mask & 1) != 0 ? 0 : totalSolved, (mask & 2) != 0 ? -1 : bestTime, (mask & 4) != 0 ? -1.0F : averageTime, (mask & 8) != 0 ? 0 : currentStreak, (mask & 0x10) != 0 ? 0 : bestStreak, (mask & 0x20) != 0 ? new ArrayList() : history);
     }
 
-    public DailyPuzzlesManager$Stats() {
+    public DailyPuzzleStats() {
         // Mask 63 sets all six bits, so every argument passed here is ignored and each field takes
         // its default.
         this(0, 0, 0.0F, 0, 0, null, 63, null);
@@ -81,8 +81,8 @@ public final class DailyPuzzlesManager$Stats {
         this.currentStreak = currentStreak;
     }
 
-    public final void setHistory(List<IntPair> list) {
-        this.history = list;
+    public final void setHistory(List<IntPair> history) {
+        this.history = history;
     }
 
     public final void setTotalSolved(int totalSolved) {
