@@ -61,18 +61,18 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
     public float zoomFactor;
     public FontEntry wfFontConfig;
     public PointF letterOffset;
-    public boolean layoutDirty;
-    public final int thickness8;
-    public final int thickness4;
+    public boolean layoutDone;
+    public final int borderLineSize;
+    public final int gridLineSize;
     public final Paint gridLinePaint;
     public final Paint borderLinePaint;
     public final Paint selectedWordRectPaint;
-    public final Paint solvedCellPaint;
+    public final Paint blockCellPaint;
     public final Paint wordCellPaint;
     public final Paint touchedCellPaint;
     public final Paint selectedCellPaint;
-    public final Paint charCellPaint;
-    public final Paint touchedWordCharCellPaint;
+    public final Paint givenLetterPaint;
+    public final Paint userLetterPaint;
     public final float minCellSizeIfZoomAllowed;
     public final float maxCellSizeIfZoomAllowed;
     public final int baseMinCellSizeIfZoomAllowed;
@@ -99,7 +99,7 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
 
     public abstract void onPuzzleChanged();
 
-    public abstract boolean isCellHighlighted(int i, int j);
+    public abstract boolean isCellHighlighted(int col, int row);
 
     public final PointF centerOffset = new PointF();
     public final PointF totalOffsetScratch = new PointF();
@@ -112,9 +112,9 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
 
         Resources resources = getResources();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WordPuzzleView, R.attr.wordPuzzleViewStyle, 0);
-        centerHorizontally = a.getBoolean(0, false);
-        centerVertically = a.getBoolean(1, false);
-        backgroundColor = a.getColor(2, 0xFFFFFFFF);
+        centerHorizontally = a.getBoolean(R.styleable.WordPuzzleView_wpvCenterHorizontally, false);
+        centerVertically = a.getBoolean(R.styleable.WordPuzzleView_wpvCenterVertically, false);
+        backgroundColor = a.getColor(R.styleable.WordPuzzleView_wpvColorBackground, 0xFFFFFFFF);
         setBackgroundColor(backgroundColor);
         minLetterSize = resources.getDimensionPixelSize(R.dimen.puzzle_min_letter_size);
         minCellSizeIfZoomAllowed = resources.getDimensionPixelSize(R.dimen.min_cell_size_if_zoom_allowed);
@@ -123,36 +123,36 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
         resources.getDimensionPixelSize(R.dimen.no_base_zoom_if_excess_below);
         maxScrollIndicatorSize = resources.getDimensionPixelSize(R.dimen.puzzle_scroll_indicator_max_size);
         scrollAboveDelta = resources.getDimensionPixelSize(R.dimen.puzzle_scroll_above_delta);
-        thickness4 = Math.max(1, resources.getDimensionPixelSize(R.dimen.puzzle_grid_line_size));
-        thickness8 = thickness4 * 2;
+        gridLineSize = Math.max(1, resources.getDimensionPixelSize(R.dimen.puzzle_grid_line_size));
+        borderLineSize = gridLineSize * 2;
         gridLinePaint = new Paint();
         gridLinePaint.setAntiAlias(true);
         gridLinePaint.setStyle(Paint.Style.STROKE);
-        gridLinePaint.setStrokeWidth(thickness4);
-        gridLinePaint.setColor(a.getColor(11, 0xFFFF0000));
+        gridLinePaint.setStrokeWidth(gridLineSize);
+        gridLinePaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorLineGrid, 0xFFFF0000));
         borderLinePaint = new Paint(gridLinePaint);
-        borderLinePaint.setStrokeWidth(thickness8);
-        borderLinePaint.setColor(a.getColor(3, 0x00000000));
+        borderLinePaint.setStrokeWidth(borderLineSize);
+        borderLinePaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorBorderLine, 0x00000000));
         selectedWordRectPaint = new Paint(borderLinePaint);
-        selectedWordRectPaint.setStrokeWidth(thickness4 * 3);
-        Paint wordCell = new Paint();
-        wordCell.setAntiAlias(true);
-        wordCell.setStyle(Paint.Style.FILL);
-        solvedCellPaint = new Paint(wordCell);
-        solvedCellPaint.setColor(a.getColor(4, 0x00000000));
-        wordCellPaint = new Paint(wordCell);
-        touchedCellPaint = new Paint(wordCell);
-        touchedCellPaint.setColor(a.getColor(6, 0x00000000));
-        selectedCellPaint = new Paint(wordCell);
-        selectedCellPaint.setColor(a.getColor(5, 0x00000000));
-        charCellPaint = new Paint();
-        charCellPaint.setAntiAlias(true);
-        charCellPaint.setColor(a.getColor(9, 0x00000000));
-        charCellPaint.setTextAlign(Paint.Align.CENTER);
-        touchedWordCharCellPaint = new Paint(charCellPaint);
-        touchedWordCharCellPaint.setColor(a.getColor(10, 0x00000000));
+        selectedWordRectPaint.setStrokeWidth(gridLineSize * 3);
+        Paint cellFillPaint = new Paint();
+        cellFillPaint.setAntiAlias(true);
+        cellFillPaint.setStyle(Paint.Style.FILL);
+        blockCellPaint = new Paint(cellFillPaint);
+        blockCellPaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorCellBlock, 0x00000000));
+        wordCellPaint = new Paint(cellFillPaint);
+        touchedCellPaint = new Paint(cellFillPaint);
+        touchedCellPaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorCellTouched, 0x00000000));
+        selectedCellPaint = new Paint(cellFillPaint);
+        selectedCellPaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorCellSelected, 0x00000000));
+        givenLetterPaint = new Paint();
+        givenLetterPaint.setAntiAlias(true);
+        givenLetterPaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorLetterGiven, 0x00000000));
+        givenLetterPaint.setTextAlign(Paint.Align.CENTER);
+        userLetterPaint = new Paint(givenLetterPaint);
+        userLetterPaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorLetterUser, 0x00000000));
         zoomDetector = new ScaleGestureDetector(getContext(), new ZoomScaleListener(this));
-        int scrollIndicatorColor = a.getColor(12, 0x00000000);
+        int scrollIndicatorColor = a.getColor(R.styleable.WordPuzzleView_wpvColorScrollIndicator, 0x00000000);
         int transparentIndicatorColor = Color.argb(0, Color.red(scrollIndicatorColor), Color.green(scrollIndicatorColor), Color.blue(scrollIndicatorColor));
         leftIndicator = new ShapeDrawable(new RectShape());
         leftIndicator.setShaderFactory(new GradientShaderFactory(transparentIndicatorColor, scrollIndicatorColor, 0));
@@ -173,8 +173,8 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
         PointF out = maxOffsetScratch;
         BaseGameState current = puzzle;
         out.set(
-                (this.cellSize * this.zoomFactor * current.width - this.getWidth()) + this.thickness8 / 2.0F,
-                (this.cellSize * this.zoomFactor * current.height - this.getHeight()) + this.thickness8 / 2.0F
+                (this.cellSize * this.zoomFactor * current.width - this.getWidth()) + this.borderLineSize / 2.0F,
+                (this.cellSize * this.zoomFactor * current.height - this.getHeight()) + this.borderLineSize / 2.0F
         );
         return out;
     }
@@ -187,7 +187,7 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        layoutDirty = false;
+        layoutDone = false;
     }
 
     public final void startAnimation(final Animator anim, final PuzzleClearTask task) {
@@ -209,16 +209,16 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                 Math.min(0.0F, Math.max(-maxOffset.y, offset.y))
         );
 
-        float gridOffset = thickness8 / 2.0F;
+        float gridOffset = borderLineSize / 2.0F;
         BaseGameState puzzle = this.puzzle;
 
         float centerXOffset = 0.0F;
         if (centerHorizontally) {
-            centerXOffset = (w - this.cellSize * this.zoomFactor * puzzle.width - thickness8) / 2.0f;
+            centerXOffset = (w - this.cellSize * this.zoomFactor * puzzle.width - borderLineSize) / 2.0f;
         }
         float centerYOffset = 0.0F;
         if (centerVertically) {
-            centerYOffset = (h - this.cellSize * this.zoomFactor * puzzle.height - thickness8) / 2.0f;
+            centerYOffset = (h - this.cellSize * this.zoomFactor * puzzle.height - borderLineSize) / 2.0f;
         }
 
         centerOffset.set(
@@ -233,15 +233,15 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
         invalidCells = null;
         flashCells = null;
         hintCells = null;
-        layoutDirty = false;
+        layoutDone = false;
     }
 
     public final void setPuzzle(BaseGameState baseGameState) {
         puzzle = baseGameState;
     }
 
-    public final void setZoomFactor(float f) {
-        zoomFactor = f;
+    public final void setZoomFactor(float zoom) {
+        zoomFactor = zoom;
         if (zoomFactor < minZoom) {
             zoomFactor = minZoom;
         } else if (zoomFactor > maxZoom) {
@@ -263,19 +263,19 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
     }
 
     public final float getGridLineSizePx() {
-        return thickness4;
+        return gridLineSize;
     }
 
     public final void setUseLargeLetters(boolean useLarge) {
         useLargeLetters = useLarge;
-        layoutDirty = false;
+        layoutDone = false;
     }
 
     public final void setAllowZoom(boolean enabled) {
         boolean previous = allowZoom;
         allowZoom = enabled;
         if (allowZoom != previous) {
-            layoutDirty = false;
+            layoutDone = false;
         }
     }
 
@@ -298,31 +298,31 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
             typeface = Typeface.defaultFromStyle(Typeface.NORMAL);
         }
 
-        charCellPaint.setTypeface(typeface);
-        touchedWordCharCellPaint.setTypeface(typeface);
+        givenLetterPaint.setTypeface(typeface);
+        userLetterPaint.setTypeface(typeface);
     }
 
     public final void setPlayLocked(boolean locked) {
         playLocked = locked;
     }
 
-    public final void set_animHintHighlightColor(int i) {
-        hintHighlightColor = i;
+    public final void set_animHintHighlightColor(int color) {
+        hintHighlightColor = color;
         invalidate();
     }
 
-    public final void set_animInvalidFlashColor(int i) {
-        invalidFlashColor = i;
+    public final void set_animInvalidFlashColor(int color) {
+        invalidFlashColor = color;
         invalidate();
     }
 
-    public final void set_animInvalidHighlightColor(int i) {
-        invalidHighlightColor = i;
+    public final void set_animInvalidHighlightColor(int color) {
+        invalidHighlightColor = color;
         invalidate();
     }
 
-    public final void set_animWordHighlightColor(int i) {
-        wordHighlightColor = i;
+    public final void set_animWordHighlightColor(int color) {
+        wordHighlightColor = color;
         invalidate();
     }
 
@@ -342,7 +342,7 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
         int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
         int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
 
-        int gridOffset = thickness8;
+        int gridOffset = borderLineSize;
 
         BaseGameState current = puzzle;
         float widthPerCell = (widthSize - gridOffset / 2.0F) / current.width;
@@ -364,13 +364,13 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (!this.layoutDirty) {
-            this.layoutDirty = false;
+        if (!this.layoutDone) {
+            this.layoutDone = false;
             int w = this.getWidth();
             int h = this.getHeight();
             BaseGameState puzzle = this.puzzle;
             if (puzzle != null && w > 0 && h > 0) {
-                float pad = this.thickness8 / 2.0F;
+                float pad = this.borderLineSize / 2.0F;
                 float cell = Math.min((w - pad) / puzzle.width, (h - pad) / puzzle.height);
                 this.cellSize = cell;
 
@@ -402,24 +402,24 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                 float scale = (config != null ? config.lineSpacing : 1.0f) * letterSizeFactor;
 
                 float size = Math.max(this.minLetterSize, this.cellSize * scale);
-                this.charCellPaint.setTextSize(size);
-                this.touchedWordCharCellPaint.setTextSize(size);
+                this.givenLetterPaint.setTextSize(size);
+                this.userLetterPaint.setTextSize(size);
 
                 float half = this.cellSize / 2.0f;
                 Rect bounds = new Rect();
-                this.charCellPaint.getTextBounds("A", 0, 1, bounds);
+                this.givenLetterPaint.getTextBounds("A", 0, 1, bounds);
                 float xOffset = (half - bounds.width() / 2.0f) - bounds.left;
                 float yOffset = ((bounds.height() / 2.0f) + half) - bounds.bottom;
                 letterOffset = new PointF(xOffset, yOffset);
 
-                this.layoutDirty = true;
+                this.layoutDone = true;
                 this.invalidate();
             } else {
                 this.cellSize = 0.0f;
             }
         }
 
-        if (this.layoutDirty && !(this.cellSize <= 0.1f)) {
+        if (this.layoutDone && !(this.cellSize <= 0.1f)) {
             PointF totalOffset = this.getTotalOffset();
             canvas.save();
 
@@ -455,7 +455,7 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
 
                     Paint fillPaint;
                     if (cell.isBlank()) {
-                        fillPaint = this.solvedCellPaint;
+                        fillPaint = this.blockCellPaint;
                     } else {
                         fillPaint = this.wordCellPaint;
                         if (colorHolder != null) {
@@ -496,7 +496,7 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                                     String.valueOf(letter),
                                     x,
                                     y,
-                                    cell.prefilled ? this.charCellPaint : this.touchedWordCharCellPaint
+                                    cell.prefilled ? this.givenLetterPaint : this.userLetterPaint
                             );
                         }
                     }
@@ -554,10 +554,10 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                     GridPosition endPos = null;
 
                     if (!word.positions.isEmpty()) {
-                        startPos = (GridPosition) word.positions.get(0);
+                        startPos = word.positions.get(0);
                     }
                     if (!word.positions.isEmpty()) {
-                        endPos = (GridPosition) word.positions.get(word.positions.size() - 1);
+                        endPos = word.positions.get(word.positions.size() - 1);
                     }
 
                     if (startPos != null && endPos != null) {
@@ -627,14 +627,14 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
         int action = event.getAction();
 
         switch (action) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 dragging = false;
                 downPoint = new PointF(event.getX(), event.getY());
                 lastTouchPoint = new PointF(event.getX(), event.getY());
                 return true;
             }
 
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 boolean shouldTap = !dragging && !touchCancelled && !playLocked;
 
                 Point cellHit = null;
@@ -687,7 +687,7 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                                         View[] previousViews = rows[highlighter.highlightedIndex];
                                         if (previousViews != null) {
                                             for (View view : previousViews) {
-                                                view.setBackgroundColor(0);
+                                                view.setBackgroundColor(Color.TRANSPARENT);
                                             }
                                         }
                                         View[] currentViews = rows[index];
@@ -734,7 +734,7 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                                         View previousGroup = groups[highlighter.highlightedIndex];
                                         View currentGroup = groups[index];
                                         if (previousGroup != null) {
-                                            previousGroup.setBackgroundColor(0);
+                                            previousGroup.setBackgroundColor(Color.TRANSPARENT);
                                         }
                                         if (currentGroup != null) {
                                             currentGroup.setBackgroundColor(colors.highlightBackgroundColor);
@@ -785,7 +785,7 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                 return true;
             }
 
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 if (allowZoom && !touchCancelled && downPoint != null) {
 
                     float dx = event.getX() - downPoint.x;
