@@ -25,7 +25,7 @@ public final class ConsentTask extends QueuedTask {
             finish();
             return;
         }
-        activity.interstitialShown = true;
+        activity.consentPromptShown = true;
         ServiceLocator.getEventBus().register(this);
     }
 

@@ -2,10 +2,13 @@ package net.zalneza.commonlib.ui;
 
 import android.animation.Animator;
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +78,6 @@ import app.ui.LocalizedText;
 import app.ui.MessageImage;
 import app.ui.PrivacyManager;
 import app.ui.PrivacyStatusCallback;
-import app.ui.ResourceLocation;
 import app.ui.StoreConfig;
 import app.ui.StoreOption;
 import app.ui.StoreOptionClickListener;
@@ -98,25 +100,25 @@ public abstract class LRActivity extends AppCompatActivity {
     public ActivityResultLauncher notificationPermissionLauncher;
     public FirebaseAnalytics analyticsHelper;
     public boolean adsDisabled;
-    public boolean interstitialShown;
+    public boolean consentPromptShown;
     public boolean promoEnabled;
     /**
-     * Both flags are always true here. Subclasses change the behaviour by overriding areAdsAllowed
+     * Both flags are always true here. Subclasses change the behaviour by overriding showsHomeAsUp
      * and hasToolbarShadow.
      */
-    public final boolean adsAllowed;
+    public final boolean homeAsUp;
     public final boolean toolbarShadow;
 
     public LRActivity() {
-        adsAllowed = true;
+        homeAsUp = true;
         toolbarShadow = true;
     }
 
-    public final void tryShowInterstitial() {
-        // Nothing happens while a ConsentTask is still queued. interstitialShown is set only when
+    public final void tryShowConsentPrompt() {
+        // Nothing happens while a ConsentTask is still queued. consentPromptShown is set only when
         // showIfRequired returns true, so a false result allows another attempt on the next
         // resume.
-        if (usesConsentFlow() && !this.interstitialShown && canShowAdsNow()) {
+        if (usesConsentFlow() && !this.consentPromptShown && canShowAdsNow()) {
             boolean hasConsentTask = false;
             for (QueuedTask task : this.taskQueue.queue) {
                 if (task instanceof ConsentTask) {
@@ -125,7 +127,7 @@ public abstract class LRActivity extends AppCompatActivity {
                 }
             }
             if (!hasConsentTask && BaseApp.instance.consentManager.showPrompt(this, false)) {
-                this.interstitialShown = true;
+                this.consentPromptShown = true;
             }
         }
     }
@@ -142,8 +144,8 @@ public abstract class LRActivity extends AppCompatActivity {
         return false;
     }
 
-    public boolean areAdsAllowed() {
-        return adsAllowed;
+    public boolean showsHomeAsUp() {
+        return homeAsUp;
     }
 
     public boolean usesConsentFlow() {
@@ -248,14 +250,14 @@ public abstract class LRActivity extends AppCompatActivity {
         }
         this.taskQueue.queue.addLast(new ActivityTask(this, 0));
         // The permission flow is queued only when the subclass asks for it, the user has not
-        // rejected the rationale, the permission check returns non-zero and no rationale should be
+        // rejected the rationale, the permission is not granted and no rationale should be
         // shown.
-        if (shouldRequestNotificationPermission() && !getSharedPreferences("_lr_ntman2", 0).getBoolean("PERMISSION_RATIONALE_REJECTED", false)
-                && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0
+        if (shouldRequestNotificationPermission() && !getSharedPreferences("_lr_ntman2", Context.MODE_PRIVATE).getBoolean("PERMISSION_RATIONALE_REJECTED", false)
+                && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED
                 && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS")) {
             // The launcher is created only when the permission task is queued; otherwise
             // notificationPermissionLauncher stays null.
-            this.notificationPermissionLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityCallback(this));
+            this.notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityCallback(this));
             this.taskQueue.queue.addLast(new ActivityTask(this, 1));
         }
         if (showsPromotions()) {
@@ -299,7 +301,7 @@ public abstract class LRActivity extends AppCompatActivity {
         }
         // The task queue is advanced on every resume and also at the end of setContentView.
         this.taskQueue.runNext();
-        tryShowInterstitial();
+        tryShowConsentPrompt();
         showPromoDialog();
     }
 
@@ -340,14 +342,14 @@ public abstract class LRActivity extends AppCompatActivity {
         super.setContentView(layoutResID);
         // The toolbar is optional. Without R.id.toolbar, both the action bar setup and the shadow
         // handling are skipped.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         this.toolbar = toolbar;
         if (toolbar != null) {
             // Installs the toolbar as the support action bar
             setSupportActionBar(toolbar);
             if (hasToolbarShadow()) {
-                View findViewById = findViewById(R.id.toolbar_shadow_overlay);
-                DrawShadowFrameLayout drawShadowFrameLayout = findViewById instanceof DrawShadowFrameLayout ? (DrawShadowFrameLayout) findViewById : null;
+                View shadowOverlay = findViewById(R.id.toolbar_shadow_overlay);
+                DrawShadowFrameLayout drawShadowFrameLayout = shadowOverlay instanceof DrawShadowFrameLayout ? (DrawShadowFrameLayout) shadowOverlay : null;
                 if (drawShadowFrameLayout != null) {
                     // Turns the shadow off immediately: any running animator is cancelled and
                     // cleared, and the view skips drawing while no shadow is shown.
@@ -362,7 +364,7 @@ public abstract class LRActivity extends AppCompatActivity {
                 }
             }
         }
-        if (areAdsAllowed()) {
+        if (showsHomeAsUp()) {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
                 supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -425,7 +427,7 @@ public abstract class LRActivity extends AppCompatActivity {
                         }
                         AdPlacement createdUnit = adManager.getPlacementOfType(unitName, 3, true);
                         AdUnitId loadedAd = createdUnit.adUnit;
-                        createdUnit.binder.loadRewarded((String) loadedAd.adId);
+                        createdUnit.binder.loadRewarded(loadedAd.adId);
                         continue;
                     }
                     adManager.maybeShowFor(unitName);
@@ -444,7 +446,7 @@ public abstract class LRActivity extends AppCompatActivity {
         String bannerPlacement = getBannerPlacement();
         if (bannerPlacement != null) {
             AdManager bannerManager = ServiceLocator.getAdManager();
-            ViewGroup container = (ViewGroup) findViewById(R.id.admob_banner_ad_container);
+            ViewGroup container = findViewById(R.id.admob_banner_ad_container);
             boolean bannerOnTop = isBannerOnTop();
             ArrayList<BannerRequest> banners = bannerManager.pendingShows;
             // Each activity may register only one banner, so calling setContentView a second time
@@ -481,7 +483,7 @@ public abstract class LRActivity extends AppCompatActivity {
             InAppMessageManager messageManager = BaseApp.instance.sessionManager;
             long currentTimeMillis = System.currentTimeMillis();
             Date date = new Date(currentTimeMillis);
-            ArrayList<StoreConfig> arrayList = new ArrayList<>();
+            ArrayList<StoreConfig> candidates = new ArrayList<>();
             for (Object obj : messageManager.messages) {
                 StoreConfig storeConfig = (StoreConfig) obj;
                 // Messages with a format version above 1, or marked pro only, are never offered. A
@@ -502,44 +504,44 @@ public abstract class LRActivity extends AppCompatActivity {
                         if (startDate == null || date.compareTo(startDate) >= 0) {
                             Date endDate = storeConfig.endDate;
                             if (endDate == null || date.compareTo(endDate) <= 0) {
-                                arrayList.add(storeConfig);
+                                candidates.add(storeConfig);
                             }
                         }
                     }
                 }
             }
-            arrayList.size();
-            if (!arrayList.isEmpty()) {
+            candidates.size();
+            if (!candidates.isEmpty()) {
                 InAppMessageManager manager = BaseApp.instance.sessionManager;
                 // Only the first matching message is shown, in the order the message manager holds
                 // them.
-                StoreConfig storeConfig2 = arrayList.get(0);
+                StoreConfig shownConfig = candidates.get(0);
                 // One flag is shared by all button listeners of this dialog.
                 Ref.BooleanRef clickFlag = new Ref.BooleanRef();
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                LocalizedText title = storeConfig2.title;
+                LocalizedText title = shownConfig.title;
                 if (title != null) {
                     dialogBuilder.setTitle(title.resolve(this, language));
                 }
-                LocalizedText message = storeConfig2.message;
+                LocalizedText message = shownConfig.message;
                 if (message != null) {
                     dialogBuilder.setMessage(message.resolve(this, language));
                 }
-                List buttons = storeConfig2.buttons;
+                List buttons = shownConfig.buttons;
                 // buttons must hold at least one entry. The first becomes the positive button, the
                 // second the negative and the third the neutral; any further entries are ignored.
-                dialogBuilder.setPositiveButton(((StoreOption) buttons.get(0)).label.resolve(this, language), new StoreOptionClickListener(clickFlag, this, storeConfig2, 0));
+                dialogBuilder.setPositiveButton(((StoreOption) buttons.get(0)).label.resolve(this, language), new StoreOptionClickListener(clickFlag, this, shownConfig, 0));
                 if (buttons.size() > 1) {
                     String label = ((StoreOption) buttons.get(1)).label.resolve(this, language);
-                    StoreOptionClickListener listener = new StoreOptionClickListener(clickFlag, this, storeConfig2, 1);
+                    StoreOptionClickListener listener = new StoreOptionClickListener(clickFlag, this, shownConfig, 1);
                     dialogBuilder.setNegativeButton(label, listener);
                 }
                 if (buttons.size() > 2) {
                     String label = ((StoreOption) buttons.get(2)).label.resolve(this, language);
-                    StoreOptionClickListener listener = new StoreOptionClickListener(clickFlag, this, storeConfig2, 2);
+                    StoreOptionClickListener listener = new StoreOptionClickListener(clickFlag, this, shownConfig, 2);
                     dialogBuilder.setNeutralButton(label, listener);
                 }
-                MessageImage image = storeConfig2.image;
+                MessageImage image = shownConfig.image;
                 if (image != null) {
                     ViewGroup frameLayout = new FrameLayout(this);
                     ImageView imageView = new ImageView(this);
@@ -547,22 +549,22 @@ public abstract class LRActivity extends AppCompatActivity {
                         // Ordinal 0 reads the image from assets by path, and ordinal 1 looks up a
                         // drawable resource by name. Other values leave the image empty, and a
                         // load failure is reported without stopping the dialog.
-                        int ordinal = ((ResourceLocation) image.location).ordinal();
+                        int ordinal = image.location.ordinal();
                         if (ordinal == 0) {
-                            InputStream open = getAssets().open((String) image.path);
+                            InputStream stream = getAssets().open(image.path);
                             // Closes the stream like Kotlin's use {}
                             try {
-                                imageView.setImageDrawable(Drawable.createFromStream(open, null));
+                                imageView.setImageDrawable(Drawable.createFromStream(stream, null));
                             } catch (Throwable e) {
                                 // On failure, the stream is closed with the error attached and the
                                 // error is rethrown to the outer catch. On success, it is closed
                                 // with null.
-                                GameUtils.closeFinally(open, e);
+                                GameUtils.closeFinally(stream, e);
                                 throw e;
                             }
-                            GameUtils.closeFinally(open, null);
+                            GameUtils.closeFinally(stream, null);
                         } else if (ordinal == 1) {
-                            imageView.setImageResource(getResources().getIdentifier((String) image.path, "drawable", getPackageName()));
+                            imageView.setImageResource(getResources().getIdentifier(image.path, "drawable", getPackageName()));
                         }
                     } catch (Exception e) {
                         CrashReporter.report(e);
@@ -570,7 +572,7 @@ public abstract class LRActivity extends AppCompatActivity {
                     // A zero or negative width or height makes the image fill the frame. Only when
                     // both are positive is it stretched with FIT_XY to exactly that size.
                     if (image.width <= 0 || image.height <= 0) {
-                        imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                        imageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     } else {
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         float width = image.width;
@@ -580,14 +582,14 @@ public abstract class LRActivity extends AppCompatActivity {
                         float height = image.height;
                         int heightPx = GameUtils.roundToInt(getResources().getDisplayMetrics().densityDpi / 160.0F * height);
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(widthPx, heightPx);
-                        // 17 is Gravity.CENTER, so a sized image sits in the middle of the frame.
-                        layoutParams.gravity = 17;
+                        // A sized image sits in the middle of the frame.
+                        layoutParams.gravity = Gravity.CENTER;
                         imageView.setLayoutParams(layoutParams);
                     }
                     frameLayout.addView(imageView);
                     dialogBuilder.setView(frameLayout);
                 }
-                dialogBuilder.setCancelable(storeConfig2.cancelable);
+                dialogBuilder.setCancelable(shownConfig.cancelable);
                 dialogBuilder.show();
                 // The view count and last view time are saved once the dialog is shown, so the
                 // maxViews and interval checks still hold after a restart.
@@ -600,9 +602,9 @@ public abstract class LRActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void lrActivityOnEvent(ConsentChangedEvent event) {
-        // Clearing the flag lets tryShowInterstitial try again after every consent change.
-        this.interstitialShown = false;
-        tryShowInterstitial();
+        // Clearing the flag lets tryShowConsentPrompt try again after every consent change.
+        this.consentPromptShown = false;
+        tryShowConsentPrompt();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -62,7 +62,7 @@ public final class MainActivity extends AppActivity {
     // Content
 
     @Override
-    public boolean areAdsAllowed() {
+    public boolean showsHomeAsUp() {
         return false;
     }
 
