@@ -4,7 +4,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -57,7 +56,7 @@ public final class AboutActivity extends AppActivity {
             for (final Parcelable app : apps)
                 appList.items.add(app);
         }
-        appList.populate((ViewGroup) findViewById(R.id.about_app_list));
+        appList.populate(findViewById(R.id.about_app_list));
     }
 
 }

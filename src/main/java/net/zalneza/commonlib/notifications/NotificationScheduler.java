@@ -26,11 +26,11 @@ public final class NotificationScheduler {
     }
 
     public static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences("_lr_ntman2", 0);
+        return context.getSharedPreferences("_lr_ntman2", Context.MODE_PRIVATE);
     }
 
     public static void createChannel(Context context, String title, String description) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(description);
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
@@ -50,7 +50,7 @@ public final class NotificationScheduler {
     public static PendingIntent getPendingIntent(Context context, int id) {
         Intent intent = new Intent(context, receiverClass);
         // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT on API 23+, FLAG_UPDATE_CURRENT otherwise
-        int flags = Build.VERSION.SDK_INT >= 23 ? 67108864 | 134217728 : 134217728;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
         return PendingIntent.getBroadcast(context, id, intent, flags);
     }
 

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public final class ScheduledNotificationsRestorer {
     /** Mode the "_lrlib_schnotres" preferences are opened with (0 = private). */
-    public static final int restoreMode = 0;
+    public static final int restoreMode = Context.MODE_PRIVATE;
 
     private ScheduledNotificationsRestorer() {
     }

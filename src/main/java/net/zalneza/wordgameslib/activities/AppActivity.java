@@ -35,7 +35,6 @@ public class AppActivity extends LRActivity {
 
         // setTheme must run before super.onCreate so inflated views use the theme. A failed lookup
         // is reported and the default theme kept, so startup is not blocked.
-        CrashReporter reporter = CrashReporter.INSTANCE;
         try {
             ThemeRegistry themes = ((BaseApplication) BaseApp.instance).themes;
             GameSettings settings = AppHelper.getPrefs();
@@ -45,7 +44,7 @@ public class AppActivity extends LRActivity {
             // Remembered for the comparison in onResume; stays null if the lookup above failed.
             themeName = theme.name;
         } catch (final Exception x) {
-            reporter.report(x);
+            CrashReporter.report(x);
         }
 
         super.onCreate(savedInstanceState);

@@ -37,8 +37,7 @@ public final class PuzzleListActivity extends AppActivity {
         // The error exits before the title lookup below, which needs a valid pack id.
         if (pack.length() == 0) {
             Toast.makeText(this, R.string.err_internal, Toast.LENGTH_SHORT).show();
-            CrashReporter reporter = CrashReporter.INSTANCE;
-            reporter.reportMessage("Intent extra \"s\" not defined");
+            CrashReporter.reportMessage("Intent extra \"s\" not defined");
             finish();
             return;
         }

@@ -28,17 +28,17 @@ public final class DailyNotificationReceiver extends BroadcastReceiver {
         String message = context.getString(R.string.daily_notification_message_fmt, 2);
 
         // FLAG_IMMUTABLE | FLAG_CANCEL_CURRENT on API 23+, FLAG_CANCEL_CURRENT otherwise
-        int intFlags = Build.VERSION.SDK_INT >= 23 ? 67108864 | 268435456 : 268435456;
+        int intFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT;
 
-        Intent intent1 = new Intent(context, MainActivity.class);
+        Intent mainIntent = new Intent(context, MainActivity.class);
         ArrayList intentList = new ArrayList();
-        intentList.add(intent1);
+        intentList.add(mainIntent);
 
         if (!intentList.isEmpty()) {
             Intent[] intents = (Intent[]) intentList.toArray(new Intent[0]);
             // Adds FLAG_ACTIVITY_NEW_TASK, CLEAR_TASK and TASK_ON_HOME to the root intent, so the
             // activity starts as a fresh task.
-            intents[0] = new Intent(intents[0]).addFlags(268484608);
+            intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
             // With request code 0 and FLAG_CANCEL_CURRENT, any pending intent from an earlier
             // notification is cancelled and replaced.
             PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, intents, intFlags, null);
@@ -52,7 +52,7 @@ public final class DailyNotificationReceiver extends BroadcastReceiver {
             builder.setAutoCancel(true);
             // When this preference is on, every notification the app is showing is cleared first,
             // so only this one remains.
-            if (context.getSharedPreferences("_lr_ntman2", 0).getBoolean("SHOW_LATEST_NOTIFICATIONS_ONLY", false)) {
+            if (context.getSharedPreferences("_lr_ntman2", Context.MODE_PRIVATE).getBoolean("SHOW_LATEST_NOTIFICATIONS_ONLY", false)) {
                 ((NotificationManager) context.getSystemService("notification")).cancelAll();
             }
             ((NotificationManager) context.getSystemService("notification")).notify(1, builder.build());

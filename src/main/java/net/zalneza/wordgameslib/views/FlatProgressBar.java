@@ -29,21 +29,19 @@ public final class FlatProgressBar extends View {
         // Attribute 0 is the color, shared by fill and border. Attribute 1 is the border width,
         // default 2 px.
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.buttonAttrs, 0, 0);
-        int defaultColor = a.getColor(0, Color.BLACK);
+        int color = a.getColor(0, Color.BLACK);
         borderWidth = a.getDimensionPixelSize(1, 2);
         a.recycle();
 
-        Paint paint = new Paint();
-        paint.setAntiAlias(false);
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(defaultColor);
-        fillPaint = paint;
+        fillPaint = new Paint();
+        fillPaint.setAntiAlias(false);
+        fillPaint.setStyle(Paint.Style.FILL);
+        fillPaint.setColor(color);
 
-        Paint paint2 = new Paint();
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setStrokeWidth(borderWidth);
-        paint2.setColor(defaultColor);
-        strokePaint = paint2;
+        strokePaint = new Paint();
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setStrokeWidth(borderWidth);
+        strokePaint.setColor(color);
     }
 
     @Override

@@ -41,8 +41,7 @@ public final class PuzzleClearTask extends Lambda implements Supplier {
         @Override
         public final Object get() {
             // Returns the Unit value so the task fits the Supplier interface.
-            Unit unit = Unit.INSTANCE;
             clearReferences();
-            return unit;
+            return Unit.INSTANCE;
         }
     }

@@ -19,14 +19,14 @@ public abstract class SquareMeasureView extends View {
         int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
 
         // AT_MOST on either axis gives a square of the smaller size.
-        if (widthMode == Integer.MIN_VALUE || heightMode == Integer.MIN_VALUE) {
-            int i = Math.min(desiredWidth, desiredHeight);
-            setMeasuredDimension(i, i);
+        if (widthMode == View.MeasureSpec.AT_MOST || heightMode == View.MeasureSpec.AT_MOST) {
+            int size = Math.min(desiredWidth, desiredHeight);
+            setMeasuredDimension(size, size);
 
-        } else if (widthMode == 1073741824 && heightMode == 0) {
+        } else if (widthMode == View.MeasureSpec.EXACTLY && heightMode == View.MeasureSpec.UNSPECIFIED) {
             setMeasuredDimension(desiredWidth, desiredWidth);
 
-        } else if (widthMode == 0 && heightMode == 1073741824) {
+        } else if (widthMode == View.MeasureSpec.UNSPECIFIED && heightMode == View.MeasureSpec.EXACTLY) {
             setMeasuredDimension(desiredHeight, desiredHeight);
 
         } else {
