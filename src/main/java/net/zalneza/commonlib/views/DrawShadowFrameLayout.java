@@ -48,9 +48,7 @@ public final class DrawShadowFrameLayout extends FrameLayout {
         shadowVisible = ta.getBoolean(1, true);
         // The view is marked will-not-draw when there is no drawable or the shadow is hidden. The
         // ViewGroup then skips draw() and only dispatches to the children.
-        boolean b = shadowDrawable == null;
-        boolean b2 = !shadowVisible || b;
-        setWillNotDraw(b2);
+        setWillNotDraw(!shadowVisible || shadowDrawable == null);
 
         ta.recycle();
     }

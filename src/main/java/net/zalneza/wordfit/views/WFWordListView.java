@@ -44,37 +44,37 @@ public final class WFWordListView extends FrameLayout {
 
     /**
      * Stops the pulse on the previous row and resets it to transparent before selecting the new
-     * one; null only clears. adapter must be set and hold a holder for word, otherwise svh is null
+     * one; null only clears. adapter must be set and hold a holder for word, otherwise item is null
      * and this throws.
      */
     public void highlightWord(final WordEntry word) {
         if (selectedWordView != null) {
-            final var svh = selectedWordView;
-            final var animator = svh.animator;
+            final var item = selectedWordView;
+            final var animator = item.animator;
             if (animator != null)
                 animator.cancel();
-            svh.view.setBackgroundColor(0);
+            item.view.setBackgroundColor(Color.TRANSPARENT);
             selectedWordView = null;
         }
 
         if (word != null) {
-            final var svh = selectedWordView = (WordItem) adapter.itemsByWord.get(word);
+            final var item = selectedWordView = (WordItem) adapter.itemsByWord.get(word);
             // An older animator on the same holder is cancelled so two animators never write the
             // same background.
-            final var animator = svh.animator;
+            final var animator = item.animator;
             if (animator != null)
                 animator.cancel();
-            svh.view.setBackgroundColor(0);
+            item.view.setBackgroundColor(Color.TRANSPARENT);
             // Pulses from transparent to 0x40 alpha black, about 25%, in 500 ms steps. It reverses
             // indefinitely until cancelled.
-            svh.animator = ValueAnimator.ofObject(new ArgbEvaluator(), 0, Color.argb(0x40, 0x00, 0x00, 0x00));
-            svh.animator.setDuration(500);
-            svh.animator.setRepeatMode(ValueAnimator.REVERSE);
-            svh.animator.setRepeatCount(ValueAnimator.INFINITE);
+            item.animator = ValueAnimator.ofObject(new ArgbEvaluator(), Color.TRANSPARENT, Color.argb(0x40, 0x00, 0x00, 0x00));
+            item.animator.setDuration(500);
+            item.animator.setRepeatMode(ValueAnimator.REVERSE);
+            item.animator.setRepeatCount(ValueAnimator.INFINITE);
 
-            svh.animator.addUpdateListener(new PulseListener(1, svh));
+            item.animator.addUpdateListener(new PulseListener(1, item));
 
-            svh.animator.start();
+            item.animator.start();
         }
     }
 

@@ -43,8 +43,8 @@ public final class GameActivity extends AppActivity {
         setContentView(R.layout.activity_with_fragment_container);
         // Without a puzzle provider no game can start, so the user sees an error and the activity
         // closes before any fragment is built.
-        final PuzzleProvider pp = getIntent().getParcelableExtra("wgl.pp");
-        if (pp == null) {
+        final PuzzleProvider provider = getIntent().getParcelableExtra("wgl.pp");
+        if (provider == null) {
             Toast.makeText(this, R.string.err_internal, Toast.LENGTH_SHORT).show();
             finish();
             return;
@@ -56,7 +56,7 @@ public final class GameActivity extends AppActivity {
             BaseApplication application = (BaseApplication) BaseApp.instance;
             Fragment fragment = new GameFragment();
             final Bundle arg = new Bundle();
-            arg.putParcelable("p", pp);
+            arg.putParcelable("p", provider);
             fragment.setArguments(arg);
 
             final FragmentManager fm = getSupportFragmentManager();
@@ -81,7 +81,6 @@ public final class GameActivity extends AppActivity {
     public void onEvent(final SlotSpec e) {
         AdManager adManager = ServiceLocator.getAdManager();
         ResultHandler callback = new ResultHandler(e, 4, this);
-        CrashReporter reporter = CrashReporter.INSTANCE;
         try {
             if (adManager.canShowInterstitial()) {
                 final var placement = adManager.getPlacementOfType("INTERSTITIAL", 2, false);
@@ -89,7 +88,7 @@ public final class GameActivity extends AppActivity {
                 return;
             }
         } catch (final Exception x) {
-            reporter.report(x);
+            CrashReporter.report(x);
         }
 
         callback.invoke(false);
@@ -103,8 +102,8 @@ public final class GameActivity extends AppActivity {
     public boolean onKeyUp(final int keyCode, final KeyEvent event) {
         final var fm = getSupportFragmentManager();
         final var currentFragment = fm.findFragmentById(R.id.fragment_container);
-        final var f = currentFragment instanceof PuzzleFragment ? (PuzzleFragment) currentFragment : null;
-        final boolean hintKey = f != null && f.canUseHint(keyCode);
+        final var puzzleFragment = currentFragment instanceof PuzzleFragment ? (PuzzleFragment) currentFragment : null;
+        final boolean hintKey = puzzleFragment != null && puzzleFragment.canUseHint(keyCode);
         if (hintKey)
             return true;
         else

@@ -115,17 +115,16 @@ public final class CircleProgressBar extends View {
         int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
         int desiredHeight = View.MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
-        // Integer.MIN_VALUE is AT_MOST, 1073741824 is EXACTLY and 0 is UNSPECIFIED. AT_MOST on
-        // either axis gives a square of the smaller size.
-        if (widthMode == Integer.MIN_VALUE || heightMode == Integer.MIN_VALUE) {
-            int i = Math.min(desiredWidth, desiredHeight);
-            setMeasuredDimension(i, i);
+        // AT_MOST on either axis gives a square of the smaller size.
+        if (widthMode == View.MeasureSpec.AT_MOST || heightMode == View.MeasureSpec.AT_MOST) {
+            int size = Math.min(desiredWidth, desiredHeight);
+            setMeasuredDimension(size, size);
             return;
         }
         // An exact width with no height limit gives a square based on the width.
-        if (widthMode == 1073741824 && heightMode == 0) {
+        if (widthMode == View.MeasureSpec.EXACTLY && heightMode == View.MeasureSpec.UNSPECIFIED) {
             setMeasuredDimension(desiredWidth, desiredWidth);
-        } else if (widthMode != 0 || heightMode != 1073741824) {
+        } else if (widthMode != View.MeasureSpec.UNSPECIFIED || heightMode != View.MeasureSpec.EXACTLY) {
             setMeasuredDimension(desiredWidth, desiredHeight);
         } else {
             setMeasuredDimension(desiredHeight, desiredHeight);

@@ -46,13 +46,12 @@ public final class RectWordPuzzleThumbnailView extends SquareMeasureView {
         // Both widths are at least 1 px, even when the dimension resolves to 0.
         int strokeWidth = Math.max(1, getResources().getDimensionPixelSize(R.dimen.puzzle_thumbnail_line_size));
         borderWidth = Math.max(1, getResources().getDimensionPixelSize(R.dimen.puzzle_thumbnail_border_size));
-        Paint paint = new Paint();
-        paint.setAntiAlias(false);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(strokeWidth);
-        gridPaint = paint;
+        gridPaint = new Paint();
+        gridPaint.setAntiAlias(false);
+        gridPaint.setStyle(Paint.Style.STROKE);
+        gridPaint.setStrokeWidth(strokeWidth);
         // Copies the grid paint's style and antialias setting, then uses its own width.
-        Paint borderPaint = new Paint(paint);
+        Paint borderPaint = new Paint(gridPaint);
         borderPaint.setStrokeWidth(borderWidth);
         this.borderPaint = borderPaint;
         Paint filledCellPaint = new Paint();
@@ -126,7 +125,7 @@ public final class RectWordPuzzleThumbnailView extends SquareMeasureView {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        int i;
+        int column;
         super.onDraw(canvas);
         if (!this.hasLayout || this.puzzleGrid == null) {
             return;
@@ -146,23 +145,23 @@ public final class RectWordPuzzleThumbnailView extends SquareMeasureView {
                 }
             }
         }
-        int j = 0;
-        int i2 = this.rowCount;
-        while (j <= i2) {
+        int row = 0;
+        int rows = this.rowCount;
+        while (row <= rows) {
             // The first and last lines use the thicker border paint.
-            Paint paint = (j == 0 || j == this.rowCount) ? this.borderPaint : this.gridPaint;
+            Paint paint = (row == 0 || row == this.rowCount) ? this.borderPaint : this.gridPaint;
             float strokeWidth = paint.getStrokeWidth() / 2.0f;
             // Extends each horizontal line by half its stroke at both ends so the corners meet the
             // vertical border lines.
-            canvas.drawLine(-strokeWidth, j * this.cellSize, (this.columnCount * this.cellSize) + strokeWidth, j * this.cellSize, paint);
-            j++;
+            canvas.drawLine(-strokeWidth, row * this.cellSize, (this.columnCount * this.cellSize) + strokeWidth, row * this.cellSize, paint);
+            row++;
         }
-        i = 0;
-        int i3 = this.columnCount;
-        while (i <= i3) {
-            Paint paint2 = (i == 0 || i == this.columnCount) ? this.borderPaint : this.gridPaint;
-            canvas.drawLine(i * this.cellSize, 0.0f, i * this.cellSize, this.rowCount * this.cellSize, paint2);
-            i++;
+        column = 0;
+        int columns = this.columnCount;
+        while (column <= columns) {
+            Paint paint = (column == 0 || column == this.columnCount) ? this.borderPaint : this.gridPaint;
+            canvas.drawLine(column * this.cellSize, 0.0f, column * this.cellSize, this.rowCount * this.cellSize, paint);
+            column++;
         }
     }
 
