@@ -29,8 +29,8 @@ public final class SplitPanelsLayout extends ViewGroup {
 
     @Override
     public ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        // -2 is WRAP_CONTENT for both dimensions.
-        return (ViewGroup.LayoutParams)(new SplitLayoutParams(-2, -2));
+        // WRAP_CONTENT for both dimensions.
+        return new SplitLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -43,12 +43,12 @@ public final class SplitPanelsLayout extends ViewGroup {
         params.minWidth = ta.getDimensionPixelSize(1, 0);
         params.minHeight = ta.getDimensionPixelSize(0, 0);
         ta.recycle();
-        return (ViewGroup.LayoutParams)params;
+        return params;
     }
 
     @Override
     public ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
-        return (ViewGroup.LayoutParams)(new SplitLayoutParams(lp));
+        return new SplitLayoutParams(lp);
     }
 
     @Override
@@ -64,31 +64,31 @@ public final class SplitPanelsLayout extends ViewGroup {
         if (n <= 0) {
             return;
         }
-        View childActual = this.getChildAt(0);
+        View firstChild = this.getChildAt(0);
         int childLeft = this.getPaddingLeft();
         int childTop = this.getPaddingTop();
         // The first child keeps its own measured size. onMeasure has already fixed it so that the
         // two children share the whole area.
-        int childRight = this.getPaddingLeft() + childActual.getMeasuredWidth();
-        int childBottom = this.getPaddingTop() + childActual.getMeasuredHeight();
-        childActual.layout(childLeft, childTop, childRight, childBottom);
+        int childRight = this.getPaddingLeft() + firstChild.getMeasuredWidth();
+        int childBottom = this.getPaddingTop() + firstChild.getMeasuredHeight();
+        firstChild.layout(childLeft, childTop, childRight, childBottom);
         if (n < 2) {
             return;
         }
-        View childWindow = this.getChildAt(1);
+        View secondChild = this.getChildAt(1);
         if (this.orientation == 1) {
             childLeft = this.getPaddingLeft();
             // The second child starts where the first child's measured height ends.
-            childTop = this.getPaddingTop() + childActual.getMeasuredHeight();
-            childRight = this.getPaddingLeft() + childWindow.getMeasuredWidth();
-            childBottom = this.getPaddingTop() + childActual.getMeasuredHeight() + childWindow.getMeasuredHeight();
-            childWindow.layout(childLeft, childTop, childRight, childBottom);
+            childTop = this.getPaddingTop() + firstChild.getMeasuredHeight();
+            childRight = this.getPaddingLeft() + secondChild.getMeasuredWidth();
+            childBottom = this.getPaddingTop() + firstChild.getMeasuredHeight() + secondChild.getMeasuredHeight();
+            secondChild.layout(childLeft, childTop, childRight, childBottom);
         } else {
-            childLeft = this.getPaddingLeft() + childActual.getMeasuredWidth();
+            childLeft = this.getPaddingLeft() + firstChild.getMeasuredWidth();
             childTop = this.getPaddingTop();
-            childRight = this.getPaddingLeft() + childActual.getMeasuredWidth() + childWindow.getMeasuredWidth();
-            childBottom = this.getPaddingTop() + childActual.getMeasuredHeight();
-            childWindow.layout(childLeft, childTop, childRight, childBottom);
+            childRight = this.getPaddingLeft() + firstChild.getMeasuredWidth() + secondChild.getMeasuredWidth();
+            childBottom = this.getPaddingTop() + firstChild.getMeasuredHeight();
+            secondChild.layout(childLeft, childTop, childRight, childBottom);
         }
     }
 
@@ -105,51 +105,51 @@ public final class SplitPanelsLayout extends ViewGroup {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        boolean b = orientation == 1;
+        boolean vertical = orientation == 1;
 
-        int actWidth = 0;
-        int actHeight = 0;
-        int indentWidth = 0;
-        int indentHeight = 0;
+        int firstWidth = 0;
+        int firstHeight = 0;
+        int secondWidth = 0;
+        int secondHeight = 0;
 
-        View childActual = this.getChildAt(0);
+        View firstChild = this.getChildAt(0);
         if (n == 1) {
-            childActual.measure(widthMeasureSpec, heightMeasureSpec);
+            firstChild.measure(widthMeasureSpec, heightMeasureSpec);
             // A single child is measured with the parent's specs unchanged but is not stretched.
             this.setMeasuredDimension(widthSize, heightSize);
             return;
         }
 
-        View childIndent = this.getChildAt(1);
+        View secondChild = this.getChildAt(1);
 
         // This is a preliminary pass. The first child is exact across the split and at-most along
         // it, so it reports its preferred extent along the split axis.
-        int childSpecMode = b ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST;
+        int childSpecMode = vertical ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST;
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, childSpecMode);
-        childSpecMode = b ? MeasureSpec.AT_MOST : MeasureSpec.EXACTLY;
+        childSpecMode = vertical ? MeasureSpec.AT_MOST : MeasureSpec.EXACTLY;
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, childSpecMode);
 
-        childActual.measure(widthMeasureSpec, heightMeasureSpec);
+        firstChild.measure(widthMeasureSpec, heightMeasureSpec);
 
-        actWidth = childActual.getMeasuredWidth();
-        actHeight = childActual.getMeasuredHeight();
+        firstWidth = firstChild.getMeasuredWidth();
+        firstHeight = firstChild.getMeasuredHeight();
 
         // If either child is GONE, that child is measured 0x0 and the other gets the full size
         // exactly.
-        if ((childActual.getVisibility() == View.GONE) || (childIndent.getVisibility() == View.GONE)) {
+        if ((firstChild.getVisibility() == View.GONE) || (secondChild.getVisibility() == View.GONE)) {
 
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY);
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY);
 
-            if (childActual.getVisibility() == View.GONE) {
-                childActual.measure(widthMeasureSpec, heightMeasureSpec);
+            if (firstChild.getVisibility() == View.GONE) {
+                firstChild.measure(widthMeasureSpec, heightMeasureSpec);
             } else {
-                childActual.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
+                firstChild.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
             }
-            if (childIndent.getVisibility() == View.GONE) {
-                childIndent.measure(widthMeasureSpec, heightMeasureSpec);
+            if (secondChild.getVisibility() == View.GONE) {
+                secondChild.measure(widthMeasureSpec, heightMeasureSpec);
             } else {
-                childIndent.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
+                secondChild.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
             }
 
             this.setMeasuredDimension(widthSize, heightSize);
@@ -157,58 +157,58 @@ public final class SplitPanelsLayout extends ViewGroup {
         }
 
         // The second panel is measured in the space left by the first one; the first panel then gets the rest
-        if (b) {
+        if (vertical) {
 
-            SplitLayoutParams lpActual = (SplitLayoutParams) childActual.getLayoutParams();
-            actHeight = Math.max(actHeight, lpActual.minHeight);
+            SplitLayoutParams firstParams = (SplitLayoutParams) firstChild.getLayoutParams();
+            firstHeight = Math.max(firstHeight, firstParams.minHeight);
             // For example, with heightSize 1000, a preferred height of 300 and minHeight 400,
-            // actHeight becomes 400 and the second child may use at most 600.
-            int remainingHeight = heightSize - actHeight;
+            // firstHeight becomes 400 and the second child may use at most 600.
+            int remainingHeight = heightSize - firstHeight;
 
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY);
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(remainingHeight, MeasureSpec.AT_MOST);
 
-            childIndent.measure(widthMeasureSpec, heightMeasureSpec);
+            secondChild.measure(widthMeasureSpec, heightMeasureSpec);
 
-            SplitLayoutParams lpIndent = (SplitLayoutParams) childIndent.getLayoutParams();
+            SplitLayoutParams secondParams = (SplitLayoutParams) secondChild.getLayoutParams();
             // The second child's minHeight can push it past the remaining space. The first child
             // then shrinks to match.
-            indentHeight = Math.max(lpIndent.minHeight, childIndent.getMeasuredHeight());
+            secondHeight = Math.max(secondParams.minHeight, secondChild.getMeasuredHeight());
 
             if (!firstViewFillsExtraSpace) {
                 // When the first child does not take extra space, the second one grows to fill at
                 // least all the remaining height. In the example that is 600 instead of, say, 250.
-                indentHeight = Math.max(indentHeight, remainingHeight);
+                secondHeight = Math.max(secondHeight, remainingHeight);
             }
 
             // Both children are measured again exactly so their heights add up to heightSize. In
             // the example that is 250 + 750, or 600 + 400.
-            childIndent.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(indentHeight, MeasureSpec.EXACTLY));
-            childActual.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(heightSize - indentHeight, MeasureSpec.EXACTLY));
+            secondChild.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(secondHeight, MeasureSpec.EXACTLY));
+            firstChild.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(heightSize - secondHeight, MeasureSpec.EXACTLY));
 
         } else /*horizontal*/ {
-            SplitLayoutParams lpActual = (SplitLayoutParams) childActual.getLayoutParams();
+            SplitLayoutParams firstParams = (SplitLayoutParams) firstChild.getLayoutParams();
             // This mirrors the vertical case along the width. The first child's minWidth is
             // enforced through the space left for the second child.
-            int remainingWidth = widthSize - Math.max(actWidth, lpActual.minWidth);
+            int remainingWidth = widthSize - Math.max(firstWidth, firstParams.minWidth);
 
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(remainingWidth, MeasureSpec.AT_MOST);
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY);
 
-            childIndent.measure(widthMeasureSpec, heightMeasureSpec);
+            secondChild.measure(widthMeasureSpec, heightMeasureSpec);
 
-            SplitLayoutParams lpIndent = (SplitLayoutParams) childIndent.getLayoutParams();
-            indentWidth = Math.max(lpIndent.minWidth, childIndent.getMeasuredWidth());
+            SplitLayoutParams secondParams = (SplitLayoutParams) secondChild.getLayoutParams();
+            secondWidth = Math.max(secondParams.minWidth, secondChild.getMeasuredWidth());
 
             if (!firstViewFillsExtraSpace) {
-                indentWidth = Math.max(indentWidth, remainingWidth);
+                secondWidth = Math.max(secondWidth, remainingWidth);
             }
 
-            childIndent.measure(MeasureSpec.makeMeasureSpec(indentWidth, MeasureSpec.EXACTLY),
+            secondChild.measure(MeasureSpec.makeMeasureSpec(secondWidth, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
-            childActual.measure(MeasureSpec.makeMeasureSpec(widthSize - indentWidth, MeasureSpec.EXACTLY),
+            firstChild.measure(MeasureSpec.makeMeasureSpec(widthSize - secondWidth, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
         }
 

@@ -52,12 +52,12 @@ public final class MainActivity extends AppActivity {
      * has to be replaced.
      */
     public boolean isFirstRun;
-    public final boolean showAdsOnStart = true;
-    public final boolean showAdsOnResume = true;
-    public final boolean showBannerAd = true;
-    public final boolean showNativeAd = true;
+    public final boolean consentFlow = true;
+    public final boolean skipAdGate = true;
+    public final boolean requestNotificationPermission = true;
+    public final boolean promotions = true;
     public final String bannerPlacement = "BANNER_MAIN_SCREEN";
-    public final boolean showFullscreenAd = true;
+    public final boolean bannerOnTop = true;
 
     // Content
 
@@ -68,17 +68,17 @@ public final class MainActivity extends AppActivity {
 
     @Override
     public boolean showsPromotions() {
-        return showNativeAd;
+        return promotions;
     }
 
     @Override
     public boolean isBannerOnTop() {
-        return showFullscreenAd;
+        return bannerOnTop;
     }
 
     @Override
     public boolean shouldRequestNotificationPermission() {
-        return showBannerAd;
+        return requestNotificationPermission;
     }
 
     // Lifecycle
@@ -106,25 +106,25 @@ public final class MainActivity extends AppActivity {
 
     @Override
     public boolean shouldSkipAdGate() {
-        return showAdsOnResume;
+        return skipAdGate;
     }
 
     @Override
-    public void onAdBlockChanged(boolean isAdBlocked) {
+    public void onAdBlockChanged(boolean adsEnabled) {
 
-        // First run means isAdBlocked is true and launchCount is still 0. StatsDialogFragment is
+        // First run means adsEnabled is true and launchCount is still 0. StatsDialogFragment is
         // shown then, and onAdsReady later swaps in MainFragment.
-        isFirstRun = isAdBlocked && ((Number) AppHelper.getPrefs().appStartLoadingIndicatorDisplays.get()).intValue() < 1;
-        final SharedBaseApp f = isFirstRun ? new StatsDialogFragment() : new MainFragment();
+        isFirstRun = adsEnabled && ((Number) AppHelper.getPrefs().appStartLoadingIndicatorDisplays.get()).intValue() < 1;
+        final SharedBaseApp fragment = isFirstRun ? new StatsDialogFragment() : new MainFragment();
         final FragmentManager fm = getSupportFragmentManager();
         final FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.fragment_container, f);
+        ft.replace(R.id.fragment_container, fragment);
         ft.commit();
     }
 
     @Override
     public boolean usesConsentFlow() {
-        return showAdsOnStart;
+        return consentFlow;
     }
 
     @Override

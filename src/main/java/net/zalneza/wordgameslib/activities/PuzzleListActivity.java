@@ -19,7 +19,7 @@ import net.zalneza.wordfit.R;
 
 public final class PuzzleListActivity extends AppActivity {
 
-    public final boolean showBannerAd = true;
+    public final boolean bannerOnTop = true;
     public final String bannerPlacement = "BANNER_PUZZLE_LIST";
 
     @Override
@@ -68,7 +68,7 @@ public final class PuzzleListActivity extends AppActivity {
 
     @Override
     public boolean isBannerOnTop() {
-        return showBannerAd;
+        return bannerOnTop;
     }
 
 }
