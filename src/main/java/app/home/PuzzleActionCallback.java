@@ -32,7 +32,7 @@ import app.util.AppHelper;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 import kotlin.reflect.KProperty;
-import net.zalneza.wordgameslib.data.DailyPuzzlesManager$Stats;
+import net.zalneza.wordgameslib.data.DailyPuzzleStats;
 
 /**
  * Runs one of three actions on the fragment, chosen by actionId. Action 0 records a solve and 1
@@ -82,7 +82,7 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                     // the stats and the all-solved check run once per daily puzzle.
                     boolean newlySolved = size != newSize;
                     if (newlySolved) {
-                        DailyPuzzlesManager$Stats stats = dailyPuzzles.loadStats(puzzleId);
+                        DailyPuzzleStats stats = dailyPuzzles.loadStats(puzzleId);
                         // Day number since the epoch
                         int numberSinceEpoch = (int) (new Date().getTime() / 86400000L);
                         Iterable history = stats.getHistory();
@@ -149,7 +149,7 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                                 if (false) {
                                     throw new IOException();
                                 }
-                                gson.toJson(stats, DailyPuzzlesManager$Stats.class, gson.newJsonWriter(stringWriter));
+                                gson.toJson(stats, DailyPuzzleStats.class, gson.newJsonWriter(stringWriter));
                             } catch (IOException e) {
                                 throw new JsonIOException(e);
                             }
