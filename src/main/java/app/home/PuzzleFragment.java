@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.Toast;
 
-import androidx.activity.result.BitReader;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -65,6 +64,7 @@ import app.settings.PuzzleListener;
 import app.ui.CompletionListener;
 import app.ui.PlacementManager;
 import app.util.AppHelper;
+import app.wordsearch.BitStream;
 import app.wordsearch.Cell;
 import app.wordsearch.Puzzle;
 import app.wordsearch.PuzzleCodec;
@@ -541,7 +541,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
             ByteArrayInputStream stream = new ByteArrayInputStream(progress.data);
             try {
                 // Each cell stores its editable flag followed by a 6-bit letter value
-                BitReader reader = new BitReader(stream);
+                BitStream reader = new BitStream(stream);
                 int height = puzzle.height;
                 // Cells are read row by row, y outer and x inner; this must match the order the
                 // data was written in.

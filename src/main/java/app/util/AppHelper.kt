@@ -4,9 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
-import androidx.activity.result.BitReader
 import androidx.appcompat.app.AppCompatActivity
-import com.google.android.gms.internal.play_billing.TitleBar
 import app.core.BaseApplication
 import app.grid.BaseGameState
 import app.core2.BaseApp
@@ -17,6 +15,8 @@ import app.packs.PackDownloadManager
 import app.packs.PuzzleProgress
 import app.store.StoreLauncher
 import app.ui.StoreOption
+import app.wordsearch.BitStream
+import app.wordsearch.PackCodec
 import app.wordsearch.PuzzleCodec
 import java.io.IOException
 import java.util.Locale
@@ -29,8 +29,8 @@ class AppHelper() {
         // use closes the stream even when decoding throws.
         return packRepository.openPackStream(entry, password).use { stream ->
             val codec = PuzzleCodec()
-            val reader = BitReader(stream)
-            TitleBar.w(reader)
+            val reader = BitStream(stream)
+            PackCodec.readVersion(reader)
             val output = ArrayList<Any?>()
             // The entry count comes first, and one puzzle is decoded per entry.
             val count = reader.readBits(16).toInt()

@@ -1,12 +1,8 @@
 package app.wordsearch;
 
-import androidx.activity.result.BitReader;
-
 import app.grid.GridPosition;
 import app.grid.PuzzleWord;
 import app.index.WordIndex;
-
-import com.google.android.gms.internal.play_billing.TitleBar;
 
 import java.io.OutputStream;
 import java.io.IOException;
@@ -16,13 +12,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-public final class PuzzleCodec extends TitleBar {
+public final class PuzzleCodec extends PackCodec {
    /**
     * Writes each cell as an editable bit and then the letter plus one in six bits, most
     * significant first. An empty letter of -1 becomes 0, so letters must stay within 0..62.
     */
    public final void write(Puzzle puzzle, OutputStream outputStream) throws IOException {
-      BitReader writer = new BitReader();
+      BitStream writer = new BitStream();
       writer.output = outputStream;
       writer.buffer = new byte[128];
       writer.index = 0;
@@ -45,7 +41,7 @@ public final class PuzzleCodec extends TitleBar {
    }
 
    @Override
-   public final Puzzle readPuzzle(BitReader reader, boolean indexWords) throws IOException {
+   public final Puzzle readPuzzle(BitStream reader, boolean indexWords) throws IOException {
       int difficulty = (int)reader.readBits(5);
       int title_length = (int)reader.readBits(6);
       byte[] bytes = new byte[title_length];
