@@ -209,7 +209,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 
 		// Build the list sections, one per word length
 		adapter.items = new ArrayList<>();
-		WordEntry[][] wordsByLength = (WordEntry[][]) wordIndex.byLength;
+		WordEntry[][] wordsByLength = wordIndex.byLength;
 		adapter.sectionViews = new View[wordsByLength.length];
 		adapter.headerViews = new TextView[wordsByLength.length];
 		HashMap itemsByWord = adapter.itemsByWord;
@@ -225,10 +225,10 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 				int headerSpacing = context.getResources().getDimensionPixelSize(R.dimen.word_list_header_spacing);
 				HorizontalScrollView scrollView = new HorizontalScrollView(context);
 				adapter.scrollContainer = scrollView;
-				// -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Orientation 1 below is VERTICAL.
-				scrollView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+				// Orientation 1 below is VERTICAL.
+				scrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				ColumnLayout columns = new ColumnLayout(context);
-				columns.setLayoutParams(new FrameLayout.LayoutParams(-2, -1));
+				columns.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				columns.setOrientation(1);
 				columns.setPadding(padding, padding, padding, padding);
 				scrollView.addView(columns);
@@ -259,7 +259,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 							params.setMargins(0, headerSpacing, 0, 0);
 							params.isGroupStart = true;
 							LinearLayout group = new LinearLayout(context);
-							group.setOrientation(1);
+							group.setOrientation(LinearLayout.VERTICAL);
 							group.setLayoutParams(params);
 							group.addView(header);
 							group.addView(itemView);
@@ -293,11 +293,11 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 				int padding = context.getResources().getDimensionPixelSize(R.dimen.word_list_padding);
 				ScrollView scrollView = new ScrollView(context);
 				adapter.scrollContainer = scrollView;
-				scrollView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+				scrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				scrollView.setFillViewport(true);
 				LinearLayout list = new LinearLayout(context);
-				list.setOrientation(1);
-				list.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+				list.setOrientation(LinearLayout.VERTICAL);
+				list.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				list.setPadding(padding, padding, padding, padding);
 				scrollView.addView(list);
 				ViewGroup[] sections = new ViewGroup[wordsByLength.length];
@@ -308,8 +308,8 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 						continue;
 					}
 					LinearLayout section = new LinearLayout(context);
-					section.setOrientation(1);
-					section.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+					section.setOrientation(LinearLayout.VERTICAL);
+					section.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					list.addView(section);
 					sections[wordLength] = section;
 					adapter.sectionViews[wordLength] = section;
@@ -320,7 +320,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 					section.addView(header);
 					adapter.headerViews[wordLength] = headerText;
 					ColumnLayout columns = new ColumnLayout(context);
-					columns.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+					columns.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					section.addView(columns);
 					for (WordEntry entry : words) {
 						View itemView = inflater.inflate(R.layout.word_list_view_item_vertical, columns, false);
@@ -376,7 +376,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 			return;
 		}
 
-		PuzzleWord word = (PuzzleWord) getPuzzleView().getSelectedWord();
+		PuzzleWord word = getPuzzleView().getSelectedWord();
 		if (word != null) {
 			((Puzzle) currentBoard).selectedCell =
                     word.findEditableIndex(0) == selectedIndex
@@ -432,8 +432,8 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 				Puzzle puzzle = (Puzzle) currentBoard;
 
 				ArrayList<PuzzleWord> wordsWithErrors = new ArrayList<>();
-				for (PuzzleWord word : (List<PuzzleWord>) puzzle.words) {
-					for (GridPosition position : (List<GridPosition>) word.positions) {
+				for (PuzzleWord word : puzzle.words) {
+					for (GridPosition position : word.positions) {
 						Cell cell = (Cell) position;
 						// A negative letter marks an empty cell. It is skipped, so every filled
 						// cell is compared with its answer.
@@ -452,7 +452,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 					invalidCells[i] = new boolean[puzzle.height];
 				}
 				for (PuzzleWord word : wordsWithErrors) {
-					for (GridPosition cellPos : (List<GridPosition>) word.positions) {
+					for (GridPosition cellPos : word.positions) {
 						invalidCells[cellPos.x][cellPos.y] = true;
 					}
 				}
@@ -497,7 +497,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 	//--------------------
 
 	public void submitWord(WordEntry wordEntry) {
-		PuzzleWord selectedWord = (PuzzleWord) getPuzzleView().getSelectedWord();
+		PuzzleWord selectedWord = getPuzzleView().getSelectedWord();
 
 		if (selectedWord == null) return;
 
@@ -529,7 +529,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 
 			// Find if the word to submit is a match for an existing puzzle word
 			PuzzleWord matchedWord = null;
-			for (PuzzleWord word : (List<PuzzleWord>) puzzle.words) {
+			for (PuzzleWord word : puzzle.words) {
 				if (word.positions.size() != letterIndices.length)
 					continue;
 
@@ -558,7 +558,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 					// A cell is locked if it was revealed or if it belongs to another found word
 					boolean locked = !cell.editable;
 					if (!locked) {
-						for (PuzzleWord word : (List<PuzzleWord>) puzzle.cellWords.get(cell)) {
+						for (PuzzleWord word : puzzle.cellWords.get(cell)) {
 							if (word != selectedWord && word.isActive()) {
 								locked = true;
 								break;
@@ -706,7 +706,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 			// removals and the new letter are not pushed as an undo step. The redo stack is
 			// cleared instead, since its steps no longer match the board.
 			if (cell.letter >= 0) {
-				for (PuzzleWord word : (List<PuzzleWord>) puzzle.cellWords.get(cell)) {
+				for (PuzzleWord word : puzzle.cellWords.get(cell)) {
 					puzzle.removeWordCells(word, true);
 				}
 			}
@@ -753,7 +753,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 			checkPuzzleSolved();
 		}
 
-		PuzzleWord selectedWord = (PuzzleWord) getPuzzleView().getSelectedWord();
+		PuzzleWord selectedWord = getPuzzleView().getSelectedWord();
 		if (selectedWord != null) {
 			// After a hint, the cursor returns to the first editable cell of the selected word.
 			selectedIndex = selectedWord.findEditableIndex(0);
@@ -791,7 +791,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 				return;
 
 			case R.id.btn_erase:
-				PuzzleWord puzzleWord = (PuzzleWord) getPuzzleView().getSelectedWord();
+				PuzzleWord puzzleWord = getPuzzleView().getSelectedWord();
 				if (puzzleWord != null) {
 					Puzzle puzzle = (Puzzle) this.currentBoard;
 					// Erasing is one undo step holding every cell the removal cleared.
@@ -828,8 +828,8 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 	//--------------------
 
 	@Override
-	public final boolean canUseHint(int keyCode) {
-		PuzzleWord word = (PuzzleWord) getPuzzleView().getSelectedWord();
+	public final boolean handleKey(int keyCode) {
+		PuzzleWord word = getPuzzleView().getSelectedWord();
 
 		// Require that a word is selected
 		if (word == null || selectedIndex < 0) {

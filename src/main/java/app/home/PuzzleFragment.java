@@ -95,7 +95,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
         return timerEnabled;
     }
 
-    public boolean canUseHint(int i) {
+    public boolean handleKey(int keyCode) {
         return false;
     }
 

@@ -96,7 +96,7 @@ public final class GameActivity extends AppActivity {
     }
 
     /**
-     * Keys the current puzzle fragment takes as a hint are consumed. Every other key, or any key
+     * Keys the current puzzle fragment handles are consumed. Every other key, or any key
      * when the container holds no PuzzleFragment, goes to the default handling.
      */
     @Override
@@ -104,8 +104,8 @@ public final class GameActivity extends AppActivity {
         final var fm = getSupportFragmentManager();
         final var currentFragment = fm.findFragmentById(R.id.fragment_container);
         final var f = currentFragment instanceof PuzzleFragment ? (PuzzleFragment) currentFragment : null;
-        final boolean hintKey = f != null && f.canUseHint(keyCode);
-        if (hintKey)
+        final boolean handled = f != null && f.handleKey(keyCode);
+        if (handled)
             return true;
         else
             // Ensure we bubble the event up
