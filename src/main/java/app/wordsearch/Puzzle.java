@@ -9,7 +9,6 @@ import app.index.WordIndex;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Stack;
 
 public final class Puzzle extends BaseGameState {
@@ -25,8 +24,7 @@ public final class Puzzle extends BaseGameState {
       super(width, height);
       this.letters = letters;
       // Cells are indexed [x][y], so the first index is the column.
-      Cell[][] grid = new Cell[width][];
-      this.cells = grid;
+      this.cells = new Cell[width][];
 
       for(int x = 0; x < width; ++x) {
          this.cells[x] = new Cell[height];
@@ -77,7 +75,7 @@ public final class Puzzle extends BaseGameState {
       int kept = 0;
 
       nextCell:
-      for(GridPosition position : (List<GridPosition>) word.positions) {
+      for(GridPosition position : word.positions) {
          Cell cell = (Cell)position;
          if (!cell.editable || cell.letter < 0) {
             continue;
@@ -130,13 +128,13 @@ public final class Puzzle extends BaseGameState {
 
       nextWord:
       for(PuzzleWord word : this.words) {
-         for(GridPosition position : (List<GridPosition>) word.positions) {
+         for(GridPosition position : word.positions) {
             if (((Cell)position).letter < 0) {
                continue nextWord;
             }
          }
 
-         List<GridPosition> positions = (List<GridPosition>) word.positions;
+         List<GridPosition> positions = word.positions;
          StringBuilder builder = new StringBuilder(positions.size());
 
          for(GridPosition position : positions) {
@@ -145,13 +143,13 @@ public final class Puzzle extends BaseGameState {
             builder.append(letter >= 0 ? owner.letters[letter] : '\0');
          }
 
-         WordEntry entry = (WordEntry)((Map)this.wordIndex.byText).get(builder.toString());
+         WordEntry entry = this.wordIndex.byText.get(builder.toString());
          if (entry != null) {
             found.add(entry);
          }
       }
 
-      for(WordEntry entry : (ArrayList<WordEntry>) this.wordIndex.entries) {
+      for(WordEntry entry : this.wordIndex.entries) {
          boolean isFound = found.contains(entry);
          if (entry.found != isFound) {
             entry.found = isFound;

@@ -43,18 +43,18 @@ public final class PuzzleCodec extends PackCodec {
    @Override
    public final Puzzle readPuzzle(BitStream reader, boolean indexWords) throws IOException {
       int difficulty = (int)reader.readBits(5);
-      int title_length = (int)reader.readBits(6);
-      byte[] bytes = new byte[title_length];
+      int titleLength = (int)reader.readBits(6);
+      byte[] bytes = new byte[titleLength];
 
-      for(int i = 0; i < title_length; ++i) {
+      for(int i = 0; i < titleLength; ++i) {
          bytes[i] = (byte)((int)reader.readBits(8));
       }
 
-      String s = new String(bytes, Charset.forName("UTF-8"));
+      String title = new String(bytes, Charset.forName("UTF-8"));
       int width = (int)reader.readBits(6);
       int height = (int)reader.readBits(6);
       // The title's characters become the puzzle's letter alphabet, and answers index into it.
-      Puzzle puzzle = new Puzzle(s.toCharArray(), width, height);
+      Puzzle puzzle = new Puzzle(title.toCharArray(), width, height);
       puzzle.level = difficulty;
 
       for(int y = 0; y < height; ++y) {
@@ -119,7 +119,7 @@ public final class PuzzleCodec extends PackCodec {
                entries.put(text, entry);
             }
 
-            for(GridPosition p : (List<GridPosition>) word.positions) {
+            for(GridPosition p : word.positions) {
                Cell cell = (Cell)p;
                List<PuzzleWord> list = puzzle.cellWords.get(cell);
                if (list == null) {
@@ -130,7 +130,7 @@ public final class PuzzleCodec extends PackCodec {
                // When the cell already has one word whose ends share a row, the new word goes after it
                int insertAt = 0;
                if (list.size() == 1) {
-                  List<GridPosition> existing = (List<GridPosition>) list.get(0).positions;
+                  List<GridPosition> existing = list.get(0).positions;
                   GridPosition first = existing.isEmpty() ? null : existing.get(0);
                   GridPosition last = existing.isEmpty() ? null : existing.get(existing.size() - 1);
                   if (first != null && last != null && first.y == last.y) {
