@@ -18,18 +18,18 @@ public final class GameDatabase extends SQLiteOpenHelper {
 
     public static final int VERSION;
 
-    public final void deleteGame(PuzzleProgress lb) {
+    public final void deleteGame(PuzzleProgress progress) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Deletes every row with this joined key and level.
-        db.delete("Games", "k = ? AND l = ?", new String[]{AppHelper.joinWithColon(lb.pack,lb.puzzle), "" + lb.level});
+        db.delete("Games", "k = ? AND l = ?", new String[]{AppHelper.joinWithColon(progress.pack,progress.puzzle), "" + progress.level});
     }
 
-    public final SolvedStats getSolvedStats(String str, String str2) {
+    public final SolvedStats getSolvedStats(String pack, String puzzle) {
         SQLiteDatabase db = this.getReadableDatabase();
         SolvedStats stats = null;
         // Counts only scored rows (s > 0). The aggregate always yields one row, and a NULL sum
         // reads as 0.
-        Cursor cursor  = db.rawQuery("SELECT COUNT(1), SUM(s) FROM Games WHERE k = ? AND s > 0", new String[]{AppHelper.joinWithColon(str,str2)});
+        Cursor cursor  = db.rawQuery("SELECT COUNT(1), SUM(s) FROM Games WHERE k = ? AND s > 0", new String[]{AppHelper.joinWithColon(pack,puzzle)});
 
         try {
             if (cursor.moveToFirst()) {
@@ -47,19 +47,19 @@ public final class GameDatabase extends SQLiteOpenHelper {
         return stats;
     }
 
-    public final PuzzleProgress getGame(int i, String str, String str2) {
+    public final PuzzleProgress getGame(int level, String pack, String puzzle) {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] columns = new String[]{"l", "p", "t", "s", "tp", "d", "pv"};
         PuzzleProgress progress = null;
-        Cursor cursor = db.query("Games", columns, "k = ? AND l = ?", new String[]{AppHelper.joinWithColon(str,str2), "" + i}, (String)null, (String)null, (String)null);
+        Cursor cursor = db.query("Games", columns, "k = ? AND l = ?", new String[]{AppHelper.joinWithColon(pack,puzzle), "" + level}, null, null, null);
 
         try {
             if (cursor.moveToFirst()) {
                 // Returns null when no row exists. pack and puzzle are filled from the arguments
                 // because k is not read.
                 progress = AppHelper.readStatsFromCursor(cursor,true);
-                progress.pack = str;
-                progress.puzzle = str2;
+                progress.pack = pack;
+                progress.puzzle = puzzle;
             }
         } catch (Throwable th) {
             GameUtils.closeFinally(cursor, th);
@@ -71,47 +71,47 @@ public final class GameDatabase extends SQLiteOpenHelper {
 
     }
 
-    public final void saveGame(PuzzleProgress lb) {
+    public final void saveGame(PuzzleProgress progress) {
 
-        String key = AppHelper.joinWithColon(lb.pack, lb.puzzle);
+        String key = AppHelper.joinWithColon(progress.pack, progress.puzzle);
         ContentValues values = new ContentValues();
         values.put("k",key);
-        values.put("l",lb.level);
-        values.put("t",lb.time);
-        values.put("tp",lb.timePlayed);
-        values.put("p",lb.progress);
-        values.put("pv",lb.puzzleVersion);
-        int score = lb.score;
+        values.put("l",progress.level);
+        values.put("t",progress.time);
+        values.put("tp",progress.timePlayed);
+        values.put("p",progress.progress);
+        values.put("pv",progress.puzzleVersion);
+        int score = progress.score;
         // Score is written only when positive. An update with score 0 keeps the stored score, and
         // an insert uses the default 0.
         if (score > 0) {
-            values.put("s", (int)score);
+            values.put("s", score);
         }
 
-        values.put("d", lb.data) ;
+        values.put("d", progress.data) ;
         
         // (k, l) has no unique constraint, so this check is what makes an existing game get
         // updated rather than inserted twice.
-        if (this.getGame(lb.level,lb.pack, lb.puzzle) != null) {
-            this.getWritableDatabase().update("Games", values, "k = ? AND l = ?", new String[]{key, String.valueOf(lb.level)});
+        if (this.getGame(progress.level,progress.pack, progress.puzzle) != null) {
+            this.getWritableDatabase().update("Games", values, "k = ? AND l = ?", new String[]{key, String.valueOf(progress.level)});
         } else {
             this.getWritableDatabase().insert( "Games", null, values);
         }
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         // pv defaults to 1 and must stay in step with the column that onUpgrade adds.
-        sQLiteDatabase.execSQL("CREATE TABLE Games (id INTEGER PRIMARY KEY AUTOINCREMENT,k TEXT NOT NULL,l INTEGER NOT NULL,p NUMBER NOT NULL DEFAULT 0,t INTEGER NOT NULL DEFAULT 0,s INTEGER NOT NULL DEFAULT 0,tp INTEGER NOT NULL DEFAULT 0,pv INTEGER NOT NULL DEFAULT 1,d BLOB)");
+        db.execSQL("CREATE TABLE Games (id INTEGER PRIMARY KEY AUTOINCREMENT,k TEXT NOT NULL,l INTEGER NOT NULL,p NUMBER NOT NULL DEFAULT 0,t INTEGER NOT NULL DEFAULT 0,s INTEGER NOT NULL DEFAULT 0,tp INTEGER NOT NULL DEFAULT 0,pv INTEGER NOT NULL DEFAULT 1,d BLOB)");
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Adds pv to databases from version 7 or older. A failure, for example when the column
         // already exists, is reported and ignored.
-        if (7 >= i) {
+        if (7 >= oldVersion) {
             try {
-                sQLiteDatabase.execSQL("ALTER TABLE Games ADD COLUMN pv INTEGER NOT NULL DEFAULT 1");
+                db.execSQL("ALTER TABLE Games ADD COLUMN pv INTEGER NOT NULL DEFAULT 1");
             } catch (Exception exception) {
                 CrashReporter.report(exception);
             }
@@ -119,14 +119,14 @@ public final class GameDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onDowngrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // A downgrade discards all saved progress and recreates the schema.
-        sQLiteDatabase.execSQL("DROP TABLE IF EXISTS Games");
-        sQLiteDatabase.execSQL("CREATE TABLE Games (id INTEGER PRIMARY KEY AUTOINCREMENT,k TEXT NOT NULL,l INTEGER NOT NULL,p NUMBER NOT NULL DEFAULT 0,t INTEGER NOT NULL DEFAULT 0,s INTEGER NOT NULL DEFAULT 0,tp INTEGER NOT NULL DEFAULT 0,pv INTEGER NOT NULL DEFAULT 1,d BLOB)");
+        db.execSQL("DROP TABLE IF EXISTS Games");
+        db.execSQL("CREATE TABLE Games (id INTEGER PRIMARY KEY AUTOINCREMENT,k TEXT NOT NULL,l INTEGER NOT NULL,p NUMBER NOT NULL DEFAULT 0,t INTEGER NOT NULL DEFAULT 0,s INTEGER NOT NULL DEFAULT 0,tp INTEGER NOT NULL DEFAULT 0,pv INTEGER NOT NULL DEFAULT 1,d BLOB)");
     }
 
-    public GameDatabase(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory, int i) {
-        super(context, str, cursorFactory, i);
+    public GameDatabase(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory, int version) {
+        super(context, name, cursorFactory, version);
     }
 
     static {
