@@ -93,7 +93,7 @@ public abstract class BaseApplication extends BaseApp {
         }
         Button buyButton = (Button) rootView.findViewById(R.id.btn_buy);
         TextView discountText = (TextView) rootView.findViewById(R.id.txt_discount);
-        ArrayList nonUnlockablePacks = AppHelper.getPackRepository().notDownloadedKeys;
+        ArrayList nonUnlockablePacks = AppHelper.getPackRepository().visiblePackKeys;
         ArrayList<Object> unlockablePacks = new ArrayList<>();
         // Collects the ids of packs that are still locked.
         for (Object packId : nonUnlockablePacks) {

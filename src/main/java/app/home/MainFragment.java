@@ -128,7 +128,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
         final View storePanel = view.findViewById(R.id.panel_store_button);
         final View packsHeaderText = view.findViewById(R.id.puzzle_packs_header);
 
-        if (AppHelper.getPackRepository().notDownloadedKeys.isEmpty())
+        if (AppHelper.getPackRepository().visiblePackKeys.isEmpty())
             storeButton.setVisibility(View.GONE);
 
         rateAppHeader.setVisibility(View.GONE);

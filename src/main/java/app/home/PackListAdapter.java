@@ -43,7 +43,7 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int count = this.items.size();
         // One extra row is added only when showAccessPass is set and the repository has packs. For
         // example, 12 items give 13 rows.
-        if (this.showAccessPass && !AppHelper.getPackRepository().notDownloadedKeys.isEmpty()) {
+        if (this.showAccessPass && !AppHelper.getPackRepository().visiblePackKeys.isEmpty()) {
             count++;
         }
         return count;
@@ -54,7 +54,7 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (this.showAccessPass) {
             // The extra row sits at items.size(), just past the last item, so it must be caught
             // before items is indexed.
-            if (!AppHelper.getPackRepository().notDownloadedKeys.isEmpty() && position == this.items.size()) {
+            if (!AppHelper.getPackRepository().visiblePackKeys.isEmpty() && position == this.items.size()) {
                 return 1;
             }
         }

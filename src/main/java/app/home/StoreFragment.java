@@ -58,7 +58,7 @@ public final class StoreFragment extends SharedBaseApp {
     public final void refreshItems() {
         ExecutorService executor = BaseApplication.BACKGROUND_EXECUTOR;
         AppHelper.getCurrentLanguage();
-        ArrayList packsInOrder = AppHelper.getPackRepository().notDownloadedKeys;
+        ArrayList packsInOrder = AppHelper.getPackRepository().visiblePackKeys;
 
         // Purchased packs are dropped; the remaining order follows the repository's packIds.
         ArrayList unlockablePacks = new ArrayList();

@@ -2,6 +2,7 @@ package app.packs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -33,7 +34,7 @@ public final class PackDownloadManager {
     public final SharedPreferences prefs;
     public final File packsDir;
     public final Handler mainHandler;
-    public final ArrayList notDownloadedKeys;                 // keys of all packs that are not hidden
+    public final ArrayList visiblePackKeys;                 // keys of all packs that are not hidden
     public final String projectId;
     public final LinkedHashMap packsByKey;
     public boolean busy;                                      // a download is in progress
@@ -43,8 +44,8 @@ public final class PackDownloadManager {
     /**
      * Returns null for an unknown key.
      */
-    public final LevelConfig getPack(String str) {
-        return (LevelConfig) this.packsByKey.get(str);
+    public final LevelConfig getPack(String packKey) {
+        return (LevelConfig) this.packsByKey.get(packKey);
     }
 
 
@@ -52,17 +53,17 @@ public final class PackDownloadManager {
      * The layout is <packsDir>/<language or override>/<key>.dat. The key must be registered, or
      * this throws.
      */
-    public final File getPackFile(String str, String str2) {
-        return new File(this.packsDir, ((LevelConfig) this.packsByKey.get(str2)).getNameOrDefault(str) + "/" + str2 + ".dat");
+    public final File getPackFile(String language, String packKey) {
+        return new File(this.packsDir, ((LevelConfig) this.packsByKey.get(packKey)).getNameOrDefault(language) + "/" + packKey + ".dat");
     }
 
     /**
-     * True when some manifest packName starts with str. A null str, or one shorter than 2
-     * characters, gives false.
+     * True when some manifest packName starts with language. A null language, or one shorter than
+     * 2 characters, gives false.
      */
-    public final boolean hasRemoteEntry(String str) {
-        boolean z = false;
-        if (str == null || str.length() < 2) {
+    public final boolean hasRemoteEntry(String language) {
+        boolean found = false;
+        if (language == null || language.length() < 2) {
             return false;
         }
 
@@ -74,25 +75,25 @@ public final class PackDownloadManager {
             if (i >= length) {
                 break;
             }
-            if (languageArr[i].packName.startsWith(str)) {
-                z = true;
+            if (languageArr[i].packName.startsWith(language)) {
+                found = true;
                 break;
             }
             i++;
         }
-        return z;
+        return found;
     }
 
     /**
      * Packs whose version is 0 or less count as current. Otherwise the stored remver value must
      * equal the version and the file must exist.
      */
-    public final boolean isPackUpToDate(String str, String str2) {
+    public final boolean isPackUpToDate(String language, String packKey) {
 
-        int version = ((LevelConfig) this.packsByKey.get(str2)).getVersion(str);
+        int version = ((LevelConfig) this.packsByKey.get(packKey)).getVersion(language);
         if (version > 0) {
-            String key = GameUtils.format("remver_%s_%s", ((LevelConfig) this.packsByKey.get(str2)).getNameOrDefault(str), str2);
-            if (version != this.prefs.getInt(key, 0) || !this.getPackFile(str, str2).exists()) {
+            String key = GameUtils.format("remver_%s_%s", ((LevelConfig) this.packsByKey.get(packKey)).getNameOrDefault(language), packKey);
+            if (version != this.prefs.getInt(key, 0) || !this.getPackFile(language, packKey).exists()) {
                 return false;
             }
         }
@@ -104,26 +105,25 @@ public final class PackDownloadManager {
      * Downloaded packs come from packsDir. Unknown keys and unversioned packs open assets at
      * packs/<name>/<key>.dat.
      */
-    public final InputStream openPackStream(String str, final String str2) {
+    public final InputStream openPackStream(String language, final String packKey) {
         try {
-            LevelConfig fd = (LevelConfig) this.packsByKey.get(str2);
-            if (fd != null && fd.getVersion(str) > 0) {
-                return new FileInputStream(this.getPackFile(str, str2));
+            LevelConfig pack = (LevelConfig) this.packsByKey.get(packKey);
+            if (pack != null && pack.getVersion(language) > 0) {
+                return new FileInputStream(this.getPackFile(language, packKey));
             } else {
                 Object[] args = new Object[2];
-                args[1] = str2;
+                args[1] = packKey;
 
-                if (fd != null) {
-                    String name = fd.getNameOrDefault(str);
+                if (pack != null) {
+                    String name = pack.getNameOrDefault(language);
                     if (name != null) {
-                        str = name;
+                        language = name;
                     }
                 }
 
-                args[0] = str;
+                args[0] = language;
                 String path = GameUtils.format("packs/%s/%s.dat", args);
-                Context context = this.context;
-                return context.getAssets().open(path, 0);
+                return this.context.getAssets().open(path, AssetManager.ACCESS_UNKNOWN);
             }
         } catch (Throwable throwable) {
             // Checked exceptions such as IOException are rethrown without being wrapped.
@@ -141,33 +141,32 @@ public final class PackDownloadManager {
         } else {
             LevelConfig pack = (LevelConfig) packsByKey.get(packKey);
             String languageName = pack.getNameOrDefault(language);
-            int packVesrion = pack.getVersion(languageName);
-            if (packVesrion > 0 && !isPackUpToDate(languageName, packKey)) {
-                Language langVesrion = null;
+            int packVersion = pack.getVersion(languageName);
+            if (packVersion > 0 && !isPackUpToDate(languageName, packKey)) {
+                Language manifestEntry = null;
 
                 // The manifest entry must match the name exactly to supply a folder suffix; with
                 // no match there is no suffix.
-                for (Language lid : manifest) {
-                    String langStr = languageName;
-                    String packName = lid.packName;
-                    if (GameUtils.areEqual(packName, langStr)) {
-                        langVesrion = lid;
+                for (Language entry : manifest) {
+                    String packName = entry.packName;
+                    if (GameUtils.areEqual(packName, languageName)) {
+                        manifestEntry = entry;
                         break;
                     }
                 }
 
-                String datname = "";
-                if (langVesrion != null) {
-                    datname = langVesrion.extension;
-                    datname = (datname != null) ? datname : "";
+                String suffix = "";
+                if (manifestEntry != null) {
+                    suffix = manifestEntry.extension;
+                    suffix = (suffix != null) ? suffix : "";
                 }
-                String folder = languageName + datname;
+                String folder = languageName + suffix;
                 // The server address can be set with the system property wordfit.packs.url.
                 String url = new StringBuilder(System.getProperty("wordfit.packs.url", "https://storage.googleapis.com/" + projectId + ".appspot.com/")).append("packs/").append(folder).append("/").append(packKey).append(".dat").toString();
                 Request request = (new Request.Builder()).url(url).build();
                 // Set before enqueueing. DownloadCallback clears it on both failure and response.
                 busy = true;
-                ((OkHttpClient) (httpClientProvider.getValue())).newCall(request).enqueue(new DownloadCallback(this, listener, languageName, packKey, packVesrion));
+                ((OkHttpClient) (httpClientProvider.getValue())).newCall(request).enqueue(new DownloadCallback(this, listener, languageName, packKey, packVersion));
                 return true;
             } else {
                 listener.onSuccess(packKey);
@@ -218,9 +217,8 @@ public final class PackDownloadManager {
         }
 
         // keys of all packs that are not hidden
-        ArrayList allPacksList = this.allPacks;
         ArrayList visiblePacks = new ArrayList();
-        for (Object obj : allPacksList) {
+        for (Object obj : this.allPacks) {
             if (!((LevelConfig) obj).isHidden) {
                 visiblePacks.add(obj);
             }
@@ -230,12 +228,11 @@ public final class PackDownloadManager {
         for (Object obj : visiblePacks) {
             LevelConfig pack = (LevelConfig) obj;
 
-            LevelConfig fd2 = (LevelConfig) pack;
-            String key = fd2.getKey();
+            String key = pack.getKey();
             packKeyList.add(key);
         }
 
-        this.notDownloadedKeys = packKeyList;
+        this.visiblePackKeys = packKeyList;
 
 
 
@@ -246,8 +243,8 @@ public final class PackDownloadManager {
         LinkedHashMap byKey = new LinkedHashMap(capacity < 16 ? 16 : capacity);
 
         for (Object element : packsToIndex) {
-            LevelConfig it = (LevelConfig) element;
-            byKey.put(it.getKey(), element);
+            LevelConfig pack = (LevelConfig) element;
+            byKey.put(pack.getKey(), element);
         }
 
         this.packsByKey = byKey;

@@ -164,7 +164,7 @@ public class StoreTest {
         assertEquals(listed - 1, listedKeys().size());
         billing.onPurchasesUpdated(OK, Collections.singletonList(purchase("unlock_all_packs", key)));
         idle();
-        for (Object packKey : app.util.AppHelper.getPackRepository().notDownloadedKeys) {
+        for (Object packKey : app.util.AppHelper.getPackRepository().visiblePackKeys) {
             assertTrue(GameSettings.isPackUnlocked((String) packKey));
         }
         assertEquals(0, listedKeys().size());
