@@ -8,10 +8,10 @@ public final class CallbackRunnable implements Runnable {
     public final String packKey;
     public final int kind; // 0 = failure, 1 = success
 
-    public CallbackRunnable(DownloadListener listener, String language, String str3, int i) {
+    public CallbackRunnable(DownloadListener listener, String language, String packKey, int kind) {
         this.listener = listener;
-        this.packKey = str3;
-        this.kind = i;
+        this.packKey = packKey;
+        this.kind = kind;
     }
 
     @Override

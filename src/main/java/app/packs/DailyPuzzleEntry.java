@@ -7,8 +7,8 @@ public final class DailyPuzzleEntry {
     public final int count;
     public final String name;
 
-    public DailyPuzzleEntry(String str, int i) {
-        this.name = str;
-        this.count = i;
+    public DailyPuzzleEntry(String name, int count) {
+        this.name = name;
+        this.count = count;
     }
 }

@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 public final class DailyPuzzleSet implements Parcelable {
-    public static final HistoryCreator CREATOR = new HistoryCreator();
+    public static final DailyPuzzleSetCreator CREATOR = new DailyPuzzleSetCreator();
     public final ArrayList items;
     public final String title;
 
-    public DailyPuzzleSet(String str) {
+    public DailyPuzzleSet(String title) {
         this.items = new ArrayList();
-        this.title = str;
+        this.title = title;
     }
 
     @Override
@@ -21,13 +21,12 @@ public final class DailyPuzzleSet implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order is title, size, then name/count pairs, and the Parcel constructor must
         // read them in exactly this order.
         parcel.writeString(this.title);
-        ArrayList arrayList = this.items;
-        parcel.writeInt(arrayList.size());
-        for (Object item : arrayList) {
+        parcel.writeInt(this.items.size());
+        for (Object item : this.items) {
             DailyPuzzleEntry entry = (DailyPuzzleEntry) item;
             parcel.writeString(entry.name);
             parcel.writeInt(entry.count);
@@ -40,9 +39,9 @@ public final class DailyPuzzleSet implements Parcelable {
         // A size of 0 leaves the list empty.
         int size = parcel.readInt();
         for (int i = 0; i < size; i++) {
-            String str = parcel.readString();
+            String name = parcel.readString();
             // The name is read before the count, matching the write order.
-            this.items.add(new DailyPuzzleEntry(str, parcel.readInt()));
+            this.items.add(new DailyPuzzleEntry(name, parcel.readInt()));
         }
     }
 }

@@ -22,60 +22,55 @@ public final class DownloadCallback implements Callback {
     public final String language;
     public final int version;
 
-    public DownloadCallback(PackDownloadManager packDownloadManager, DownloadListener downloadListener, String str, String str2, int i) {
-        this.manager = packDownloadManager;
-        this.listener = downloadListener;
-        this.language = str;
-        this.packKey = str2;
-        this.version = i;
+    public DownloadCallback(PackDownloadManager manager, DownloadListener listener, String language, String packKey, int version) {
+        this.manager = manager;
+        this.listener = listener;
+        this.language = language;
+        this.packKey = packKey;
+        this.version = version;
     }
 
     @Override
-    public final void onFailure(Call call, IOException iOException) {
-        PackDownloadManager packDownloadManager = this.manager;
+    public final void onFailure(Call call, IOException e) {
         // Cleared first, so the manager can accept another download whatever the outcome of this
         // one.
-        packDownloadManager.busy = false;
-        packDownloadManager.mainHandler.post(new CallbackRunnable(this.listener, this.language, this.packKey, 0));
+        manager.busy = false;
+        manager.mainHandler.post(new CallbackRunnable(this.listener, this.language, this.packKey, 0));
     }
 
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        PackDownloadManager packDownloadManager = this.manager;
-        packDownloadManager.busy = false;
+        manager.busy = false;
 
         // A non-2xx response is reported as a failure, and nothing is
         // written.
         if (!response.isSuccessful()) {
-            packDownloadManager.mainHandler.post(new CallbackRunnable(this.listener, this.language, this.packKey, 0));
+            manager.mainHandler.post(new CallbackRunnable(this.listener, this.language, this.packKey, 0));
             return;
         }
 
         ResponseBody body = response.body();
-        String str = this.packKey;
-        String str2 = this.language;
-        DownloadListener listener = this.listener;
 
         // A missing body is reported as a plain failure.
         if (body == null) {
-            packDownloadManager.mainHandler.post(new CallbackRunnable(listener, str2, str, 0));
+            manager.mainHandler.post(new CallbackRunnable(listener, language, packKey, 0));
         } else {
             InputStream byteStream = body.byteStream();
 
             try {
-                File file = packDownloadManager.getPackFile(str2, str);
+                File file = manager.getPackFile(language, packKey);
                 // Creates only the language folder; getDir creates packsDir.
                 file.getParentFile().mkdir();
                 FileOutputStream targetFile = new FileOutputStream(file);
                 try {
                     // Copies in 8 KB chunks until read returns -1. On error, both streams are
                     // closed; an I/O error is reported as a failure, any other error propagates.
-                    byte[] bArr = new byte[8192];
-                    int read = byteStream.read(bArr);
+                    byte[] buffer = new byte[8192];
+                    int read = byteStream.read(buffer);
                     while (read >= 0) {
-                        targetFile.write(bArr, 0, read);
-                        read = byteStream.read(bArr);
+                        targetFile.write(buffer, 0, read);
+                        read = byteStream.read(buffer);
                     }
                 } catch (Throwable th) {
                     GameUtils.closeFinally(targetFile, th);
@@ -84,7 +79,7 @@ public final class DownloadCallback implements Callback {
                 GameUtils.closeFinally(targetFile, null);
             } catch (IOException e) {
                 GameUtils.closeFinally(byteStream, e);
-                packDownloadManager.mainHandler.post(new CallbackRunnable(listener, str2, str, 0));
+                manager.mainHandler.post(new CallbackRunnable(listener, language, packKey, 0));
                 return;
             } catch (Throwable th) {
                 GameUtils.closeFinally(byteStream, th);
@@ -94,10 +89,10 @@ public final class DownloadCallback implements Callback {
 
             // Stored only after the copy completes. isPackUpToDate compares against this
             // remver_<name>_<key> value.
-            packDownloadManager.prefs.edit().putInt(GameUtils.format("remver_%s_%s", ((LevelConfig) packDownloadManager.packsByKey.get(str)).getNameOrDefault(str2), str), version).apply();
+            manager.prefs.edit().putInt(GameUtils.format("remver_%s_%s", ((LevelConfig) manager.packsByKey.get(packKey)).getNameOrDefault(language), packKey), version).apply();
 
             // Success is posted only after the version has been saved.
-            packDownloadManager.mainHandler.post(new CallbackRunnable(listener, str2, str, 1));
+            manager.mainHandler.post(new CallbackRunnable(listener, language, packKey, 1));
         }
     }
 

@@ -30,34 +30,34 @@ public final class LevelConfig {
      * Arguments after isFree are stored, in order, into titleId, titleOverride, isLocked,
      * defaultVersion, extras, sizeBytes and keyOverride.
      */
-    public LevelConfig(int groupIndex, int packIndex, int chapter, boolean isHidden, boolean isFree, Integer stringResId, String keyOverride, boolean stringName, int sizeBytes, Map dbVersion, int extras, String version, int i) {
-        // Each set bit in i replaces its argument with a default. For example, i = 4 | 512 gives
-        // chapter 0 and a new empty map.
-        int i2 = (i & 4) != 0 ? 0 : chapter;
-        boolean z = (i & 8) != 0 ? false : isHidden;
-        boolean z2 = (i & 16) != 0 ? false : isFree;
-        Integer num = (i & 32) != 0 ? null : stringResId;
-        String str = (i & 64) != 0 ? null : keyOverride;
-        boolean z3 = (i & 128) != 0 ? false : stringName;
-        int i3 = (i & 256) != 0 ? 0 : sizeBytes;
-        Map map = (i & 512) != 0 ? new HashMap() : dbVersion;
-        int i4 = (i & 1024) != 0 ? 0 : extras;
-        version = (i & 2048) != 0 ? null : version;
+    public LevelConfig(int groupIndex, int packIndex, int chapter, boolean isHidden, boolean isFree, Integer titleId, String titleOverride, boolean isLocked, int defaultVersion, Map extras, int sizeBytes, String keyOverride, int defaultMask) {
+        // Each set bit in defaultMask replaces its argument with a default. For example,
+        // defaultMask = 4 | 512 gives chapter 0 and a new empty map.
+        chapter = (defaultMask & 4) != 0 ? 0 : chapter;
+        isHidden = (defaultMask & 8) != 0 ? false : isHidden;
+        isFree = (defaultMask & 16) != 0 ? false : isFree;
+        titleId = (defaultMask & 32) != 0 ? null : titleId;
+        titleOverride = (defaultMask & 64) != 0 ? null : titleOverride;
+        isLocked = (defaultMask & 128) != 0 ? false : isLocked;
+        defaultVersion = (defaultMask & 256) != 0 ? 0 : defaultVersion;
+        extras = (defaultMask & 512) != 0 ? new HashMap() : extras;
+        sizeBytes = (defaultMask & 1024) != 0 ? 0 : sizeBytes;
+        keyOverride = (defaultMask & 2048) != 0 ? null : keyOverride;
         this.volumeIndex = -1;
         this.stringResId = -1;
 
         this.groupIndex = groupIndex;
         this.packIndex = packIndex;
-        this.chapter = i2;
-        this.isHidden = z;
-        this.isFree = z2;
-        this.titleId = num;
-        this.titleOverride = str;
-        this.isLocked = z3;
-        this.defaultVersion = i3;
-        this.extras = map;
-        this.sizeBytes = i4;
-        this.keyOverride = version;
+        this.chapter = chapter;
+        this.isHidden = isHidden;
+        this.isFree = isFree;
+        this.titleId = titleId;
+        this.titleOverride = titleOverride;
+        this.isLocked = isLocked;
+        this.defaultVersion = defaultVersion;
+        this.extras = extras;
+        this.sizeBytes = sizeBytes;
+        this.keyOverride = keyOverride;
 
     }
 
@@ -100,10 +100,10 @@ public final class LevelConfig {
         return volume > 0 ? context.getString(R.string.pack_title_with_volume, name, Integer.valueOf(volume + 1)) : name;
     }
 
-    public final String getNameOrDefault(String str) {
+    public final String getNameOrDefault(String language) {
         String override = this.titleOverride;
         // An empty override counts as unset.
-        return override != null && override.length() != 0 ? override : str;
+        return override != null && override.length() != 0 ? override : language;
     }
 
 }

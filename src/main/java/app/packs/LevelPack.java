@@ -19,12 +19,12 @@ public final class LevelPack {
         return context.getString(this.titleStringId);
     }
 
-    public LevelPack(String str, int i, int i2, String str2, LevelConfig[] levelConfigArr) {
-        this.name = str;
-        this.order = i;
-        this.count = i2;
-        this.description = str2;
-        this.packs = levelConfigArr;
+    public LevelPack(String name, int order, int count, String description, LevelConfig[] packs) {
+        this.name = name;
+        this.order = order;
+        this.count = count;
+        this.description = description;
+        this.packs = packs;
     }
 
 }

@@ -6,14 +6,14 @@ import android.os.Parcelable;
 /**
  * Rebuilds a DailyPuzzleSet from a parcel written by its writeToParcel.
  */
-public final class HistoryCreator implements Parcelable.Creator {
+public final class DailyPuzzleSetCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
         return new DailyPuzzleSet(parcel);
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return new DailyPuzzleSet[i];
+    public Object[] newArray(int size) {
+        return new DailyPuzzleSet[size];
     }
 }
