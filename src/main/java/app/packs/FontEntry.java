@@ -6,24 +6,24 @@ public final class FontEntry {
      */
     public String key;
     public final String family;
-    public final String fallback;
+    public final String assetPath;
     public final float lineSpacing;
     public int order;
 
-    public FontEntry(String str, String str2, float f) {
-        this.family = str;
-        this.fallback = str2;
-        this.lineSpacing = f;
+    public FontEntry(String family, String assetPath, float lineSpacing) {
+        this.family = family;
+        this.assetPath = assetPath;
+        this.lineSpacing = lineSpacing;
     }
 
     /**
-     * Default font: Roboto, no fallback, 1.02 line spacing.
+     * Default font: Roboto, no asset file, 1.02 line spacing.
      */
     public FontEntry() {
-        this("Roboto", (String) null, 1.02F);
+        this("Roboto", null, 1.02F);
     }
 
-    public FontEntry(String str, String str2) {
-        this(str, str2, 1.0F);
+    public FontEntry(String family, String assetPath) {
+        this(family, assetPath, 1.0F);
     }
 }

@@ -8,6 +8,6 @@ public final class FontOrderComparator implements Comparator {
         FontEntry first = (FontEntry)a;
         FontEntry second = (FontEntry)b;
         // Sorts by registration order, ascending; equal orders compare as 0.
-        return Integer.valueOf(first.order < second.order ? -1 : (first.order == second.order ? 0 : 1)).intValue();
+        return first.order < second.order ? -1 : (first.order == second.order ? 0 : 1);
     }
 }

@@ -6,11 +6,11 @@ public final class FontRegistry {
     public int nextOrder;
     public final HashMap byKey = new HashMap();
 
-    public final void register(String str, FontEntry sogFont) {
-        sogFont.key = str;
+    public final void register(String key, FontEntry font) {
+        font.key = key;
         // Orders start at 0. Registering a key again replaces its entry and gives it a new order.
         int order = this.nextOrder++;
-        sogFont.order = order;
-        this.byKey.put(str, sogFont);
+        font.order = order;
+        this.byKey.put(key, font);
     }
 }

@@ -10,8 +10,8 @@ import okhttp3.OkHttpClient;
 public final class HttpClientFactory extends Lambda implements Function0 {
     public static final HttpClientFactory instance = new HttpClientFactory(0);
 
-    public HttpClientFactory(int i) {
-        super(i);
+    public HttpClientFactory(int arity) {
+        super(arity);
     }
 
     @Override

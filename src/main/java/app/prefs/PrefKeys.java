@@ -13,7 +13,7 @@ public abstract class PrefKeys {
     /**
      * The default is boxed as Integer to suit INT_READER, which accepts any Number.
      */
-    public static final PreferenceProperty createIntPref(SharedPreferences sharedPreferences, String str, int i) {
-        return new PreferenceProperty(sharedPreferences, str, Integer.valueOf(i), INT_PREF);
+    public static final PreferenceProperty createIntPref(SharedPreferences prefs, String key, int defaultValue) {
+        return new PreferenceProperty(prefs, key, Integer.valueOf(defaultValue), INT_PREF);
     }
 }

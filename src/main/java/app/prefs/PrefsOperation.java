@@ -52,19 +52,19 @@ public final class PrefsOperation extends Lambda implements Function3 {
                 return unit;
             case 4:
                 SharedPreferences sharedPreferences = (SharedPreferences) arg1;
-                String str = (String) arg2;
+                String key = (String) arg2;
                 Object obj = (List) arg3;
-                String string = sharedPreferences.getString(str, null);
-                ArrayList arrayList = new ArrayList();
+                String stored = sharedPreferences.getString(key, null);
+                ArrayList values = new ArrayList();
                 // Missing or empty yields an empty list; a non-integer piece makes
                 // Integer.parseInt throw NumberFormatException.
-                if (string != null && string.length() != 0) {
-                    for (Object obj2 : (Iterable) StringsKt.split(string, new char[]{','}, false, 0)) {
-                        arrayList.add(Integer.valueOf(Integer.parseInt((String) obj2)));
+                if (stored != null && stored.length() != 0) {
+                    for (Object piece : (Iterable) StringsKt.split(stored, new char[]{','}, false, 0)) {
+                        values.add(Integer.valueOf(Integer.parseInt((String) piece)));
                     }
-                    return arrayList;
+                    return values;
                 }
-                return arrayList;
+                return values;
             // Stored as comma-joined decimals that kind 4 reads back, so [3, 5] becomes "3,5".
             case 5:
                 ((SharedPreferences.Editor) arg1).putString((String) arg2, CollectionsKt.joinToString((Iterable) ((List) arg3), ",", "", "", -1, "...", IntToStringMapper.INSTANCE));

@@ -283,9 +283,9 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
         wfFontConfig = fontEntry;
         Context context = getContext();
         Typeface typeface;
-        if (fontEntry.fallback != null) {
+        if (fontEntry.assetPath != null) {
             AssetManager assets = context.getAssets();
-            String path = fontEntry.fallback;
+            String path = fontEntry.assetPath;
             HashMap cache = TypefaceCache.cache;
             // Typefaces loaded from assets are cached and shared between views
             synchronized (cache) {
