@@ -25,9 +25,9 @@ import net.zalneza.wordfit.R
 class AppHelper() {
 
     @Throws(IOException::class)
-    fun readEntries(entry: String, password: String): ArrayList<Any?> {
+    fun readEntries(language: String, packKey: String): ArrayList<Any?> {
         // use closes the stream even when decoding throws.
-        return packRepository.openPackStream(entry, password).use { stream ->
+        return packRepository.openPackStream(language, packKey).use { stream ->
             val codec = PuzzleCodec()
             val reader = BitStream(stream)
             PackCodec.readVersion(reader)
@@ -46,9 +46,9 @@ class AppHelper() {
     }
 
     @Throws(IOException::class)
-    fun readPackData(position: Int, entry: String, password: String, isSolved: Boolean): BaseGameState? {
-        return packRepository.openPackStream(entry, password).use { stream ->
-            PuzzleCodec().decode(stream, position, isSolved)
+    fun readPackData(position: Int, language: String, packKey: String, indexWords: Boolean): BaseGameState? {
+        return packRepository.openPackStream(language, packKey).use { stream ->
+            PuzzleCodec().decode(stream, position, indexWords)
         }
     }
 
@@ -85,8 +85,8 @@ class AppHelper() {
 
         // Joins the two parts with a colon.
         @JvmStatic
-        fun joinWithColon(m: String, s: String): String =
-            m + ":" + s
+        fun joinWithColon(first: String, second: String): String =
+            first + ":" + second
 
         @JvmStatic
         fun readStatsFromCursor(cursor: Cursor, includeData: Boolean): PuzzleProgress {
@@ -110,26 +110,26 @@ class AppHelper() {
         @JvmStatic
         fun resolveLocale(target: String): String {
             // Fall back to "en" if the target language is not supported.
-            var base2 = if (packRepository.hasRemoteEntry(target)) target else "en"
+            var base = if (packRepository.hasRemoteEntry(target)) target else "en"
             val country = (BaseApp.instance as BaseApplication).resources.configuration.locale.country
 
             val matchList = packRepository.manifest
-                .filter { info -> info.packName.startsWith(base2) }
+                .filter { info -> info.packName.startsWith(base) }
             // If no listed code starts with the base, the result is "en".
             if (matchList.isEmpty()) return "en"
 
             // The country is upper-cased to match the code suffix, and a null country becomes
             // empty.
-            val lowerC = country?.uppercase(Locale.ROOT) ?: ""
+            val upperCountry = country?.uppercase(Locale.ROOT) ?: ""
             var match = matchList[0]
             // An exact "base-COUNTRY" code wins at once. Otherwise the plain base code is
             // preferred over the first prefix match. For base "pt" and country "BR" the order is
             // "pt-BR", then "pt", then the first code starting with "pt".
-            for (l in matchList) {
-                if (l.packName == base2 + "-" + lowerC) {
-                    return l.packName
-                } else if (l.packName == base2) {
-                    match = l
+            for (entry in matchList) {
+                if (entry.packName == base + "-" + upperCountry) {
+                    return entry.packName
+                } else if (entry.packName == base) {
+                    match = entry
                 }
             }
             return match.packName
@@ -177,13 +177,13 @@ class AppHelper() {
             get() = (BaseApp.instance as BaseApplication).settings
 
         @JvmStatic
-        fun openAction(activity: AppCompatActivity, h: StoreOption) {
+        fun openAction(activity: AppCompatActivity, option: StoreOption) {
             // The kind is the action type's ordinal + 1: ordinal 1 opens the store with the
             // target, and ordinal 2 opens the target as a URI. Other ordinals do nothing.
-            when (h.kind - 1) {
-                1 -> StoreLauncher.launch(activity, h.target, null)
+            when (option.kind - 1) {
+                1 -> StoreLauncher.launch(activity, option.target, null)
                 2 -> activity.startActivity(
-                    Intent(Intent.ACTION_VIEW, Uri.parse(h.target))
+                    Intent(Intent.ACTION_VIEW, Uri.parse(option.target))
                 )
             }
         }

@@ -14,25 +14,24 @@ import kotlin.collections.MapsKt;
  * an immutable singleton map.
  */
 public abstract class MapUtils {
-    public static Map toMap(ArrayList arrayList) {
+    public static Map toMap(ArrayList pairs) {
         Map map = MapsKt.emptyMap();
-        int size = arrayList.size();
+        int size = pairs.size();
         if (size == 0) {
             return map;
         }
         if (size != 1) {
             // Insertion order is kept, and a later pair with a duplicate key overwrites the
             // earlier value.
-            map = new LinkedHashMap(MapsKt.mapCapacity(arrayList.size()));
-            Iterator it = arrayList.iterator();
+            map = new LinkedHashMap(MapsKt.mapCapacity(pairs.size()));
+            Iterator it = pairs.iterator();
             while (it.hasNext()) {
                 Pair pair = (Pair) it.next();
                 map.put(pair.getFirst(), pair.getSecond());
             }
             return map;
         }
-        Pair pair2 = (Pair) arrayList.get(0);
-        Map singletonMap = Collections.singletonMap(pair2.getFirst(), pair2.getSecond());
-        return singletonMap;
+        Pair pair = (Pair) pairs.get(0);
+        return Collections.singletonMap(pair.getFirst(), pair.getSecond());
     }
 }
