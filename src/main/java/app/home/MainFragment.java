@@ -43,7 +43,7 @@ import app.core2.BaseApp;
 import app.core2.CrashReporter;
 import app.events.ConfigChangedEvent;
 import app.functions.Function1;
-import app.game.TimedPuzzleFragment;
+import app.game.TutorialPuzzleFragment;
 import app.grid.BaseGameState;
 import app.packs.DailyPuzzleEntry;
 import app.packs.DailyPuzzleSet;
@@ -220,7 +220,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
         // The tutorial is offered only for languages that have one, and only until it has been
         // seen or skipped.
         tutorialHeader.setVisibility(
-                TimedPuzzleFragment.tutorialsByLanguage.containsKey(languageKey) &&
+                TutorialPuzzleFragment.tutorialsByLanguage.containsKey(languageKey) &&
                         !((Boolean) AppHelper.getPrefs().isTutorialDone.get()).booleanValue() ? View.VISIBLE : View.GONE);
     }
 
@@ -291,8 +291,8 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
             final BaseGameState gs;
             final int textResId;
             try {
-                gs = AppHelper.getInstance().readPackData(entry.count,
-                        this.todayKey, entry.name, false);
+                gs = AppHelper.getInstance().readPackData(entry.puzzleIndex,
+                        this.todayKey, entry.packKey, false);
                 thumbnailView.setDrawLetters(true);
                 thumbnailView.setDisplayedPuzzle(gs);
                 textResId = i == 0 ? R.string.daily_level_1 : R.string.daily_level_2;

@@ -1,14 +1,14 @@
 package app.packs;
 
 /**
- * A name and a count, parcelled inside DailyPuzzleSet.
+ * A pack key and a puzzle index in that pack, parcelled inside DailyPuzzleSet.
  */
 public final class DailyPuzzleEntry {
-    public final int count;
-    public final String name;
+    public final int puzzleIndex;
+    public final String packKey;
 
-    public DailyPuzzleEntry(String name, int count) {
-        this.name = name;
-        this.count = count;
+    public DailyPuzzleEntry(String packKey, int puzzleIndex) {
+        this.packKey = packKey;
+        this.puzzleIndex = puzzleIndex;
     }
 }

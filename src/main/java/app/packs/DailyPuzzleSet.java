@@ -8,11 +8,11 @@ import java.util.ArrayList;
 public final class DailyPuzzleSet implements Parcelable {
     public static final DailyPuzzleSetCreator CREATOR = new DailyPuzzleSetCreator();
     public final ArrayList items;
-    public final String title;
+    public final String language;
 
-    public DailyPuzzleSet(String title) {
+    public DailyPuzzleSet(String language) {
         this.items = new ArrayList();
-        this.title = title;
+        this.language = language;
     }
 
     @Override
@@ -22,26 +22,26 @@ public final class DailyPuzzleSet implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        // The write order is title, size, then name/count pairs, and the Parcel constructor must
-        // read them in exactly this order.
-        parcel.writeString(this.title);
+        // The write order is language, size, then pack key/puzzle index pairs, and the Parcel
+        // constructor must read them in exactly this order.
+        parcel.writeString(this.language);
         parcel.writeInt(this.items.size());
         for (Object item : this.items) {
             DailyPuzzleEntry entry = (DailyPuzzleEntry) item;
-            parcel.writeString(entry.name);
-            parcel.writeInt(entry.count);
+            parcel.writeString(entry.packKey);
+            parcel.writeInt(entry.puzzleIndex);
         }
     }
 
     public DailyPuzzleSet(Parcel parcel) {
         this.items = new ArrayList();
-        this.title = parcel.readString();
+        this.language = parcel.readString();
         // A size of 0 leaves the list empty.
         int size = parcel.readInt();
         for (int i = 0; i < size; i++) {
-            String name = parcel.readString();
-            // The name is read before the count, matching the write order.
-            this.items.add(new DailyPuzzleEntry(name, parcel.readInt()));
+            String packKey = parcel.readString();
+            // The pack key is read before the puzzle index, matching the write order.
+            this.items.add(new DailyPuzzleEntry(packKey, parcel.readInt()));
         }
     }
 }

@@ -36,7 +36,7 @@ public class DailyPuzzleProvider extends PuzzleProvider {
     public final int puzzleId;
 
     public DailyPuzzleProvider(DailyPuzzleSet puzzles, int puzzleId) {
-        super(puzzles.title, GameUtils.format("daily_%d", puzzleId), 0);
+        super(puzzles.language, GameUtils.format("daily_%d", puzzleId), 0);
         this.puzzles = puzzles;
         this.puzzleId = puzzleId;
     }
@@ -55,7 +55,7 @@ public class DailyPuzzleProvider extends PuzzleProvider {
     @Override
     public BaseGameState getBoard(int index) throws IOException {
         DailyPuzzleEntry entry = (DailyPuzzleEntry) puzzles.items.get(index);
-        return AppHelper.getInstance().readPackData(entry.count, language, entry.name, true);
+        return AppHelper.getInstance().readPackData(entry.puzzleIndex, language, entry.packKey, true);
     }
 
     @Override

@@ -98,8 +98,8 @@ public class DailyPuzzlesTest {
         home.dailyPuzzleViews[0].performClick();
         DailyPuzzleProvider provider = shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra("wgl.pp");
         DailyPuzzleEntry entry = (DailyPuzzleEntry) provider.puzzles.items.get(0);
-        assertEquals("daily_1", entry.name);
-        assertEquals(TODAY % 300, entry.count);
+        assertEquals("daily_1", entry.packKey);
+        assertEquals(TODAY % 300, entry.puzzleIndex);
 
         int time = solveThroughCard(0).sessionTime;
         controller.pause().resume();
