@@ -39,10 +39,10 @@ public final class WrappedHandler extends Lambda implements Function1 {
                 bundle.putString("sku", puzzleListAdapter.packId);
                 return;
             case 8:
-                app.game.TimedPuzzleFragment timedPuzzleFragment = (app.game.TimedPuzzleFragment) obj;
-                HashMap map = app.game.TimedPuzzleFragment.tutorialsByLanguage;
-                timedPuzzleFragment.getClass();
-                bundle.putString("tutorial", (String) map.get(timedPuzzleFragment.boardProvider.getLanguage()));
+                app.game.TutorialPuzzleFragment tutorialPuzzleFragment = (app.game.TutorialPuzzleFragment) obj;
+                HashMap map = app.game.TutorialPuzzleFragment.tutorialsByLanguage;
+                tutorialPuzzleFragment.getClass();
+                bundle.putString("tutorial", (String) map.get(tutorialPuzzleFragment.boardProvider.getLanguage()));
                 return;
         }
     }

@@ -32,7 +32,6 @@ public final class PuzzleClickListener implements Function1 {
     @Override
     public final Object invoke(Object value) {
         int position = ((Number) value).intValue();
-        PuzzleListFragment fragment = this.fragment;
         Context context = fragment.requireContext();
         String scrollKey = GameUtils.format("last_puzzle_%1$s_%2$s", fragment.listId, fragment.sortKey);
         AppHelper.getPrefs().prefs.edit().putInt(scrollKey, position).apply();

@@ -28,7 +28,7 @@ import net.zalneza.wordfit.R;
  * with no clock and a line above the board telling the next step. Solving it marks the tutorial
  * done and closes the screen.
  */
-public class TimedPuzzleFragment extends GameFragment {
+public class TutorialPuzzleFragment extends GameFragment {
     /**
      * Tutorials by language code: the key of the tutorial pack shipped for that language.
      */

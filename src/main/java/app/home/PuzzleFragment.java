@@ -49,7 +49,7 @@ import app.core.SlotSpec;
 import app.core2.BaseApp;
 import app.core2.CrashReporter;
 import app.functions.Function1;
-import app.game.TimedPuzzleFragment;
+import app.game.TutorialPuzzleFragment;
 import app.grid.BaseGameState;
 import app.grid.GridPosition;
 import app.packs.FontEntry;
@@ -635,7 +635,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
 
     /**
      * Puts the clock into the action bar subtitle. It is left empty when the timer is hidden or
-     * the subclass is a TimedPuzzleFragment.
+     * the subclass is a TutorialPuzzleFragment.
      */
     public final void updateTimerText() {
         FragmentActivity activity = getActivity();
@@ -646,7 +646,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
         if (titleBar == null) return;
 
         String subtitle = "";
-        if (showTimer && !(this instanceof TimedPuzzleFragment)) {
+        if (showTimer && !(this instanceof TutorialPuzzleFragment)) {
             // elapsed is in milliseconds: 125000 gives "02:05" and a 30000 ms penalty adds "
             // (+00:30)". Minutes are not capped, so 3725 s shows as "62:05".
             int totalSec = (int) (timer.elapsed / 1000);

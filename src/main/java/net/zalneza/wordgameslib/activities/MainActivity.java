@@ -29,7 +29,7 @@ import app.services.ServiceLocator;
 
 import app.core.BaseApplication;
 import app.core2.BaseApp;
-import app.game.TimedPuzzleFragment;
+import app.game.TutorialPuzzleFragment;
 import app.util.AppHelper;
 import app.home.MainFragment;
 import app.prefs.PreferenceProperty;
@@ -160,7 +160,7 @@ public final class MainActivity extends AppActivity {
 
         // The tutorial item is offered only for languages listed in tutorialLanguages.
         final String lang = AppHelper.getCurrentLanguage();
-        if (!TimedPuzzleFragment.tutorialsByLanguage.containsKey(lang))
+        if (!TutorialPuzzleFragment.tutorialsByLanguage.containsKey(lang))
             menu.removeItem(R.id.menu_tutorial);
 
         // The remove-ads item is always taken out of this menu.
