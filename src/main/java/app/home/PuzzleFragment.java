@@ -60,7 +60,7 @@ import app.packs.PuzzleProgress;
 import app.puzzle.PuzzleProvider;
 import app.services.ServiceLocator;
 import app.settings.GameTimer;
-import app.settings.PuzzleListener;
+import app.settings.TimerListener;
 import app.ui.CompletionListener;
 import app.ui.PlacementManager;
 import app.util.AppHelper;
@@ -76,7 +76,7 @@ import kotlin.random.Random;
  * Abstract base for a word puzzle screen: it loads and saves board progress, runs the game timer,
  * plays the win animation and starts the in-app review flow.
  */
-public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleListener, ViewMarker {
+public abstract class PuzzleFragment extends SharedBaseApp implements TimerListener, ViewMarker {
     public static final int INITIAL_FLAG = 0;
     public BaseGameState currentBoard;
     public PuzzleProvider boardProvider;

@@ -10,7 +10,7 @@ import android.os.Message;
  */
 public final class GameTimer extends Handler {
     public boolean running;
-    public PuzzleListener listener;
+    public TimerListener listener;
     public long elapsed;
     public int interval;
 

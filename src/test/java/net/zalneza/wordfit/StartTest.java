@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
-import app.content.StatsDialogFragment;
+import app.content.StartLoadingFragment;
 import app.core2.BaseApp;
 import app.home.MainFragment;
 import app.services.ServiceLocator;
@@ -50,7 +50,7 @@ public class StartTest {
         BaseApp app = BaseApp.instance;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        assertTrue(shown(activity) instanceof StatsDialogFragment);
+        assertTrue(shown(activity) instanceof StartLoadingFragment);
         assertEquals("Word Puzzle", activity.getSupportActionBar().getTitle().toString());
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.ui.AppListItem;
 
 import app.home.SharedBaseApp;
-import app.content.StatsDialogFragment;
+import app.content.StartLoadingFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -112,10 +112,10 @@ public final class MainActivity extends AppActivity {
     @Override
     public void onAdBlockChanged(boolean isAdBlocked) {
 
-        // First run means isAdBlocked is true and launchCount is still 0. StatsDialogFragment is
+        // First run means isAdBlocked is true and launchCount is still 0. StartLoadingFragment is
         // shown then, and onAdsReady later swaps in MainFragment.
         isFirstRun = isAdBlocked && ((Number) AppHelper.getPrefs().appStartLoadingIndicatorDisplays.get()).intValue() < 1;
-        final SharedBaseApp f = isFirstRun ? new StatsDialogFragment() : new MainFragment();
+        final SharedBaseApp f = isFirstRun ? new StartLoadingFragment() : new MainFragment();
         final FragmentManager fm = getSupportFragmentManager();
         final FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.fragment_container, f);

@@ -3,6 +3,6 @@ package app.settings;
 /**
  * Told by GameTimer on every tick.
  */
-public interface PuzzleListener {
+public interface TimerListener {
     void updateTimerText();
 }
