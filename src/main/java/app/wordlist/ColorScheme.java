@@ -1,6 +1,7 @@
 package app.wordlist;
 
 import android.content.res.TypedArray;
+import android.graphics.Color;
 
 import net.zalneza.wordfit.R;
 
@@ -16,9 +17,9 @@ public final class ColorScheme {
 
     public ColorScheme(TypedArray a) {
         background = a.getColor(R.styleable.WFWordListView_wlvBackgroundColor, 0);
-        headerTextColor = a.getColor(R.styleable.WFWordListView_wlvHeaderTextColor, 0xFF000000);
-        textColor = a.getColor(R.styleable.WFWordListView_wlvTextColor, 0xFF000000);
-        highlightTextColor = a.getColor(R.styleable.WFWordListView_wlvHighlightTextColor, 0xFF000000);
+        headerTextColor = a.getColor(R.styleable.WFWordListView_wlvHeaderTextColor, Color.BLACK);
+        textColor = a.getColor(R.styleable.WFWordListView_wlvTextColor, Color.BLACK);
+        highlightTextColor = a.getColor(R.styleable.WFWordListView_wlvHighlightTextColor, Color.BLACK);
         highlightBackgroundColor = a.getColor(R.styleable.WFWordListView_wlvHighlightBackgroundColor, 0);
     }
 }
