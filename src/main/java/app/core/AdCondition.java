@@ -30,7 +30,7 @@ public final class AdCondition extends Lambda implements Supplier {
         switch (kind) {
             case 0: {
                 ExecutorService executor = BaseApplication.BACKGROUND_EXECUTOR;
-                final long launchCount = AppHelper.getPrefs().getMainScreenLaunchCount2();
+                final long launchCount = AppHelper.getPrefs().getMainScreenLaunchCount();
                 BaseApp baseApp = BaseApp.instance;
                 long maxLaunches = ServiceLocator.getRemoteConfig().getLong("show_native_ad_at_launch_count");
                 // With a limit of 3, launch counts 0 through 2 pass and 3 onward fail.
@@ -38,14 +38,14 @@ public final class AdCondition extends Lambda implements Supplier {
             }
             case 1: {
                 ExecutorService executor = BaseApplication.BACKGROUND_EXECUTOR;
-                final int puzzleCount = AppHelper.getPrefs().getTotalPuzzleSolvedEvents2();
+                final int puzzleCount = AppHelper.getPrefs().getTotalPuzzleSolvedEvents();
                 BaseApp baseApp = BaseApp.instance;
                 int minPuzzles = ServiceLocator.getRemoteConfig().getInt("min_puzzles_before_interstitials");
                 return puzzleCount >= minPuzzles;
             }
             default: {
                 ExecutorService executor = BaseApplication.BACKGROUND_EXECUTOR;
-                final int puzzleCount = AppHelper.getPrefs().getTotalPuzzleSolvedEvents2();
+                final int puzzleCount = AppHelper.getPrefs().getTotalPuzzleSolvedEvents();
                 BaseApp baseApp = BaseApp.instance;
                 int minPuzzles = ServiceLocator.getRemoteConfig().getInt("min_puzzles_before_interstitials");
                 // With a minimum of 5, this passes from 4 solved puzzles, while kind 1 waits for

@@ -95,7 +95,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
     public static void hideAdContainers(View view) {
         View otherAppsContainer = view.findViewById(R.id.other_apps_container);
         View nativeAdContainer = view.findViewById(R.id.native_ad_container);
-        AppHelper.getPrefs().getMainScreenLaunchCount2();
+        AppHelper.getPrefs().getMainScreenLaunchCount();
         ServiceLocator.getRemoteConfig().getLong("show_native_ad_at_launch_count");
         ServiceLocator.getRemoteConfig().getBoolean("show_app_list");
         nativeAdContainer.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
         final GameSettings settings = AppHelper.getPrefs();
         // This is incremented on every onStart, so coming back to this screen also counts as a
         // launch.
-        final int launchCount = settings.getMainScreenLaunchCount2() + 1;
+        final int launchCount = settings.getMainScreenLaunchCount() + 1;
         settings.mainScreenLaunchCount.set(launchCount);
 
         // rate app

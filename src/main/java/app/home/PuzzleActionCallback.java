@@ -67,7 +67,7 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                 GameSettings prefs = AppHelper.getPrefs();
                 // The total solved count goes to the stored preference; sessionSolvedCount is a
                 // plain field increment.
-                int iB = prefs.getTotalPuzzleSolvedEvents2() + 1;
+                int iB = prefs.getTotalPuzzleSolvedEvents() + 1;
                 KProperty property = GameSettings.properties[2];
                 prefs.totalPuzzleSolvedEvents.set(Integer.valueOf(iB));
                 AppHelper.getPrefs().pendingUpdate++;

@@ -43,11 +43,11 @@ public abstract class GameSettings {
     /**
      * The delegate returns a boxed value, which is read as a Number and narrowed to int.
      */
-    public final int getMainScreenLaunchCount2() {
+    public final int getMainScreenLaunchCount() {
         return ((Number) this.mainScreenLaunchCount.get()).intValue();
     }
 
-    public final int getTotalPuzzleSolvedEvents2() {
+    public final int getTotalPuzzleSolvedEvents() {
         return ((Number) this.totalPuzzleSolvedEvents.get()).intValue();
     }
 
