@@ -67,15 +67,14 @@ public final class PackDownloadManager {
             return false;
         }
 
-        Language[] languageArr = this.manifest;
         int i = 0;
-        int length = languageArr.length;
+        int length = this.manifest.length;
 
         while (true) {
             if (i >= length) {
                 break;
             }
-            if (languageArr[i].packName.startsWith(language)) {
+            if (this.manifest[i].packName.startsWith(language)) {
                 found = true;
                 break;
             }
@@ -195,20 +194,16 @@ public final class PackDownloadManager {
         }
         allPacks = all;
 
-        HttpClientFactory factory = HttpClientFactory.instance;
-        httpClientProvider = LazyKt.lazy(factory);
+        httpClientProvider = LazyKt.lazy(HttpClientFactory.instance);
         packsDir = this.context.getDir("rmpacks", Context.MODE_PRIVATE);
         mainHandler = new Handler(Looper.getMainLooper());
 
 
         // link every pack to its group and its position inside it
         for (LevelPack group : this.groups) {
-            int j = group.packs.length;
-            for (int k = 0; k < j; k++) {
+            int count = group.packs.length;
+            for (int k = 0; k < count; k++) {
                 LevelConfig pack = group.packs[k];
-                if (k > 0) {
-                    LevelConfig previous = group.packs[k - 1];
-                }
                 pack.group = group;
                 // Must be assigned before getKey runs below, because default keys include the
                 // group and the volume index.
