@@ -5,12 +5,12 @@ import app.wordsearch.Cell;
 import java.util.ArrayList;
 
 /**
- * A puzzle grid of width × height cells. level holds the puzzle version read from the pack.
+ * A puzzle grid of width × height cells. version holds the puzzle version read from the pack.
  */
 public abstract class BaseGameState {
    public final int width;
    public final int height;
-   public int level;
+   public int version;
    public Cell selectedCell;
 
    public BaseGameState(int width, int height) {

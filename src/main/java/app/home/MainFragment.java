@@ -319,7 +319,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
             final boolean hasBestTime = hasTime && (!progress.isStarted() || progress.isCompleted());
             // This is true only for a started, unfinished attempt on this exact puzzle. In that
             // case a progress ring replaces the time.
-            final boolean solved = progress != null && progress.puzzleVersion == gs.level && progress.isStarted() && !progress.isCompleted();
+            final boolean solved = progress != null && progress.puzzleVersion == gs.version && progress.isStarted() && !progress.isCompleted();
             final boolean isSolved = hasTime || solved;
             // A card with either a time or a running attempt is faded to 0.088 alpha and drawn
             // without letters.

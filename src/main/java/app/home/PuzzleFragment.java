@@ -533,7 +533,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements TimerListe
         // shows an empty board.
         if (progress != null && progress.data != null && (!progress.isCompleted() || this.sessionTime != 0)) {
             // A record saved for a different board id is ignored.
-            if (progress.puzzleVersion != this.currentBoard.level) {
+            if (progress.puzzleVersion != this.currentBoard.version) {
                 return null;
             }
             AppHelper serializer = AppHelper.getInstance();
@@ -586,7 +586,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements TimerListe
             progress.time = erase ? 0 : (int) this.timer.elapsed;
             progress.score = this.sessionTime;
             progress.timePlayed = erase ? 0 : this.penaltyTime;
-            progress.puzzleVersion = this.currentBoard.level;
+            progress.puzzleVersion = this.currentBoard.version;
 
             byte[] data = null;
             if (!erase) {

@@ -120,7 +120,7 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
                 puzzleProgress = null;
             }
             // Progress saved for a different puzzle version never counts as in progress.
-            boolean inProgress = puzzleProgress != null && puzzleProgress.puzzleVersion == puzzle.level
+            boolean inProgress = puzzleProgress != null && puzzleProgress.puzzleVersion == puzzle.version
                     && puzzleProgress.isStarted() && !puzzleProgress.isCompleted();
             boolean hasBestTime = puzzleProgress != null && puzzleProgress.score > 0;
             // The best time is hidden while a replay is started but not yet finished.

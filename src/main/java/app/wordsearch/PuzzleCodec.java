@@ -42,7 +42,7 @@ public final class PuzzleCodec extends PackCodec {
 
    @Override
    public final Puzzle readPuzzle(BitStream reader, boolean indexWords) throws IOException {
-      int difficulty = (int)reader.readBits(5);
+      int version = (int)reader.readBits(5);
       int titleLength = (int)reader.readBits(6);
       byte[] bytes = new byte[titleLength];
 
@@ -55,7 +55,7 @@ public final class PuzzleCodec extends PackCodec {
       int height = (int)reader.readBits(6);
       // The title's characters become the puzzle's letter alphabet, and answers index into it.
       Puzzle puzzle = new Puzzle(title.toCharArray(), width, height);
-      puzzle.level = difficulty;
+      puzzle.version = version;
 
       for(int y = 0; y < height; ++y) {
          for(int x = 0; x < width; ++x) {
