@@ -26,18 +26,18 @@ public final class AdCondition extends Lambda implements Supplier {
         int kind = this.kind;
         switch (kind) {
             case 0: {
-                final long launchCount = AppHelper.getPrefs().getMainScreenLaunchCount2();
+                final long launchCount = AppHelper.getPrefs().getMainScreenLaunchCount();
                 long maxLaunches = ServiceLocator.getRemoteConfig().getLong("show_native_ad_at_launch_count");
                 // With a limit of 3, launch counts 0 through 2 pass and 3 onward fail.
                 return launchCount < maxLaunches;
             }
             case 1: {
-                final int puzzleCount = AppHelper.getPrefs().getTotalPuzzleSolvedEvents2();
+                final int puzzleCount = AppHelper.getPrefs().getTotalPuzzleSolvedEvents();
                 int minPuzzles = ServiceLocator.getRemoteConfig().getInt("min_puzzles_before_interstitials");
                 return puzzleCount >= minPuzzles;
             }
             default: {
-                final int puzzleCount = AppHelper.getPrefs().getTotalPuzzleSolvedEvents2();
+                final int puzzleCount = AppHelper.getPrefs().getTotalPuzzleSolvedEvents();
                 int minPuzzles = ServiceLocator.getRemoteConfig().getInt("min_puzzles_before_interstitials");
                 // With a minimum of 5, this passes from 4 solved puzzles, while kind 1 waits for
                 // 5.

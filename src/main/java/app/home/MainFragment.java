@@ -43,7 +43,7 @@ import app.core2.BaseApp;
 import app.core2.CrashReporter;
 import app.events.ConfigChangedEvent;
 import app.functions.Function1;
-import app.game.TimedPuzzleFragment;
+import app.game.TutorialPuzzleFragment;
 import app.grid.BaseGameState;
 import app.packs.DailyPuzzleEntry;
 import app.packs.DailyPuzzleSet;
@@ -95,7 +95,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
     public static void hideAdContainers(View view) {
         View otherAppsContainer = view.findViewById(R.id.other_apps_container);
         View nativeAdContainer = view.findViewById(R.id.native_ad_container);
-        AppHelper.getPrefs().getMainScreenLaunchCount2();
+        AppHelper.getPrefs().getMainScreenLaunchCount();
         ServiceLocator.getRemoteConfig().getLong("show_native_ad_at_launch_count");
         ServiceLocator.getRemoteConfig().getBoolean("show_app_list");
         nativeAdContainer.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         final View storePanel = view.findViewById(R.id.panel_store_button);
         final View packsHeaderText = view.findViewById(R.id.puzzle_packs_header);
 
-        if (AppHelper.getPackRepository().notDownloadedKeys.isEmpty())
+        if (AppHelper.getPackRepository().visiblePackKeys.isEmpty())
             storeButton.setVisibility(View.GONE);
 
         rateAppHeader.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         final GameSettings settings = AppHelper.getPrefs();
         // This is incremented on every onStart, so coming back to this screen also counts as a
         // launch.
-        final int launchCount = settings.getMainScreenLaunchCount2() + 1;
+        final int launchCount = settings.getMainScreenLaunchCount() + 1;
         settings.mainScreenLaunchCount.set(launchCount);
 
         // rate app
@@ -219,7 +219,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         // The tutorial is offered only for languages that have one, and only until it has been
         // seen or skipped.
         tutorialHeader.setVisibility(
-                TimedPuzzleFragment.tutorialsByLanguage.containsKey(languageKey) &&
+                TutorialPuzzleFragment.tutorialsByLanguage.containsKey(languageKey) &&
                         !((Boolean) AppHelper.getPrefs().isTutorialDone.get()).booleanValue() ? View.VISIBLE : View.GONE);
     }
 
@@ -290,8 +290,8 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
             final BaseGameState board;
             final int textResId;
             try {
-                board = AppHelper.getInstance().readPackData(entry.count,
-                        this.language, entry.name, false);
+                board = AppHelper.getInstance().readPackData(entry.puzzleIndex,
+                        this.language, entry.packKey, false);
                 thumbnailView.setDrawLetters(true);
                 thumbnailView.setDisplayedPuzzle(board);
                 textResId = i == 0 ? R.string.daily_level_1 : R.string.daily_level_2;
@@ -318,7 +318,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
             final boolean hasBestTime = hasTime && (!progress.isStarted() || progress.isCompleted());
             // This is true only for a started, unfinished attempt on this exact puzzle. In that
             // case a progress ring replaces the time.
-            final boolean inProgress = progress != null && progress.puzzleVersion == board.level && progress.isStarted() && !progress.isCompleted();
+            final boolean inProgress = progress != null && progress.puzzleVersion == board.version && progress.isStarted() && !progress.isCompleted();
             final boolean faded = hasTime || inProgress;
             // A card with either a time or a running attempt is faded to 0.088 alpha and drawn
             // without letters.

@@ -65,7 +65,7 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                 GameSettings prefs = AppHelper.getPrefs();
                 // The total solved count goes to the stored preference; sessionSolvedCount is a
                 // plain field increment.
-                int solvedEvents = prefs.getTotalPuzzleSolvedEvents2() + 1;
+                int solvedEvents = prefs.getTotalPuzzleSolvedEvents() + 1;
                 KProperty property = GameSettings.properties[2];
                 prefs.totalPuzzleSolvedEvents.set(Integer.valueOf(solvedEvents));
                 AppHelper.getPrefs().pendingUpdate++;

@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.Toast;
 
-import androidx.activity.result.BitReader;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -49,7 +48,7 @@ import app.core.LevelCompleteEvent;
 import app.core2.BaseApp;
 import app.core2.CrashReporter;
 import app.functions.Function1;
-import app.game.TimedPuzzleFragment;
+import app.game.TutorialPuzzleFragment;
 import app.grid.BaseGameState;
 import app.grid.GridPosition;
 import app.packs.FontEntry;
@@ -60,10 +59,11 @@ import app.packs.PuzzleProgress;
 import app.puzzle.PuzzleProvider;
 import app.services.ServiceLocator;
 import app.settings.GameTimer;
-import app.settings.PuzzleListener;
+import app.settings.TimerListener;
 import app.ui.CompletionListener;
 import app.ui.PlacementManager;
 import app.util.AppHelper;
+import app.wordsearch.BitStream;
 import app.wordsearch.Cell;
 import app.wordsearch.Puzzle;
 import app.wordsearch.PuzzleCodec;
@@ -75,7 +75,7 @@ import kotlin.random.Random;
  * Abstract base for a word puzzle screen: it loads and saves board progress, runs the game timer,
  * plays the win animation and starts the in-app review flow.
  */
-public abstract class PuzzleFragment extends BaseFragment implements PuzzleListener, ViewMarker {
+public abstract class PuzzleFragment extends BaseFragment implements TimerListener, ViewMarker {
     public static final int INITIAL_FLAG = 0;
     public BaseGameState currentBoard;
     public PuzzleProvider boardProvider;
@@ -94,7 +94,7 @@ public abstract class PuzzleFragment extends BaseFragment implements PuzzleListe
         return subscribesToEvents;
     }
 
-    public boolean canUseHint(int keyCode) {
+    public boolean handleKey(int keyCode) {
         return false;
     }
 
@@ -527,7 +527,7 @@ public abstract class PuzzleFragment extends BaseFragment implements PuzzleListe
         // shows an empty board.
         if (progress != null && progress.data != null && (!progress.isCompleted() || this.sessionTime != 0)) {
             // A record saved for a different board id is ignored.
-            if (progress.puzzleVersion != this.currentBoard.level) {
+            if (progress.puzzleVersion != this.currentBoard.version) {
                 return null;
             }
             AppHelper serializer = AppHelper.getInstance();
@@ -535,7 +535,7 @@ public abstract class PuzzleFragment extends BaseFragment implements PuzzleListe
             ByteArrayInputStream stream = new ByteArrayInputStream(progress.data);
             try {
                 // Each cell stores its editable flag followed by a 6-bit letter value
-                BitReader reader = new BitReader(stream);
+                BitStream reader = new BitStream(stream);
                 int height = puzzle.height;
                 // Cells are read row by row, y outer and x inner; this must match the order the
                 // data was written in.
@@ -579,7 +579,7 @@ public abstract class PuzzleFragment extends BaseFragment implements PuzzleListe
             progress.time = erase ? 0 : (int) this.timer.elapsed;
             progress.score = this.sessionTime;
             progress.timePlayed = erase ? 0 : this.penaltyTime;
-            progress.puzzleVersion = this.currentBoard.level;
+            progress.puzzleVersion = this.currentBoard.version;
 
             byte[] data = null;
             if (!erase) {
@@ -626,7 +626,7 @@ public abstract class PuzzleFragment extends BaseFragment implements PuzzleListe
 
     /**
      * Puts the clock into the action bar subtitle. It is left empty when the timer is hidden or
-     * the subclass is a TimedPuzzleFragment.
+     * the subclass is a TutorialPuzzleFragment.
      */
     public final void updateTimerText() {
         FragmentActivity activity = getActivity();
@@ -637,7 +637,7 @@ public abstract class PuzzleFragment extends BaseFragment implements PuzzleListe
         if (titleBar == null) return;
 
         String subtitle = "";
-        if (showTimer && !(this instanceof TimedPuzzleFragment)) {
+        if (showTimer && !(this instanceof TutorialPuzzleFragment)) {
             // elapsed is in milliseconds: 125000 gives "02:05" and a 30000 ms penalty adds "
             // (+00:30)". Minutes are not capped, so 3725 s shows as "62:05".
             int totalSec = (int) (timer.elapsed / 1000);

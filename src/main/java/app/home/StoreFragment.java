@@ -56,7 +56,7 @@ public final class StoreFragment extends BaseFragment {
 
     public final void refreshItems() {
         AppHelper.getCurrentLanguage();
-        ArrayList packsInOrder = AppHelper.getPackRepository().notDownloadedKeys;
+        ArrayList packsInOrder = AppHelper.getPackRepository().visiblePackKeys;
 
         // Purchased packs are dropped; the remaining order follows the repository's packIds.
         ArrayList unlockablePacks = new ArrayList();

@@ -1,12 +1,8 @@
 package app.wordsearch;
 
-import androidx.activity.result.BitReader;
-
 import app.grid.GridPosition;
 import app.grid.PuzzleWord;
 import app.index.WordIndex;
-
-import com.google.android.gms.internal.play_billing.TitleBar;
 
 import java.io.OutputStream;
 import java.io.IOException;
@@ -16,13 +12,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-public final class PuzzleCodec extends TitleBar {
+public final class PuzzleCodec extends PackCodec {
    /**
     * Writes each cell as an editable bit and then the letter plus one in six bits, most
     * significant first. An empty letter of -1 becomes 0, so letters must stay within 0..62.
     */
    public final void write(Puzzle puzzle, OutputStream outputStream) throws IOException {
-      BitReader writer = new BitReader();
+      BitStream writer = new BitStream();
       writer.output = outputStream;
       writer.buffer = new byte[128];
       writer.index = 0;
@@ -45,21 +41,21 @@ public final class PuzzleCodec extends TitleBar {
    }
 
    @Override
-   public final Puzzle readPuzzle(BitReader reader, boolean indexWords) throws IOException {
-      int difficulty = (int)reader.readBits(5);
-      int title_length = (int)reader.readBits(6);
-      byte[] bytes = new byte[title_length];
+   public final Puzzle readPuzzle(BitStream reader, boolean indexWords) throws IOException {
+      int version = (int)reader.readBits(5);
+      int titleLength = (int)reader.readBits(6);
+      byte[] bytes = new byte[titleLength];
 
-      for(int i = 0; i < title_length; ++i) {
+      for(int i = 0; i < titleLength; ++i) {
          bytes[i] = (byte)((int)reader.readBits(8));
       }
 
-      String s = new String(bytes, Charset.forName("UTF-8"));
+      String title = new String(bytes, Charset.forName("UTF-8"));
       int width = (int)reader.readBits(6);
       int height = (int)reader.readBits(6);
       // The title's characters become the puzzle's letter alphabet, and answers index into it.
-      Puzzle puzzle = new Puzzle(s.toCharArray(), width, height);
-      puzzle.level = difficulty;
+      Puzzle puzzle = new Puzzle(title.toCharArray(), width, height);
+      puzzle.version = version;
 
       for(int y = 0; y < height; ++y) {
          for(int x = 0; x < width; ++x) {
@@ -123,7 +119,7 @@ public final class PuzzleCodec extends TitleBar {
                entries.put(text, entry);
             }
 
-            for(GridPosition p : (List<GridPosition>) word.positions) {
+            for(GridPosition p : word.positions) {
                Cell cell = (Cell)p;
                List<PuzzleWord> list = puzzle.cellWords.get(cell);
                if (list == null) {
@@ -134,7 +130,7 @@ public final class PuzzleCodec extends TitleBar {
                // When the cell already has one word whose ends share a row, the new word goes after it
                int insertAt = 0;
                if (list.size() == 1) {
-                  List<GridPosition> existing = (List<GridPosition>) list.get(0).positions;
+                  List<GridPosition> existing = list.get(0).positions;
                   GridPosition first = existing.isEmpty() ? null : existing.get(0);
                   GridPosition last = existing.isEmpty() ? null : existing.get(existing.size() - 1);
                   if (first != null && last != null && first.y == last.y) {

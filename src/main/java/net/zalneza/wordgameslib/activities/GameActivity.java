@@ -95,7 +95,7 @@ public final class GameActivity extends AppActivity {
     }
 
     /**
-     * Keys the current puzzle fragment takes as a hint are consumed. Every other key, or any key
+     * Keys the current puzzle fragment handles are consumed. Every other key, or any key
      * when the container holds no PuzzleFragment, goes to the default handling.
      */
     @Override
@@ -103,8 +103,8 @@ public final class GameActivity extends AppActivity {
         final var fm = getSupportFragmentManager();
         final var currentFragment = fm.findFragmentById(R.id.fragment_container);
         final var puzzleFragment = currentFragment instanceof PuzzleFragment ? (PuzzleFragment) currentFragment : null;
-        final boolean hintKey = puzzleFragment != null && puzzleFragment.canUseHint(keyCode);
-        if (hintKey)
+        final boolean handled = puzzleFragment != null && puzzleFragment.handleKey(keyCode);
+        if (handled)
             return true;
         else
             // Ensure we bubble the event up
