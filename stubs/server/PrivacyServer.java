@@ -1,4 +1,4 @@
-// Stand-in for the app backend that adconfig.BackendClient / adconfig.BackendService call (Retrofit).
+// Stand-in for the app backend that adconfig.AdConfig / adconfig.BackendService call (Retrofit).
 // GET <base>privacy_status answers the UserPrivacyStatus JSON {"gdpr":<gdpr>} and GET <base>settings
 // the RemoteConfigData JSON {"settings":[{"k":..,"v":..},...]}, both from what the server is started
 // with. It listens on 127.0.0.1 only; the app finds it through the system property

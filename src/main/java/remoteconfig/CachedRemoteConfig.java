@@ -3,7 +3,7 @@ package remoteconfig;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import adconfig.BackendClient;
+import adconfig.AdConfig;
 
 import java.util.Map;
 
@@ -13,10 +13,10 @@ import java.util.Map;
  */
 public final class CachedRemoteConfig implements ConfigSource {
     public final SharedPreferences preferences;
-    public final BackendClient api;
+    public final AdConfig api;
     public final Map defaults;
 
-    public CachedRemoteConfig(Context context, SharedPreferences preferences, BackendClient api, int fetchInterval, Map defaults) {
+    public CachedRemoteConfig(Context context, SharedPreferences preferences, AdConfig api, int fetchInterval, Map defaults) {
         this.preferences = preferences;
         this.api = api;
         this.defaults = defaults;

@@ -24,7 +24,7 @@ import app.core2.CrashReporter;
 import app.prefs.PreferenceProperty;
 import app.services.ServiceLocator;
 
-import app.core.LevelCompleteEvent;
+import app.core.SlotSpec;
 
 import remoteconfig.AppPreferences;
 
@@ -109,7 +109,7 @@ public final class ResultHandler extends Lambda implements Function1 {
                 }
                 return;
             default:
-                LevelCompleteEvent levelComplete = (LevelCompleteEvent) this.first;
+                SlotSpec levelComplete = (SlotSpec) this.first;
                 int elapsedTime = levelComplete.elapsedTime;
                 int penaltyTime = levelComplete.penaltyTime;
                 boolean completed = levelComplete.completed;

@@ -58,9 +58,9 @@ public final class UmpConsentStep extends ConsentStep {
         // Nothing can be shown before preload has obtained consentInfo.
         if (consentInfo == null) return false;
 
-        // The privacy options form reports to PrivacyOptionsFormListener, and this returns true.
+        // The privacy options form reports to ConsentFailureListener, and this returns true.
         if (canRequestUpdate) {
-            final PrivacyOptionsFormListener listener = new PrivacyOptionsFormListener();
+            final ConsentFailureListener listener = new ConsentFailureListener();
             UserMessagingPlatform.showPrivacyOptionsForm(activity, listener);
             return true;
         } else {

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.PreferenceManager;
 
-import adconfig.BackendClient;
+import adconfig.AdConfig;
 
 import app.config.BillingConfig;
 import app.consent.ConsentOptions;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
 public abstract class BaseApp extends Application {
     public static BaseApp instance;
     public boolean adsStarted;
-    public BackendClient adConfig;
+    public AdConfig adConfig;
     public AdManager adsManager;
     public CombinedConsentStep consentManager;
     public EventBus eventBus;
@@ -150,7 +150,7 @@ public abstract class BaseApp extends Application {
         if (platform != 2) {
             if (platform == 3) {
                 SharedPreferences sharedPreferences = getSharedPreferences("_lrrc", Context.MODE_PRIVATE);
-                BackendClient config = this.adConfig;
+                AdConfig config = this.adConfig;
                 int interval = gameApp.cacheTtlSeconds;
                 this.remoteConfigFetcher = new CachedRemoteConfig(this, sharedPreferences, config, interval, map);
             }
@@ -265,7 +265,7 @@ public abstract class BaseApp extends Application {
             appPreferences2.firstLaunchTime.set(Long.valueOf(currentTimeMillis));
         }
         // adConfig must exist before PrivacyManager and initRemoteConfig, which read it.
-        BackendClient config = this.adConfig = new BackendClient();
+        AdConfig config = this.adConfig = new AdConfig();
         this.privacyManager = new PrivacyManager(this.prefs, config);
         BaseApplication gameApp = (BaseApplication) this;
         this.adsManager = new AdManager(this, getSharedPreferences("_adsmgr", Context.MODE_PRIVATE), (RemoteAdConfig) gameApp.remoteAdConfig.getValue(), (AdPlacement[]) gameApp.adPlacements.getValue());

@@ -39,8 +39,8 @@ public final class WrappedHandler extends Lambda implements Function1 {
                 bundle.putString("sku", puzzleListAdapter.packId);
                 return;
             case 8:
-                app.game.TutorialPuzzleFragment tutorialPuzzleFragment = (app.game.TutorialPuzzleFragment) target;
-                HashMap map = app.game.TutorialPuzzleFragment.tutorialsByLanguage;
+                app.game.TimedPuzzleFragment tutorialPuzzleFragment = (app.game.TimedPuzzleFragment) target;
+                HashMap map = app.game.TimedPuzzleFragment.tutorialsByLanguage;
                 tutorialPuzzleFragment.getClass();
                 bundle.putString("tutorial", (String) map.get(tutorialPuzzleFragment.boardProvider.getLanguage()));
                 return;

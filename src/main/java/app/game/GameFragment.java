@@ -74,7 +74,7 @@ import app.widgets.ColumnLayout;
 import app.widgets.ColumnLayoutParams;
 
 import app.wordlist.ColorScheme;
-import app.wordlist.WordListAdapter;
+import app.wordlist.HighlightStyle;
 import app.wordlist.WordItem;
 
 public class GameFragment extends PuzzleFragment implements View.OnClickListener {
@@ -336,7 +336,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 		}
 
 		wordListView.addView(container);
-		WordListAdapter listAdapter = wordListView.adapter;
+		HighlightStyle listAdapter = wordListView.adapter;
 		// Listeners are attached after all items exist. A click goes through onWordClicked to
 		// the listener set in onViewCreated, which calls submitWord.
 		for (Object item : listAdapter.items) {

@@ -43,7 +43,7 @@ import app.core2.BaseApp;
 import app.core2.CrashReporter;
 import app.events.ConfigChangedEvent;
 import app.functions.Function1;
-import app.game.TutorialPuzzleFragment;
+import app.game.TimedPuzzleFragment;
 import app.grid.BaseGameState;
 import app.packs.DailyPuzzleEntry;
 import app.packs.DailyPuzzleSet;
@@ -61,7 +61,7 @@ import app.util.AppHelper;
 import app.widgets.ViewPool;
 import kotlin.jvm.internal.Ref;
 
-public final class MainFragment extends BaseFragment implements View.OnClickListener {
+public final class MainFragment extends SharedBaseApp implements View.OnClickListener {
     /**
      * The length must match the two daily cards built in onResume and the size of
      * dailyPuzzleViews.
@@ -219,7 +219,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         // The tutorial is offered only for languages that have one, and only until it has been
         // seen or skipped.
         tutorialHeader.setVisibility(
-                TutorialPuzzleFragment.tutorialsByLanguage.containsKey(languageKey) &&
+                TimedPuzzleFragment.tutorialsByLanguage.containsKey(languageKey) &&
                         !((Boolean) AppHelper.getPrefs().isTutorialDone.get()).booleanValue() ? View.VISIBLE : View.GONE);
     }
 

@@ -43,12 +43,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.common.GameUtils;
 import app.core.BaseApplication;
-import app.core.GameOverNextEvent;
-import app.core.LevelCompleteEvent;
+import app.core.PuzzleLoadedEvent;
+import app.core.SlotSpec;
 import app.core2.BaseApp;
 import app.core2.CrashReporter;
 import app.functions.Function1;
-import app.game.TutorialPuzzleFragment;
+import app.game.TimedPuzzleFragment;
 import app.grid.BaseGameState;
 import app.grid.GridPosition;
 import app.packs.FontEntry;
@@ -59,11 +59,11 @@ import app.packs.PuzzleProgress;
 import app.puzzle.PuzzleProvider;
 import app.services.ServiceLocator;
 import app.settings.GameTimer;
-import app.settings.TimerListener;
+import app.settings.PuzzleListener;
 import app.ui.CompletionListener;
 import app.ui.PlacementManager;
 import app.util.AppHelper;
-import app.wordsearch.BitStream;
+import androidx.activity.result.BitReader;
 import app.wordsearch.Cell;
 import app.wordsearch.Puzzle;
 import app.wordsearch.PuzzleCodec;
@@ -75,7 +75,7 @@ import kotlin.random.Random;
  * Abstract base for a word puzzle screen: it loads and saves board progress, runs the game timer,
  * plays the win animation and starts the in-app review flow.
  */
-public abstract class PuzzleFragment extends BaseFragment implements TimerListener, ViewMarker {
+public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleListener, ViewMarker {
     public static final int INITIAL_FLAG = 0;
     public BaseGameState currentBoard;
     public PuzzleProvider boardProvider;
@@ -535,7 +535,7 @@ public abstract class PuzzleFragment extends BaseFragment implements TimerListen
             ByteArrayInputStream stream = new ByteArrayInputStream(progress.data);
             try {
                 // Each cell stores its editable flag followed by a 6-bit letter value
-                BitStream reader = new BitStream(stream);
+                BitReader reader = new BitReader(stream);
                 int height = puzzle.height;
                 // Cells are read row by row, y outer and x inner; this must match the order the
                 // data was written in.
@@ -611,7 +611,7 @@ public abstract class PuzzleFragment extends BaseFragment implements TimerListen
      * false.
      */
     public final void postLevelComplete(boolean newRecord) {
-        ServiceLocator.getEventBus().post(new LevelCompleteEvent(
+        ServiceLocator.getEventBus().post(new SlotSpec(
                 (int) timer.elapsed,
                 penaltyTime,
                 newRecord,
@@ -626,7 +626,7 @@ public abstract class PuzzleFragment extends BaseFragment implements TimerListen
 
     /**
      * Puts the clock into the action bar subtitle. It is left empty when the timer is hidden or
-     * the subclass is a TutorialPuzzleFragment.
+     * the subclass is a TimedPuzzleFragment.
      */
     public final void updateTimerText() {
         FragmentActivity activity = getActivity();
@@ -637,7 +637,7 @@ public abstract class PuzzleFragment extends BaseFragment implements TimerListen
         if (titleBar == null) return;
 
         String subtitle = "";
-        if (showTimer && !(this instanceof TutorialPuzzleFragment)) {
+        if (showTimer && !(this instanceof TimedPuzzleFragment)) {
             // elapsed is in milliseconds: 125000 gives "02:05" and a 30000 ms penalty adds "
             // (+00:30)". Minutes are not capped, so 3725 s shows as "62:05".
             int totalSec = (int) (timer.elapsed / 1000);
@@ -658,7 +658,7 @@ public abstract class PuzzleFragment extends BaseFragment implements TimerListen
      * the callback runs straight away.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEvent(GameOverNextEvent ignored) {
+    public final void onEvent(PuzzleLoadedEvent ignored) {
         PlacementManager rateApp = BaseApp.instance.getRateAppController();
         Activity activity = this.requireActivity();
 

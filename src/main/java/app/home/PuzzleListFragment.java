@@ -35,7 +35,7 @@ import app.util.AppHelper;
  * Shows the puzzles of one list, identified by language and packKey, with a footer that leads to the
  * next pack.
  */
-public final class PuzzleListFragment extends BaseFragment {
+public final class PuzzleListFragment extends SharedBaseApp {
     
     public PuzzleListAdapter adapter;
     

@@ -18,7 +18,7 @@ import net.zalneza.wordfit.R;
 import app.packs.LevelConfig;
 
 /**
- * Store list adapter. items holds StoreItem entries and is replaced by the owner before
+ * Store list adapter. items holds LevelKey entries and is replaced by the owner before
  * notifyDataSetChanged.
  */
 public final class StoreAdapter extends BaseAdapter {
@@ -73,7 +73,7 @@ public final class StoreAdapter extends BaseAdapter {
             view.setTag(holder);
         }
 
-        StoreItem item = (StoreItem) items.get(position);
+        LevelKey item = (LevelKey) items.get(position);
         // Null or empty price becomes "", so a recycled row never
         // keeps an earlier price.
         String price = item.price;

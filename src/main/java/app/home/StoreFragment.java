@@ -30,7 +30,7 @@ import app.packs.LevelConfig;
 /**
  * Store screen listing packs not yet purchased, with an all-access header row above the list.
  */
-public final class StoreFragment extends BaseFragment {
+public final class StoreFragment extends SharedBaseApp {
     public final boolean subscribesToEvents;
     public View headerView;
     public StoreAdapter adapter;
@@ -80,7 +80,7 @@ public final class StoreFragment extends BaseFragment {
             if (price == null) {
                 price = "";
             }
-            allItems.add(new StoreItem(price, packInfo));
+            allItems.add(new LevelKey(price, packInfo));
         }
 
         ((BaseApplication) BaseApp.instance).updateUnlockAllBanner(headerView, false);

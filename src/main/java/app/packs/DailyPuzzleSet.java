@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 public final class DailyPuzzleSet implements Parcelable {
-    public static final DailyPuzzleSetCreator CREATOR = new DailyPuzzleSetCreator();
+    public static final HistoryCreator CREATOR = new HistoryCreator();
     public final ArrayList items;
     public final String language;
 

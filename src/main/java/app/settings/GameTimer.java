@@ -10,7 +10,7 @@ import android.os.Message;
  */
 public final class GameTimer extends Handler {
     public boolean running;
-    public TimerListener listener;
+    public PuzzleListener listener;
     public long elapsed;
     public int interval;
 

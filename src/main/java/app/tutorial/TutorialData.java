@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.game.TutorialPuzzleFragment;
+import app.game.TimedPuzzleFragment;
 import app.puzzle.PuzzleProvider;
 import app.util.AppHelper;
 import net.zalneza.wordfit.R;
 
 /**
  * The tutorial's puzzle source: the one puzzle of the tutorial pack shipped for the current
- * language (assets packs/<language>/<key>.dat, the key taken from TutorialPuzzleFragment's map).
+ * language (assets packs/<language>/<key>.dat, the key taken from TimedPuzzleFragment's map).
  */
 public final class TutorialData extends PuzzleProvider {
     public static final Parcelable.Creator<TutorialData> CREATOR = new Parcelable.Creator<TutorialData>() {
@@ -31,7 +31,7 @@ public final class TutorialData extends PuzzleProvider {
     }
 
     private TutorialData(String language) {
-        super(language, (String) TutorialPuzzleFragment.tutorialsByLanguage.get(language), 0);
+        super(language, (String) TimedPuzzleFragment.tutorialsByLanguage.get(language), 0);
     }
 
     private TutorialData(Parcel parcel) {

@@ -10,7 +10,7 @@ public final class AppListItem implements Parcelable {
     /**
      * Parcelable needs this public static CREATOR field to unmarshal items.
      */
-    public static final AppListItemCreator CREATOR = new AppListItemCreator();
+    public static final AppInfoCreator CREATOR = new AppInfoCreator();
     public final String packageName;
     public final int titleRes;
     public final int descriptionRes;

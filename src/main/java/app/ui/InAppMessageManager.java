@@ -142,7 +142,7 @@ public final class InAppMessageManager {
                     }
                     ArrayList options = parseActions(actions);
                     MessageImage image = parseImage(obj.optJSONObject("image"));
-                    messages.add(new InAppMessage(key, apiVersion, debugOnly, title, body, startDate, endDate, languages, maxViewCount, minDisplayInterval, options, cancelable, platforms, image));
+                    messages.add(new StoreConfig(key, apiVersion, debugOnly, title, body, startDate, endDate, languages, maxViewCount, minDisplayInterval, options, cancelable, platforms, image));
                 }
             }
         } catch (Exception exception) {
@@ -216,7 +216,7 @@ public final class InAppMessageManager {
                         text = new LocalizedText((Map) null, (String) null);
                     }
                     String target = actionObj.optString("target", "");
-                    messageOptions.add(new MessageAction(value, target, text));
+                    messageOptions.add(new StoreOption(value, target, text));
                     // The index advances only on a match. Leaving the inner loop without one means
                     // the type is unknown.
                     index++;
@@ -230,7 +230,7 @@ public final class InAppMessageManager {
         // target.
         if (messageOptions.isEmpty()) {
             LocalizedText messageText = new LocalizedText((Map) null, (String) null);
-            messageOptions.add(new MessageAction(1, "", messageText));
+            messageOptions.add(new StoreOption(1, "", messageText));
         }
         return messageOptions;
     }

@@ -19,7 +19,7 @@ import app.core2.CrashReporter;
 import app.datastore.CompletionHandler;
 import app.events.PurchaseRequestEvent;
 import app.functions.Function1;
-import app.home.StoreItem;
+import app.home.LevelKey;
 import app.home.MainFragment;
 import app.home.PackItemState;
 import app.home.PuzzleViewHolder;
@@ -148,7 +148,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             default:
                 StoreAdapter storeAdapter = (StoreAdapter) first;
-                StoreItem identifier = (StoreItem) second;
+                LevelKey identifier = (LevelKey) second;
                 // Without billing the click does nothing; no purchase request is posted.
                 if (storeAdapter.billing != null) {
                     ServiceLocator.getEventBus().post(new PurchaseRequestEvent(identifier.pack.getKey()));

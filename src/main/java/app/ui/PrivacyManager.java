@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import net.zalneza.commonlib.api.models.UserPrivacyStatus;
 
-import adconfig.BackendClient;
+import adconfig.AdConfig;
 import app.core2.CrashReporter;
 import app.util.Throttle;
 import helpers.ConsentPrefs;
@@ -15,11 +15,11 @@ import helpers.ConsentPrefs;
  */
 public final class PrivacyManager {
     public final SharedPreferences prefs;
-    public final BackendClient consentStore;
+    public final AdConfig consentStore;
     public final Throttle lock;
     public UserPrivacyStatus privacyStatus;
 
-    public PrivacyManager(SharedPreferences prefs, BackendClient consentStore) {
+    public PrivacyManager(SharedPreferences prefs, AdConfig consentStore) {
         this.prefs = prefs;
         this.consentStore = consentStore;
         this.lock = new Throttle();

@@ -14,9 +14,9 @@ import app.packs.GameSettings
 import app.packs.PackDownloadManager
 import app.packs.PuzzleProgress
 import app.store.StoreLauncher
-import app.ui.MessageAction
-import app.wordsearch.BitStream
-import app.wordsearch.PackCodec
+import app.ui.StoreOption
+import androidx.activity.result.BitReader
+import com.google.android.gms.internal.play_billing.TitleBar
 import app.wordsearch.PuzzleCodec
 import java.io.IOException
 import java.util.Locale
@@ -29,8 +29,8 @@ class AppHelper() {
         // use closes the stream even when decoding throws.
         return packRepository.openPackStream(language, packKey).use { stream ->
             val codec = PuzzleCodec()
-            val reader = BitStream(stream)
-            PackCodec.readVersion(reader)
+            val reader = BitReader(stream)
+            TitleBar.readVersion(reader)
             val output = ArrayList<Any?>()
             // The entry count comes first, and one puzzle is decoded per entry.
             val count = reader.readBits(16).toInt()
@@ -177,7 +177,7 @@ class AppHelper() {
             get() = (BaseApp.instance as BaseApplication).settings
 
         @JvmStatic
-        fun openAction(activity: AppCompatActivity, option: MessageAction) {
+        fun openAction(activity: AppCompatActivity, option: StoreOption) {
             // The kind is the action type's ordinal + 1: ordinal 1 opens the store with the
             // target, and ordinal 2 opens the target as a URI. Other ordinals do nothing.
             when (option.kind - 1) {

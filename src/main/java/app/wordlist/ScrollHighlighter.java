@@ -13,7 +13,7 @@ import net.zalneza.wordfit.R;
  * orientation 0 and vertical otherwise. The section of the selected word's length is highlighted
  * and scrolled into view.
  */
-public final class ScrollHighlighter extends WordListAdapter {
+public final class ScrollHighlighter extends HighlightStyle {
     public final Context context;
     public final LayoutInflater inflater;
     public final ColorScheme colors;

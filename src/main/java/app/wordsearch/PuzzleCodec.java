@@ -1,8 +1,12 @@
 package app.wordsearch;
 
+import androidx.activity.result.BitReader;
+
 import app.grid.GridPosition;
 import app.grid.PuzzleWord;
 import app.index.WordIndex;
+
+import com.google.android.gms.internal.play_billing.TitleBar;
 
 import java.io.OutputStream;
 import java.io.IOException;
@@ -12,13 +16,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-public final class PuzzleCodec extends PackCodec {
+public final class PuzzleCodec extends TitleBar {
    /**
     * Writes each cell as an editable bit and then the letter plus one in six bits, most
     * significant first. An empty letter of -1 becomes 0, so letters must stay within 0..62.
     */
    public final void write(Puzzle puzzle, OutputStream outputStream) throws IOException {
-      BitStream writer = new BitStream();
+      BitReader writer = new BitReader();
       writer.output = outputStream;
       writer.buffer = new byte[128];
       writer.index = 0;
@@ -41,7 +45,7 @@ public final class PuzzleCodec extends PackCodec {
    }
 
    @Override
-   public final Puzzle readPuzzle(BitStream reader, boolean indexWords) throws IOException {
+   public final Puzzle readPuzzle(BitReader reader, boolean indexWords) throws IOException {
       int version = (int)reader.readBits(5);
       int titleLength = (int)reader.readBits(6);
       byte[] bytes = new byte[titleLength];

@@ -86,7 +86,7 @@ public class StoreTest {
     List<String> listedKeys() {
         List<String> keys = new ArrayList<>();
         for (int i = 0; i < fragment().adapter.getCount(); i++) {
-            keys.add(((StoreItem) fragment().adapter.getItem(i)).pack.getKey());
+            keys.add(((LevelKey) fragment().adapter.getItem(i)).pack.getKey());
         }
         return keys;
     }

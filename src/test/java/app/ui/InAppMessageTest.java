@@ -116,6 +116,6 @@ public class InAppMessageTest {
         ServiceLocator.getRemoteConfig().fetch();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, BaseApp.instance.inAppMessageManager.messages.size());
-        assertEquals(2, ((InAppMessage) BaseApp.instance.inAppMessageManager.messages.get(0)).buttons.size());
+        assertEquals(2, ((StoreConfig) BaseApp.instance.inAppMessageManager.messages.get(0)).buttons.size());
     }
 }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
 
-import app.core.GameOverNextEvent;
+import app.core.PuzzleLoadedEvent;
 import app.core2.BaseApp;
 import app.home.MainFragment;
 import app.puzzle.PuzzleProvider;
@@ -134,7 +134,7 @@ public class RatePromptTest {
         // The prompt wants 30 s of play in this session.
         ServiceLocator.getSessionManager().sessionStart -= 60000L;
         assertEquals(null, BaseApp.instance.getRateAppController().reviewInfo);
-        ServiceLocator.getEventBus().post(new GameOverNextEvent());
+        ServiceLocator.getEventBus().post(new PuzzleLoadedEvent());
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -2,6 +2,10 @@ package app.wordsearch;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.activity.result.BitReader;
+
+import com.google.android.gms.internal.play_billing.TitleBar;
+
 import java.io.FileInputStream;
 import java.io.InputStream;
 
@@ -15,8 +19,8 @@ public class PuzzleCodecTest {
     public void decodeSeeksToIndexedPuzzle() throws Exception {
         Puzzle sequential;
         try (InputStream stream = new FileInputStream(PACK)) {
-            BitStream reader = new BitStream(stream);
-            PackCodec.readVersion(reader);
+            BitReader reader = new BitReader(stream);
+            TitleBar.readVersion(reader);
             int count = (int) reader.readBits(16);
             reader.skip(count * 24);
             PuzzleCodec codec = new PuzzleCodec();

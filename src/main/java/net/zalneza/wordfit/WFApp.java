@@ -51,7 +51,7 @@ public final class WFApp extends BaseApplication {
                     3600L,
                     0.0,
                     1.5,
-                    GameUtils.arrayListOf(PlacementCondition.defaultPrimary, PlacementCondition.defaultSecondary), 105
+                    GameUtils.arrayListOf(Events.defaultPrimary, Events.defaultSecondary), 105
             );
 
     /**
@@ -69,7 +69,7 @@ public final class WFApp extends BaseApplication {
                             64800L,
                             0.0,
                             1.4,
-                            GameUtils.arrayListOf(PlacementCondition.mainScreenPrimary, PlacementCondition.mainScreenSecondary), 96
+                            GameUtils.arrayListOf(Events.mainScreenPrimary, Events.mainScreenSecondary), 96
                     )
             ),
             new Placement(
@@ -82,7 +82,7 @@ public final class WFApp extends BaseApplication {
                             2400L,
                             1.2,
                             1.1,
-                            GameUtils.arrayListOf(PlacementCondition.gameOverPrimary, PlacementCondition.gameOverSecondary), 32
+                            GameUtils.arrayListOf(Events.gameOverPrimary, Events.gameOverSecondary), 32
                     )
             ),
             new Placement(
@@ -96,7 +96,7 @@ public final class WFApp extends BaseApplication {
                             30L,
                             1.5,
                             1.5,
-                            GameUtils.arrayListOf(PlacementCondition.smileyNewGamePrimary, PlacementCondition.smileyNewGameSecondary)
+                            GameUtils.arrayListOf(Events.smileyNewGamePrimary, Events.smileyNewGameSecondary)
                     )
             )
     };

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
-import app.content.StartLoadingFragment;
+import app.content.StatsDialogFragment;
 import app.core2.BaseApp;
 import app.home.MainFragment;
 import app.services.ServiceLocator;
@@ -50,7 +50,7 @@ public class StartTest {
         BaseApp app = BaseApp.instance;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        assertTrue(shown(activity) instanceof StartLoadingFragment);
+        assertTrue(shown(activity) instanceof StatsDialogFragment);
         assertEquals("Word Puzzle", activity.getSupportActionBar().getTitle().toString());
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());

@@ -79,9 +79,9 @@ import app.ui.MessageImage;
 import app.ui.PrivacyManager;
 import app.ui.PrivacyStatusCallback;
 import app.ui.ResourceLocation;
-import app.ui.InAppMessage;
-import app.ui.MessageAction;
-import app.ui.MessageActionClickListener;
+import app.ui.StoreConfig;
+import app.ui.StoreOption;
+import app.ui.StoreOptionClickListener;
 import app.ui.StoreType;
 
 import app.services.ServiceLocator;
@@ -484,9 +484,9 @@ public abstract class LRActivity extends AppCompatActivity {
             InAppMessageManager messageManager = BaseApp.instance.inAppMessageManager;
             long currentTimeMillis = System.currentTimeMillis();
             Date date = new Date(currentTimeMillis);
-            ArrayList<InAppMessage> candidates = new ArrayList<>();
+            ArrayList<StoreConfig> candidates = new ArrayList<>();
             for (Object obj : messageManager.messages) {
-                InAppMessage inAppMessage = (InAppMessage) obj;
+                StoreConfig inAppMessage = (StoreConfig) obj;
                 // Messages with a format version above 1, or marked pro only, are never offered. A
                 // null languages list accepts every language.
                 if (inAppMessage.formatVersion <= 1 && !inAppMessage.proOnly) {
@@ -516,7 +516,7 @@ public abstract class LRActivity extends AppCompatActivity {
                 InAppMessageManager manager = BaseApp.instance.inAppMessageManager;
                 // Only the first matching message is shown, in the order the message manager holds
                 // them.
-                InAppMessage shownMessage = candidates.get(0);
+                StoreConfig shownMessage = candidates.get(0);
                 // One flag is shared by all button listeners of this dialog.
                 Ref.BooleanRef clickFlag = new Ref.BooleanRef();
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -531,15 +531,15 @@ public abstract class LRActivity extends AppCompatActivity {
                 List buttons = shownMessage.buttons;
                 // buttons must hold at least one entry. The first becomes the positive button, the
                 // second the negative and the third the neutral; any further entries are ignored.
-                dialogBuilder.setPositiveButton(((MessageAction) buttons.get(0)).label.resolve(this, language), new MessageActionClickListener(clickFlag, this, shownMessage, 0));
+                dialogBuilder.setPositiveButton(((StoreOption) buttons.get(0)).label.resolve(this, language), new StoreOptionClickListener(clickFlag, this, shownMessage, 0));
                 if (buttons.size() > 1) {
-                    String label = ((MessageAction) buttons.get(1)).label.resolve(this, language);
-                    MessageActionClickListener listener = new MessageActionClickListener(clickFlag, this, shownMessage, 1);
+                    String label = ((StoreOption) buttons.get(1)).label.resolve(this, language);
+                    StoreOptionClickListener listener = new StoreOptionClickListener(clickFlag, this, shownMessage, 1);
                     dialogBuilder.setNegativeButton(label, listener);
                 }
                 if (buttons.size() > 2) {
-                    String label = ((MessageAction) buttons.get(2)).label.resolve(this, language);
-                    MessageActionClickListener listener = new MessageActionClickListener(clickFlag, this, shownMessage, 2);
+                    String label = ((StoreOption) buttons.get(2)).label.resolve(this, language);
+                    StoreOptionClickListener listener = new StoreOptionClickListener(clickFlag, this, shownMessage, 2);
                     dialogBuilder.setNeutralButton(label, listener);
                 }
                 MessageImage image = shownMessage.image;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.tutorial.TutorialData;
 
-import app.game.TutorialPuzzleFragment;
+import app.game.TimedPuzzleFragment;
 
 import net.zalneza.wordfit.R;
 import net.zalneza.wordgameslib.activities.AppActivity;
@@ -18,7 +18,7 @@ public final class WFTutorialActivity extends AppActivity {
         // Only on a fresh start; after recreation the restored fragment is already in the
         // container, and adding another would stack a second one.
         if (savedInstanceState == null) {
-            final var fragment = new TutorialPuzzleFragment();
+            final var fragment = new TimedPuzzleFragment();
             final var tutorialData = new TutorialData();
             final var arg = new Bundle();
             // The tutorial data goes under the same "p" key that GameActivity uses for its puzzle

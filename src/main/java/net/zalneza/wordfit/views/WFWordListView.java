@@ -15,7 +15,7 @@ import app.animation.PulseListener;
 import app.wordsearch.WordEntry;
 
 import app.wordlist.ColorScheme;
-import app.wordlist.WordListAdapter;
+import app.wordlist.HighlightStyle;
 import app.wordlist.WordItem;
 
 import net.zalneza.wordfit.R;
@@ -29,7 +29,7 @@ public final class WFWordListView extends FrameLayout {
     public Function1 onWordClicked;
 
     public WordItem selectedWordView;
-    public WordListAdapter adapter;
+    public HighlightStyle adapter;
 
 
     public WFWordListView(final Context context, final AttributeSet attrs) {

@@ -14,7 +14,7 @@ import app.game.GameFragment;
 
 import app.core.GameOverQuitEvent;
 import app.core.BaseApplication;
-import app.core.LevelCompleteEvent;
+import app.core.SlotSpec;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -78,7 +78,7 @@ public final class GameActivity extends AppActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressWarnings("unused")
-    public void onEvent(final LevelCompleteEvent e) {
+    public void onEvent(final SlotSpec e) {
         AdManager adManager = ServiceLocator.getAdManager();
         ResultHandler callback = new ResultHandler(e, 4, this);
         try {

@@ -17,8 +17,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.AppListItem;
 
-import app.home.BaseFragment;
-import app.content.StartLoadingFragment;
+import app.home.SharedBaseApp;
+import app.content.StatsDialogFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -29,7 +29,7 @@ import app.services.ServiceLocator;
 
 import app.core.BaseApplication;
 import app.core2.BaseApp;
-import app.game.TutorialPuzzleFragment;
+import app.game.TimedPuzzleFragment;
 import app.util.AppHelper;
 import app.home.MainFragment;
 import app.prefs.PreferenceProperty;
@@ -112,10 +112,10 @@ public final class MainActivity extends AppActivity {
     @Override
     public void onAdBlockChanged(boolean adsEnabled) {
 
-        // First run means adsEnabled is true and launchCount is still 0. StartLoadingFragment is
+        // First run means adsEnabled is true and launchCount is still 0. StatsDialogFragment is
         // shown then, and onAdsReady later swaps in MainFragment.
         isFirstRun = adsEnabled && ((Number) AppHelper.getPrefs().appStartLoadingIndicatorDisplays.get()).intValue() < 1;
-        final BaseFragment fragment = isFirstRun ? new StartLoadingFragment() : new MainFragment();
+        final SharedBaseApp fragment = isFirstRun ? new StatsDialogFragment() : new MainFragment();
         final FragmentManager fm = getSupportFragmentManager();
         final FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.fragment_container, fragment);
@@ -160,7 +160,7 @@ public final class MainActivity extends AppActivity {
 
         // The tutorial item is offered only for languages listed in tutorialLanguages.
         final String lang = AppHelper.getCurrentLanguage();
-        if (!TutorialPuzzleFragment.tutorialsByLanguage.containsKey(lang))
+        if (!TimedPuzzleFragment.tutorialsByLanguage.containsKey(lang))
             menu.removeItem(R.id.menu_tutorial);
 
         // The remove-ads item is always taken out of this menu.

@@ -39,7 +39,7 @@ import net.zalneza.wordfit.views.WFWordListView;
 import app.packs.FontEntry;
 import app.common.GameUtils;
 import app.wordlist.ColorScheme;
-import app.wordlist.WordListAdapter;
+import app.wordlist.HighlightStyle;
 
 public abstract class AbstractPuzzleView extends SquareMeasureView {
     public final boolean centerHorizontally;
@@ -674,7 +674,7 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                             int count = (selWord != null) ? selWord.positions.size() : -1;
 
                             // Move the word list highlight to the entry matching the selected word's length
-                            WordListAdapter style = wordListView.adapter;
+                            HighlightStyle style = wordListView.adapter;
                             if (style != null) {
                                 int index = Math.max(0, count);
                                 ScrollHighlighter highlighter = (ScrollHighlighter) style;

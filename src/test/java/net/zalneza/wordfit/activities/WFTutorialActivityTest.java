@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
 
 import app.core2.BaseApp;
-import app.game.TutorialPuzzleFragment;
+import app.game.TimedPuzzleFragment;
 import app.grid.GridPosition;
 import app.grid.PuzzleWord;
 import app.home.MainFragment;
@@ -74,7 +74,7 @@ public class WFTutorialActivityTest {
 
         WFTutorialActivity tutorial = Robolectric.buildActivity(WFTutorialActivity.class, intent).setup().get();
         idle();
-        TutorialPuzzleFragment fragment = (TutorialPuzzleFragment) tutorial.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        TimedPuzzleFragment fragment = (TimedPuzzleFragment) tutorial.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(fragment.boardProvider instanceof TutorialData);
         assertEquals("Tutorial", tutorial.getTitle().toString());
         Puzzle puzzle = (Puzzle) fragment.currentBoard;

@@ -4,13 +4,13 @@ package app.core;
  * Posted when a puzzle ends: the time played, the penalty time, whether it was completed and
  * whether another puzzle follows. Every field is fixed once the constructor returns.
  */
-public final class LevelCompleteEvent {
+public final class SlotSpec {
     public final int elapsedTime;
     public final int penaltyTime;
     public final boolean completed;
     public final boolean hasNextPuzzle;
 
-    public LevelCompleteEvent(int elapsedTime, int penaltyTime, boolean completed, boolean hasNextPuzzle) {
+    public SlotSpec(int elapsedTime, int penaltyTime, boolean completed, boolean hasNextPuzzle) {
         this.elapsedTime = elapsedTime;
         this.penaltyTime = penaltyTime;
         this.completed = completed;

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.HashMap;
 
-import app.core.LevelCompleteEvent;
+import app.core.SlotSpec;
 import app.datastore.WrappedHandler;
 import app.functions.Supplier;
 import app.util.AppHelper;
@@ -28,7 +28,7 @@ import net.zalneza.wordfit.R;
  * with no clock and a line above the board telling the next step. Solving it marks the tutorial
  * done and closes the screen.
  */
-public class TutorialPuzzleFragment extends GameFragment {
+public class TimedPuzzleFragment extends GameFragment {
     /**
      * Tutorials by language code: the key of the tutorial pack shipped for that language.
      */
@@ -85,7 +85,7 @@ public class TutorialPuzzleFragment extends GameFragment {
      * stops offering it, and the screen closes once the player confirms.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEvent(LevelCompleteEvent event) {
+    public final void onEvent(SlotSpec event) {
         AppHelper.getPrefs().isTutorialDone.set(Boolean.TRUE);
         logEvent("tutorial_complete", new WrappedHandler(8, this));
         showStep();

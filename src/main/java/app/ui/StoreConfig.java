@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Immutable in-app message; the lists are kept by reference, not copied.
  */
-public final class InAppMessage {
+public final class StoreConfig {
     public final int formatVersion;
     public final boolean proOnly;
     public final LocalizedText title;
@@ -18,14 +18,14 @@ public final class InAppMessage {
     public final int maxViews;
     public final int minIntervalSeconds;
     /**
-     * MessageAction entries, read by position in MessageActionClickListener.
+     * StoreOption entries, read by position in StoreOptionClickListener.
      */
     public final List buttons;
     public final boolean cancelable;
     public final List stores;
     public final MessageImage image;
 
-    public InAppMessage(String id, int formatVersion, boolean proOnly, LocalizedText title, LocalizedText message, Date startDate, Date endDate, String[] languages, int maxViews, int minIntervalSeconds, ArrayList buttons, boolean cancelable, ArrayList stores, MessageImage image) {
+    public StoreConfig(String id, int formatVersion, boolean proOnly, LocalizedText title, LocalizedText message, Date startDate, Date endDate, String[] languages, int maxViews, int minIntervalSeconds, ArrayList buttons, boolean cancelable, ArrayList stores, MessageImage image) {
         this.formatVersion = formatVersion;
         this.proOnly = proOnly;
         this.title = title;

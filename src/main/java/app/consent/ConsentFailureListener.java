@@ -7,7 +7,7 @@ import app.events.ConsentChangedEvent;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
 
-public final class PrivacyOptionsFormListener implements ConsentForm.OnConsentFormDismissedListener {
+public final class ConsentFailureListener implements ConsentForm.OnConsentFormDismissedListener {
     @Override
     public void onConsentFormDismissed(FormError formError) {
         // Only a dismissal without a FormError posts ConsentChangedEvent; errors are dropped here.

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Parcelable factory that rebuilds AppListItem from a Parcel.
  */
-public final class AppListItemCreator implements Parcelable.Creator {
+public final class AppInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         return new AppListItem(parcel);

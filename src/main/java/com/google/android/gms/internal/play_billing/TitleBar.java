@@ -1,6 +1,9 @@
-package app.wordsearch;
+package com.google.android.gms.internal.play_billing;
+
+import androidx.activity.result.BitReader;
 
 import app.grid.BaseGameState;
+import app.wordsearch.Puzzle;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,15 +19,15 @@ import java.io.OutputStream;
  * <li>the N puzzles as readPuzzle reads them, each starting on a byte boundary.</li>
  * </ul>
  */
-public abstract class PackCodec {
+public abstract class TitleBar {
    /**
     * Reads the file header, which is the one-byte format version.
     */
-   public static int readVersion(BitStream reader) throws IOException {
+   public static int readVersion(BitReader reader) throws IOException {
       return (int)reader.readBits(8);
    }
 
-   public abstract BaseGameState readPuzzle(BitStream reader, boolean indexWords) throws IOException;
+   public abstract BaseGameState readPuzzle(BitReader reader, boolean indexWords) throws IOException;
 
    public abstract void write(Puzzle puzzle, OutputStream outputStream) throws IOException;
 
@@ -32,7 +35,7 @@ public abstract class PackCodec {
     * Reads the puzzle at index, skipping forward to it through the offset table.
     */
    public final BaseGameState decode(InputStream stream, int index, boolean indexWords) throws IOException {
-      BitStream reader = new BitStream(stream);
+      BitReader reader = new BitReader(stream);
       readVersion(reader);
       int count = (int)reader.readBits(16);
       reader.skip(index * 24);

@@ -3,6 +3,6 @@ package app.settings;
 /**
  * Told by GameTimer on every tick.
  */
-public interface TimerListener {
+public interface PuzzleListener {
     void updateTimerText();
 }

@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * Base of the word-list adapters: the rows and the row of each word.
  */
-public abstract class WordListAdapter {
+public abstract class HighlightStyle {
     public ArrayList items = new ArrayList();
     public final HashMap itemsByWord = new HashMap();
 }

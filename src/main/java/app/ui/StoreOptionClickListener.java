@@ -12,13 +12,13 @@ import kotlin.jvm.internal.Ref;
  * In-app message button handler; index is fixed at construction and the dialog's which argument
  * is ignored.
  */
-public final class MessageActionClickListener implements DialogInterface.OnClickListener {
+public final class StoreOptionClickListener implements DialogInterface.OnClickListener {
     public final int index;
     public final AppCompatActivity activity;
     public final Ref.BooleanRef clickFlag;
-    public final InAppMessage message;
+    public final StoreConfig message;
 
-    public MessageActionClickListener(Ref.BooleanRef clickFlag, AppCompatActivity activity, InAppMessage message, int index) {
+    public StoreOptionClickListener(Ref.BooleanRef clickFlag, AppCompatActivity activity, StoreConfig message, int index) {
         this.index = index;
         this.clickFlag = clickFlag;
         this.activity = activity;
@@ -30,22 +30,22 @@ public final class MessageActionClickListener implements DialogInterface.OnClick
         int index = this.index;
         AppCompatActivity activity = this.activity;
         Ref.BooleanRef clickFlag = this.clickFlag;
-        InAppMessage message = this.message;
+        StoreConfig message = this.message;
         // Indexes 0 and 1 map to their own item; every other index maps to item 2, so message.buttons
         // needs at least index+1 entries or get() throws.
         switch (index) {
             case 0:
-                MessageAction action0 = (MessageAction) message.buttons.get(0);
+                StoreOption action0 = (StoreOption) message.buttons.get(0);
                 clickFlag.getClass();
                 AppHelper.openAction(activity, action0);
                 return;
             case 1:
-                MessageAction action1 = (MessageAction) message.buttons.get(1);
+                StoreOption action1 = (StoreOption) message.buttons.get(1);
                 clickFlag.getClass();
                 AppHelper.openAction(activity, action1);
                 return;
             default:
-                MessageAction action2 = (MessageAction)message.buttons.get(2);
+                StoreOption action2 = (StoreOption)message.buttons.get(2);
                 clickFlag.getClass();
                 AppHelper.openAction(activity, action2);
         }

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import app.home.BaseFragment;
+import app.home.SharedBaseApp;
 
 /**
  * The first-run start screen: a loading indicator shown until consent and ads are settled, when
  * MainActivity.onAdsReady swaps in the home screen.
  */
-public final class StartLoadingFragment extends BaseFragment {
+public final class StatsDialogFragment extends SharedBaseApp {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

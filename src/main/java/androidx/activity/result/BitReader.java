@@ -1,4 +1,4 @@
-package app.wordsearch;
+package androidx.activity.result;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -9,7 +9,7 @@ import java.io.OutputStream;
  * The app's bit stream, read or written most significant bit first. mask is the bit within the
  * current byte; it is 1 at a byte boundary, which is where a new reader and a new writer start.
  */
-public final class BitStream {
+public final class BitReader {
    public InputStream input;
    public int current;
    public int mask = 1;
@@ -17,10 +17,10 @@ public final class BitStream {
    public byte[] buffer;
    public int index;
 
-   public BitStream() {
+   public BitReader() {
    }
 
-   public BitStream(InputStream input) {
+   public BitReader(InputStream input) {
       this.input = input;
    }
 

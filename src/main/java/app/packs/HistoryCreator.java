@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Rebuilds a DailyPuzzleSet from a parcel written by its writeToParcel.
  */
-public final class DailyPuzzleSetCreator implements Parcelable.Creator {
+public final class HistoryCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
         return new DailyPuzzleSet(parcel);

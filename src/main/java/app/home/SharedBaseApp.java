@@ -8,7 +8,7 @@ import app.core2.BaseApp;
  * Base fragment of the app's screens. A subclass that returns true from isEventBusSubscriber is
  * registered on the app's EventBus while it is started, so its @Subscribe methods receive events.
  */
-public class BaseFragment extends Fragment {
+public class SharedBaseApp extends Fragment {
 
     public boolean isEventBusSubscriber() {
         return false;
