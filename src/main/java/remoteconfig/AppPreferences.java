@@ -64,13 +64,11 @@ public final class AppPreferences {
     }
 
     public final int getAskedConsentCount() {
-        KProperty property = PROPERTIES[6];
         // Stored as an int preference with default 0, so a missing key reads as 0.
         return ((Number) this.askedConsentCount.get()).intValue();
     }
 
     public final int getGpInAppReviewLaunches() {
-        KProperty property = PROPERTIES[3];
         return ((Number) this.gpInAppReviewLaunches.get()).intValue();
     }
 

@@ -10,7 +10,6 @@ import androidx.core.app.ActivityCompat;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
-import kotlin.reflect.KProperty;
 
 import net.zalneza.commonlib.ui.LRActivity;
 import net.zalneza.wordgameslib.activities.GameActivity;
@@ -54,23 +53,18 @@ public final class ResultHandler extends Lambda implements Function1 {
         switch (this.kind) {
             case 3:
                 ((PermissionPrompt) this.first).onAnswered();
-                BaseApp baseApp = BaseApp.instance;
                 AppPreferences preferences = ServiceLocator.getAppPreferences();
                 preferences.getClass();
-                KProperty[] properties = AppPreferences.PROPERTIES;
                 PreferenceProperty askedCount = preferences.notificationPermissionAskedCount;
-                KProperty askedProperty = properties[4];
                 // The asked counter is incremented on every answer, before checking whether the
                 // permission was granted.
                 askedCount.set(((Number) askedCount.get()).intValue() + 1);
                 if (granted) {
                     AppPreferences currentPreferences = ServiceLocator.getAppPreferences();
                     currentPreferences.getClass();
-                    KProperty skipProperty = properties[5];
                     // A grant after at least one earlier skip is logged as its own event, so it
                     // can be told apart from a first-time grant.
                     if (((Number) currentPreferences.notificationPermissionSkipCount.get()).intValue() > 0) {
-                        CrashReporter crashReporter = CrashReporter.INSTANCE;
                         try {
                             // Analytics failures are reported and never stop the handler.
                             FirebaseAnalytics.getInstance(BaseApp.instance).logEvent("notif_perm_ok_step1_afterSkip", null);
@@ -80,7 +74,6 @@ public final class ResultHandler extends Lambda implements Function1 {
                             return;
                         }
                     }
-                    CrashReporter crashReporter = CrashReporter.INSTANCE;
                     try {
                         FirebaseAnalytics.getInstance(BaseApp.instance).logEvent("notif_perm_ok_step1", null);
                         return;
@@ -93,7 +86,6 @@ public final class ResultHandler extends Lambda implements Function1 {
                 // logs the event and increments the skip counter. Other denials record nothing
                 // more.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale((LRActivity) this.second, "android.permission.POST_NOTIFICATIONS")) {
-                    CrashReporter crashReporter = CrashReporter.INSTANCE;
                     try {
                         FirebaseAnalytics.getInstance(BaseApp.instance).logEvent("notif_perm_skip", null);
                     } catch (Exception e) {
@@ -101,9 +93,7 @@ public final class ResultHandler extends Lambda implements Function1 {
                     }
                     AppPreferences skipPreferences = ServiceLocator.getAppPreferences();
                     skipPreferences.getClass();
-                    KProperty skipProperty = AppPreferences.PROPERTIES[5];
                     PreferenceProperty skipCount = skipPreferences.notificationPermissionSkipCount;
-                    KProperty skipPropertyAgain = properties[5];
                     skipCount.set(((Number) skipCount.get()).intValue() + 1);
                     return;
                 }
@@ -112,12 +102,12 @@ public final class ResultHandler extends Lambda implements Function1 {
                 SlotSpec levelComplete = (SlotSpec) this.first;
                 int elapsedTime = levelComplete.elapsedTime;
                 int penaltyTime = levelComplete.penaltyTime;
-                boolean completed = levelComplete.completed;
+                boolean isNewRecord = levelComplete.isNewRecord;
                 boolean hasNextPuzzle = levelComplete.hasNextPuzzle;
                 GameOverDialogFragment gameOverDialogFragment = new GameOverDialogFragment();
                 Bundle bundle = new Bundle();
                 // The last argument is the negation of the callback's boolean.
-                new GameOverEventBundleAction(elapsedTime, penaltyTime, completed, hasNextPuzzle, !granted).invoke(bundle);
+                new GameOverEventBundleAction(elapsedTime, penaltyTime, isNewRecord, hasNextPuzzle, !granted).invoke(bundle);
                 gameOverDialogFragment.setArguments(bundle);
                 gameOverDialogFragment.show(((GameActivity) this.second).getSupportFragmentManager(), "dialog_game_over");
                 return;

@@ -31,7 +31,6 @@ import app.util.AppHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
-import kotlin.reflect.KProperty;
 import net.zalneza.wordgameslib.data.DailyPuzzleStats;
 
 /**
@@ -66,7 +65,6 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                 // The total solved count goes to the stored preference; sessionSolvedCount is a
                 // plain field increment.
                 int solvedEvents = prefs.getTotalPuzzleSolvedEvents() + 1;
-                KProperty property = GameSettings.properties[2];
                 prefs.totalPuzzleSolvedEvents.set(Integer.valueOf(solvedEvents));
                 AppHelper.getPrefs().pendingUpdate++;
                 if (puzzleFragment.boardProvider instanceof DailyPuzzleProvider) {
