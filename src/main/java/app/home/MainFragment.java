@@ -261,12 +261,12 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
             final LevelConfig dailyLevel = AppHelper.getPackRepository().packs[i];
             final int puzzleCount = DailyPuzzles.versions[i];
             // start at a puzzle that depends on the current day, wrapping around the level count
-            int levelIndex = todayDays % dailyLevel.packIndex;
+            int levelIndex = todayDays % dailyLevel.puzzleCount;
             for (int j = 0; j < puzzleCount; j++) {
                 puzzleSet.items.add(new DailyPuzzleEntry(dailyLevel.getKey(), levelIndex));
                 // Consecutive entries wrap past the last level. With 300 levels and a start of
                 // 299, three puzzles give 299, 0, 1.
-                if (levelIndex == dailyLevel.packIndex - 1)
+                if (levelIndex == dailyLevel.puzzleCount - 1)
                     levelIndex = 0;
                 else
                     levelIndex++;
@@ -444,7 +444,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
                 final ViewGroup itemsContainer = cardView.findViewById(R.id.items_container);
                 cardsContainer.addView(cardView);
 
-                ((ImageView)cardView.findViewById(R.id.img_pack)).setImageResource(group.category.order);
+                ((ImageView)cardView.findViewById(R.id.img_pack)).setImageResource(group.category.iconResId);
                 ((TextView)cardView.findViewById(R.id.txt_group_title)).setText(group.category.getName(requireContext()));
                 if (isOpen)
                     cardView.findViewById(R.id.img_chevron).setRotation(-180f);
@@ -477,13 +477,13 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
                     // above 0.4 while volumeIndex is below n.
                     final float alphaStep = (1 - Math.max(MIN_ALPHA, (1 - 0.15f * total))) / total;
 
-                    final Integer customColor = level.titleId;
+                    final Integer customColor = level.color;
                     final int measuredColor;
                     if (customColor != null) {
                         measuredColor = customColor;
                     } else {
                         // darken the pack color a little more for each volume
-                        final int baseColor = level.group.count;
+                        final int baseColor = level.group.color;
                         final float factor = 1 - alphaStep * level.volumeIndex;
                         measuredColor = Color.rgb((int) (Color.red(baseColor) * factor), (int) (Color.green(baseColor) * factor),
                                 (int) (Color.blue(baseColor) * factor));
@@ -513,7 +513,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
                     final String solvedCount = progress != null ? "" + progress.solvedCount : "-";
                     views.solvedPart1.setText(solvedCount);
 
-                    final String totalText = " / " + level.packIndex;
+                    final String totalText = " / " + level.puzzleCount;
                     views.solvedPart2.setText(totalText);
 
                     views.leftColorBand.setBackgroundColor(measuredColor);

@@ -85,7 +85,7 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.description.setText(progressText);
             viewHolder.title.setText(state.pack.getTitle(this.context));
             viewHolder.solvedPart1.setText(progress != null ? "" + progress.solvedCount : "");
-            viewHolder.solvedPart2.setText(" / " + state.pack.packIndex);
+            viewHolder.solvedPart2.setText(" / " + state.pack.puzzleCount);
             viewHolder.totalTime.setText(durationText);
 
             int currentState = item.state;
@@ -96,9 +96,9 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             LevelPack category = state.pack.group;
-            int imageResource = state.pack.sizeBytes;
+            int imageResource = state.pack.iconResId;
             if (imageResource <= 0) {
-                imageResource = category.order;
+                imageResource = category.iconResId;
             }
 
             // The lock or download icon replaces the pack icon for the matching states; other

@@ -83,9 +83,9 @@ public final class StoreAdapter extends BaseAdapter {
         MultiActionClickListener buyPackClickListener = new MultiActionClickListener(this, 7, item);
         LevelConfig pack = item.pack;
         holder.title.setText(pack.getTitle(context));
-        holder.description.setText(context.getString(R.string.store_pack_description, pack.packIndex, pack.groupIndex));
+        holder.description.setText(context.getString(R.string.store_pack_description, pack.puzzleCount, pack.groupIndex));
         // A positive pack icon wins; otherwise the category icon is used.
-        holder.packImage.setImageResource(pack.sizeBytes > 0 ? pack.sizeBytes : pack.group.order);
+        holder.packImage.setImageResource(pack.iconResId > 0 ? pack.iconResId : pack.group.iconResId);
         holder.price.setText(price);
         // The listener is replaced on every bind, so a recycled row acts on its current item.
         holder.root.setOnClickListener(buyPackClickListener);

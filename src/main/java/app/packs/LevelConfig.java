@@ -15,48 +15,48 @@ public final class LevelConfig {
     public LevelPack group;
     public int volumeIndex;                   // position inside the group, -1 until assigned
     public int stringResId;                   // resolved lazily, -1 until looked up
-    public final Integer titleId;
+    public final Integer color;
     public final String titleOverride;        // replaces the language name when set
     public final boolean isFree;
     public final boolean isLocked;
-    public final int sizeBytes;
+    public final int iconResId;
     public final int defaultVersion;          // used when the language has no entry in extras
     public final String keyOverride;          // explicit key instead of "<group>_ext<volume>"
     public final int groupIndex;
-    public final int packIndex;
+    public final int puzzleCount;
 
 
     /**
-     * Arguments after isFree are stored, in order, into titleId, titleOverride, isLocked,
-     * defaultVersion, extras, sizeBytes and keyOverride.
+     * Arguments after isFree are stored, in order, into color, titleOverride, isLocked,
+     * defaultVersion, extras, iconResId and keyOverride.
      */
-    public LevelConfig(int groupIndex, int packIndex, int chapter, boolean isHidden, boolean isFree, Integer titleId, String titleOverride, boolean isLocked, int defaultVersion, Map extras, int sizeBytes, String keyOverride, int defaultMask) {
+    public LevelConfig(int groupIndex, int puzzleCount, int chapter, boolean isHidden, boolean isFree, Integer color, String titleOverride, boolean isLocked, int defaultVersion, Map extras, int iconResId, String keyOverride, int defaultMask) {
         // Each set bit in defaultMask replaces its argument with a default. For example,
         // defaultMask = 4 | 512 gives chapter 0 and a new empty map.
         chapter = (defaultMask & 4) != 0 ? 0 : chapter;
         isHidden = (defaultMask & 8) != 0 ? false : isHidden;
         isFree = (defaultMask & 16) != 0 ? false : isFree;
-        titleId = (defaultMask & 32) != 0 ? null : titleId;
+        color = (defaultMask & 32) != 0 ? null : color;
         titleOverride = (defaultMask & 64) != 0 ? null : titleOverride;
         isLocked = (defaultMask & 128) != 0 ? false : isLocked;
         defaultVersion = (defaultMask & 256) != 0 ? 0 : defaultVersion;
         extras = (defaultMask & 512) != 0 ? new HashMap() : extras;
-        sizeBytes = (defaultMask & 1024) != 0 ? 0 : sizeBytes;
+        iconResId = (defaultMask & 1024) != 0 ? 0 : iconResId;
         keyOverride = (defaultMask & 2048) != 0 ? null : keyOverride;
         this.volumeIndex = -1;
         this.stringResId = -1;
 
         this.groupIndex = groupIndex;
-        this.packIndex = packIndex;
+        this.puzzleCount = puzzleCount;
         this.chapter = chapter;
         this.isHidden = isHidden;
         this.isFree = isFree;
-        this.titleId = titleId;
+        this.color = color;
         this.titleOverride = titleOverride;
         this.isLocked = isLocked;
         this.defaultVersion = defaultVersion;
         this.extras = extras;
-        this.sizeBytes = sizeBytes;
+        this.iconResId = iconResId;
         this.keyOverride = keyOverride;
 
     }

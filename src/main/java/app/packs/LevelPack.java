@@ -5,8 +5,8 @@ import android.content.Context;
 public final class LevelPack {
     public final String name;
     public final String description;
-    public final int order;
-    public final int count;
+    public final int iconResId;
+    public final int color;
     public final LevelConfig[] packs;
     public int titleStringId;
 
@@ -19,10 +19,10 @@ public final class LevelPack {
         return context.getString(this.titleStringId);
     }
 
-    public LevelPack(String name, int order, int count, String description, LevelConfig[] packs) {
+    public LevelPack(String name, int iconResId, int color, String description, LevelConfig[] packs) {
         this.name = name;
-        this.order = order;
-        this.count = count;
+        this.iconResId = iconResId;
+        this.color = color;
         this.description = description;
         this.packs = packs;
     }

@@ -53,7 +53,7 @@ public class PuzzleProvider implements Parcelable {
     }
 
     public int getPuzzleCount() {
-        return AppHelper.getPackRepository().getPack(packName).packIndex;
+        return AppHelper.getPackRepository().getPack(packName).puzzleCount;
     }
 
     public BaseGameState getBoard(int index) throws IOException {

@@ -79,7 +79,7 @@ class AppHelper() {
             return if (showRequirement) {
                 context.getString(R.string.puzzles_solved_required_to_unlock, item.remainingSolves, pack.chapter)
             } else {
-                context.getString(R.string.puzzle_count, pack.packIndex)
+                context.getString(R.string.puzzle_count, pack.puzzleCount)
             }
         }
 

@@ -36,13 +36,13 @@ public class BundledPacksTest {
             for (LevelPack pack : WFApp.levelPackTable) {
                 for (LevelConfig config : pack.packs) {
                     if (config.getVersion(language.packName) <= 0) {
-                        assertEquals(config.getKey(), config.packIndex,
+                        assertEquals(config.getKey(), config.puzzleCount,
                                 AppHelper.getInstance().readEntries(language.packName, config.getKey()).size());
                     }
                 }
             }
             for (LevelConfig daily : WFApp.dailyPuzzleTable) {
-                assertEquals(daily.packIndex, AppHelper.getInstance().readEntries(language.packName, daily.getKey()).size());
+                assertEquals(daily.puzzleCount, AppHelper.getInstance().readEntries(language.packName, daily.getKey()).size());
             }
         }
     }

@@ -97,7 +97,7 @@ public class PackDownloadTest {
         PuzzleListActivity list = Robolectric.buildActivity(PuzzleListActivity.class, intent).setup().get();
         idle();
         RecyclerView puzzles = list.findViewById(R.id.recycler_view);
-        assertEquals(packs.getPack(KEY).packIndex + 1, puzzles.getAdapter().getItemCount()); // and the footer
+        assertEquals(packs.getPack(KEY).puzzleCount + 1, puzzles.getAdapter().getItemCount()); // and the footer
     }
 
     /** A failed download (404, server down) shows the toast, returns the download state and leaves no file. */
