@@ -85,8 +85,8 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
             for( Language language : languages )
             {
                 // Pre-increment puts the first language at index 1, after the default entry.
-                entries[++i] = requireContext().getString( language.version );
-                entryValues[i] = language.packName;
+                entries[++i] = requireContext().getString( language.nameResId );
+                entryValues[i] = language.code;
             }
             // Entries and values pair by index, so both arrays must keep the same order and
             // length.

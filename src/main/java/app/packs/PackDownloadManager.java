@@ -58,7 +58,7 @@ public final class PackDownloadManager {
     }
 
     /**
-     * True when some manifest packName starts with language. A null language, or one shorter than
+     * True when some manifest code starts with language. A null language, or one shorter than
      * 2 characters, gives false.
      */
     public final boolean hasRemoteEntry(String language) {
@@ -74,7 +74,7 @@ public final class PackDownloadManager {
             if (i >= length) {
                 break;
             }
-            if (this.manifest[i].packName.startsWith(language)) {
+            if (this.manifest[i].code.startsWith(language)) {
                 found = true;
                 break;
             }
@@ -147,8 +147,8 @@ public final class PackDownloadManager {
                 // The manifest entry must match the name exactly to supply a folder suffix; with
                 // no match there is no suffix.
                 for (Language entry : manifest) {
-                    String packName = entry.packName;
-                    if (GameUtils.areEqual(packName, languageName)) {
+                    String code = entry.code;
+                    if (GameUtils.areEqual(code, languageName)) {
                         manifestEntry = entry;
                         break;
                     }

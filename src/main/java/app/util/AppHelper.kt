@@ -114,7 +114,7 @@ class AppHelper() {
             val country = (BaseApp.instance as BaseApplication).resources.configuration.locale.country
 
             val matchList = packRepository.manifest
-                .filter { info -> info.packName.startsWith(base) }
+                .filter { info -> info.code.startsWith(base) }
             // If no listed code starts with the base, the result is "en".
             if (matchList.isEmpty()) return "en"
 
@@ -126,13 +126,13 @@ class AppHelper() {
             // preferred over the first prefix match. For base "pt" and country "BR" the order is
             // "pt-BR", then "pt", then the first code starting with "pt".
             for (entry in matchList) {
-                if (entry.packName == base + "-" + upperCountry) {
-                    return entry.packName
-                } else if (entry.packName == base) {
+                if (entry.code == base + "-" + upperCountry) {
+                    return entry.code
+                } else if (entry.code == base) {
                     match = entry
                 }
             }
-            return match.packName
+            return match.code
         }
 
         @JvmStatic

@@ -35,14 +35,14 @@ public class BundledPacksTest {
         for (Language language : WFApp.languages) {
             for (LevelPack pack : WFApp.levelPackTable) {
                 for (LevelConfig config : pack.packs) {
-                    if (config.getVersion(language.packName) <= 0) {
+                    if (config.getVersion(language.code) <= 0) {
                         assertEquals(config.getKey(), config.puzzleCount,
-                                AppHelper.getInstance().readEntries(language.packName, config.getKey()).size());
+                                AppHelper.getInstance().readEntries(language.code, config.getKey()).size());
                     }
                 }
             }
             for (LevelConfig daily : WFApp.dailyPuzzleTable) {
-                assertEquals(daily.puzzleCount, AppHelper.getInstance().readEntries(language.packName, daily.getKey()).size());
+                assertEquals(daily.puzzleCount, AppHelper.getInstance().readEntries(language.code, daily.getKey()).size());
             }
         }
     }
