@@ -572,8 +572,8 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
             if (this.currentBoard.getProgress() <= 1.0E-6F) erase = true;
 
             PuzzleProgress progress = new PuzzleProgress();
-            progress.pack = this.boardProvider.getLanguage();
-            progress.puzzle = this.boardProvider.getPackName();
+            progress.language = this.boardProvider.getLanguage();
+            progress.packKey = this.boardProvider.getPackName();
             progress.level = this.boardProvider.index;
             progress.progress = erase ? 0 : this.currentBoard.getProgress();
             progress.time = erase ? 0 : (int) this.timer.elapsed;

@@ -150,8 +150,8 @@ public final class PuzzleListFragment extends SharedBaseApp {
         try {
             while( cursor.moveToNext() ) {
                 PuzzleProgress progress = AppHelper.readStatsFromCursor( cursor, false );
-                progress.pack = currentLanguage;
-                progress.puzzle = currentPackKey;
+                progress.language = currentLanguage;
+                progress.packKey = currentPackKey;
                 progressMap.put( progress.level, progress );
             }
         } catch( Throwable th ) {

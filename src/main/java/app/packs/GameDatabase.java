@@ -11,7 +11,7 @@ import app.core2.CrashReporter;
 import app.util.AppHelper;
 
 /**
- * SQLite store of puzzle progress. Rows in Games are keyed by the joined pack/puzzle value k
+ * SQLite store of puzzle progress. Rows in Games are keyed by the joined language/pack key value k
  * together with level l.
  */
 public final class GameDatabase extends SQLiteOpenHelper {
@@ -21,15 +21,15 @@ public final class GameDatabase extends SQLiteOpenHelper {
     public final void deleteGame(PuzzleProgress progress) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Deletes every row with this joined key and level.
-        db.delete("Games", "k = ? AND l = ?", new String[]{AppHelper.joinWithColon(progress.pack,progress.puzzle), "" + progress.level});
+        db.delete("Games", "k = ? AND l = ?", new String[]{AppHelper.joinWithColon(progress.language,progress.packKey), "" + progress.level});
     }
 
-    public final SolvedStats getSolvedStats(String pack, String puzzle) {
+    public final SolvedStats getSolvedStats(String language, String packKey) {
         SQLiteDatabase db = this.getReadableDatabase();
         SolvedStats stats = null;
         // Counts only scored rows (s > 0). The aggregate always yields one row, and a NULL sum
         // reads as 0.
-        Cursor cursor  = db.rawQuery("SELECT COUNT(1), SUM(s) FROM Games WHERE k = ? AND s > 0", new String[]{AppHelper.joinWithColon(pack,puzzle)});
+        Cursor cursor  = db.rawQuery("SELECT COUNT(1), SUM(s) FROM Games WHERE k = ? AND s > 0", new String[]{AppHelper.joinWithColon(language,packKey)});
 
         try {
             if (cursor.moveToFirst()) {
@@ -47,19 +47,19 @@ public final class GameDatabase extends SQLiteOpenHelper {
         return stats;
     }
 
-    public final PuzzleProgress getGame(int level, String pack, String puzzle) {
+    public final PuzzleProgress getGame(int level, String language, String packKey) {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] columns = new String[]{"l", "p", "t", "s", "tp", "d", "pv"};
         PuzzleProgress progress = null;
-        Cursor cursor = db.query("Games", columns, "k = ? AND l = ?", new String[]{AppHelper.joinWithColon(pack,puzzle), "" + level}, null, null, null);
+        Cursor cursor = db.query("Games", columns, "k = ? AND l = ?", new String[]{AppHelper.joinWithColon(language,packKey), "" + level}, null, null, null);
 
         try {
             if (cursor.moveToFirst()) {
-                // Returns null when no row exists. pack and puzzle are filled from the arguments
-                // because k is not read.
+                // Returns null when no row exists. language and packKey are filled from the
+                // arguments because k is not read.
                 progress = AppHelper.readStatsFromCursor(cursor,true);
-                progress.pack = pack;
-                progress.puzzle = puzzle;
+                progress.language = language;
+                progress.packKey = packKey;
             }
         } catch (Throwable th) {
             GameUtils.closeFinally(cursor, th);
@@ -73,7 +73,7 @@ public final class GameDatabase extends SQLiteOpenHelper {
 
     public final void saveGame(PuzzleProgress progress) {
 
-        String key = AppHelper.joinWithColon(progress.pack, progress.puzzle);
+        String key = AppHelper.joinWithColon(progress.language, progress.packKey);
         ContentValues values = new ContentValues();
         values.put("k",key);
         values.put("l",progress.level);
@@ -92,7 +92,7 @@ public final class GameDatabase extends SQLiteOpenHelper {
         
         // (k, l) has no unique constraint, so this check is what makes an existing game get
         // updated rather than inserted twice.
-        if (this.getGame(progress.level,progress.pack, progress.puzzle) != null) {
+        if (this.getGame(progress.level,progress.language, progress.packKey) != null) {
             this.getWritableDatabase().update("Games", values, "k = ? AND l = ?", new String[]{key, String.valueOf(progress.level)});
         } else {
             this.getWritableDatabase().insert( "Games", null, values);

@@ -2,8 +2,8 @@ package app.packs;
 
 public final class PuzzleProgress {
 
-    public String pack;
-    public String puzzle;
+    public String language;
+    public String packKey;
 
     public int level;
     public float progress;  //proportion solved
@@ -25,10 +25,10 @@ public final class PuzzleProgress {
     }
 
     /**
-     * pack and puzzle start empty, not null.
+     * language and packKey start empty, not null.
      */
     public PuzzleProgress() {
-        this.pack = "";
-        this.puzzle = "";
+        this.language = "";
+        this.packKey = "";
     }
 }

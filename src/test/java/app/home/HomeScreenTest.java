@@ -58,8 +58,8 @@ public class HomeScreenTest {
 
     static void solve(String key, int index, int ms) {
         PuzzleProgress solved = new PuzzleProgress();
-        solved.pack = "en";
-        solved.puzzle = key;
+        solved.language = "en";
+        solved.packKey = key;
         solved.level = index;
         solved.progress = 1f;
         solved.score = ms;

@@ -94,7 +94,7 @@ public class PuzzleListFragmentTest {
     @Test
     public void listShowsBestTimeAndTapStartsGame() {
         PuzzleProgress solved = new PuzzleProgress();
-        solved.pack = "en"; solved.puzzle = "level_1"; solved.level = 120; solved.progress = 1f; solved.score = 125000;
+        solved.language = "en"; solved.packKey = "level_1"; solved.level = 120; solved.progress = 1f; solved.score = 125000;
         AppHelper.getProgressStore().saveGame(solved);
         AppHelper.getPrefs().prefs.edit().putInt("last_puzzle_en_level_1", 120).commit();
         PuzzleListActivity activity = open("level_1");
