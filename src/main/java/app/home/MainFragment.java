@@ -259,7 +259,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
         for (int i = 0; i < DAILY_PUZZLE_COUNT; i++) {
             final DailyPuzzleSet puzzleSet = new DailyPuzzleSet(this.language);
             final LevelConfig dailyLevel = AppHelper.getPackRepository().packs[i];
-            final int puzzleCount = DailyPuzzles.versions[i];
+            final int puzzleCount = DailyPuzzles.puzzleCounts[i];
             // start at a puzzle that depends on the current day, wrapping around the level count
             int levelIndex = todayDays % dailyLevel.puzzleCount;
             for (int j = 0; j < puzzleCount; j++) {
@@ -342,7 +342,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
         // onResume then sees the day as unchanged and keeps the times recorded today.
         if (todayChanged) {
             AppHelper.getPrefs().lastDay.set(todayDays);
-            ((BaseApplication) BaseApp.instance).downloadedPuzzles.loadedStats.clear();
+            ((BaseApplication) BaseApp.instance).downloadedPuzzles.solvedPuzzleIds.clear();
         }
 
         refreshCards();

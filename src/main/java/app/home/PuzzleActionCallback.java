@@ -73,7 +73,7 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                     puzzleFragment.saveGame(false);
                     DailyPuzzles dailyPuzzles = ((BaseApplication) BaseApp.instance).downloadedPuzzles;
                     DailyPuzzleProvider dailyProvider = (DailyPuzzleProvider) puzzleFragment.boardProvider;
-                    HashSet solvedIds = dailyPuzzles.loadedStats;
+                    HashSet solvedIds = dailyPuzzles.solvedPuzzleIds;
                     int size = solvedIds.size();
                     int puzzleId = dailyProvider.puzzleId;
                     solvedIds.add(Integer.valueOf(puzzleId));
@@ -158,10 +158,10 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                     }
                     boolean allSolved;
                     if (newlySolved) {
-                        int[] puzzleCounts = DailyPuzzles.versions;
+                        int[] puzzleCounts = DailyPuzzles.puzzleCounts;
                         int total = 0;
                         // The daily puzzles count as all solved when the set size equals the sum
-                        // of the first two PUZZLE_COUNTS entries.
+                        // of the first two puzzleCounts entries.
                         for (int i = 0; i < 2; i++) {
                             total += puzzleCounts[i];
                         }

@@ -13,7 +13,7 @@ import net.zalneza.wordgameslib.data.DailyPuzzleStats;
 public final class DailyPuzzles {
     public final Context context;
     public final SharedPreferences prefs;
-    public final HashSet loadedStats = new HashSet();
+    public final HashSet solvedPuzzleIds = new HashSet();
     public final Gson gson = new Gson();
 
 
@@ -40,7 +40,7 @@ public final class DailyPuzzles {
         return new DailyPuzzleStats(0, 0, 0.0F, 0, 0, null, 63, null);
     }
 
-    public static final int[] versions = {1, 1};
+    public static final int[] puzzleCounts = {1, 1};
 
     public static final String[] languages = {"ja"};
 
