@@ -119,10 +119,10 @@ public final class AdConfigFactory extends Lambda implements Supplier {
                     null,
                     509
                     );
-                // Session timing and screen rules are read from the application at this point, so
-                // their current values go into the manager.
+                // The in-app settings and screen rules are read from the application at this point,
+                // so their current values go into the manager.
                 baseApplication = this.app;
-                PlacementSettings inAppSettings = ((WFApp) baseApplication).sessionTiming;
+                PlacementSettings inAppSettings = ((WFApp) baseApplication).inAppSettings;
                 Placement[] placements = ((WFApp) baseApplication).screenRules;
                 return new PlacementManager(globalSettings, inAppSettings, placements);
             }

@@ -51,7 +51,7 @@ public abstract class BaseApplication extends BaseApp {
     public ThemeRegistry themes;
     public FontRegistry fonts;
     public PackDownloadManager packDownloadManager;
-    public AppHelper settings;
+    public AppHelper appHelper;
     public GameSettings statistics;
 
     public final int remoteConfigPlatform;
@@ -183,6 +183,6 @@ public abstract class BaseApplication extends BaseApp {
         // argument.
         ThemeInfo[] themeList = {light, night, winter, island, nightlife, pink, pumpkin, christmas, rosewood, provence, leaves, aloe};
         this.themes = new ThemeRegistry(themeList);
-        this.settings = new AppHelper();
+        this.appHelper = new AppHelper();
     }
 }

@@ -15,13 +15,13 @@ import helpers.ConsentPrefs;
  */
 public final class PrivacyManager {
     public final SharedPreferences prefs;
-    public final AdConfig consentStore;
+    public final AdConfig backend;
     public final Throttle lock;
     public UserPrivacyStatus privacyStatus;
 
-    public PrivacyManager(SharedPreferences prefs, AdConfig consentStore) {
+    public PrivacyManager(SharedPreferences prefs, AdConfig backend) {
         this.prefs = prefs;
-        this.consentStore = consentStore;
+        this.backend = backend;
         this.lock = new Throttle();
         try {
             String json = prefs.getString("_prm_privacy_status", "");

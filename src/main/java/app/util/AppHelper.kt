@@ -174,7 +174,7 @@ class AppHelper() {
 
         @JvmStatic
         val listener: AppHelper
-            get() = (BaseApp.instance as BaseApplication).settings
+            get() = (BaseApp.instance as BaseApplication).appHelper
 
         @JvmStatic
         fun openAction(activity: AppCompatActivity, option: StoreOption) {

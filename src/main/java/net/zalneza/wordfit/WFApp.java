@@ -42,7 +42,7 @@ public final class WFApp extends BaseApplication {
      * This uses the PlacementSettings constructor with a trailing int. The "smiley_newgame" entry
      * below uses the other overload, which starts with a boolean and has no trailing int.
      */
-    public final PlacementSettings sessionTiming =
+    public final PlacementSettings inAppSettings =
             new PlacementSettings(
                     false,
                     86400L,

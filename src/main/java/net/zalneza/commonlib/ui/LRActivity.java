@@ -327,7 +327,7 @@ public abstract class LRActivity extends AppCompatActivity {
                 // The limiter is marked before the request is sent, so a quick second start does
                 // not send another one.
                 fetchLimiter.start();
-                privacyManager.consentStore.service.getUserPrivacyStatus().enqueue(new PrivacyStatusCallback(privacyManager));
+                privacyManager.backend.service.getUserPrivacyStatus().enqueue(new PrivacyStatusCallback(privacyManager));
             }
         }
     }
