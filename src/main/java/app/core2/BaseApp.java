@@ -107,11 +107,11 @@ public abstract class BaseApp extends Application {
         HashMap map = new HashMap();
         PlacementManager controller = getRateAppController();
         if (controller != null) {
-            Iterator it2 = controller.orderedPlacements.values().iterator();
-            while (it2.hasNext()) {
+            Iterator it = controller.orderedPlacements.values().iterator();
+            while (it.hasNext()) {
                 // Each rate-app placement gets an empty default under its own key.
-                String str = "rate_app_settings_" + ((Placement) it2.next()).placementId;
-                map.put(str, "");
+                String key = "rate_app_settings_" + ((Placement) it.next()).placementId;
+                map.put(key, "");
             }
         }
         RemoteAdConfig adDefaults = (RemoteAdConfig) ((BaseApplication) this).remoteAdConfig.getValue();
@@ -188,22 +188,22 @@ public abstract class BaseApp extends Application {
         if (!this.interstitialsStarted && state != 0) {
             try {
                 this.interstitialsStarted = true;
-            } catch (Exception e2) {
-                CrashReporter.report(e2);
+            } catch (Exception e) {
+                CrashReporter.report(e);
             }
         }
         if (!this.ironSourceStarted && state != 0) {
             try {
                 IronSource.INSTANCE.getClass();
-            } catch (Exception e3) {
-                CrashReporter.report(e3);
+            } catch (Exception e) {
+                CrashReporter.report(e);
             }
         }
         if (!this.ironSourceStarted) {
             try {
                 this.ironSourceStarted = true;
-            } catch (Exception e4) {
-                CrashReporter.report(e4);
+            } catch (Exception e) {
+                CrashReporter.report(e);
             }
         }
         if (!this.inMobiStarted && state != 0) {
@@ -215,8 +215,8 @@ public abstract class BaseApp extends Application {
                 consent.put("gdpr", "1");
                 InMobiConsent.updateGDPRConsent(consent);
                 this.inMobiStarted = true;
-            } catch (Exception e5) {
-                CrashReporter.report(e5);
+            } catch (Exception e) {
+                CrashReporter.report(e);
             }
         }
     }
@@ -256,13 +256,7 @@ public abstract class BaseApp extends Application {
         this.appPreferences = appPreferences;
         // Stores the first launch time only while none is recorded, meaning a value of 0 or less.
         if (((Number) appPreferences.firstLaunchTime.get()).longValue() <= 0) {
-            AppPreferences appPreferences2 = this.appPreferences;
-            if (appPreferences2 == null) {
-                appPreferences2 = null;
-            }
-            long currentTimeMillis = System.currentTimeMillis();
-            appPreferences2.getClass();
-            appPreferences2.firstLaunchTime.set(Long.valueOf(currentTimeMillis));
+            appPreferences.firstLaunchTime.set(Long.valueOf(System.currentTimeMillis()));
         }
         // adConfig must exist before PrivacyManager and initRemoteConfig, which read it.
         AdConfig config = this.adConfig = new AdConfig();
@@ -284,13 +278,13 @@ public abstract class BaseApp extends Application {
         billingManager.billingClient = BillingClient.newBuilder(this).setListener(billingManager).enablePendingPurchases().build();
         try {
             this.gdprManager.queryPurchases();
-        } catch (Exception e3) {
-            CrashReporter.report(e3);
+        } catch (Exception e) {
+            CrashReporter.report(e);
         }
         try {
             initRemoteConfig();
-        } catch (Exception e4) {
-            CrashReporter.report(e4);
+        } catch (Exception e) {
+            CrashReporter.report(e);
         }
         try {
             // May return null; then no placement defaults were added and nothing is loaded or
@@ -301,17 +295,16 @@ public abstract class BaseApp extends Application {
                 controller.resetSessionCountsIfNeeded();
                 ServiceLocator.getEventBus().register(controller);
             }
-        } catch (Exception e5) {
-            CrashReporter.report(e5);
+        } catch (Exception e) {
+            CrashReporter.report(e);
         }
         // remoteConfigFetcher is still null here when initRemoteConfig threw or the platform
         // matched no branch.
         this.inAppMessageManager = new InAppMessageManager(this, this.remoteConfigFetcher);
         try {
-            SharedPreferences sharedPreferences = this.prefs;
             // Only a stored "dark" selects mode 2; "light", a missing key or any other value
             // selects 1.
-            String darkMode = (sharedPreferences == null ? null : sharedPreferences).getString(getString(R.string.lr_pref_key_dark_mode), null);
+            String darkMode = this.prefs.getString(getString(R.string.lr_pref_key_dark_mode), null);
             if (Intrinsics.areEqual(darkMode, "dark")) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             } else if (Intrinsics.areEqual(darkMode, "light")) {
@@ -319,8 +312,8 @@ public abstract class BaseApp extends Application {
             } else {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             }
-        } catch (Exception e7) {
-            CrashReporter.report(e7);
+        } catch (Exception e) {
+            CrashReporter.report(e);
         }
     }
 

@@ -243,7 +243,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 					}
 					View[] views = new View[words.length];
 					View header = inflater.inflate(R.layout.word_list_view_header_horizontal, columns, false);
-					TextView headerText = (TextView) header.findViewById(R.id.txt_header);
+					TextView headerText = header.findViewById(R.id.txt_header);
 					headerText.setText(context.getString(R.string.word_list_letters_count, wordLength));
 					headerText.setTextColor(colors.headerTextColor);
 					adapter.headerViews[wordLength] = headerText;
@@ -314,7 +314,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 					sections[wordLength] = section;
 					adapter.sectionViews[wordLength] = section;
 					View header = inflater.inflate(R.layout.word_list_view_header_vertical, section, false);
-					TextView headerText = (TextView) header.findViewById(R.id.txt_header);
+					TextView headerText = header.findViewById(R.id.txt_header);
 					headerText.setText(context.getString(R.string.word_list_letters_count, wordLength));
 					headerText.setTextColor(colors.headerTextColor);
 					section.addView(header);

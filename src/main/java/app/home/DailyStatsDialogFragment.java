@@ -48,14 +48,14 @@ public final class DailyStatsDialogFragment extends DialogFragment {
         builder.setTitle( R.string.daily_stats_dialog_title );
         // Inflate the layout for this fragment
         View view = getLayoutInflater().inflate( R.layout.fragment_daily_stats, null );
-        Spinner spinner = (Spinner) view.findViewById( R.id.spinner_difficulty );
-        totalSolvedView = (TextView) view.findViewById( R.id.txt_total_solved );
-        bestTimeView = (TextView) view.findViewById( R.id.txt_best_time );
-        averageTimeView = (TextView) view.findViewById( R.id.txt_average_time );
-        currentStreakView = (TextView) view.findViewById( R.id.txt_current_streak );
-        bestStreakView = (TextView) view.findViewById( R.id.txt_best_streak );
+        Spinner spinner = view.findViewById( R.id.spinner_difficulty );
+        totalSolvedView = view.findViewById( R.id.txt_total_solved );
+        bestTimeView = view.findViewById( R.id.txt_best_time );
+        averageTimeView = view.findViewById( R.id.txt_average_time );
+        currentStreakView = view.findViewById( R.id.txt_current_streak );
+        bestStreakView = view.findViewById( R.id.txt_best_streak );
         // Configure the chart.
-        chart = (LineChart) view.findViewById( R.id.chart );
+        chart = view.findViewById( R.id.chart );
         chart.getXAxis().setLabelCount( 2 );
         chart.getXAxis().setDrawGridLines( false );
         chart.getXAxis().setDrawAxisLine( false );

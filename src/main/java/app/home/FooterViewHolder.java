@@ -19,8 +19,8 @@ public final class FooterViewHolder extends RecyclerView.ViewHolder {
 
     public FooterViewHolder(View view) {
         super(view);
-        this.footerButton = (AppCompatButton) view.findViewById(R.id.btn_footer);
-        this.footerDescription = (TextView) view.findViewById(R.id.footer_text_description);
+        this.footerButton = view.findViewById(R.id.btn_footer);
+        this.footerDescription = view.findViewById(R.id.footer_text_description);
         this.footerProgress = view.findViewById(R.id.footer_loading_indicator);
     }
 }

@@ -47,7 +47,7 @@ public final class GameOverDialogFragment extends DialogFragment {
         adb.setMessage(dialogMessage);
         if (showRateApp) {
             View rateAppPanel = getLayoutInflater().inflate(R.layout.game_over_dialog_rate_panel, null);
-            TextView txtRateAppMessage = (TextView) rateAppPanel.findViewById(R.id.txt_rate_app_message);
+            TextView txtRateAppMessage = rateAppPanel.findViewById(R.id.txt_rate_app_message);
             txtRateAppMessage.setText(getString(R.string.dialog_rate_app_message_googleplay, getString(R.string.app_name)));
             rateAppPanel.findViewById(R.id.btn_rate_app).setOnClickListener(v -> ((PromptResultHandler) rateCallback.element).invoke(PromptResult.OK));
             adb.setView(rateAppPanel);

@@ -23,15 +23,15 @@ public final class PackItemViews {
     public int state;
 
     public PackItemViews(View view) {
-        this.title = (TextView) view.findViewById(R.id.txt_title);
-        this.description = (TextView) view.findViewById(R.id.txt_description);
+        this.title = view.findViewById(R.id.txt_title);
+        this.description = view.findViewById(R.id.txt_description);
         this.clickablePanel = view.findViewById(R.id.clickable_panel);
-        this.totalTime = (TextView) view.findViewById(R.id.txt_total_time);
-        this.solvedPart1 = (TextView) view.findViewById(R.id.txt_total_puzzles_solved_part1);
-        this.solvedPart2 = (TextView) view.findViewById(R.id.txt_total_puzzles_solved_part2);
+        this.totalTime = view.findViewById(R.id.txt_total_time);
+        this.solvedPart1 = view.findViewById(R.id.txt_total_puzzles_solved_part1);
+        this.solvedPart2 = view.findViewById(R.id.txt_total_puzzles_solved_part2);
         this.leftColorBand = view.findViewById(R.id.left_color_band);
         this.infoPanel = view.findViewById(R.id.info_panel);
-        this.rightImage = (ImageView) view.findViewById(R.id.img_right);
+        this.rightImage = view.findViewById(R.id.img_right);
         this.downloadProgressPanel = view.findViewById(R.id.download_progress_panel);
         // Starts at 1, so a first call with 1 changes no views.
         this.state = 1;

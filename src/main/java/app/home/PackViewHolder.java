@@ -27,12 +27,12 @@ public final class PackViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.itemContainer = view.findViewById(R.id.item_container_panel);
         this.infoPanel = view.findViewById(R.id.info_panel);
-        this.title = (TextView) view.findViewById(R.id.txt_title);
-        this.description = (TextView) view.findViewById(R.id.txt_description);
-        this.solvedPart1 = (TextView) view.findViewById(R.id.txt_total_puzzles_solved_part1);
-        this.solvedPart2 = (TextView) view.findViewById(R.id.txt_total_puzzles_solved_part2);
-        this.totalTime = (TextView) view.findViewById(R.id.txt_total_time);
-        this.packImage = (ImageView) view.findViewById(R.id.img_pack);
+        this.title = view.findViewById(R.id.txt_title);
+        this.description = view.findViewById(R.id.txt_description);
+        this.solvedPart1 = view.findViewById(R.id.txt_total_puzzles_solved_part1);
+        this.solvedPart2 = view.findViewById(R.id.txt_total_puzzles_solved_part2);
+        this.totalTime = view.findViewById(R.id.txt_total_time);
+        this.packImage = view.findViewById(R.id.img_pack);
         this.downloadProgressPanel = view.findViewById(R.id.download_progress_panel);
     }
 }

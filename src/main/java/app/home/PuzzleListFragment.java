@@ -181,7 +181,7 @@ public final class PuzzleListFragment extends SharedBaseApp {
     @Override
     public void onViewCreated( View view, Bundle bundle ) {
         super.onViewCreated(view, bundle);
-        recyclerView = (RecyclerView) view.findViewById( R.id.recycler_view );
+        recyclerView = view.findViewById( R.id.recycler_view );
         GridAutofitLayoutManager gridLayoutManager = new GridAutofitLayoutManager( requireContext(), 1 );
         int dimensionPixelSize = getResources().getDimensionPixelSize( R.dimen.puzzle_list_grid_column_width );
         Context context = requireContext();

@@ -34,12 +34,12 @@ public final class PuzzleViewHolder extends RecyclerView.ViewHolder {
     public PuzzleViewHolder(View view, Function1 onClick) {
         super(view);
         View clickablePanel = view.findViewById(R.id.panel_clickable);
-        this.puzzleNumberText = (TextView) view.findViewById(R.id.txt_puzzle_number);
-        this.thumbnailView = (RectWordPuzzleThumbnailView) view.findViewById(R.id.puzzle_thumbnail_view);
-        this.circleProgress = (CircleProgressBar) view.findViewById(R.id.circle_progress_bar);
-        this.bestTimeText = (TextView) view.findViewById(R.id.txt_best_time);
-        this.completedImage = (ImageView) view.findViewById(R.id.img_puzzle_completed);
-        this.flatProgress = (FlatProgressBar) view.findViewById(R.id.flat_progress_bar);
+        this.puzzleNumberText = view.findViewById(R.id.txt_puzzle_number);
+        this.thumbnailView = view.findViewById(R.id.puzzle_thumbnail_view);
+        this.circleProgress = view.findViewById(R.id.circle_progress_bar);
+        this.bestTimeText = view.findViewById(R.id.txt_best_time);
+        this.completedImage = view.findViewById(R.id.img_puzzle_completed);
+        this.flatProgress = view.findViewById(R.id.flat_progress_bar);
         // Clicks are taken on the clickable panel, not the root view. The listener receives the
         // click callback and this holder.
         clickablePanel.setOnClickListener(new MultiActionClickListener(onClick, 6, this));

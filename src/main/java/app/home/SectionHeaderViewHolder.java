@@ -15,6 +15,6 @@ public final class SectionHeaderViewHolder extends RecyclerView.ViewHolder {
 
     public SectionHeaderViewHolder(View view) {
         super(view);
-        this.sectionTitle = (TextView) view.findViewById(R.id.section_title);
+        this.sectionTitle = view.findViewById(R.id.section_title);
     }
 }

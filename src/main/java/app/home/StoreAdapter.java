@@ -66,10 +66,10 @@ public final class StoreAdapter extends BaseAdapter {
         if (holder == null) {
             holder = new StoreItemViewHolder();
             holder.root = view;
-            holder.title = (TextView) view.findViewById(R.id.txt_title);
-            holder.description = (TextView) view.findViewById(R.id.txt_description);
-            holder.packImage = (ImageView) view.findViewById(R.id.img_pack);
-            holder.price = (TextView) view.findViewById(R.id.txt_price);
+            holder.title = view.findViewById(R.id.txt_title);
+            holder.description = view.findViewById(R.id.txt_description);
+            holder.packImage = view.findViewById(R.id.img_pack);
+            holder.price = view.findViewById(R.id.txt_price);
             view.setTag(holder);
         }
 

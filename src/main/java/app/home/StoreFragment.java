@@ -127,7 +127,7 @@ public final class StoreFragment extends SharedBaseApp {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ListView list = (ListView) view.findViewById(R.id.list);
+        ListView list = view.findViewById(R.id.list);
         // The header is added before setAdapter; older ListView versions reject headers added
         // after an adapter is set.
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.item_product_all_access_pass, null);
