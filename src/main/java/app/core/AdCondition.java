@@ -23,8 +23,7 @@ public final class AdCondition extends Lambda implements Supplier {
      * reach the remote minimum, and any other kind one puzzle earlier.
      */
     public final Boolean shouldShowAd() {
-        int kind = this.kind;
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
                 final long launchCount = AppHelper.getPrefs().getMainScreenLaunchCount();
                 long maxLaunches = ServiceLocator.getRemoteConfig().getLong("show_native_ad_at_launch_count");

@@ -40,59 +40,51 @@ public final class AdConfigFactory extends Lambda implements Supplier {
      */
     @Override
     public final Object get() {
-        AdPlacement puzzleListBanner;
-        BaseApplication baseApplication;
-        int kind = this.kind;
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
-                AdPlacement[] elements = new AdPlacement[3];
-                baseApplication = this.app;
+                AdPlacement[] placements = new AdPlacement[3];
                 // The application is cast to WFApp to read its ad unit ids; any other application
                 // type throws ClassCastException here.
                 PlatformAdUnits mainBannerUnits = new PlatformAdUnits(
                         2,
                         new AdUnitId(
                                 AdNetwork.Admob,
-                                ((WFApp) baseApplication).adUnits.mainBannerId
+                                ((WFApp) this.app).adUnits.mainBannerId
                                 ));
                 ArrayList mainBannerUnitList = GameUtils.arrayListOf(mainBannerUnits);
                 // The main banner is gated by the launch-count condition.
                 Supplier[] mainBannerConditions = { AdCondition.LAUNCH_AD };
-                AdPlacement mainBanner = new AdPlacement("BANNER_MAIN_SCREEN", 1, mainBannerUnitList, mainBannerConditions, null, 70);
-                elements[0] = mainBanner;
+                placements[0] = new AdPlacement("BANNER_MAIN_SCREEN", 1, mainBannerUnitList, mainBannerConditions, null, 70);
 
                 PlatformAdUnits puzzleListBannerUnits = new PlatformAdUnits(
                         2,
                         new AdUnitId(
                                 AdNetwork.Admob,
-                                ((WFApp) baseApplication).adUnits.puzzleListBannerId
+                                ((WFApp) this.app).adUnits.puzzleListBannerId
                                 ));
                 ArrayList puzzleListBannerUnitList = GameUtils.arrayListOf(puzzleListBannerUnits);
                 // The puzzle-list banner is built with null in both condition slots.
-                puzzleListBanner = new AdPlacement("BANNER_PUZZLE_LIST", 1, puzzleListBannerUnitList, null, null, 102);
-                elements[1] = puzzleListBanner;
+                placements[1] = new AdPlacement("BANNER_PUZZLE_LIST", 1, puzzleListBannerUnitList, null, null, 102);
 
                 PlatformAdUnits interstitialUnits = new PlatformAdUnits(
                         2,
                         new AdUnitId(
                                 AdNetwork.Admob,
-                                ((WFApp) baseApplication).adUnits.interstitialId
+                                ((WFApp) this.app).adUnits.interstitialId
                                 ));
                 ArrayList interstitialUnitList = GameUtils.arrayListOf(interstitialUnits);
                 // The interstitial takes the puzzle-count condition in the first slot and the
                 // one-puzzle-earlier condition in the second.
                 Supplier[] interstitialConditions = { AdCondition.PUZZLE_AD };
                 Supplier[] interstitialLoadConditions = { AdCondition.FALLBACK_AD };
-                AdPlacement interstitial = new AdPlacement("INTERSTITIAL", 2, interstitialUnitList, interstitialConditions, interstitialLoadConditions, 6);
-                elements[2] = interstitial;
+                placements[2] = new AdPlacement("INTERSTITIAL", 2, interstitialUnitList, interstitialConditions, interstitialLoadConditions, 6);
 
                 // The returned order is main banner, puzzle list, interstitial.
-                return elements;
+                return placements;
             }
             case 1: {
                 int[] timings = { 220, 270, 320, 370 };
                 AdConfig admobConfig = new AdConfig();
-                String token = ((WFApp) this.app).buildToken;
                 AppHelper appHelper = new AppHelper();
                 // The timing list and numbers are fixed here; only the key names are handed over
                 // with them.
@@ -121,9 +113,8 @@ public final class AdConfigFactory extends Lambda implements Supplier {
                     );
                 // The in-app settings and screen rules are read from the application at this point,
                 // so their current values go into the manager.
-                baseApplication = this.app;
-                PlacementSettings inAppSettings = ((WFApp) baseApplication).inAppSettings;
-                Placement[] placements = ((WFApp) baseApplication).screenRules;
+                PlacementSettings inAppSettings = ((WFApp) this.app).inAppSettings;
+                Placement[] placements = ((WFApp) this.app).screenRules;
                 return new PlacementManager(globalSettings, inAppSettings, placements);
             }
         }

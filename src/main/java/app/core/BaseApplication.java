@@ -67,12 +67,9 @@ public abstract class BaseApplication extends BaseApp {
         // placementManager gets kind 2 (placement manager), remoteAdConfig kind 1 (interstitial
         // timing config), adPlacements kind 0 (ad placement array). The factories only capture
         // this application; nothing is built in the constructor.
-        AdConfigFactory factory1 = new AdConfigFactory(this, 2);
-        this.placementManager = LazyKt.lazy(factory1::get);
-        AdConfigFactory factory2 = new AdConfigFactory(this, 1);
-        this.remoteAdConfig = LazyKt.lazy(factory2::get);
-        AdConfigFactory factory3 = new AdConfigFactory(this, 0);
-        this.adPlacements = LazyKt.lazy(factory3::get);
+        this.placementManager = LazyKt.lazy(new AdConfigFactory(this, 2)::get);
+        this.remoteAdConfig = LazyKt.lazy(new AdConfigFactory(this, 1)::get);
+        this.adPlacements = LazyKt.lazy(new AdConfigFactory(this, 0)::get);
     }
 
     @Override
@@ -93,17 +90,17 @@ public abstract class BaseApplication extends BaseApp {
         }
         Button buyButton = rootView.findViewById(R.id.btn_buy);
         TextView discountText = rootView.findViewById(R.id.txt_discount);
-        ArrayList nonUnlockablePacks = AppHelper.getPackRepository().visiblePackKeys;
-        ArrayList<Object> unlockablePacks = new ArrayList<>();
+        ArrayList visiblePacks = AppHelper.getPackRepository().visiblePackKeys;
+        ArrayList<Object> lockedPacks = new ArrayList<>();
         // Collects the ids of packs that are still locked.
-        for (Object packId : nonUnlockablePacks) {
+        for (Object packId : visiblePacks) {
             AppHelper.getPrefs().getClass();
             if (!GameSettings.isPackUnlocked((String) packId)) {
-                unlockablePacks.add(packId);
+                lockedPacks.add(packId);
             }
         }
         // With four locked packs the offer stays hidden; with five or more it shows.
-        boolean shouldShow = unlockablePacks.size() >= 5;
+        boolean shouldShow = lockedPacks.size() >= 5;
         BillingManager billingManager = BaseApp.instance.gdprManager;
         String priceText = (String) billingManager.purchaseTokens.get(billingManager.prefixedId("unlock_all_packs"));
         // A missing price becomes empty, and an empty price makes the button show the generic buy
@@ -117,8 +114,7 @@ public abstract class BaseApplication extends BaseApp {
         itemContainer.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
         buyButton.setText((priceText.length() > 0) ? priceText : this.getString(R.string.buy));
         // Kind 0 posts the unlock_all_packs purchase request when tapped.
-        View.OnClickListener listener = new BuyClickListener(0);
-        buyButton.setOnClickListener(listener);
+        buyButton.setOnClickListener(new BuyClickListener(0));
     }
 
     @Override
@@ -133,8 +129,8 @@ public abstract class BaseApplication extends BaseApp {
         // register fonts, pack titles and themes.
         try {
             NotificationScheduler.receiverClass = DailyNotificationReceiver.class;
-            SharedPreferences config = this.getSharedPreferences("_lr_ntman2", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = config.edit();
+            SharedPreferences notificationPrefs = this.getSharedPreferences("_lr_ntman2", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = notificationPrefs.edit();
             editor.putBoolean("SHOW_LATEST_NOTIFICATIONS_ONLY", true);
             // apply writes asynchronously and does not block startup.
             editor.apply();
@@ -146,22 +142,22 @@ public abstract class BaseApplication extends BaseApp {
         } catch (Exception e) {
             CrashReporter.report(e);
         }
-        FontRegistry fontReg = new FontRegistry();
-        this.fonts = fontReg;
-        FontEntry def = new FontEntry();
-        fontReg.register("default_regular", def);
-        def = new FontEntry("Roboto (Bold)", "fonts/Roboto-Bold.ttf", 0.91F);
-        fontReg.register("roboto_bold", def);
-        def = new FontEntry("Quicksand (Bold)", "fonts/Quicksand-Bold.ttf", 0.95F);
-        fontReg.register("quicksand_bold", def);
-        def = new FontEntry("Alegreya Sans", "fonts/AlegreyaSans-Medium.ttf");
-        fontReg.register("alegreyasans_medium", def);
-        def = new FontEntry("Crimson (Semi-Bold)", "fonts/CrimsonText-Semibold.ttf");
-        fontReg.register("crimson_semibold", def);
-        def = new FontEntry("Nawabiat", "fonts/NawabiatBold.ttf", 1.05F);
-        fontReg.register("Nawabiat", def);
-        def = new FontEntry("Stay Writer", "fonts/StayWriterBold.ttf", 1.1F);
-        fontReg.register("Stay_Writer", def);
+        FontRegistry fontRegistry = new FontRegistry();
+        this.fonts = fontRegistry;
+        FontEntry font = new FontEntry();
+        fontRegistry.register("default_regular", font);
+        font = new FontEntry("Roboto (Bold)", "fonts/Roboto-Bold.ttf", 0.91F);
+        fontRegistry.register("roboto_bold", font);
+        font = new FontEntry("Quicksand (Bold)", "fonts/Quicksand-Bold.ttf", 0.95F);
+        fontRegistry.register("quicksand_bold", font);
+        font = new FontEntry("Alegreya Sans", "fonts/AlegreyaSans-Medium.ttf");
+        fontRegistry.register("alegreyasans_medium", font);
+        font = new FontEntry("Crimson (Semi-Bold)", "fonts/CrimsonText-Semibold.ttf");
+        fontRegistry.register("crimson_semibold", font);
+        font = new FontEntry("Nawabiat", "fonts/NawabiatBold.ttf", 1.05F);
+        fontRegistry.register("Nawabiat", font);
+        font = new FontEntry("Stay Writer", "fonts/StayWriterBold.ttf", 1.1F);
+        fontRegistry.register("Stay_Writer", font);
         HashMap<String, Integer> packTitles = new HashMap<>();
         this.packTitles = packTitles;
         // Only the numbers pack is given a title resource here.

@@ -3,7 +3,6 @@ package app.core;
 import android.view.View;
 
 import app.events.PurchaseRequestEvent;
-import app.home.MainFragment;
 import app.services.ServiceLocator;
 
 public final class BuyClickListener implements View.OnClickListener {
@@ -21,8 +20,6 @@ public final class BuyClickListener implements View.OnClickListener {
             case 0:
                 ServiceLocator.getEventBus().post(new PurchaseRequestEvent("unlock_all_packs"));
                 break;
-            default:
-                int[] itemIds = MainFragment.dailyPuzzleItemIds;
         }
     }
 }
