@@ -104,19 +104,19 @@ public abstract class BaseApp extends Application {
      * other value leaves remoteConfigFetcher unset.
      */
     public final void initRemoteConfig() throws IOException {
-        HashMap map = new HashMap();
+        HashMap defaults = new HashMap();
         PlacementManager controller = getRateAppController();
         if (controller != null) {
             Iterator it = controller.orderedPlacements.values().iterator();
             while (it.hasNext()) {
                 // Each rate-app placement gets an empty default under its own key.
                 String key = "rate_app_settings_" + ((Placement) it.next()).placementId;
-                map.put(key, "");
+                defaults.put(key, "");
             }
         }
         RemoteAdConfig adDefaults = (RemoteAdConfig) ((BaseApplication) this).remoteAdConfig.getValue();
-        map.put("interstitial_max_session_displays", adDefaults.interstitialMaxSessionDisplays);
-        map.put("first_lifetime_interstitial_delay", adDefaults.firstLifetimeInterstitialDelay);
+        defaults.put("interstitial_max_session_displays", adDefaults.interstitialMaxSessionDisplays);
+        defaults.put("first_lifetime_interstitial_delay", adDefaults.firstLifetimeInterstitialDelay);
         int[] timings = adDefaults.interstitialTimings;
         StringBuilder builder = new StringBuilder();
         builder.append("");
@@ -130,14 +130,13 @@ public abstract class BaseApp extends Application {
             builder.append(String.valueOf(timing));
         }
         builder.append("");
-        map.put("interstitial_timings", builder.toString());
-        Boolean bool = Boolean.FALSE;
-        map.put("no_cmp_prompt", bool);
-        map.put("min_puzzles_before_interstitials", 3);
-        map.put("force_interstitial_after_daily_puzzles", bool);
-        map.put("use_rate_header", bool);
-        map.put("show_native_ad_at_launch_count", 9999999);
-        map.put("show_app_list", Boolean.TRUE);
+        defaults.put("interstitial_timings", builder.toString());
+        defaults.put("no_cmp_prompt", Boolean.FALSE);
+        defaults.put("min_puzzles_before_interstitials", 3);
+        defaults.put("force_interstitial_after_daily_puzzles", Boolean.FALSE);
+        defaults.put("use_rate_header", Boolean.FALSE);
+        defaults.put("show_native_ad_at_launch_count", 9999999);
+        defaults.put("show_app_list", Boolean.TRUE);
         BaseApplication gameApp = (BaseApplication) this;
         // The platform is kept as ordinal + 1, so remoteConfigPlatform 3 selects ordinal 2.
         int platform = gameApp.remoteConfigPlatform - 1;
@@ -150,9 +149,7 @@ public abstract class BaseApp extends Application {
         if (platform != 2) {
             if (platform == 3) {
                 SharedPreferences sharedPreferences = getSharedPreferences("_lrrc", Context.MODE_PRIVATE);
-                AdConfig config = this.adConfig;
-                int interval = gameApp.cacheTtlSeconds;
-                this.remoteConfigFetcher = new CachedRemoteConfig(this, sharedPreferences, config, interval, map);
+                this.remoteConfigFetcher = new CachedRemoteConfig(this, sharedPreferences, this.adConfig, gameApp.cacheTtlSeconds, defaults);
             }
         } else {
             long interval = gameApp.cacheTtlSeconds;
@@ -161,18 +158,18 @@ public abstract class BaseApp extends Application {
                 throw new IllegalArgumentException("Minimum interval between fetches has to be a non-negative number. " + interval + " is an invalid argument");
             }
             FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().setFetchTimeoutInSeconds(60L).setMinimumFetchIntervalInSeconds(interval).build();
-            this.remoteConfigFetcher = new RemoteConfigImpl(map, settings);
+            this.remoteConfigFetcher = new RemoteConfigImpl(defaults, settings);
         }
     }
 
     public final void initAdSdks() {
         // Only consent states 3 and 5 allow starting SDKs. Any other state, or no consent manager
         // yet, is treated as 0 and skips the consent-gated blocks.
-        CombinedConsentStep combinedConsentStep = instance.consentManager;
-        int state = combinedConsentStep != null ? combinedConsentStep.getState() : 0;
+        CombinedConsentStep consentManager = instance.consentManager;
+        int state = consentManager != null ? consentManager.getState() : 0;
         if (state != 3) {
-            CombinedConsentStep combinedConsentStep2 = instance.consentManager;
-            if (!(combinedConsentStep2 != null && combinedConsentStep2.getState() == 5)) {
+            consentManager = instance.consentManager;
+            if (!(consentManager != null && consentManager.getState() == 5)) {
                 state = 0;
             }
         }
@@ -238,8 +235,7 @@ public abstract class BaseApp extends Application {
         // remaining setup still runs.
         try {
             FirebaseApp.initializeApp(this);
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            firebaseAnalytics.setUserProperty("app_store", "google_play");
+            FirebaseAnalytics.getInstance(this).setUserProperty("app_store", "google_play");
         } catch (Exception e) {
             CrashReporter.report(e);
         }
@@ -265,8 +261,7 @@ public abstract class BaseApp extends Application {
         this.adsManager = new AdManager(this, getSharedPreferences("_adsmgr", Context.MODE_PRIVATE), (RemoteAdConfig) gameApp.remoteAdConfig.getValue(), (AdPlacement[]) gameApp.adPlacements.getValue());
         // Runs once consentManager and adsManager exist.
         initAdSdks();
-        SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(gameApp);
-        gameApp.statistics = new GameStatistics(app, defaultPreferences);
+        gameApp.statistics = new GameStatistics(app, PreferenceManager.getDefaultSharedPreferences(gameApp));
         gameApp.progressDatabase = new GameDatabase(gameApp, "progress.db", null, 8);
         gameApp.packDownloadManager = new PackDownloadManager(gameApp, gameApp.getSharedPreferences("lvmnprefs", Context.MODE_PRIVATE), app.firebaseProjectId, app.levelPacks, app.dailyPuzzles, app.languageChoices);
         BillingConfig purchaseHandler = new BillingConfig(app);
