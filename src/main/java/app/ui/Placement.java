@@ -37,22 +37,21 @@ public final class Placement {
         long now = System.currentTimeMillis();
 
         String key = placementId;
-        List list = Collections.singletonList(key);
-        List list1 = Collections.singletonList(key);
-        KeyedPreference entry = preferences.rateDialogDisplays;
-        Integer lifetimeCount = ((Number) entry.type.reader.invoke(
-                (SharedPreferences) entry.prefs, entry.keyOf(list1), entry.defaultValue)).intValue() + 1;
+        List countWriteKey = Collections.singletonList(key);
+        List countReadKey = Collections.singletonList(key);
+        KeyedPreference displayCount = preferences.rateDialogDisplays;
+        Integer lifetimeCount = ((Number) displayCount.type.reader.invoke(
+                displayCount.prefs, displayCount.keyOf(countReadKey), displayCount.defaultValue)).intValue() + 1;
 
-        SharedPreferences.Editor editor = ((SharedPreferences) entry.prefs).edit();
-        entry.type.writer.invoke(editor, entry.keyOf(list), lifetimeCount);
-        editor.apply();
+        SharedPreferences.Editor countEditor = displayCount.prefs.edit();
+        displayCount.type.writer.invoke(countEditor, displayCount.keyOf(countWriteKey), lifetimeCount);
+        countEditor.apply();
 
-        List list2 = Collections.singletonList(key);
-        Long nowValue = now;
-        KeyedPreference entry1 = preferences.rateDialogLastDisplayTime;
-        SharedPreferences.Editor editor1 = ((SharedPreferences) entry1.prefs).edit();
-        entry1.type.writer.invoke(editor1, entry1.keyOf(list2), nowValue);
-        editor1.apply();
+        List timeKey = Collections.singletonList(key);
+        KeyedPreference lastDisplayTime = preferences.rateDialogLastDisplayTime;
+        SharedPreferences.Editor timeEditor = lastDisplayTime.prefs.edit();
+        lastDisplayTime.type.writer.invoke(timeEditor, lastDisplayTime.keyOf(timeKey), now);
+        timeEditor.apply();
     }
 
     /**
@@ -77,10 +76,10 @@ public final class Placement {
 
         AppPreferences preferences = ServiceLocator.getAppPreferences();
         String key = placementId;
-        List list = Collections.singletonList(key);
-        KeyedPreference entry = preferences.rateDialogDisplays;
-        int lifetimeCount = ((Number) entry.type.reader.invoke(
-                (SharedPreferences) entry.prefs, entry.keyOf(list), entry.defaultValue)).intValue();
+        List countKey = Collections.singletonList(key);
+        KeyedPreference displayCount = preferences.rateDialogDisplays;
+        int lifetimeCount = ((Number) displayCount.type.reader.invoke(
+                displayCount.prefs, displayCount.keyOf(countKey), displayCount.defaultValue)).intValue();
         // Backoff grows with displays. For example, sessionMultiplier 2 with 3 session displays
         // and lifetimeMultiplier 1 gives multiplier 8.
         double lifetimeFactor = Math.pow(settings.lifetimeMultiplier, Math.max(0, lifetimeCount));
@@ -96,11 +95,10 @@ public final class Placement {
         double previousLifetimeFactor = Math.pow(settings.lifetimeMultiplier, Math.max(0, lifetimeCount - 1));
         double previousMultiplier = Math.pow(settings.sessionMultiplier, Math.max(0, sessionDisplays - 1)) * previousLifetimeFactor;
 
-        AppPreferences preferences1 = ServiceLocator.getAppPreferences();
-        List list1 = Collections.singletonList(key);
-        KeyedPreference entry1 = preferences1.rateDialogLastDisplayTime;
-        long lastShown = ((Number) entry1.type.reader.invoke(
-                (SharedPreferences) entry1.prefs, entry1.keyOf(list1), entry1.defaultValue)).longValue();
+        List timeKey = Collections.singletonList(key);
+        KeyedPreference lastDisplayTime = ServiceLocator.getAppPreferences().rateDialogLastDisplayTime;
+        long lastShown = ((Number) lastDisplayTime.type.reader.invoke(
+                lastDisplayTime.prefs, lastDisplayTime.keyOf(timeKey), lastDisplayTime.defaultValue)).longValue();
         double minInterval = settings.minSecondsInterval * 1000L * previousMultiplier;
         double elapsed = now - lastShown;
         if (elapsed < minInterval) {
@@ -109,9 +107,8 @@ public final class Placement {
             return false;
         }
 
-        AppPreferences preferences2 = ServiceLocator.getAppPreferences();
         // Whole seconds since firstLaunchTime, because integer division truncates.
-        if ((now - ((Number) preferences2.firstLaunchTime.get()).longValue()) / 1000L < settings.minSecondsSinceFirstLaunch) {
+        if ((now - ((Number) ServiceLocator.getAppPreferences().firstLaunchTime.get()).longValue()) / 1000L < settings.minSecondsSinceFirstLaunch) {
             return false;
         }
 

@@ -49,8 +49,7 @@ public final class PlacementManager {
 
         ArrayList entries = new ArrayList(placementsConfig.length);
         for (Placement placement : placementsConfig) {
-            String id = placement.placementId;
-            entries.add(new Pair(id, placement));
+            entries.add(new Pair(placement.placementId, placement));
         }
         // Entries with the same id collapse into one map key, which the size check below relies
         // on.
@@ -58,18 +57,18 @@ public final class PlacementManager {
 
         // The built-ins are added after the configured entries. If a configured id is "gp_inapp",
         // its value is replaced here.
-        LinkedHashMap entriesMutable = new LinkedHashMap(placementsById);
-        entriesMutable.put("global", globalPlacement);
-        entriesMutable.put("gp_inapp", inAppPlacement);
-        this.orderedPlacements = entriesMutable;
+        LinkedHashMap allPlacements = new LinkedHashMap(placementsById);
+        allPlacements.put("global", globalPlacement);
+        allPlacements.put("gp_inapp", inAppPlacement);
+        this.orderedPlacements = allPlacements;
 
         this.lastSessionId = "";
         // A shorter map means duplicate ids were passed.
         if (placementsConfig.length == placementsById.size()) {
-            int newLength = placementsConfig.length;
+            int count = placementsConfig.length;
             boolean containsGlobal = false;
             int idx = 0;
-            while (idx < newLength) {
+            while (idx < count) {
                 Placement placement = placementsConfig[idx];
                 if (GameUtils.areEqual(placement.placementId, "global")) {
                     containsGlobal = true;
@@ -123,9 +122,7 @@ public final class PlacementManager {
         }
 
         long now = System.currentTimeMillis();
-        String key = "gp_inapp";
-        String id = placement.placementId;
-        boolean isInAppPlacement = GameUtils.areEqual(id, key);
+        boolean isInAppPlacement = GameUtils.areEqual(placement.placementId, "gp_inapp");
         // The global placement is checked first, and its veto skips the placement's own check.
         return globalPlacement.shouldShow(isInAppPlacement, now) && placement.shouldShow(isInAppPlacement, now);
     }
@@ -141,8 +138,8 @@ public final class PlacementManager {
             if (settings == null) continue;
 
             try {
-                String prefKey = "rate_app_settings_" + placement.placementId;
-                String json = ServiceLocator.getRemoteConfig().getString(prefKey);
+                String configKey = "rate_app_settings_" + placement.placementId;
+                String json = ServiceLocator.getRemoteConfig().getString(configKey);
                 if (json != null && json.length() != 0) {
                     JSONObject jsonObject = new JSONObject(json);
 
@@ -156,12 +153,12 @@ public final class PlacementManager {
                     settings.sessionMultiplier = jsonObject.optDouble("globalMultiplierPerSessionDisplay", settings.sessionMultiplier);
                     settings.lifetimeMultiplier = jsonObject.optDouble("globalMultiplierPerLifetimeDisplay", settings.lifetimeMultiplier);
 
-                    JSONObject jsonObject2 = jsonObject.optJSONObject("customValues");
-                    if (jsonObject2 != null) {
-                        Iterator<String> keys = jsonObject2.keys();
+                    JSONObject customValues = jsonObject.optJSONObject("customValues");
+                    if (customValues != null) {
+                        Iterator<String> keys = customValues.keys();
                         while (keys.hasNext()) {
                             String key = keys.next();
-                            Object value = jsonObject2.opt(key);
+                            Object value = customValues.opt(key);
                             if (value != null) {
                                 settings.customValues.put(key, value);
                             }
@@ -179,11 +176,9 @@ public final class PlacementManager {
      * Session counts reset whenever the session id changes.
      */
     public final void resetSessionCountsIfNeeded() {
-        String lastSessionId = this.lastSessionId;
-
         SessionManager sessionMgr = ServiceLocator.getSessionManager();
 
-        if (!GameUtils.areEqual(lastSessionId, sessionMgr.sessionId)) {
+        if (!GameUtils.areEqual(this.lastSessionId, sessionMgr.sessionId)) {
             sessionMgr = ServiceLocator.getSessionManager();
 
             this.lastSessionId = sessionMgr.sessionId;
