@@ -16,13 +16,13 @@ import helpers.ConsentPrefs;
 public final class PrivacyManager {
     public final SharedPreferences prefs;
     public final AdConfig backend;
-    public final Throttle lock;
+    public final Throttle fetchLimiter;
     public UserPrivacyStatus privacyStatus;
 
     public PrivacyManager(SharedPreferences prefs, AdConfig backend) {
         this.prefs = prefs;
         this.backend = backend;
-        this.lock = new Throttle();
+        this.fetchLimiter = new Throttle();
         try {
             String json = prefs.getString("_prm_privacy_status", "");
             // A missing or unparsable cached value leaves privacyStatus null. Parse errors are

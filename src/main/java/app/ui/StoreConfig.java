@@ -9,7 +9,7 @@ import java.util.List;
  */
 public final class StoreConfig {
     public final int formatVersion;
-    public final boolean proOnly;
+    public final boolean debugOnly;
     public final LocalizedText title;
     public final LocalizedText message;
     public final Date startDate;
@@ -25,9 +25,9 @@ public final class StoreConfig {
     public final List stores;
     public final MessageImage image;
 
-    public StoreConfig(String id, int formatVersion, boolean proOnly, LocalizedText title, LocalizedText message, Date startDate, Date endDate, String[] languages, int maxViews, int minIntervalSeconds, ArrayList buttons, boolean cancelable, ArrayList stores, MessageImage image) {
+    public StoreConfig(String id, int formatVersion, boolean debugOnly, LocalizedText title, LocalizedText message, Date startDate, Date endDate, String[] languages, int maxViews, int minIntervalSeconds, ArrayList buttons, boolean cancelable, ArrayList stores, MessageImage image) {
         this.formatVersion = formatVersion;
-        this.proOnly = proOnly;
+        this.debugOnly = debugOnly;
         this.title = title;
         this.message = message;
         this.startDate = startDate;

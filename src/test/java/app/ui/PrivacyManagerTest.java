@@ -83,7 +83,7 @@ public class PrivacyManagerTest {
         privacy.privacyStatus = UserPrivacyStatus.Companion.fromJson("{\"gdpr\":false}");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(0, privacy.lock.startedAt);
+        assertEquals(0, privacy.fetchLimiter.startedAt);
         assertEquals(Boolean.FALSE, privacy.privacyStatus.getGdpr());
 
         privacy.prefs.edit().putLong("_prm_privacy_status_fetch_date", now - 16 * DAY).commit();
@@ -93,9 +93,9 @@ public class PrivacyManagerTest {
         assertEquals(Boolean.TRUE, privacy.privacyStatus.getGdpr());
 
         // Stale again at once: the limiter (150 s) holds the next start back.
-        long limiterStart = privacy.lock.startedAt;
+        long limiterStart = privacy.fetchLimiter.startedAt;
         privacy.prefs.edit().putLong("_prm_privacy_status_fetch_date", now - 16 * DAY).commit();
         controller.pause().stop().restart().resume();
-        assertEquals(limiterStart, privacy.lock.startedAt);
+        assertEquals(limiterStart, privacy.fetchLimiter.startedAt);
     }
 }

@@ -314,7 +314,7 @@ public abstract class LRActivity extends AppCompatActivity {
         ServiceLocator.getEventBus().register(this);
         ServiceLocator.getRemoteConfig().fetch();
         PrivacyManager privacyManager = BaseApp.instance.privacyManager;
-        Throttle fetchLimiter = privacyManager.lock;
+        Throttle fetchLimiter = privacyManager.fetchLimiter;
         // Fetches are limited to one per 150000 ms (two and a half minutes). The limiter lives on
         // the privacy manager, not on this activity.
         if (!fetchLimiter.isRunning(150000L)) {
@@ -487,9 +487,9 @@ public abstract class LRActivity extends AppCompatActivity {
             ArrayList<StoreConfig> candidates = new ArrayList<>();
             for (Object obj : messageManager.messages) {
                 StoreConfig inAppMessage = (StoreConfig) obj;
-                // Messages with a format version above 1, or marked pro only, are never offered. A
+                // Messages with a format version above 1, or marked debug only, are never offered. A
                 // null languages list accepts every language.
-                if (inAppMessage.formatVersion <= 1 && !inAppMessage.proOnly) {
+                if (inAppMessage.formatVersion <= 1 && !inAppMessage.debugOnly) {
                     String[] languages = inAppMessage.languages;
                     if ((languages == null || ArraysKt.contains(languages, language)) && messageManager.viewCount < inAppMessage.maxViews
                             && currentTimeMillis - messageManager.lastViewDate >= inAppMessage.minIntervalSeconds * 1000L) {
