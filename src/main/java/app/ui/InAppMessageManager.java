@@ -9,7 +9,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.TimeZone;
 
@@ -43,9 +42,9 @@ public final class InAppMessageManager {
 
         // Config dates use the "yyyy-MM-dd HH:mm" pattern and are always read as UTC with a fixed
         // US locale, so parsing does not depend on the device's zone or language.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        this.dateFormat = sdf;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        this.dateFormat = format;
 
         this.prefs = context.getSharedPreferences("iamhelper", Context.MODE_PRIVATE);
         this.viewCount = prefs.getInt("view_count", 0);
@@ -72,32 +71,30 @@ public final class InAppMessageManager {
             String json = config.getString("inapp_messages");
             // An empty config value leaves the list empty without reporting anything.
             if (json.length() > 0) {
-                JSONObject jsonObject = new JSONObject(json);
-                Iterator<String> keys = jsonObject.keys();
+                JSONObject messagesJson = new JSONObject(json);
+                Iterator<String> keys = messagesJson.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    JSONObject obj = jsonObject.getJSONObject(key);
+                    JSONObject messageJson = messagesJson.getJSONObject(key);
                     // Missing fields get these defaults: apiVersion 1, debugOnly false,
                     // minDisplayInterval 0, maxViewCount 1 and cancelable true.
-                    int apiVersion = obj.optInt("apiVersion", 1);
-                    boolean debugOnly = obj.optBoolean("debugOnly", false);
-                    JSONObject titleObject = obj.optJSONObject("title");
-                    LocalizedText title = parseText(titleObject);
-                    JSONObject bodyObject = obj.optJSONObject("body");
-                    LocalizedText body = parseText(bodyObject);
-                    String startDateStr = obj.optString("startDateUTC");
+                    int apiVersion = messageJson.optInt("apiVersion", 1);
+                    boolean debugOnly = messageJson.optBoolean("debugOnly", false);
+                    LocalizedText title = parseText(messageJson.optJSONObject("title"));
+                    LocalizedText body = parseText(messageJson.optJSONObject("body"));
+                    String startDateStr = messageJson.optString("startDateUTC");
                     Date startDate = null;
                     if (startDateStr.length() != 0) {
                         // A missing date leaves the bound null and means no limit, but a date that
                         // is present and malformed throws ParseException.
                         startDate = dateFormat.parse(startDateStr);
                     }
-                    String endDateStr = obj.optString("endDateUTC");
+                    String endDateStr = messageJson.optString("endDateUTC");
                     Date endDate = null;
                     if (endDateStr.length() != 0) {
                         endDate = dateFormat.parse(endDateStr);
                     }
-                    JSONArray languagesArray = obj.optJSONArray("languages");
+                    JSONArray languagesArray = messageJson.optJSONArray("languages");
                     String[] languages = null;
                     if (languagesArray != null) {
                         int len = languagesArray.length();
@@ -108,10 +105,10 @@ public final class InAppMessageManager {
                             languages[i] = (String) languagesArray.get(i);
                         }
                     }
-                    int minDisplayInterval = obj.optInt("minDisplayInterval", 0);
-                    int maxViewCount = obj.optInt("maxViewCount", 1);
-                    boolean cancelable = obj.optBoolean("cancelable", true);
-                    JSONArray platformsArray = obj.optJSONArray("platforms");
+                    int minDisplayInterval = messageJson.optInt("minDisplayInterval", 0);
+                    int maxViewCount = messageJson.optInt("maxViewCount", 1);
+                    boolean cancelable = messageJson.optBoolean("cancelable", true);
+                    JSONArray platformsArray = messageJson.optJSONArray("platforms");
                     ArrayList platforms = null;
                     // An absent or empty array leaves platforms null. Values that match no
                     // StoreType are dropped, so a non-empty array of unknown values gives an empty
@@ -121,9 +118,8 @@ public final class InAppMessageManager {
                         int len = platformsArray.length();
                         for (int i = 0; i < len; i++) {
                             Object platform = platformsArray.get(i);
-                            StoreType[] storeTypes = StoreType.values();
                             StoreType type = null;
-                            for (StoreType storeType : storeTypes) {
+                            for (StoreType storeType : StoreType.values()) {
                                 if (Intrinsics.areEqual(storeType.value, platform)) {
                                     type = storeType;
                                     break;
@@ -136,12 +132,12 @@ public final class InAppMessageManager {
                     }
                     // A missing "actions" array becomes empty, which parseActions turns into one
                     // default option.
-                    JSONArray actions = obj.optJSONArray("actions");
+                    JSONArray actions = messageJson.optJSONArray("actions");
                     if (actions == null) {
                         actions = new JSONArray();
                     }
                     ArrayList options = parseActions(actions);
-                    MessageImage image = parseImage(obj.optJSONObject("image"));
+                    MessageImage image = parseImage(messageJson.optJSONObject("image"));
                     messages.add(new StoreConfig(key, apiVersion, debugOnly, title, body, startDate, endDate, languages, maxViewCount, minDisplayInterval, options, cancelable, platforms, image));
                 }
             }
@@ -161,7 +157,7 @@ public final class InAppMessageManager {
         }
         String stringResId = jsonObject.optString("stringResId");
         if (stringResId.length() > 0) {
-            return new LocalizedText((Map) null, stringResId);
+            return new LocalizedText(null, stringResId);
         }
         HashMap values = new HashMap();
         Iterator<String> it = jsonObject.keys();
@@ -169,7 +165,7 @@ public final class InAppMessageManager {
             String key = it.next();
             values.put(key, jsonObject.getString(key));
         }
-        return new LocalizedText(values, (String) null);
+        return new LocalizedText(values, null);
     }
 
     /**
@@ -209,14 +205,14 @@ public final class InAppMessageManager {
         while (index < length) {
             JSONObject actionObj = (JSONObject) jsonArray.get(index);
             for (MessageActionType type : MessageActionType.values()) {
-                int value = type.ordinal() + 1;
+                int kind = type.ordinal() + 1;
                 if (Intrinsics.areEqual(type.value, actionObj.getString("type"))) {
                     LocalizedText text = parseText(actionObj.getJSONObject("text"));
                     if (text == null) {
-                        text = new LocalizedText((Map) null, (String) null);
+                        text = new LocalizedText(null, null);
                     }
                     String target = actionObj.optString("target", "");
-                    messageOptions.add(new StoreOption(value, target, text));
+                    messageOptions.add(new StoreOption(kind, target, text));
                     // The index advances only on a match. Leaving the inner loop without one means
                     // the type is unknown.
                     index++;
@@ -229,8 +225,7 @@ public final class InAppMessageManager {
         // The result always has at least one option: an empty input yields type 1 with an empty
         // target.
         if (messageOptions.isEmpty()) {
-            LocalizedText messageText = new LocalizedText((Map) null, (String) null);
-            messageOptions.add(new StoreOption(1, "", messageText));
+            messageOptions.add(new StoreOption(1, "", new LocalizedText(null, null)));
         }
         return messageOptions;
     }
