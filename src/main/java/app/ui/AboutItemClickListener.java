@@ -27,9 +27,8 @@ public final class AboutItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int index = this.index;
         AboutActivity aboutActivity = this.activity;
-        switch (index) {
+        switch (this.index) {
             case 0:
                 // Opens this app's own store page with no extra query parameters.
                 StoreLauncher.launch(aboutActivity, aboutActivity.getPackageName(), null);

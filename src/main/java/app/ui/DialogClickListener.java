@@ -19,21 +19,21 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        PromptResult r;
+        PromptResult result;
 
         switch (this.resultCode) {
             case 0:
-                r = PromptResult.OK;
-                this.callback.invoke(r);
+                result = PromptResult.OK;
+                this.callback.invoke(result);
                 break;
             case 1:
-                r = PromptResult.NoMorePrompts;
-                this.callback.invoke(r);
+                result = PromptResult.NoMorePrompts;
+                this.callback.invoke(result);
                 break;
             case 2:
             default:
-                r = PromptResult.Later;
-                this.callback.invoke(r);
+                result = PromptResult.Later;
+                this.callback.invoke(result);
                 break;
         }
     }

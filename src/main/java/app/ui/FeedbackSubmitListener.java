@@ -25,8 +25,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        EditText input = this.input;
-        if (input.getText().length() > 0) {
+        if (this.input.getText().length() > 0) {
             Toast.makeText(this.context, R.string.dialog_rate_feedback_sent, Toast.LENGTH_SHORT).show();
         }
         this.dialog.dismiss();

@@ -45,10 +45,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
         Object second = this.second;
         Object first = this.first;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 String appName = (String) first;
                 // Here second must be an AboutActivity, or the cast throws.
@@ -117,13 +116,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 2:
                 // Sends the same email as kind 0 but logs no analytics event and accepts any
                 // Context.
-                String appName2 = (String) first;
-                Context context2 = (Context) second;
-                Intent intent2 = new Intent("android.intent.action.SEND");
-                intent2.putExtra("android.intent.extra.EMAIL", new String[]{"support@studio.example"});
-                intent2.putExtra("android.intent.extra.SUBJECT", appName2 + " (Google Play)");
-                intent2.setType("text/plain");
-                context2.startActivity(intent2);
+                String emailAppName = (String) first;
+                Context senderContext = (Context) second;
+                Intent emailIntent = new Intent("android.intent.action.SEND");
+                emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"support@studio.example"});
+                emailIntent.putExtra("android.intent.extra.SUBJECT", emailAppName + " (Google Play)");
+                emailIntent.setType("text/plain");
+                senderContext.startActivity(emailIntent);
                 return;
             case 3:
                 Ref.ObjectRef result = (Ref.ObjectRef) first;
@@ -148,10 +147,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             default:
                 StoreAdapter storeAdapter = (StoreAdapter) first;
-                LevelKey identifier = (LevelKey) second;
+                LevelKey levelKey = (LevelKey) second;
                 // Without billing the click does nothing; no purchase request is posted.
                 if (storeAdapter.billing != null) {
-                    ServiceLocator.getEventBus().post(new PurchaseRequestEvent(identifier.pack.getKey()));
+                    ServiceLocator.getEventBus().post(new PurchaseRequestEvent(levelKey.pack.getKey()));
                     return;
                 }
                 return;

@@ -14,7 +14,6 @@ import app.store.StoreLauncher;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
-import remoteconfig.AppPreferences;
 
 /**
  * Applies the user's prompt choice. The finally block runs the dismissal callback even if handling
@@ -41,10 +40,9 @@ public final class PromptResultHandler extends Lambda implements Function1 {
         try {
             switch (result) {
                 case OK: {
-                    AppPreferences preferences = ServiceLocator.getAppPreferences();
                     // The flag is cleared before the store opens, so further rate dialogs stay
                     // disabled even if opening the store fails.
-                    preferences.canShowRateDialog.set(Boolean.FALSE);
+                    ServiceLocator.getAppPreferences().canShowRateDialog.set(Boolean.FALSE);
 
                     Context context = this.context;
                     // Opens the store listing for this app's own package.
@@ -66,8 +64,7 @@ public final class PromptResultHandler extends Lambda implements Function1 {
                     break;
                 }
                 case NoMorePrompts: {
-                    AppPreferences preferences1 = ServiceLocator.getAppPreferences();
-                    preferences1.canShowRateDialog.set(Boolean.FALSE);
+                    ServiceLocator.getAppPreferences().canShowRateDialog.set(Boolean.FALSE);
                     break;
                 }
                 // Later changes nothing, leaving the placement limits to decide when to ask again.

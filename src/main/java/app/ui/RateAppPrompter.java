@@ -26,8 +26,7 @@ public final class RateAppPrompter implements PromptShower {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setIcon(this.iconResId);
-        CharSequence appName = context.getText(R.string.app_name);
-        builder.setTitle(appName);
+        builder.setTitle(context.getText(R.string.app_name));
         builder.setMessage(context.getString(R.string.dialog_rate_app_message_googleplay, context.getString(R.string.app_name)));
         builder.setPositiveButton(R.string.ok, new DialogClickListener(0, callback));
 
@@ -35,8 +34,7 @@ public final class RateAppPrompter implements PromptShower {
             builder.setNeutralButton(R.string.dialog_rate_never, new DialogClickListener(1, callback));
 
             DialogClickListener laterListener = new DialogClickListener(2, callback);
-            CharSequence negativeText = context.getText(R.string.dialog_rate_later);
-            builder.setNegativeButton(negativeText, laterListener);
+            builder.setNegativeButton(context.getText(R.string.dialog_rate_later), laterListener);
         } else {
             // Code 3 reaches DialogClickListener's default branch and is handled as Later.
             builder.setNeutralButton(R.string.dialog_rate_later, new DialogClickListener(3, callback));

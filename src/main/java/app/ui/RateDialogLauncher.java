@@ -13,7 +13,6 @@ import kotlin.jvm.internal.Ref;
 
 import net.zalneza.wordfit.R;
 
-import remoteconfig.AppPreferences;
 import app.services.ServiceLocator;
 
 /**
@@ -42,9 +41,8 @@ public final class RateDialogLauncher implements PromptShower {
 
     @Override
     public final void show(Context context, PromptResultHandler onClosed) {
-        AppPreferences appPreferences = ServiceLocator.getAppPreferences();
         // Fall back to the plain rate prompt when the smiley dialog is disabled
-        if (!((Boolean) appPreferences.canShowFirstSegmentedRateDialog.get()).booleanValue()) {
+        if (!((Boolean) ServiceLocator.getAppPreferences().canShowFirstSegmentedRateDialog.get()).booleanValue()) {
             fallback.show(context, onClosed);
             return;
         }

@@ -27,27 +27,26 @@ public final class StoreOptionClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int index = this.index;
         AppCompatActivity activity = this.activity;
         Ref.BooleanRef clickFlag = this.clickFlag;
         StoreConfig message = this.message;
         // Indexes 0 and 1 map to their own item; every other index maps to item 2, so message.buttons
         // needs at least index+1 entries or get() throws.
-        switch (index) {
+        switch (this.index) {
             case 0:
-                StoreOption action0 = (StoreOption) message.buttons.get(0);
+                StoreOption firstButton = (StoreOption) message.buttons.get(0);
                 clickFlag.getClass();
-                AppHelper.openAction(activity, action0);
+                AppHelper.openAction(activity, firstButton);
                 return;
             case 1:
-                StoreOption action1 = (StoreOption) message.buttons.get(1);
+                StoreOption secondButton = (StoreOption) message.buttons.get(1);
                 clickFlag.getClass();
-                AppHelper.openAction(activity, action1);
+                AppHelper.openAction(activity, secondButton);
                 return;
             default:
-                StoreOption action2 = (StoreOption)message.buttons.get(2);
+                StoreOption thirdButton = (StoreOption)message.buttons.get(2);
                 clickFlag.getClass();
-                AppHelper.openAction(activity, action2);
+                AppHelper.openAction(activity, thirdButton);
         }
     }
 }
