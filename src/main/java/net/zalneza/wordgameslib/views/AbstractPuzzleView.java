@@ -114,7 +114,7 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WordPuzzleView, R.attr.wordPuzzleViewStyle, 0);
         centerHorizontally = a.getBoolean(R.styleable.WordPuzzleView_wpvCenterHorizontally, false);
         centerVertically = a.getBoolean(R.styleable.WordPuzzleView_wpvCenterVertically, false);
-        backgroundColor = a.getColor(R.styleable.WordPuzzleView_wpvColorBackground, 0xFFFFFFFF);
+        backgroundColor = a.getColor(R.styleable.WordPuzzleView_wpvColorBackground, Color.WHITE);
         setBackgroundColor(backgroundColor);
         minLetterSize = resources.getDimensionPixelSize(R.dimen.puzzle_min_letter_size);
         minCellSizeIfZoomAllowed = resources.getDimensionPixelSize(R.dimen.min_cell_size_if_zoom_allowed);
@@ -129,30 +129,30 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
         gridLinePaint.setAntiAlias(true);
         gridLinePaint.setStyle(Paint.Style.STROKE);
         gridLinePaint.setStrokeWidth(gridLineSize);
-        gridLinePaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorLineGrid, 0xFFFF0000));
+        gridLinePaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorLineGrid, Color.RED));
         borderLinePaint = new Paint(gridLinePaint);
         borderLinePaint.setStrokeWidth(borderLineSize);
-        borderLinePaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorBorderLine, 0x00000000));
+        borderLinePaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorBorderLine, Color.TRANSPARENT));
         selectedWordRectPaint = new Paint(borderLinePaint);
         selectedWordRectPaint.setStrokeWidth(gridLineSize * 3);
         Paint cellFillPaint = new Paint();
         cellFillPaint.setAntiAlias(true);
         cellFillPaint.setStyle(Paint.Style.FILL);
         blockCellPaint = new Paint(cellFillPaint);
-        blockCellPaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorCellBlock, 0x00000000));
+        blockCellPaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorCellBlock, Color.TRANSPARENT));
         wordCellPaint = new Paint(cellFillPaint);
         touchedCellPaint = new Paint(cellFillPaint);
-        touchedCellPaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorCellTouched, 0x00000000));
+        touchedCellPaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorCellTouched, Color.TRANSPARENT));
         selectedCellPaint = new Paint(cellFillPaint);
-        selectedCellPaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorCellSelected, 0x00000000));
+        selectedCellPaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorCellSelected, Color.TRANSPARENT));
         givenLetterPaint = new Paint();
         givenLetterPaint.setAntiAlias(true);
-        givenLetterPaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorLetterGiven, 0x00000000));
+        givenLetterPaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorLetterGiven, Color.TRANSPARENT));
         givenLetterPaint.setTextAlign(Paint.Align.CENTER);
         userLetterPaint = new Paint(givenLetterPaint);
-        userLetterPaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorLetterUser, 0x00000000));
+        userLetterPaint.setColor(a.getColor(R.styleable.WordPuzzleView_wpvColorLetterUser, Color.TRANSPARENT));
         zoomDetector = new ScaleGestureDetector(getContext(), new ZoomScaleListener(this));
-        int scrollIndicatorColor = a.getColor(R.styleable.WordPuzzleView_wpvColorScrollIndicator, 0x00000000);
+        int scrollIndicatorColor = a.getColor(R.styleable.WordPuzzleView_wpvColorScrollIndicator, Color.TRANSPARENT);
         int transparentIndicatorColor = Color.argb(0, Color.red(scrollIndicatorColor), Color.green(scrollIndicatorColor), Color.blue(scrollIndicatorColor));
         leftIndicator = new ShapeDrawable(new RectShape());
         leftIndicator.setShaderFactory(new GradientShaderFactory(transparentIndicatorColor, scrollIndicatorColor, 0));
@@ -365,7 +365,6 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
         super.onDraw(canvas);
 
         if (!this.layoutDone) {
-            this.layoutDone = false;
             int w = this.getWidth();
             int h = this.getHeight();
             BaseGameState puzzle = this.puzzle;
@@ -374,11 +373,10 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                 float cell = Math.min((w - pad) / puzzle.width, (h - pad) / puzzle.height);
                 this.cellSize = cell;
 
-                boolean isAllowZoom = this.allowZoom;
                 float maxCell = this.maxCellSizeIfZoomAllowed;
                 float minCell = this.minCellSizeIfZoomAllowed;
 
-                if (isAllowZoom) {
+                if (this.allowZoom) {
                     if (cell < minCell) {
                         this.cellSize = minCell;
                     } else if (cell > maxCell) {
@@ -392,8 +390,6 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                 float baseForMin = Math.max(cell, minCell);
                 this.minZoom = Math.min(1.0f, baseForMin / this.cellSize);
                 this.maxZoom = Math.max(this.minZoom, maxCell / this.cellSize);
-
-                Math.max(1.0f, this.baseMinCellSizeIfZoomAllowed / this.cellSize);
 
                 this.setZoomFactor(1.0f);
 
@@ -432,8 +428,7 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
             BaseGameState puzzle = this.puzzle;
             for (int col = 0; col < puzzle.width; col++) {
 
-                BaseGameState innerPuzzle = this.puzzle;
-                for (int row = 0; row < innerPuzzle.height; row++) {
+                for (int row = 0; row < puzzle.height; row++) {
 
                     float left = col * this.cellSize;
                     float top = row * this.cellSize;
@@ -441,8 +436,7 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                     float bottom = (row + 1) * this.cellSize;
                     RectF cellRect = new RectF(left, top, right, bottom);
 
-                    Puzzle puzzleRef = (Puzzle) this.puzzle;
-                    Cell cell = puzzleRef.cellAt(col, row);
+                    Cell cell = ((Puzzle) this.puzzle).cellAt(col, row);
 
                     boolean hasInvalid = (this.invalidCells != null) && this.invalidCells[col][row];
                     boolean hasFlash = (this.flashCells != null) && this.flashCells[col][row];
@@ -484,9 +478,9 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                     }
 
                     if (!cell.isBlank()) {
-                        Puzzle puzzleRef2 = (Puzzle) this.puzzle;
-                        int letterIndex = puzzleRef2.cellAt(col, row).letter;
-                        char letter = letterIndex >= 0 ? puzzleRef2.letters[letterIndex] : '\u0000';
+                        Puzzle puzzleRef = (Puzzle) this.puzzle;
+                        int letterIndex = puzzleRef.cellAt(col, row).letter;
+                        char letter = letterIndex >= 0 ? puzzleRef.letters[letterIndex] : '\u0000';
 
                         if (letter > '\u0000') {
                             float x = cellRect.left + (this.cellSize / 2.0f);
@@ -516,10 +510,10 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                     while (true) {
                         Paint rowPaint = (i == 0 || i == grid.height) ? border : inner;
 
-                        float offset = rowPaint.getStrokeWidth() / 2.0f;
+                        float halfStroke = rowPaint.getStrokeWidth() / 2.0f;
                         float y = i * this.cellSize;
-                        float startX = 0.0f - offset;
-                        float endX = grid.width * this.cellSize + offset;
+                        float startX = 0.0f - halfStroke;
+                        float endX = grid.width * this.cellSize + halfStroke;
 
                         canvas.drawLine(startX, y, endX, y, rowPaint);
 
@@ -624,9 +618,7 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
             zoomDetector.onTouchEvent(event);
         }
 
-        int action = event.getAction();
-
-        switch (action) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 dragging = false;
                 downPoint = new PointF(event.getX(), event.getY());
@@ -646,16 +638,16 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                     if (puzzle != null) {
                         PointF totalOffset = getTotalOffset();
 
-                        int colF = (int) Math.floor(((x - totalOffset.x) / (cellSize * zoomFactor)));
-                        int rowF = (int) Math.floor(((y - totalOffset.y) / (cellSize * zoomFactor)));
+                        int col = (int) Math.floor(((x - totalOffset.x) / (cellSize * zoomFactor)));
+                        int row = (int) Math.floor(((y - totalOffset.y) / (cellSize * zoomFactor)));
 
                         BaseGameState puzzleRef = puzzle;
                         boolean inside =
-                                (colF >= 0) && (rowF >= 0) &&
-                                        (colF < puzzleRef.width) && (rowF < puzzleRef.height);
+                                (col >= 0) && (row >= 0) &&
+                                        (col < puzzleRef.width) && (row < puzzleRef.height);
 
                         if (inside) {
-                            cellHit = new Point(colF, rowF);
+                            cellHit = new Point(col, row);
                         }
                     }
 
@@ -678,10 +670,9 @@ public abstract class AbstractPuzzleView extends SquareMeasureView {
                             if (style != null) {
                                 int index = Math.max(0, count);
                                 ScrollHighlighter highlighter = (ScrollHighlighter) style;
-                                int layoutMode = highlighter.orientation;
                                 int scrollMargin = highlighter.scrollMargin;
                                 ColorScheme colors = highlighter.colors;
-                                switch (layoutMode) {
+                                switch (highlighter.orientation) {
                                     case 0: {
                                         View[][] rows = (View[][]) highlighter.sections;
                                         View[] previousViews = rows[highlighter.highlightedIndex];
