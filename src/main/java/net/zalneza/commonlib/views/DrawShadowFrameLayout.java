@@ -10,8 +10,6 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import kotlin.jvm.internal.ClassReference;
-
 import app.core2.ThemeAttrs;
 
 /**
@@ -28,10 +26,6 @@ public final class DrawShadowFrameLayout extends FrameLayout {
     public NinePatchDrawable ninePatchShadow;
     public float shadowAlpha = 1.0f;
     public ObjectAnimator shadowAnimator;
-
-    static {
-        new ClassReference(float.class);
-    }
 
     public DrawShadowFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);

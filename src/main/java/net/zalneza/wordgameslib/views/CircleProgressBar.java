@@ -45,21 +45,19 @@ public final class CircleProgressBar extends View {
         // color, 4 line stroke width.
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.circleProgressBarAttrs, R.attr.circleProgressBarStyle, 0);
 
-        Paint circleLinePaint = new Paint();
+        circleLinePaint = new Paint();
         circleLinePaint.setAntiAlias(true);
         circleLinePaint.setStyle(Paint.Style.STROKE);
         circleLinePaint.setStrokeWidth(a.getDimensionPixelSize(4, 1));
         circleLinePaint.setColor(a.getColor(3, Color.GRAY));
-        this.circleLinePaint = circleLinePaint;
 
-        Paint circleFillPaint = new Paint();
+        circleFillPaint = new Paint();
         circleFillPaint.setAntiAlias(true);
         circleFillPaint.setStyle(Paint.Style.STROKE);
         circleFillPaint.setStrokeWidth(a.getDimensionPixelSize(1, 2));
         circleFillPaint.setColor(a.getColor(0, Color.BLACK));
-        this.circleFillPaint = circleFillPaint;
 
-        Paint textPaint = new Paint();
+        textPaint = new Paint();
         textPaint.setAntiAlias(true);
         HashMap cache = TypefaceCache.cache;
         Typeface typeface;
@@ -74,7 +72,6 @@ public final class CircleProgressBar extends View {
         textPaint.setTypeface(typeface);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(a.getColor(2, Color.BLACK));
-        this.textPaint = textPaint;
         a.recycle();
     }
 

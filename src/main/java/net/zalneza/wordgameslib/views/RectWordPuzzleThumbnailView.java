@@ -51,20 +51,16 @@ public final class RectWordPuzzleThumbnailView extends SquareMeasureView {
         gridPaint.setStyle(Paint.Style.STROKE);
         gridPaint.setStrokeWidth(strokeWidth);
         // Copies the grid paint's style and antialias setting, then uses its own width.
-        Paint borderPaint = new Paint(gridPaint);
+        borderPaint = new Paint(gridPaint);
         borderPaint.setStrokeWidth(borderWidth);
-        this.borderPaint = borderPaint;
-        Paint filledCellPaint = new Paint();
+        filledCellPaint = new Paint();
         filledCellPaint.setAntiAlias(false);
         filledCellPaint.setStyle(Paint.Style.FILL);
-        this.filledCellPaint = filledCellPaint;
-        Paint circlePaint = new Paint();
+        circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
         circlePaint.setStyle(Paint.Style.FILL);
-        this.circlePaint = circlePaint;
-        Paint letterPaint = new Paint();
+        letterPaint = new Paint();
         letterPaint.setAntiAlias(true);
-        this.letterPaint = letterPaint;
         setWillNotDraw(false);
         // Colors default to 0 when the attribute is absent.
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.thumbnailAttrs, R.attr.wordPuzzleThumbnailViewStyle, 0);
@@ -102,11 +98,11 @@ public final class RectWordPuzzleThumbnailView extends SquareMeasureView {
         // Truncated to whole pixels. For example, a 200 px view with a 2 px border and a 10x8 grid
         // gives 19 px cells.
         this.cellSize = (int) ((float) (min - this.borderWidth) / Math.max(columnCount, rowCount));
-        float gridWidth = (viewWidth - this.borderWidth) - (this.cellSize * columnCount);
-        float gridHeight = (viewHeight - this.borderWidth) - (this.cellSize * rowCount);
+        float leftoverWidth = (viewWidth - this.borderWidth) - (this.cellSize * columnCount);
+        float leftoverHeight = (viewHeight - this.borderWidth) - (this.cellSize * rowCount);
         // Splits the leftover space evenly, which centers the grid. For example, (200 - 2 - 190) /
         // 2 gives 4.
-        this.gridOrigin = new PointF(gridWidth / 2, gridHeight / 2);
+        this.gridOrigin = new PointF(leftoverWidth / 2, leftoverHeight / 2);
 
         if (this.letterBitmap != null) {
             // The previous bitmap is recycled before it is replaced, since a new one is made for
@@ -125,7 +121,6 @@ public final class RectWordPuzzleThumbnailView extends SquareMeasureView {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        int column;
         super.onDraw(canvas);
         if (!this.hasLayout || this.puzzleGrid == null) {
             return;
@@ -150,13 +145,13 @@ public final class RectWordPuzzleThumbnailView extends SquareMeasureView {
         while (row <= rows) {
             // The first and last lines use the thicker border paint.
             Paint paint = (row == 0 || row == this.rowCount) ? this.borderPaint : this.gridPaint;
-            float strokeWidth = paint.getStrokeWidth() / 2.0f;
+            float halfStroke = paint.getStrokeWidth() / 2.0f;
             // Extends each horizontal line by half its stroke at both ends so the corners meet the
             // vertical border lines.
-            canvas.drawLine(-strokeWidth, row * this.cellSize, (this.columnCount * this.cellSize) + strokeWidth, row * this.cellSize, paint);
+            canvas.drawLine(-halfStroke, row * this.cellSize, (this.columnCount * this.cellSize) + halfStroke, row * this.cellSize, paint);
             row++;
         }
-        column = 0;
+        int column = 0;
         int columns = this.columnCount;
         while (column <= columns) {
             Paint paint = (column == 0 || column == this.columnCount) ? this.borderPaint : this.gridPaint;

@@ -13,9 +13,8 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
         public final boolean onScale(ScaleGestureDetector detector) {
             // Flags the current touch as cancelled before zooming.
             view.touchCancelled = true;
-            float zoomFactor = view.zoomFactor;
             // Scale factors are per event, so successive events multiply together.
-            view.setZoomFactor(zoomFactor * detector.getScaleFactor());
+            view.setZoomFactor(view.zoomFactor * detector.getScaleFactor());
             return true;
         }
     }
