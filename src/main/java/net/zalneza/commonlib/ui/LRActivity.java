@@ -29,7 +29,6 @@ import ads.AdConfig;
 import ads.AdManager;
 import ads.AdNetworkBinder;
 import ads.AdPlacement;
-import ads.AdUnitId;
 import ads.BannerRequest;
 
 import app.datastore.WrappedHandler;
@@ -224,13 +223,13 @@ public abstract class LRActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    public void onCreate(Bundle savedInstanceState) {
         try {
             getWindow().getDecorView();
         } catch (Exception e) {
             CrashReporter.report(e);
         }
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         BillingManager billingManager = BaseApp.instance.gdprManager;
         if (billingManager != null) {
             billingManager.connect();
@@ -350,18 +349,18 @@ public abstract class LRActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
             if (hasToolbarShadow()) {
                 View shadowOverlay = findViewById(R.id.toolbar_shadow_overlay);
-                DrawShadowFrameLayout drawShadowFrameLayout = shadowOverlay instanceof DrawShadowFrameLayout ? (DrawShadowFrameLayout) shadowOverlay : null;
-                if (drawShadowFrameLayout != null) {
+                DrawShadowFrameLayout shadowFrame = shadowOverlay instanceof DrawShadowFrameLayout ? (DrawShadowFrameLayout) shadowOverlay : null;
+                if (shadowFrame != null) {
                     // Turns the shadow off immediately: any running animator is cancelled and
                     // cleared, and the view skips drawing while no shadow is shown.
-                    drawShadowFrameLayout.shadowVisible = false;
-                    Animator animator = drawShadowFrameLayout.shadowAnimator;
+                    shadowFrame.shadowVisible = false;
+                    Animator animator = shadowFrame.shadowAnimator;
                     if (animator != null) {
                         animator.cancel();
                     }
-                    drawShadowFrameLayout.shadowAnimator = null;
-                    drawShadowFrameLayout.postInvalidateOnAnimation();
-                    drawShadowFrameLayout.setWillNotDraw(!drawShadowFrameLayout.shadowVisible || drawShadowFrameLayout.shadowDrawable == null);
+                    shadowFrame.shadowAnimator = null;
+                    shadowFrame.postInvalidateOnAnimation();
+                    shadowFrame.setWillNotDraw(!shadowFrame.shadowVisible || shadowFrame.shadowDrawable == null);
                 }
             }
         }
@@ -427,8 +426,7 @@ public abstract class LRActivity extends AppCompatActivity {
                             continue;
                         }
                         AdPlacement createdUnit = adManager.getPlacementOfType(unitName, 3, true);
-                        AdUnitId loadedAd = createdUnit.adUnit;
-                        createdUnit.binder.loadRewarded(loadedAd.adId);
+                        createdUnit.binder.loadRewarded(createdUnit.adUnit.adId);
                         continue;
                     }
                     adManager.maybeShowFor(unitName);
@@ -446,10 +444,9 @@ public abstract class LRActivity extends AppCompatActivity {
         }
         String bannerPlacement = getBannerPlacement();
         if (bannerPlacement != null) {
-            AdManager bannerManager = ServiceLocator.getAdManager();
             ViewGroup container = findViewById(R.id.admob_banner_ad_container);
             boolean bannerOnTop = isBannerOnTop();
-            ArrayList<BannerRequest> banners = bannerManager.pendingShows;
+            ArrayList<BannerRequest> banners = adManager.pendingShows;
             // Each activity may register only one banner, so calling setContentView a second time
             // on an activity with a banner placement throws.
             for (BannerRequest existing : banners) {
@@ -457,7 +454,7 @@ public abstract class LRActivity extends AppCompatActivity {
                     throw new RuntimeException("Activity already auto-manages banner ad");
                 }
             }
-            AdPlacement bannerUnit = bannerManager.getPlacementOfType(bannerPlacement, 1, true);
+            AdPlacement bannerUnit = adManager.getPlacementOfType(bannerPlacement, 1, true);
             // The banner request holds the activity and the container only weakly, so the shared
             // banner list does not keep them alive.
             BannerRequest request = new BannerRequest(bannerUnit, new WeakReference<>(this), new WeakReference<>(container), bannerOnTop);
@@ -482,8 +479,8 @@ public abstract class LRActivity extends AppCompatActivity {
                 language = language.substring(0, 2);
             }
             InAppMessageManager messageManager = BaseApp.instance.inAppMessageManager;
-            long currentTimeMillis = System.currentTimeMillis();
-            Date date = new Date(currentTimeMillis);
+            long now = System.currentTimeMillis();
+            Date date = new Date(now);
             ArrayList<StoreConfig> candidates = new ArrayList<>();
             for (Object obj : messageManager.messages) {
                 StoreConfig inAppMessage = (StoreConfig) obj;
@@ -492,7 +489,7 @@ public abstract class LRActivity extends AppCompatActivity {
                 if (inAppMessage.formatVersion <= 1 && !inAppMessage.proOnly) {
                     String[] languages = inAppMessage.languages;
                     if ((languages == null || ArraysKt.contains(languages, language)) && messageManager.viewCount < inAppMessage.maxViews
-                            && currentTimeMillis - messageManager.lastViewDate >= inAppMessage.minIntervalSeconds * 1000L) {
+                            && now - messageManager.lastViewDate >= inAppMessage.minIntervalSeconds * 1000L) {
                         List stores = inAppMessage.stores;
                         // A null store list accepts every store; otherwise the message must list
                         // Google Play.
@@ -511,9 +508,7 @@ public abstract class LRActivity extends AppCompatActivity {
                     }
                 }
             }
-            candidates.size();
             if (!candidates.isEmpty()) {
-                InAppMessageManager manager = BaseApp.instance.inAppMessageManager;
                 // Only the first matching message is shown, in the order the message manager holds
                 // them.
                 StoreConfig shownMessage = candidates.get(0);
@@ -576,12 +571,10 @@ public abstract class LRActivity extends AppCompatActivity {
                         imageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     } else {
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                        float width = image.width;
                         // Converts dp to px as densityDpi / 160 times the size; at 320 dpi a width
                         // of 100 becomes 200 px. The height uses the same scale.
-                        int widthPx = GameUtils.roundToInt(getResources().getDisplayMetrics().densityDpi / 160.0F * width);
-                        float height = image.height;
-                        int heightPx = GameUtils.roundToInt(getResources().getDisplayMetrics().densityDpi / 160.0F * height);
+                        int widthPx = GameUtils.roundToInt(getResources().getDisplayMetrics().densityDpi / 160.0F * image.width);
+                        int heightPx = GameUtils.roundToInt(getResources().getDisplayMetrics().densityDpi / 160.0F * image.height);
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(widthPx, heightPx);
                         // A sized image sits in the middle of the frame.
                         layoutParams.gravity = Gravity.CENTER;
@@ -594,9 +587,9 @@ public abstract class LRActivity extends AppCompatActivity {
                 dialogBuilder.show();
                 // The view count and last view time are saved once the dialog is shown, so the
                 // maxViews and interval checks still hold after a restart.
-                manager.viewCount++;
-                manager.lastViewDate = System.currentTimeMillis();
-                manager.prefs.edit().putInt("view_count", manager.viewCount).putLong("last_view_date", manager.lastViewDate).apply();
+                messageManager.viewCount++;
+                messageManager.lastViewDate = System.currentTimeMillis();
+                messageManager.prefs.edit().putInt("view_count", messageManager.viewCount).putLong("last_view_date", messageManager.lastViewDate).apply();
             }
         }
     }
