@@ -20,11 +20,11 @@ public final class WFTutorialActivity extends AppActivity {
         if (savedInstanceState == null) {
             final var fragment = new TimedPuzzleFragment();
             final var tutorialData = new TutorialData();
-            final var arg = new Bundle();
+            final var args = new Bundle();
             // The tutorial data goes under the same "p" key that GameActivity uses for its puzzle
             // provider.
-            arg.putParcelable("p", tutorialData);
-            fragment.setArguments(arg);
+            args.putParcelable("p", tutorialData);
+            fragment.setArguments(args);
 
             final var fm = getSupportFragmentManager();
             final var ft = fm.beginTransaction();

@@ -13,7 +13,6 @@ import app.services.ServiceLocator;
 import app.game.GameFragment;
 
 import app.core.GameOverQuitEvent;
-import app.core.BaseApplication;
 import app.core.SlotSpec;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -21,7 +20,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.puzzle.PuzzleProvider;
 
-import app.core2.BaseApp;
 import app.core2.CrashReporter;
 
 import ads.AdManager;
@@ -53,11 +51,10 @@ public final class GameActivity extends AppActivity {
         // Only on a fresh start; after recreation the fragment manager has already restored the
         // game fragment.
         if (savedInstanceState == null) {
-            BaseApplication application = (BaseApplication) BaseApp.instance;
             Fragment fragment = new GameFragment();
-            final Bundle arg = new Bundle();
-            arg.putParcelable("p", provider);
-            fragment.setArguments(arg);
+            final Bundle args = new Bundle();
+            args.putParcelable("p", provider);
+            fragment.setArguments(args);
 
             final FragmentManager fm = getSupportFragmentManager();
             final FragmentTransaction ft = fm.beginTransaction();

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -22,12 +21,10 @@ import app.content.StatsDialogFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.List;
 
 import app.services.ServiceLocator;
 
-import app.core.BaseApplication;
 import app.core2.BaseApp;
 import app.game.TimedPuzzleFragment;
 import app.util.AppHelper;
@@ -206,10 +203,7 @@ public final class MainActivity extends AppActivity {
         final int id = item.getItemId();
         if (id == R.id.menu_about) {
 
-            final String packageName = getPackageName();
-            final LayoutInflater inflater = LayoutInflater.from(this);
             List<AppListItem> items = new ArrayList<>();
-            new HashSet<>();
             final Intent intent = new Intent(this, AboutActivity.class);
             intent.putExtra("icon_resid", R.drawable.ic_launcher);
             if (items.size() > 0 && !ServiceLocator.isAppListHidden()) {
@@ -223,7 +217,6 @@ public final class MainActivity extends AppActivity {
         } else if (id == R.id.menu_settings) {
             startActivityForResult(new Intent(this, SettingsActivity.class), 101);
         } else if (id == R.id.menu_tutorial) {
-            BaseApplication application = (BaseApplication) BaseApp.instance;
             startActivity(new Intent(this, WFTutorialActivity.class));
         } else if (id == R.id.menu_restore_purchases) {
             BillingManager billingManager = BaseApp.instance.gdprManager;

@@ -42,7 +42,7 @@ public final class PuzzleListActivity extends AppActivity {
             return;
         }
 
-        // findPack's result is used directly, so pack must name a pack known to the repository.
+        // getPack's result is used directly, so pack must name a pack known to the repository.
         setTitle(AppHelper.getPackRepository().getPack(pack).getTitle(this));
 
         // Only on a fresh start; after recreation the list fragment is restored by the fragment
@@ -51,10 +51,10 @@ public final class PuzzleListActivity extends AppActivity {
             final FragmentManager fm = getSupportFragmentManager();
             final FragmentTransaction ft = fm.beginTransaction();
             final Fragment fragment = new PuzzleListFragment();
-            ResultHandler arg = new ResultHandler(lang, 5, pack);
+            ResultHandler argumentsWriter = new ResultHandler(lang, 5, pack);
             Bundle arguments = new Bundle();
             // The list fragment's arguments are written into the bundle from lang and pack.
-            arg.invoke(arguments);
+            argumentsWriter.invoke(arguments);
             fragment.setArguments(arguments);
             ft.replace(R.id.fragment_container, fragment);
             ft.commit();

@@ -28,7 +28,7 @@ public final class DailyNotificationReceiver extends BroadcastReceiver {
         String message = context.getString(R.string.daily_notification_message_fmt, 2);
 
         // FLAG_IMMUTABLE | FLAG_CANCEL_CURRENT on API 23+, FLAG_CANCEL_CURRENT otherwise
-        int intFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT;
 
         Intent mainIntent = new Intent(context, MainActivity.class);
         ArrayList intentList = new ArrayList();
@@ -41,9 +41,9 @@ public final class DailyNotificationReceiver extends BroadcastReceiver {
             intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
             // With request code 0 and FLAG_CANCEL_CURRENT, any pending intent from an earlier
             // notification is cancelled and replaced.
-            PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, intents, intFlags, null);
+            PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, intents, flags, null);
             // Posts on the "daily" channel.
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "daily");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationScheduler.CHANNEL_ID);
             builder.setSmallIcon(R.drawable.ic_daily_notification);
             builder.setContentTitle(title);
             builder.setContentText(message);
@@ -53,9 +53,9 @@ public final class DailyNotificationReceiver extends BroadcastReceiver {
             // When this preference is on, every notification the app is showing is cleared first,
             // so only this one remains.
             if (context.getSharedPreferences("_lr_ntman2", Context.MODE_PRIVATE).getBoolean("SHOW_LATEST_NOTIFICATIONS_ONLY", false)) {
-                ((NotificationManager) context.getSystemService("notification")).cancelAll();
+                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
             }
-            ((NotificationManager) context.getSystemService("notification")).notify(1, builder.build());
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, builder.build());
             NotificationScheduler.forget(context, 1);
         } else {
             throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
