@@ -35,8 +35,6 @@ import billing.BillingManager;
 
 import app.events.PurchaseRequestEvent;
 
-import app.packs.GameSettings;
-
 import net.zalneza.commonlib.helpers.AboutActivity;
 import net.zalneza.commonlib.notifications.NotificationScheduler;
 import net.zalneza.wordfit.R;
@@ -130,8 +128,7 @@ public final class MainActivity extends AppActivity {
         // the only place in this class that ends the first-run state on later launches.
         if (!isFirstRun) return;
 
-        GameSettings prefs = AppHelper.getPrefs();
-        PreferenceProperty launchCount = prefs.appStartLoadingIndicatorDisplays;
+        PreferenceProperty launchCount = AppHelper.getPrefs().appStartLoadingIndicatorDisplays;
         launchCount.set(((Number) launchCount.get()).intValue() + 1);
         final FragmentManager fm = getSupportFragmentManager();
         final FragmentTransaction ft = fm.beginTransaction();
@@ -175,8 +172,8 @@ public final class MainActivity extends AppActivity {
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancelAll();
         for (int id : NotificationScheduler.getScheduledIds(this)) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(id);
-            final PendingIntent intent = NotificationScheduler.getPendingIntent(this, id);
-            ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(intent);
+            final PendingIntent pendingIntent = NotificationScheduler.getPendingIntent(this, id);
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(pendingIntent);
             NotificationScheduler.forget(this, id);
         }
 
@@ -207,8 +204,8 @@ public final class MainActivity extends AppActivity {
             final Intent intent = new Intent(this, AboutActivity.class);
             intent.putExtra("icon_resid", R.drawable.ic_launcher);
             if (items.size() > 0 && !ServiceLocator.isAppListHidden()) {
-                final Parcelable[] arr = items.toArray(new AppListItem[0]);
-                intent.putExtra("apps_arr", arr);
+                final Parcelable[] apps = items.toArray(new AppListItem[0]);
+                intent.putExtra("apps_arr", apps);
             }
             startActivity(intent);
 
