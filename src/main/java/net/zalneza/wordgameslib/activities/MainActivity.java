@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -22,12 +21,10 @@ import app.content.StatsDialogFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.List;
 
 import app.services.ServiceLocator;
 
-import app.core.BaseApplication;
 import app.core2.BaseApp;
 import app.game.TimedPuzzleFragment;
 import app.util.AppHelper;
@@ -37,8 +34,6 @@ import app.prefs.PreferenceProperty;
 import billing.BillingManager;
 
 import app.events.PurchaseRequestEvent;
-
-import app.packs.GameSettings;
 
 import net.zalneza.commonlib.helpers.AboutActivity;
 import net.zalneza.commonlib.notifications.NotificationScheduler;
@@ -133,8 +128,7 @@ public final class MainActivity extends AppActivity {
         // the only place in this class that ends the first-run state on later launches.
         if (!isFirstRun) return;
 
-        GameSettings prefs = AppHelper.getPrefs();
-        PreferenceProperty launchCount = prefs.appStartLoadingIndicatorDisplays;
+        PreferenceProperty launchCount = AppHelper.getPrefs().appStartLoadingIndicatorDisplays;
         launchCount.set(((Number) launchCount.get()).intValue() + 1);
         final FragmentManager fm = getSupportFragmentManager();
         final FragmentTransaction ft = fm.beginTransaction();
@@ -178,8 +172,8 @@ public final class MainActivity extends AppActivity {
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancelAll();
         for (int id : NotificationScheduler.getScheduledIds(this)) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(id);
-            final PendingIntent intent = NotificationScheduler.getPendingIntent(this, id);
-            ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(intent);
+            final PendingIntent pendingIntent = NotificationScheduler.getPendingIntent(this, id);
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(pendingIntent);
             NotificationScheduler.forget(this, id);
         }
 
@@ -206,15 +200,12 @@ public final class MainActivity extends AppActivity {
         final int id = item.getItemId();
         if (id == R.id.menu_about) {
 
-            final String packageName = getPackageName();
-            final LayoutInflater inflater = LayoutInflater.from(this);
             List<AppListItem> items = new ArrayList<>();
-            new HashSet<>();
             final Intent intent = new Intent(this, AboutActivity.class);
             intent.putExtra("icon_resid", R.drawable.ic_launcher);
             if (items.size() > 0 && !ServiceLocator.isAppListHidden()) {
-                final Parcelable[] arr = items.toArray(new AppListItem[0]);
-                intent.putExtra("apps_arr", arr);
+                final Parcelable[] apps = items.toArray(new AppListItem[0]);
+                intent.putExtra("apps_arr", apps);
             }
             startActivity(intent);
 
@@ -223,7 +214,6 @@ public final class MainActivity extends AppActivity {
         } else if (id == R.id.menu_settings) {
             startActivityForResult(new Intent(this, SettingsActivity.class), 101);
         } else if (id == R.id.menu_tutorial) {
-            BaseApplication application = (BaseApplication) BaseApp.instance;
             startActivity(new Intent(this, WFTutorialActivity.class));
         } else if (id == R.id.menu_restore_purchases) {
             BillingManager billingManager = BaseApp.instance.gdprManager;
