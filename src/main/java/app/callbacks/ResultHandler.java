@@ -116,19 +116,18 @@ public final class ResultHandler extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 3:
                 handleResult(((Boolean) obj).booleanValue());
-                return unit;
+                return Unit.INSTANCE;
             case 4:
                 handleResult(((Boolean) obj).booleanValue());
-                return unit;
+                return Unit.INSTANCE;
             // Kinds 5 and up write first as "l" and second as "sk". Both must be Strings.
             default:
                 ((Bundle) obj).putString("l", (String) this.first);
                 ((Bundle) obj).putString("sk", (String) this.second);
-                return unit;
+                return Unit.INSTANCE;
         }
     }
 }

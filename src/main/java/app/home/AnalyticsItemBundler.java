@@ -20,7 +20,6 @@ public final class AnalyticsItemBundler extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         Bundle bundle = (Bundle) obj;
         bundle.putString("content_type", "puzzle");
-        PuzzleListFragment fragment = this.fragment;
         // item_id joins language, packKey and the 1-based position with underscores, and a null
         // field becomes "null". For example, "a", "b" and position 2 give "a_b_3".
         bundle.putString("item_id", fragment.language + "_" + fragment.packKey + "_" + (this.position + 1));

@@ -11,16 +11,14 @@ public final class AxisLabelFormatter extends ValueFormatter {
     public final DailyStatsDialogFragment host;
     public final int axisType;
 
-    public AxisLabelFormatter(DailyStatsDialogFragment host, int type) {
-        this.axisType = type;
+    public AxisLabelFormatter(DailyStatsDialogFragment host, int axisType) {
+        this.axisType = axisType;
         this.host = host;
     }
 
     @Override
     public final String getFormattedValue(float value) {
-        int type = this.axisType;
-        DailyStatsDialogFragment host = this.host;
-        switch (type) {
+        switch (axisType) {
             case 0:
                 return DailyStatsDialogFragment.formatTime((int) value);
             default:

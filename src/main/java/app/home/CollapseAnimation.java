@@ -24,7 +24,6 @@ public final class CollapseAnimation extends Animation {
 
     @Override
     public final void applyTransformation(float interpolatedTime, Transformation transformation) {
-        View view = this.view;
         // Near the end the view becomes GONE rather than being set to height 0. For example, with
         // startHeight 200 at time 0.5 the height is 100.
         if (interpolatedTime >= 0.9999f) {

@@ -1,6 +1,5 @@
 package app.home;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -31,12 +30,10 @@ public final class DailyPuzzleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainFragment host = fragment;
-        Context context = host.getContext();
-        Intent intent = new Intent(context, GameActivity.class);
+        Intent intent = new Intent(fragment.getContext(), GameActivity.class);
         intent.putExtra("wgl.pp", new DailyPuzzleProvider(puzzleSet, level));
         // The game starts before logging, so an analytics failure cannot stop it.
-        host.startActivity(intent);
+        fragment.startActivity(intent);
         DailyPuzzleEventParams eventParams = new DailyPuzzleEventParams(level);
         Bundle bundle = new Bundle();
         eventParams.invoke(bundle);

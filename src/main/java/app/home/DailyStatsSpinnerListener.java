@@ -27,7 +27,6 @@ public final class DailyStatsSpinnerListener implements AdapterView.OnItemSelect
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        DailyStatsDialogFragment dialog = this.dialog;
         DailyPuzzleStats stats = ((BaseApplication) BaseApp.instance).downloadedPuzzles.loadStats(position);
         dialog.totalSolvedView.setText(String.valueOf(stats.getTotalSolved()));
         dialog.bestTimeView.setText(DailyStatsDialogFragment.formatTime(stats.getBestTime()));

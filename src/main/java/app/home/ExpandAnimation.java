@@ -26,7 +26,6 @@ public final class ExpandAnimation extends Animation {
 
     @Override
     public final void applyTransformation(float interpolatedTime, Transformation transformation) {
-        View view = this.view;
         // At the end the height goes back to WRAP_CONTENT, so later content changes resize the view.
         view.getLayoutParams().height = interpolatedTime >= 0.9999f ? ViewGroup.LayoutParams.WRAP_CONTENT
                 : startHeight + ((int) ((endHeight - startHeight) * interpolatedTime));

@@ -41,26 +41,25 @@ public final class PackCardClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The parity of the click count decides whether this click expands or collapses the card
         boolean expand = (counter.element % 2 == (expandedOnEven ? 1 : 0));
-        ViewGroup viewGroup = content;
         ObjectAnimator runningAnimator = null;
         if (expand) {
             View chevron = card.findViewById(R.id.img_chevron);
-            viewGroup.clearAnimation();
+            content.clearAnimation();
             // Measures the full content height at the container's exact width with a large AT_MOST
             // bound. This gives the expand target even while the content is collapsed.
-            viewGroup.measure(View.MeasureSpec.makeMeasureSpec(container.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(999999, View.MeasureSpec.AT_MOST));
-            int measuredHeight = viewGroup.getMeasuredHeight();
+            content.measure(View.MeasureSpec.makeMeasureSpec(container.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(999999, View.MeasureSpec.AT_MOST));
+            int measuredHeight = content.getMeasuredHeight();
             // WRAP_CONTENT and MATCH_PARENT are negative, so they are replaced by 1 px here. This
             // lets the animation drive an explicit pixel height.
-            if (viewGroup.getLayoutParams().height < 1) {
-                viewGroup.getLayoutParams().height = 1;
+            if (content.getLayoutParams().height < 1) {
+                content.getLayoutParams().height = 1;
             }
-            int height = viewGroup.getHeight();
-            viewGroup.setVisibility(View.VISIBLE);
-            ExpandAnimation expandAnimation = new ExpandAnimation(viewGroup, height, measuredHeight);
+            int height = content.getHeight();
+            content.setVisibility(View.VISIBLE);
+            ExpandAnimation expandAnimation = new ExpandAnimation(content, height, measuredHeight);
             expandAnimation.setInterpolator(new DecelerateInterpolator());
             expandAnimation.setDuration(300L);
-            viewGroup.startAnimation(expandAnimation);
+            content.startAnimation(expandAnimation);
             // Any chevron rotation left from an earlier click is cancelled first. Each new
             // animator is stored in the chevron's tag for the next click.
             Object tag = chevron.getTag();
@@ -78,12 +77,12 @@ public final class PackCardClickListener implements View.OnClickListener {
             chevron.setTag(rotation);
         } else {
             View chevron = card.findViewById(R.id.img_chevron);
-            viewGroup.clearAnimation();
-            int height = viewGroup.getHeight();
-            CollapseAnimation collapseAnimation = new CollapseAnimation(viewGroup, height);
+            content.clearAnimation();
+            int height = content.getHeight();
+            CollapseAnimation collapseAnimation = new CollapseAnimation(content, height);
             collapseAnimation.setInterpolator(new DecelerateInterpolator());
             collapseAnimation.setDuration(300L);
-            viewGroup.startAnimation(collapseAnimation);
+            content.startAnimation(collapseAnimation);
             Object tag = chevron.getTag();
             if (tag instanceof ObjectAnimator) {
                 runningAnimator = (ObjectAnimator) tag;

@@ -150,7 +150,6 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = this.inflater;
         switch (viewType) {
             case 0:
                 // Pack rows use the card layout when showAccessPass is set, otherwise the plain

@@ -148,7 +148,6 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
         SharedPreferences prefs = settings.prefs;
         this.showTimer = prefs.getBoolean(timerKey, true);
 
-        AbstractPuzzleView lettersView = this.puzzleView;
         FontRegistry fonts = ((BaseApplication) BaseApp.instance).fonts;
         Context context = settings.context;
         String fontName = prefs.getString(context.getString(GameSettings.puzzleFontKey), "roboto_bold");
@@ -160,7 +159,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
             font = (FontEntry) fonts.byKey.get("roboto_bold");
         }
 
-        lettersView.setLettersTypeface(font);
+        this.puzzleView.setLettersTypeface(font);
         this.puzzleView.setUseLargeLetters(prefs.getBoolean(context.getString(GameSettings.largeLettersKey), false));
         this.puzzleView.setAllowZoom(prefs.getBoolean(context.getString(GameSettings.allowZoomKey), true));
         this.puzzleView.invalidate();
@@ -179,7 +178,6 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
                 return false;
             }
         }
-        GameTimer timer = this.timer;
         // Dropping the pending tick and clearing running keeps onResume from rescheduling the
         // timer after a win.
         timer.removeMessages(1);
@@ -367,7 +365,6 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
             puzzle.redoStack.clear();
             puzzle.updateFoundWords();
 
-            GameTimer timer = this.timer;
             int interval = timer.interval;
             // The timer is restarted only if an interval was set.
             if (interval > 0) {
@@ -395,8 +392,6 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
             this.savedTime = 0;
         }
         try {
-            PuzzleProvider boardProvider = this.boardProvider;
-
             // Stepping back first makes the +1 below reopen the same puzzle. Index 3 becomes 2 and
             // then 3 again, instead of moving on to 4.
             if (this.pendingRestore) {
@@ -499,7 +494,6 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
     public final void onResume() {
         super.onResume();
         this.applyPreferences();
-        GameTimer timer = this.timer;
         // Pending ticks are removed first so a resume never leaves two ticks queued. Ticks are
         // rescheduled only while running is set.
         timer.removeMessages(1);

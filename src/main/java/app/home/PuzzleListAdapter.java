@@ -130,7 +130,6 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
             thumbnailView.setFakeAlpha(alpha);
             thumbnailView.setDrawLetters(!faded);
             thumbnailView.setDisplayedPuzzle(puzzle);
-            Context context = this.context;
             TextView puzzleNumberText = puzzleViewHolder.puzzleNumberText;
             // The flat-bar layout uses the long number text and the completed icon; the other
             // layout uses the circle bar and short text.

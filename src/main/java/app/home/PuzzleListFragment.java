@@ -136,7 +136,6 @@ public final class PuzzleListFragment extends SharedBaseApp {
     @Override
     public void onResume() {
         super.onResume();
-        PuzzleListAdapter adapter = this.adapter;
         // Retrieves the Map of all progress in this list.
         SQLiteOpenHelper dbHelper = AppHelper.getProgressStore();
         String currentLanguage = language;
@@ -170,7 +169,6 @@ public final class PuzzleListFragment extends SharedBaseApp {
         refreshFooter();
         // Scrolls to the last played level.
         if( !hasRestoredScroll ) {
-            RecyclerView recyclerView = this.recyclerView;
             GameSettings prefs = AppHelper.getPrefs();
             String scrollKey = GameUtils.format( "last_puzzle_%1$s_%2$s", this.language, this.packKey );
             recyclerView.scrollToPosition( prefs.prefs.getInt( scrollKey, 0 ) );

@@ -21,7 +21,6 @@ public final class RateHeaderPromptShower implements PromptShower {
 
     @Override
     public final void show(Context context, PromptResultHandler callback) {
-        MainFragment fragment = this.fragment;
         fragment.rateCallback = callback;
         fragment.rateAppHeader.findViewById(R.id.btn_rate_app_yes).setOnClickListener(fragment);
         fragment.rateAppHeader.findViewById(R.id.btn_rate_app_no).setOnClickListener(fragment);
