@@ -100,14 +100,10 @@ public final class ResultHandler extends Lambda implements Function1 {
                 return;
             default:
                 SlotSpec levelComplete = (SlotSpec) this.first;
-                int elapsedTime = levelComplete.elapsedTime;
-                int penaltyTime = levelComplete.penaltyTime;
-                boolean isNewRecord = levelComplete.isNewRecord;
-                boolean hasNextPuzzle = levelComplete.hasNextPuzzle;
                 GameOverDialogFragment gameOverDialogFragment = new GameOverDialogFragment();
                 Bundle bundle = new Bundle();
                 // The last argument is the negation of the callback's boolean.
-                new GameOverEventBundleAction(elapsedTime, penaltyTime, isNewRecord, hasNextPuzzle, !granted).invoke(bundle);
+                new GameOverEventBundleAction(levelComplete.elapsedTime, levelComplete.penaltyTime, levelComplete.isNewRecord, levelComplete.hasNextPuzzle, !granted).invoke(bundle);
                 gameOverDialogFragment.setArguments(bundle);
                 gameOverDialogFragment.show(((GameActivity) this.second).getSupportFragmentManager(), "dialog_game_over");
                 return;

@@ -13,8 +13,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Description;
-import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.components.YAxis;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -61,10 +59,8 @@ public final class DailyStatsDialogFragment extends DialogFragment {
         chart.getXAxis().setDrawAxisLine( false );
         chart.getXAxis().setGranularity( 1f );
         chart.getXAxis().setGranularityEnabled( true );
-        XAxis xAxis = chart.getXAxis();
-        xAxis.setTextSize( 12f );
-        YAxis axisLeft = chart.getAxisLeft();
-        axisLeft.setTextSize( 12f );
+        chart.getXAxis().setTextSize( 12f );
+        chart.getAxisLeft().setTextSize( 12f );
         chart.getAxisRight().setEnabled( false );
         chart.getLegend().setEnabled( false );
         Description description = new Description();

@@ -35,8 +35,7 @@ public final class DailyStatsSpinnerListener implements AdapterView.OnItemSelect
         dialog.bestStreakView.setText(String.valueOf(stats.getBestStreak()));
         // One point per solved day: x is the day since the epoch, y the solve time in ms.
         ArrayList<Entry> entries = new ArrayList<>();
-        for (Object item : stats.getHistory()) {
-            IntPair day = (IntPair) item;
+        for (IntPair day : stats.getHistory()) {
             entries.add(new Entry(day.first, day.second));
         }
         dialog.chart.setData(new LineData(new LineDataSet(entries, null)));

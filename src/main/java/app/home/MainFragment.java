@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 
 import net.zalneza.wordfit.R;
@@ -178,8 +177,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
         // force left-to-right layout on all views of the screen
         GameUtils.collectedViews = new ArrayList<>();
         GameUtils.collectViews(view);
-        List collectedViews = GameUtils.collectedViews;
-        for (Object collected : collectedViews)
+        for (Object collected : GameUtils.collectedViews)
             ((View) collected).setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         // A failure while hiding ad containers is reported and does not stop the view setup.
@@ -327,8 +325,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
             circleProgressBar.setVisibility(inProgress ? View.VISIBLE : View.GONE);
             txtBestTime.setVisibility(hasBestTime ? View.VISIBLE : View.GONE);
             if (inProgress) {
-                final float progressPercent = progress.progress;
-                circleProgressBar.setProgress(progressPercent);
+                circleProgressBar.setProgress(progress.progress);
             }
             if (hasBestTime) {
                 // bestTime is taken as milliseconds. For example, 125,000 gives 125 s, shown as
@@ -507,14 +504,11 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
                     views.description.setVisibility(waitingOnSolves ? View.VISIBLE : View.GONE);
                     if (waitingOnSolves) views.description.setText(AppHelper.formatPuzzleProgress(requireContext(), packState, waitingOnSolves));
 
-                    final String timeString = AppHelper.formatDuration(requireContext(), progress != null ? progress.totalTime : 0);
-                    views.totalTime.setText(timeString);
+                    views.totalTime.setText(AppHelper.formatDuration(requireContext(), progress != null ? progress.totalTime : 0));
 
-                    final String solvedCount = progress != null ? "" + progress.solvedCount : "-";
-                    views.solvedPart1.setText(solvedCount);
+                    views.solvedPart1.setText(progress != null ? "" + progress.solvedCount : "-");
 
-                    final String totalText = " / " + level.puzzleCount;
-                    views.solvedPart2.setText(totalText);
+                    views.solvedPart2.setText(" / " + level.puzzleCount);
 
                     views.leftColorBand.setBackgroundColor(measuredColor);
                     views.title.setTextColor(Color.parseColor(waitingOnSolves ? "#999999" : "#222222"));
@@ -546,8 +540,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
             // force left-to-right layout on all card views
             GameUtils.collectedViews = new ArrayList<>();
             GameUtils.collectViews(cardsContainer);
-            List collectedViews = GameUtils.collectedViews;
-            for (Object collected : collectedViews)
+            for (Object collected : GameUtils.collectedViews)
                 ((View) collected).setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         else
@@ -622,8 +615,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
     public final void setPackProgress(final String packKey, final int state) {
         // Mode 1 updates the pooled item views directly, because no adapter exists in that mode.
         if (layoutMode == 1) {
-            PackItemViews views = packViewsById.get(packKey);
-            views.setState(state);
+            packViewsById.get(packKey).setState(state);
             return;
         }
 

@@ -10,8 +10,6 @@ import app.util.AppHelper;
 
 import net.zalneza.wordfit.R;
 
-import app.packs.GameSettings;
-import app.packs.LevelPack;
 
 import kotlin.jvm.internal.Ref;
 
@@ -99,10 +97,8 @@ public final class PackCardClickListener implements View.OnClickListener {
         // The counter advances only after the branch is chosen, so the next click takes the other
         // branch.
         counter.element++;
-        LevelPack category = packGroup.category;
-        GameSettings prefs = AppHelper.getPrefs();
         // Saved under "xpd_card_opened_" plus the category id, recording whether this click opened
         // the card.
-        prefs.prefs.edit().putBoolean("xpd_card_opened_" + category.name, expand).apply();
+        AppHelper.getPrefs().prefs.edit().putBoolean("xpd_card_opened_" + packGroup.category.name, expand).apply();
     }
 }

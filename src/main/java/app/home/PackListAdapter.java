@@ -81,8 +81,7 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             int duration = progress != null ? progress.totalTime : 0;
             String durationText = AppHelper.formatDuration(this.context, duration);
-            String progressText = AppHelper.formatPuzzleProgress(this.context, state, disabled);
-            viewHolder.description.setText(progressText);
+            viewHolder.description.setText(AppHelper.formatPuzzleProgress(this.context, state, disabled));
             viewHolder.title.setText(state.pack.getTitle(this.context));
             viewHolder.solvedPart1.setText(progress != null ? "" + progress.solvedCount : "");
             viewHolder.solvedPart2.setText(" / " + state.pack.puzzleCount);
@@ -114,10 +113,8 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             viewHolder.packImage.setImageResource(imageResource);
 
-            int infoVisibility = currentState == 2 ? View.VISIBLE : View.GONE;
-            viewHolder.infoPanel.setVisibility(infoVisibility);
-            int progressVisibility = currentState == 5 ? View.VISIBLE : View.GONE;
-            viewHolder.downloadProgressPanel.setVisibility(progressVisibility);
+            viewHolder.infoPanel.setVisibility(currentState == 2 ? View.VISIBLE : View.GONE);
+            viewHolder.downloadProgressPanel.setVisibility(currentState == 5 ? View.VISIBLE : View.GONE);
 
             itemContainer = viewHolder.itemContainer;
             // Only enabled items are clickable. Disabled ones have their listener cleared and
@@ -125,7 +122,7 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (item.enabled) {
                 itemContainer.setOnClickListener(new MultiActionClickListener(this.fragment, 5, state));
             } else {
-                itemContainer.setOnClickListener((View.OnClickListener) null);
+                itemContainer.setOnClickListener(null);
             }
             itemContainer.setClickable(item.enabled);
             itemContainer.setEnabled(item.enabled);
@@ -137,8 +134,7 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         } else if (holder instanceof SectionHeaderViewHolder) {
             SectionHeaderViewHolder viewHolder = (SectionHeaderViewHolder) holder;
-            String header = ((PackListItem) this.items.get(position)).header;
-            viewHolder.sectionTitle.setText(header);
+            viewHolder.sectionTitle.setText(((PackListItem) this.items.get(position)).header);
         } else if (holder instanceof NewPackViewHolder) {
             NewPackViewHolder viewHolder = (NewPackViewHolder) holder;
             itemContainer = viewHolder.itemContainer;

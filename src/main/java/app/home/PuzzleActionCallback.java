@@ -124,9 +124,9 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                             // Keep only the last 60 days of history
                             int oldestDay = numberSinceEpoch - 60;
                             Collection recentHistory = new ArrayList();
-                            for (Object obj : stats.getHistory()) {
-                                if (((IntPair) obj).first >= oldestDay) {
-                                    recentHistory.add(obj);
+                            for (IntPair day : stats.getHistory()) {
+                                if (day.first >= oldestDay) {
+                                    recentHistory.add(day);
                                 }
                             }
                             stats.setHistory(new ArrayList(recentHistory));
@@ -219,8 +219,7 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                 break;
             default:
                 if (puzzleFragment.getActivity() != null) {
-                    RateAppPrompter rateAppPrompter = new RateAppPrompter();
-                    RateDialogLauncher rateDialogLauncher = new RateDialogLauncher(rateAppPrompter);
+                    RateDialogLauncher rateDialogLauncher = new RateDialogLauncher(new RateAppPrompter());
                     // The prompt is keyed "smiley_newgame". The callback passed is action 1, which
                     // calls loadGame(true).
                     BaseApp.instance.getRateAppController().tryShow("smiley_newgame", puzzleFragment.requireContext(), rateDialogLauncher, new PuzzleActionCallback(puzzleFragment, 1));

@@ -194,7 +194,7 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
         // removed means the footer is being hidden, inserted means it is being shown again, and
         // otherwise only the last row changed.
         boolean removed = text == null && this.footerText != null;
-        boolean inserted = (text == null || this.footerText != null) ? false : true;
+        boolean inserted = text != null && this.footerText == null;
         // Fields are set before notifying, so getItemCount() already reflects the new footer
         // state, and a removed footer sat at getItemCount().
         this.footerText = text;

@@ -196,8 +196,7 @@ public final class PuzzleListFragment extends SharedBaseApp {
         // Per-item span sizes
         gridLayoutManager.setSpanSizeLookup( new GridSpanSizeLookup( this, gridLayoutManager ) );
         // Create the adapter
-        Context adapterContext = requireContext();
-        adapter = new PuzzleListAdapter( adapterContext, this.language, this.packKey, new PuzzleClickListener( this ) );
+        adapter = new PuzzleListAdapter( requireContext(), this.language, this.packKey, new PuzzleClickListener( this ) );
         recyclerView.setHasFixedSize( true );
         recyclerView.setLayoutManager( gridLayoutManager );
         recyclerView.setAdapter( this.adapter );

@@ -183,14 +183,12 @@ public final class PuzzleSettingsFragment extends PreferenceFragmentCompat imple
         super.onStart();
         // Registered in onStart and unregistered in onStop, so the listener only runs while the
         // screen is started.
-        PreferenceManager settingsManager = getPreferenceScreen().getPreferenceManager();
-        settingsManager.getSharedPreferences().registerOnSharedPreferenceChangeListener( this );
+        getPreferenceScreen().getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener( this );
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        PreferenceManager settingsManager = getPreferenceScreen().getPreferenceManager();
-        settingsManager.getSharedPreferences().unregisterOnSharedPreferenceChangeListener( this );
+        getPreferenceScreen().getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener( this );
     }
 }
