@@ -41,7 +41,7 @@ public final class DailyStatsDialogFragment extends DialogFragment {
     }
     
     @Override
-    public final Dialog onCreateDialog( Bundle bundle ) {
+    public final Dialog onCreateDialog( Bundle savedInstanceState ) {
         AlertDialog.Builder builder = new AlertDialog.Builder( requireContext() );
         builder.setTitle( R.string.daily_stats_dialog_title );
         // Inflate the layout for this fragment
@@ -75,9 +75,9 @@ public final class DailyStatsDialogFragment extends DialogFragment {
         chart.setPinchZoom( false );
         // Configure Difficulty Spinner
         String[] levels = {getString( R.string.daily_level_1 ), getString( R.string.daily_level_2 )};
-        ArrayAdapter arrayAdapter = new ArrayAdapter( requireContext(), android.R.layout.simple_spinner_item, levels );
-        arrayAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
-        spinner.setAdapter( arrayAdapter );
+        ArrayAdapter levelAdapter = new ArrayAdapter( requireContext(), android.R.layout.simple_spinner_item, levels );
+        levelAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
+        spinner.setAdapter( levelAdapter );
         spinner.setOnItemSelectedListener( new DailyStatsSpinnerListener( this ) );
         builder.setView( view );
         builder.setNegativeButton( R.string.close, null );

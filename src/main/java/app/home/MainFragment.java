@@ -475,14 +475,14 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
                     final float alphaStep = (1 - Math.max(MIN_ALPHA, (1 - 0.15f * total))) / total;
 
                     final Integer customColor = level.color;
-                    final int measuredColor;
+                    final int bandColor;
                     if (customColor != null) {
-                        measuredColor = customColor;
+                        bandColor = customColor;
                     } else {
                         // darken the pack color a little more for each volume
                         final int baseColor = level.group.color;
                         final float factor = 1 - alphaStep * level.volumeIndex;
-                        measuredColor = Color.rgb((int) (Color.red(baseColor) * factor), (int) (Color.green(baseColor) * factor),
+                        bandColor = Color.rgb((int) (Color.red(baseColor) * factor), (int) (Color.green(baseColor) * factor),
                                 (int) (Color.blue(baseColor) * factor));
                     }
                     // volumeIndex is zero-based, so the default title shows it plus one.
@@ -510,7 +510,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
 
                     views.solvedPart2.setText(" / " + level.puzzleCount);
 
-                    views.leftColorBand.setBackgroundColor(measuredColor);
+                    views.leftColorBand.setBackgroundColor(bandColor);
                     views.title.setTextColor(Color.parseColor(waitingOnSolves ? "#999999" : "#222222"));
                     views.description.setTextColor(Color.parseColor(waitingOnSolves ? "#999999" : "#777777"));
 

@@ -68,23 +68,23 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder instanceof PackViewHolder) {
             PackViewHolder viewHolder = (PackViewHolder) holder;
             PackListItem item = (PackListItem) this.items.get(position);
-            PackItemState state = item.pack;
-            SolvedStats progress = state.progress;
+            PackItemState packState = item.pack;
+            SolvedStats progress = packState.progress;
             boolean disabled = !item.enabled;
-            boolean locked = state.locked;
+            boolean locked = packState.locked;
 
             boolean needsDownload = false;
             // needsDownload is evaluated only when the pack has puzzles for the language.
-            if (state.pack.getVersion(this.fragment.language) > 0) {
-                needsDownload = !AppHelper.getPackRepository().isPackUpToDate(this.fragment.language, state.pack.getKey());
+            if (packState.pack.getVersion(this.fragment.language) > 0) {
+                needsDownload = !AppHelper.getPackRepository().isPackUpToDate(this.fragment.language, packState.pack.getKey());
             }
 
             int duration = progress != null ? progress.totalTime : 0;
             String durationText = AppHelper.formatDuration(this.context, duration);
-            viewHolder.description.setText(AppHelper.formatPuzzleProgress(this.context, state, disabled));
-            viewHolder.title.setText(state.pack.getTitle(this.context));
+            viewHolder.description.setText(AppHelper.formatPuzzleProgress(this.context, packState, disabled));
+            viewHolder.title.setText(packState.pack.getTitle(this.context));
             viewHolder.solvedPart1.setText(progress != null ? "" + progress.solvedCount : "");
-            viewHolder.solvedPart2.setText(" / " + state.pack.puzzleCount);
+            viewHolder.solvedPart2.setText(" / " + packState.pack.puzzleCount);
             viewHolder.totalTime.setText(durationText);
 
             int currentState = item.state;
@@ -94,8 +94,8 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 currentState = (locked || disabled) ? 3 : (needsDownload ? 4 : 2);
             }
 
-            LevelPack category = state.pack.group;
-            int imageResource = state.pack.iconResId;
+            LevelPack category = packState.pack.group;
+            int imageResource = packState.pack.iconResId;
             if (imageResource <= 0) {
                 imageResource = category.iconResId;
             }
@@ -120,7 +120,7 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Only enabled items are clickable. Disabled ones have their listener cleared and
             // are disabled, so a recycled holder drops the previous item's action.
             if (item.enabled) {
-                itemContainer.setOnClickListener(new MultiActionClickListener(this.fragment, 5, state));
+                itemContainer.setOnClickListener(new MultiActionClickListener(this.fragment, 5, packState));
             } else {
                 itemContainer.setOnClickListener(null);
             }

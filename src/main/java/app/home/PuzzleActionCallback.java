@@ -72,17 +72,17 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                     DailyPuzzles dailyPuzzles = ((BaseApplication) BaseApp.instance).downloadedPuzzles;
                     DailyPuzzleProvider dailyProvider = (DailyPuzzleProvider) puzzleFragment.boardProvider;
                     HashSet solvedIds = dailyPuzzles.solvedPuzzleIds;
-                    int size = solvedIds.size();
+                    int oldSize = solvedIds.size();
                     int puzzleId = dailyProvider.puzzleId;
                     solvedIds.add(Integer.valueOf(puzzleId));
                     int newSize = solvedIds.size();
                     // newlySolved is true only when this puzzle id was not yet in the solved set, so
                     // the stats and the all-solved check run once per daily puzzle.
-                    boolean newlySolved = size != newSize;
+                    boolean newlySolved = oldSize != newSize;
                     if (newlySolved) {
                         DailyPuzzleStats stats = dailyPuzzles.loadStats(puzzleId);
                         // Day number since the epoch
-                        int numberSinceEpoch = (int) (new Date().getTime() / 86400000L);
+                        int today = (int) (new Date().getTime() / 86400000L);
                         Iterable history = stats.getHistory();
                         boolean solvedToday = false;
                         // An entry for today means today's solve was already counted, so the stats
@@ -93,7 +93,7 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                                 if (!it.hasNext()) {
                                     break;
                                 }
-                                if (((IntPair) it.next()).first == numberSinceEpoch) {
+                                if (((IntPair) it.next()).first == today) {
                                     solvedToday = true;
                                     break;
                                 }
@@ -109,11 +109,11 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                             if (bestTime < 0 || sessionTime < bestTime) {
                                 stats.setBestTime(sessionTime);
                             }
-                            List<IntPair> history2 = stats.getHistory();
-                            IntPair lastEntry = history2.isEmpty() ? null : history2.get(history2.size() - 1);
+                            List<IntPair> pastDays = stats.getHistory();
+                            IntPair lastEntry = pastDays.isEmpty() ? null : pastDays.get(pastDays.size() - 1);
                             // The streak continues only if the last entry is yesterday; otherwise
                             // it restarts, so a first solve yields 1.
-                            if (lastEntry == null || lastEntry.first != numberSinceEpoch - 1) {
+                            if (lastEntry == null || lastEntry.first != today - 1) {
                                 stats.setCurrentStreak(0);
                             }
                             stats.setCurrentStreak(stats.getCurrentStreak() + 1);
@@ -122,7 +122,7 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                             }
                             stats.setTotalSolved(stats.getTotalSolved() + 1);
                             // Keep only the last 60 days of history
-                            int oldestDay = numberSinceEpoch - 60;
+                            int oldestDay = today - 60;
                             Collection recentHistory = new ArrayList();
                             for (IntPair day : stats.getHistory()) {
                                 if (day.first >= oldestDay) {
@@ -130,11 +130,11 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                                 }
                             }
                             stats.setHistory(new ArrayList(recentHistory));
-                            List<IntPair> history3 = stats.getHistory();
+                            List<IntPair> keptDays = stats.getHistory();
                             stats.getAverageTime();
                             // Today's entry is appended last; the streak check reads the last
                             // entry as the most recent day.
-                            history3.add(new IntPair(numberSinceEpoch, sessionTime));
+                            keptDays.add(new IntPair(today, sessionTime));
                             // Stats are serialized through the manager's gson with the Stats class
                             // as the type, then stored under a key built from "stats_" and the
                             // puzzle id. apply() writes asynchronously.

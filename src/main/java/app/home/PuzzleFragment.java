@@ -263,19 +263,19 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
                 fadeIn[1] = wonColor;
                 fadeOut[0] = wonColor;
                 fadeOut[1] = baseColor;
-                ObjectAnimator animator = ObjectAnimator.ofInt(holder, "color", fadeIn);
-                ObjectAnimator animator1 = ObjectAnimator.ofInt(holder, "color", fadeOut);
+                ObjectAnimator fadeInAnimator = ObjectAnimator.ofInt(holder, "color", fadeIn);
+                ObjectAnimator fadeOutAnimator = ObjectAnimator.ofInt(holder, "color", fadeOut);
                 // Each cell fades to the win color and back in 410 ms each way, taking 820 ms per
                 // cell.
-                animator.setDuration(410L);
-                animator.setEvaluator(new ArgbEvaluator());
-                animator.setInterpolator(new LinearInterpolator());
-                animator1.setDuration(410L);
-                animator1.setEvaluator(new ArgbEvaluator());
-                animator1.setInterpolator(new LinearInterpolator());
+                fadeInAnimator.setDuration(410L);
+                fadeInAnimator.setEvaluator(new ArgbEvaluator());
+                fadeInAnimator.setInterpolator(new LinearInterpolator());
+                fadeOutAnimator.setDuration(410L);
+                fadeOutAnimator.setEvaluator(new ArgbEvaluator());
+                fadeOutAnimator.setInterpolator(new LinearInterpolator());
                 AnimatorSet cellSet = new AnimatorSet();
                 cellSet.setTarget(holder);
-                cellSet.playSequentially(animator, animator1);
+                cellSet.playSequentially(fadeInAnimator, fadeOutAnimator);
                 cellSet.addListener(new PuzzleAnimatorListener(view, pos, 1));
                 // Waves start 50 ms apart. A 5x5 grid walked from a corner has 9 waves, so the
                 // last cell starts at 400 ms and ends at 1220 ms.

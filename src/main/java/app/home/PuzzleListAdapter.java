@@ -57,10 +57,10 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
         this.clickListener = clickHandler;
         this.puzzlePack = AppHelper.getPackRepository().getPack(packId);
         InputStream stream = AppHelper.getPackRepository().openPackStream(language, packId);
-        List list;
+        List puzzles;
         try {
             try {
-                list = AppHelper.getInstance().readEntries(language, packId);
+                puzzles = AppHelper.getInstance().readEntries(language, packId);
             } catch (Exception e) {
                 // The pack could not be read: drop the file and report it
                 AppHelper.getPackRepository().getPackFile(language, packId).delete();
@@ -75,7 +75,7 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
                     CrashReporter.report(e2);
                 }
                 // The adapter is still built when reading fails, with an empty puzzle list.
-                list = CollectionsKt.emptyList();
+                puzzles = CollectionsKt.emptyList();
             }
         } catch (Throwable throwable) {
             // The stream is closed on both paths; here it is passed with the throwable,
@@ -84,7 +84,7 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
             throw throwable;
         }
         GameUtils.closeFinally(stream, null);
-        this.puzzles = list;
+        this.puzzles = puzzles;
     }
 
     @Override
@@ -180,14 +180,14 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType != 0) {
             if (viewType == 1) {
-                return new FooterViewHolder(LayoutInflater.from(this.context).inflate(R.layout.fragment_puzzle_list_footer, viewGroup, false));
+                return new FooterViewHolder(LayoutInflater.from(this.context).inflate(R.layout.fragment_puzzle_list_footer, parent, false));
             }
             throw new RuntimeException("Unexpected viewType");
         }
-        return new PuzzleViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_puzzle_list, viewGroup, false), this.clickListener);
+        return new PuzzleViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_puzzle_list, parent, false), this.clickListener);
     }
 
     public final void setFooter(String text, String description, boolean loading, Supplier action) {

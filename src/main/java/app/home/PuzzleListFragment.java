@@ -106,8 +106,8 @@ public final class PuzzleListFragment extends SharedBaseApp {
     }
 
     @Override
-    public void onCreate( Bundle bundle ) {
-        super.onCreate( bundle );
+    public void onCreate( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
         // Arguments "l" and "sk" are expected, and requireArguments throws if the fragment has no
         // arguments at all.
         language = requireArguments().getString( "l" );
@@ -116,8 +116,8 @@ public final class PuzzleListFragment extends SharedBaseApp {
     }
     
     @Override
-    public View onCreateView( LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle ) {
-        return inflater.inflate( R.layout.fragment_puzzle_list, viewGroup, false );
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+        return inflater.inflate( R.layout.fragment_puzzle_list, container, false );
     }
     
     @Override
@@ -177,8 +177,8 @@ public final class PuzzleListFragment extends SharedBaseApp {
     }
     
     @Override
-    public void onViewCreated( View view, Bundle bundle ) {
-        super.onViewCreated(view, bundle);
+    public void onViewCreated( View view, Bundle savedInstanceState ) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById( R.id.recycler_view );
         GridAutofitLayoutManager gridLayoutManager = new GridAutofitLayoutManager( requireContext(), 1 );
         int dimensionPixelSize = getResources().getDimensionPixelSize( R.dimen.puzzle_list_grid_column_width );

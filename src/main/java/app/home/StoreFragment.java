@@ -60,16 +60,16 @@ public final class StoreFragment extends SharedBaseApp {
 
         // Purchased packs are dropped; the remaining order follows the repository's packIds.
         ArrayList unlockablePacks = new ArrayList();
-        for (Object next : packsInOrder) {
-            String packId = (String) next;
+        for (Object key : packsInOrder) {
+            String packId = (String) key;
             AppHelper.getPrefs();
             if (!GameSettings.isPackUnlocked(packId)) {
-                unlockablePacks.add(next);
+                unlockablePacks.add(key);
             }
         }
         ArrayList allItems = new ArrayList(unlockablePacks.size());
-        for (Object next2 : unlockablePacks) {
-            String packId = (String) next2;
+        for (Object key : unlockablePacks) {
+            String packId = (String) key;
 
             LevelConfig packInfo = AppHelper.getPackRepository().getPack(packId);
 
