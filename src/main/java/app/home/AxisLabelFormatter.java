@@ -1,5 +1,7 @@
 package app.home;
 
+import android.text.format.DateUtils;
+
 import java.util.Date;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -24,7 +26,7 @@ public final class AxisLabelFormatter extends ValueFormatter {
             default:
                 // The value counts days since the epoch: 2 becomes 172800000 ms, two days after 1
                 // January 1970 UTC.
-                return host.dateFormat.format(new Date((int) value * 86400000L));
+                return host.dateFormat.format(new Date((int) value * DateUtils.DAY_IN_MILLIS));
         }
     }
 }

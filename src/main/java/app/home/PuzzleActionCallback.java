@@ -1,6 +1,7 @@
 package app.home;
 
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
@@ -82,7 +83,7 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                     if (newlySolved) {
                         DailyPuzzleStats stats = dailyPuzzles.loadStats(puzzleId);
                         // Day number since the epoch
-                        int today = (int) (new Date().getTime() / 86400000L);
+                        int today = (int) (new Date().getTime() / DateUtils.DAY_IN_MILLIS);
                         Iterable history = stats.getHistory();
                         boolean solvedToday = false;
                         // An entry for today means today's solve was already counted, so the stats

@@ -98,7 +98,7 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
     public final int getItemViewType(int position) {
         // Only the last row is the footer (type 1), and only while footerText is set. All other
         // rows are type 0.
-        return (this.footerText == null || position != getItemCount() - 1) ? 0 : 1;
+        return (this.footerText == null || position != getItemCount() - 1) ? PuzzleViewHolder.ITEM_VIEW_TYPE : 1;
     }
 
     @Override
@@ -181,7 +181,7 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType != 0) {
+        if (viewType != PuzzleViewHolder.ITEM_VIEW_TYPE) {
             if (viewType == 1) {
                 return new FooterViewHolder(LayoutInflater.from(this.context).inflate(R.layout.fragment_puzzle_list_footer, parent, false));
             }
