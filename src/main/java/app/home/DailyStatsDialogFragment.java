@@ -15,7 +15,6 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Description;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Locale;
 
 import net.zalneza.wordfit.R;
@@ -23,7 +22,7 @@ import net.zalneza.wordfit.R;
 
 public final class DailyStatsDialogFragment extends DialogFragment {
 
-    public static final int DEFAULT_VALUE;
+    public static final int DEFAULT_VALUE = 0;
     public LineChart chart;
     /**
      * The "MM/dd" skeleton fixes which fields appear, and the default locale chooses their order
@@ -35,10 +34,6 @@ public final class DailyStatsDialogFragment extends DialogFragment {
     public TextView bestStreakView;
     public TextView averageTimeView;
     public TextView bestTimeView;
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
     
     @Override
     public final Dialog onCreateDialog( Bundle savedInstanceState ) {
@@ -97,6 +92,6 @@ public final class DailyStatsDialogFragment extends DialogFragment {
         int minutes = totalSeconds / 60;
         int seconds = totalSeconds % 60;
         // Locale.US keeps the digits ASCII whatever the device locale.
-        return String.format( Locale.US, "%d:%02d", Arrays.copyOf( new Object[]{Integer.valueOf( minutes ), Integer.valueOf( seconds )}, 2 ) );
+        return String.format( Locale.US, "%d:%02d", minutes, seconds );
     }
 }

@@ -29,7 +29,6 @@ public final class GameOverDialogFragment extends DialogFragment {
         // + 10000 ms is shown as 93 seconds after the integer division below.
         int timeInMillis = requireArguments().getInt("et") + requireArguments().getInt("pt");
         boolean showRateUs = requireArguments().getBoolean("srp");
-        requireArguments().getBoolean("nr");
         boolean showNextPuzzle = requireArguments().getBoolean("np");
         String dialogMessage = getString(R.string.game_over_message, timeInMillis / 1000);
         int timePenalty = requireArguments().getInt("pt");

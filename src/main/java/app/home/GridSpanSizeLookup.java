@@ -17,7 +17,6 @@ public final class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     }
 
     @Override
-    // androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup
     public final int getSpanSize(int position) {
         // Items of view type 1 take the whole row and every other item takes one column.
         return this.fragment.adapter.getItemViewType(position) == 1 ? this.layoutManager.getSpanCount() : 1;

@@ -132,7 +132,6 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                             }
                             stats.setHistory(new ArrayList(recentHistory));
                             List<IntPair> keptDays = stats.getHistory();
-                            stats.getAverageTime();
                             // Today's entry is appended last; the streak check reads the last
                             // entry as the most recent day.
                             keptDays.add(new IntPair(today, sessionTime));
@@ -145,9 +144,6 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                             gson.getClass();
                             StringWriter stringWriter = new StringWriter();
                             try {
-                                if (false) {
-                                    throw new IOException();
-                                }
                                 gson.toJson(stats, DailyPuzzleStats.class, gson.newJsonWriter(stringWriter));
                             } catch (IOException e) {
                                 throw new JsonIOException(e);
