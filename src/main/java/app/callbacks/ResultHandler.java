@@ -49,7 +49,7 @@ public final class ResultHandler extends Lambda implements Function1 {
     /**
      * Kind 3 handles the permission answer. Any other kind shows the game-over dialog.
      */
-    public final void handleResult(boolean granted) {
+    public final void handleResult(boolean result) {
         switch (this.kind) {
             case 3:
                 ((PermissionPrompt) this.first).onAnswered();
@@ -59,7 +59,7 @@ public final class ResultHandler extends Lambda implements Function1 {
                 // The asked counter is incremented on every answer, before checking whether the
                 // permission was granted.
                 askedCount.set(((Number) askedCount.get()).intValue() + 1);
-                if (granted) {
+                if (result) {
                     AppPreferences currentPreferences = ServiceLocator.getAppPreferences();
                     currentPreferences.getClass();
                     // A grant after at least one earlier skip is logged as its own event, so it
@@ -103,7 +103,7 @@ public final class ResultHandler extends Lambda implements Function1 {
                 GameOverDialogFragment gameOverDialogFragment = new GameOverDialogFragment();
                 Bundle bundle = new Bundle();
                 // The last argument is the negation of the callback's boolean.
-                new GameOverEventBundleAction(levelComplete.elapsedTime, levelComplete.penaltyTime, levelComplete.isNewRecord, levelComplete.hasNextPuzzle, !granted).invoke(bundle);
+                new GameOverEventBundleAction(levelComplete.elapsedTime, levelComplete.penaltyTime, levelComplete.isNewRecord, levelComplete.hasNextPuzzle, !result).invoke(bundle);
                 gameOverDialogFragment.setArguments(bundle);
                 gameOverDialogFragment.show(((GameActivity) this.second).getSupportFragmentManager(), "dialog_game_over");
                 return;

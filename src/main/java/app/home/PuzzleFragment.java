@@ -524,7 +524,6 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
             if (progress.puzzleVersion != this.currentBoard.version) {
                 return null;
             }
-            AppHelper serializer = AppHelper.getInstance();
             Puzzle puzzle = (Puzzle) this.currentBoard;
             ByteArrayInputStream stream = new ByteArrayInputStream(progress.data);
             try {
@@ -577,7 +576,6 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
 
             byte[] data = null;
             if (!erase) {
-                AppHelper serializer = AppHelper.getInstance();
                 PuzzleCodec codec = new PuzzleCodec();
                 Puzzle puzzle = (Puzzle) this.currentBoard;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
