@@ -49,7 +49,7 @@ public final class ResultHandler extends Lambda implements Function1 {
     /**
      * Kind 3 handles the permission answer. Any other kind shows the game-over dialog.
      */
-    public final void handleResult(boolean granted) {
+    public final void handleResult(boolean result) {
         switch (this.kind) {
             case 3:
                 ((PermissionPrompt) this.first).onAnswered();
@@ -59,7 +59,7 @@ public final class ResultHandler extends Lambda implements Function1 {
                 // The asked counter is incremented on every answer, before checking whether the
                 // permission was granted.
                 askedCount.set(((Number) askedCount.get()).intValue() + 1);
-                if (granted) {
+                if (result) {
                     AppPreferences currentPreferences = ServiceLocator.getAppPreferences();
                     currentPreferences.getClass();
                     // A grant after at least one earlier skip is logged as its own event, so it
@@ -100,14 +100,10 @@ public final class ResultHandler extends Lambda implements Function1 {
                 return;
             default:
                 SlotSpec levelComplete = (SlotSpec) this.first;
-                int elapsedTime = levelComplete.elapsedTime;
-                int penaltyTime = levelComplete.penaltyTime;
-                boolean isNewRecord = levelComplete.isNewRecord;
-                boolean hasNextPuzzle = levelComplete.hasNextPuzzle;
                 GameOverDialogFragment gameOverDialogFragment = new GameOverDialogFragment();
                 Bundle bundle = new Bundle();
                 // The last argument is the negation of the callback's boolean.
-                new GameOverEventBundleAction(elapsedTime, penaltyTime, isNewRecord, hasNextPuzzle, !granted).invoke(bundle);
+                new GameOverEventBundleAction(levelComplete.elapsedTime, levelComplete.penaltyTime, levelComplete.isNewRecord, levelComplete.hasNextPuzzle, !result).invoke(bundle);
                 gameOverDialogFragment.setArguments(bundle);
                 gameOverDialogFragment.show(((GameActivity) this.second).getSupportFragmentManager(), "dialog_game_over");
                 return;
@@ -116,19 +112,18 @@ public final class ResultHandler extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 3:
                 handleResult(((Boolean) obj).booleanValue());
-                return unit;
+                return Unit.INSTANCE;
             case 4:
                 handleResult(((Boolean) obj).booleanValue());
-                return unit;
+                return Unit.INSTANCE;
             // Kinds 5 and up write first as "l" and second as "sk". Both must be Strings.
             default:
                 ((Bundle) obj).putString("l", (String) this.first);
                 ((Bundle) obj).putString("sk", (String) this.second);
-                return unit;
+                return Unit.INSTANCE;
         }
     }
 }

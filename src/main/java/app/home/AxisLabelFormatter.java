@@ -1,5 +1,7 @@
 package app.home;
 
+import android.text.format.DateUtils;
+
 import java.util.Date;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -11,22 +13,20 @@ public final class AxisLabelFormatter extends ValueFormatter {
     public final DailyStatsDialogFragment host;
     public final int axisType;
 
-    public AxisLabelFormatter(DailyStatsDialogFragment host, int type) {
-        this.axisType = type;
+    public AxisLabelFormatter(DailyStatsDialogFragment host, int axisType) {
+        this.axisType = axisType;
         this.host = host;
     }
 
     @Override
     public final String getFormattedValue(float value) {
-        int type = this.axisType;
-        DailyStatsDialogFragment host = this.host;
-        switch (type) {
+        switch (axisType) {
             case 0:
                 return DailyStatsDialogFragment.formatTime((int) value);
             default:
                 // The value counts days since the epoch: 2 becomes 172800000 ms, two days after 1
                 // January 1970 UTC.
-                return host.dateFormat.format(new Date((int) value * 86400000L));
+                return host.dateFormat.format(new Date((int) value * DateUtils.DAY_IN_MILLIS));
         }
     }
 }

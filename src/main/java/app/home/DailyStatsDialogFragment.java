@@ -13,11 +13,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Description;
-import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.components.YAxis;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Locale;
 
 import net.zalneza.wordfit.R;
@@ -25,7 +22,7 @@ import net.zalneza.wordfit.R;
 
 public final class DailyStatsDialogFragment extends DialogFragment {
 
-    public static final int DEFAULT_VALUE;
+    public static final int DEFAULT_VALUE = 0;
     public LineChart chart;
     /**
      * The "MM/dd" skeleton fixes which fields appear, and the default locale chooses their order
@@ -37,13 +34,9 @@ public final class DailyStatsDialogFragment extends DialogFragment {
     public TextView bestStreakView;
     public TextView averageTimeView;
     public TextView bestTimeView;
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
     
     @Override
-    public final Dialog onCreateDialog( Bundle bundle ) {
+    public final Dialog onCreateDialog( Bundle savedInstanceState ) {
         AlertDialog.Builder builder = new AlertDialog.Builder( requireContext() );
         builder.setTitle( R.string.daily_stats_dialog_title );
         // Inflate the layout for this fragment
@@ -61,10 +54,8 @@ public final class DailyStatsDialogFragment extends DialogFragment {
         chart.getXAxis().setDrawAxisLine( false );
         chart.getXAxis().setGranularity( 1f );
         chart.getXAxis().setGranularityEnabled( true );
-        XAxis xAxis = chart.getXAxis();
-        xAxis.setTextSize( 12f );
-        YAxis axisLeft = chart.getAxisLeft();
-        axisLeft.setTextSize( 12f );
+        chart.getXAxis().setTextSize( 12f );
+        chart.getAxisLeft().setTextSize( 12f );
         chart.getAxisRight().setEnabled( false );
         chart.getLegend().setEnabled( false );
         Description description = new Description();
@@ -79,9 +70,9 @@ public final class DailyStatsDialogFragment extends DialogFragment {
         chart.setPinchZoom( false );
         // Configure Difficulty Spinner
         String[] levels = {getString( R.string.daily_level_1 ), getString( R.string.daily_level_2 )};
-        ArrayAdapter arrayAdapter = new ArrayAdapter( requireContext(), android.R.layout.simple_spinner_item, levels );
-        arrayAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
-        spinner.setAdapter( arrayAdapter );
+        ArrayAdapter levelAdapter = new ArrayAdapter( requireContext(), android.R.layout.simple_spinner_item, levels );
+        levelAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
+        spinner.setAdapter( levelAdapter );
         spinner.setOnItemSelectedListener( new DailyStatsSpinnerListener( this ) );
         builder.setView( view );
         builder.setNegativeButton( R.string.close, null );
@@ -101,6 +92,6 @@ public final class DailyStatsDialogFragment extends DialogFragment {
         int minutes = totalSeconds / 60;
         int seconds = totalSeconds % 60;
         // Locale.US keeps the digits ASCII whatever the device locale.
-        return String.format( Locale.US, "%d:%02d", Arrays.copyOf( new Object[]{Integer.valueOf( minutes ), Integer.valueOf( seconds )}, 2 ) );
+        return String.format( Locale.US, "%d:%02d", minutes, seconds );
     }
 }

@@ -27,7 +27,6 @@ public final class DailyStatsSpinnerListener implements AdapterView.OnItemSelect
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        DailyStatsDialogFragment dialog = this.dialog;
         DailyPuzzleStats stats = ((BaseApplication) BaseApp.instance).downloadedPuzzles.loadStats(position);
         dialog.totalSolvedView.setText(String.valueOf(stats.getTotalSolved()));
         dialog.bestTimeView.setText(DailyStatsDialogFragment.formatTime(stats.getBestTime()));
@@ -36,8 +35,7 @@ public final class DailyStatsSpinnerListener implements AdapterView.OnItemSelect
         dialog.bestStreakView.setText(String.valueOf(stats.getBestStreak()));
         // One point per solved day: x is the day since the epoch, y the solve time in ms.
         ArrayList<Entry> entries = new ArrayList<>();
-        for (Object item : stats.getHistory()) {
-            IntPair day = (IntPair) item;
+        for (IntPair day : stats.getHistory()) {
             entries.add(new Entry(day.first, day.second));
         }
         dialog.chart.setData(new LineData(new LineDataSet(entries, null)));

@@ -68,24 +68,23 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder instanceof PackViewHolder) {
             PackViewHolder viewHolder = (PackViewHolder) holder;
             PackListItem item = (PackListItem) this.items.get(position);
-            PackItemState state = item.pack;
-            SolvedStats progress = state.progress;
+            PackItemState packState = item.pack;
+            SolvedStats progress = packState.progress;
             boolean disabled = !item.enabled;
-            boolean locked = state.locked;
+            boolean locked = packState.locked;
 
             boolean needsDownload = false;
             // needsDownload is evaluated only when the pack has puzzles for the language.
-            if (state.pack.getVersion(this.fragment.language) > 0) {
-                needsDownload = !AppHelper.getPackRepository().isPackUpToDate(this.fragment.language, state.pack.getKey());
+            if (packState.pack.getVersion(this.fragment.language) > 0) {
+                needsDownload = !AppHelper.getPackRepository().isPackUpToDate(this.fragment.language, packState.pack.getKey());
             }
 
             int duration = progress != null ? progress.totalTime : 0;
             String durationText = AppHelper.formatDuration(this.context, duration);
-            String progressText = AppHelper.formatPuzzleProgress(this.context, state, disabled);
-            viewHolder.description.setText(progressText);
-            viewHolder.title.setText(state.pack.getTitle(this.context));
+            viewHolder.description.setText(AppHelper.formatPuzzleProgress(this.context, packState, disabled));
+            viewHolder.title.setText(packState.pack.getTitle(this.context));
             viewHolder.solvedPart1.setText(progress != null ? "" + progress.solvedCount : "");
-            viewHolder.solvedPart2.setText(" / " + state.pack.puzzleCount);
+            viewHolder.solvedPart2.setText(" / " + packState.pack.puzzleCount);
             viewHolder.totalTime.setText(durationText);
 
             int currentState = item.state;
@@ -95,8 +94,8 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 currentState = (locked || disabled) ? 3 : (needsDownload ? 4 : 2);
             }
 
-            LevelPack category = state.pack.group;
-            int imageResource = state.pack.iconResId;
+            LevelPack category = packState.pack.group;
+            int imageResource = packState.pack.iconResId;
             if (imageResource <= 0) {
                 imageResource = category.iconResId;
             }
@@ -114,18 +113,16 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             viewHolder.packImage.setImageResource(imageResource);
 
-            int infoVisibility = currentState == 2 ? View.VISIBLE : View.GONE;
-            viewHolder.infoPanel.setVisibility(infoVisibility);
-            int progressVisibility = currentState == 5 ? View.VISIBLE : View.GONE;
-            viewHolder.downloadProgressPanel.setVisibility(progressVisibility);
+            viewHolder.infoPanel.setVisibility(currentState == 2 ? View.VISIBLE : View.GONE);
+            viewHolder.downloadProgressPanel.setVisibility(currentState == 5 ? View.VISIBLE : View.GONE);
 
             itemContainer = viewHolder.itemContainer;
             // Only enabled items are clickable. Disabled ones have their listener cleared and
             // are disabled, so a recycled holder drops the previous item's action.
             if (item.enabled) {
-                itemContainer.setOnClickListener(new MultiActionClickListener(this.fragment, 5, state));
+                itemContainer.setOnClickListener(new MultiActionClickListener(this.fragment, 5, packState));
             } else {
-                itemContainer.setOnClickListener((View.OnClickListener) null);
+                itemContainer.setOnClickListener(null);
             }
             itemContainer.setClickable(item.enabled);
             itemContainer.setEnabled(item.enabled);
@@ -137,8 +134,7 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         } else if (holder instanceof SectionHeaderViewHolder) {
             SectionHeaderViewHolder viewHolder = (SectionHeaderViewHolder) holder;
-            String header = ((PackListItem) this.items.get(position)).header;
-            viewHolder.sectionTitle.setText(header);
+            viewHolder.sectionTitle.setText(((PackListItem) this.items.get(position)).header);
         } else if (holder instanceof NewPackViewHolder) {
             NewPackViewHolder viewHolder = (NewPackViewHolder) holder;
             itemContainer = viewHolder.itemContainer;
@@ -150,7 +146,6 @@ public final class PackListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = this.inflater;
         switch (viewType) {
             case 0:
                 // Pack rows use the card layout when showAccessPass is set, otherwise the plain

@@ -1,6 +1,7 @@
 package app.home;
 
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
@@ -72,17 +73,17 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                     DailyPuzzles dailyPuzzles = ((BaseApplication) BaseApp.instance).downloadedPuzzles;
                     DailyPuzzleProvider dailyProvider = (DailyPuzzleProvider) puzzleFragment.boardProvider;
                     HashSet solvedIds = dailyPuzzles.solvedPuzzleIds;
-                    int size = solvedIds.size();
+                    int oldSize = solvedIds.size();
                     int puzzleId = dailyProvider.puzzleId;
                     solvedIds.add(Integer.valueOf(puzzleId));
                     int newSize = solvedIds.size();
                     // newlySolved is true only when this puzzle id was not yet in the solved set, so
                     // the stats and the all-solved check run once per daily puzzle.
-                    boolean newlySolved = size != newSize;
+                    boolean newlySolved = oldSize != newSize;
                     if (newlySolved) {
                         DailyPuzzleStats stats = dailyPuzzles.loadStats(puzzleId);
                         // Day number since the epoch
-                        int numberSinceEpoch = (int) (new Date().getTime() / 86400000L);
+                        int today = (int) (new Date().getTime() / DateUtils.DAY_IN_MILLIS);
                         Iterable history = stats.getHistory();
                         boolean solvedToday = false;
                         // An entry for today means today's solve was already counted, so the stats
@@ -93,7 +94,7 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                                 if (!it.hasNext()) {
                                     break;
                                 }
-                                if (((IntPair) it.next()).first == numberSinceEpoch) {
+                                if (((IntPair) it.next()).first == today) {
                                     solvedToday = true;
                                     break;
                                 }
@@ -109,11 +110,11 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                             if (bestTime < 0 || sessionTime < bestTime) {
                                 stats.setBestTime(sessionTime);
                             }
-                            List<IntPair> history2 = stats.getHistory();
-                            IntPair lastEntry = history2.isEmpty() ? null : history2.get(history2.size() - 1);
+                            List<IntPair> pastDays = stats.getHistory();
+                            IntPair lastEntry = pastDays.isEmpty() ? null : pastDays.get(pastDays.size() - 1);
                             // The streak continues only if the last entry is yesterday; otherwise
                             // it restarts, so a first solve yields 1.
-                            if (lastEntry == null || lastEntry.first != numberSinceEpoch - 1) {
+                            if (lastEntry == null || lastEntry.first != today - 1) {
                                 stats.setCurrentStreak(0);
                             }
                             stats.setCurrentStreak(stats.getCurrentStreak() + 1);
@@ -122,19 +123,18 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                             }
                             stats.setTotalSolved(stats.getTotalSolved() + 1);
                             // Keep only the last 60 days of history
-                            int oldestDay = numberSinceEpoch - 60;
+                            int oldestDay = today - 60;
                             Collection recentHistory = new ArrayList();
-                            for (Object obj : stats.getHistory()) {
-                                if (((IntPair) obj).first >= oldestDay) {
-                                    recentHistory.add(obj);
+                            for (IntPair day : stats.getHistory()) {
+                                if (day.first >= oldestDay) {
+                                    recentHistory.add(day);
                                 }
                             }
                             stats.setHistory(new ArrayList(recentHistory));
-                            List<IntPair> history3 = stats.getHistory();
-                            stats.getAverageTime();
+                            List<IntPair> keptDays = stats.getHistory();
                             // Today's entry is appended last; the streak check reads the last
                             // entry as the most recent day.
-                            history3.add(new IntPair(numberSinceEpoch, sessionTime));
+                            keptDays.add(new IntPair(today, sessionTime));
                             // Stats are serialized through the manager's gson with the Stats class
                             // as the type, then stored under a key built from "stats_" and the
                             // puzzle id. apply() writes asynchronously.
@@ -144,9 +144,6 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                             gson.getClass();
                             StringWriter stringWriter = new StringWriter();
                             try {
-                                if (false) {
-                                    throw new IOException();
-                                }
                                 gson.toJson(stats, DailyPuzzleStats.class, gson.newJsonWriter(stringWriter));
                             } catch (IOException e) {
                                 throw new JsonIOException(e);
@@ -219,8 +216,7 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                 break;
             default:
                 if (puzzleFragment.getActivity() != null) {
-                    RateAppPrompter rateAppPrompter = new RateAppPrompter();
-                    RateDialogLauncher rateDialogLauncher = new RateDialogLauncher(rateAppPrompter);
+                    RateDialogLauncher rateDialogLauncher = new RateDialogLauncher(new RateAppPrompter());
                     // The prompt is keyed "smiley_newgame". The callback passed is action 1, which
                     // calls loadGame(true).
                     BaseApp.instance.getRateAppController().tryShow("smiley_newgame", puzzleFragment.requireContext(), rateDialogLauncher, new PuzzleActionCallback(puzzleFragment, 1));

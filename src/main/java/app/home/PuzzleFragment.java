@@ -148,7 +148,6 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
         SharedPreferences prefs = settings.prefs;
         this.showTimer = prefs.getBoolean(timerKey, true);
 
-        AbstractPuzzleView lettersView = this.puzzleView;
         FontRegistry fonts = ((BaseApplication) BaseApp.instance).fonts;
         Context context = settings.context;
         String fontName = prefs.getString(context.getString(GameSettings.puzzleFontKey), "roboto_bold");
@@ -160,7 +159,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
             font = (FontEntry) fonts.byKey.get("roboto_bold");
         }
 
-        lettersView.setLettersTypeface(font);
+        this.puzzleView.setLettersTypeface(font);
         this.puzzleView.setUseLargeLetters(prefs.getBoolean(context.getString(GameSettings.largeLettersKey), false));
         this.puzzleView.setAllowZoom(prefs.getBoolean(context.getString(GameSettings.allowZoomKey), true));
         this.puzzleView.invalidate();
@@ -179,7 +178,6 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
                 return false;
             }
         }
-        GameTimer timer = this.timer;
         // Dropping the pending tick and clearing running keeps onResume from rescheduling the
         // timer after a win.
         timer.removeMessages(1);
@@ -265,19 +263,19 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
                 fadeIn[1] = wonColor;
                 fadeOut[0] = wonColor;
                 fadeOut[1] = baseColor;
-                ObjectAnimator animator = ObjectAnimator.ofInt(holder, "color", fadeIn);
-                ObjectAnimator animator1 = ObjectAnimator.ofInt(holder, "color", fadeOut);
+                ObjectAnimator fadeInAnimator = ObjectAnimator.ofInt(holder, "color", fadeIn);
+                ObjectAnimator fadeOutAnimator = ObjectAnimator.ofInt(holder, "color", fadeOut);
                 // Each cell fades to the win color and back in 410 ms each way, taking 820 ms per
                 // cell.
-                animator.setDuration(410L);
-                animator.setEvaluator(new ArgbEvaluator());
-                animator.setInterpolator(new LinearInterpolator());
-                animator1.setDuration(410L);
-                animator1.setEvaluator(new ArgbEvaluator());
-                animator1.setInterpolator(new LinearInterpolator());
+                fadeInAnimator.setDuration(410L);
+                fadeInAnimator.setEvaluator(new ArgbEvaluator());
+                fadeInAnimator.setInterpolator(new LinearInterpolator());
+                fadeOutAnimator.setDuration(410L);
+                fadeOutAnimator.setEvaluator(new ArgbEvaluator());
+                fadeOutAnimator.setInterpolator(new LinearInterpolator());
                 AnimatorSet cellSet = new AnimatorSet();
                 cellSet.setTarget(holder);
-                cellSet.playSequentially(animator, animator1);
+                cellSet.playSequentially(fadeInAnimator, fadeOutAnimator);
                 cellSet.addListener(new PuzzleAnimatorListener(view, pos, 1));
                 // Waves start 50 ms apart. A 5x5 grid walked from a corner has 9 waves, so the
                 // last cell starts at 400 ms and ends at 1220 ms.
@@ -367,7 +365,6 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
             puzzle.redoStack.clear();
             puzzle.updateFoundWords();
 
-            GameTimer timer = this.timer;
             int interval = timer.interval;
             // The timer is restarted only if an interval was set.
             if (interval > 0) {
@@ -395,8 +392,6 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
             this.savedTime = 0;
         }
         try {
-            PuzzleProvider boardProvider = this.boardProvider;
-
             // Stepping back first makes the +1 below reopen the same puzzle. Index 3 becomes 2 and
             // then 3 again, instead of moving on to 4.
             if (this.pendingRestore) {
@@ -499,7 +494,6 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
     public final void onResume() {
         super.onResume();
         this.applyPreferences();
-        GameTimer timer = this.timer;
         // Pending ticks are removed first so a resume never leaves two ticks queued. Ticks are
         // rescheduled only while running is set.
         timer.removeMessages(1);
@@ -530,7 +524,6 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
             if (progress.puzzleVersion != this.currentBoard.version) {
                 return null;
             }
-            AppHelper serializer = AppHelper.getInstance();
             Puzzle puzzle = (Puzzle) this.currentBoard;
             ByteArrayInputStream stream = new ByteArrayInputStream(progress.data);
             try {
@@ -583,7 +576,6 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
 
             byte[] data = null;
             if (!erase) {
-                AppHelper serializer = AppHelper.getInstance();
                 PuzzleCodec codec = new PuzzleCodec();
                 Puzzle puzzle = (Puzzle) this.currentBoard;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();

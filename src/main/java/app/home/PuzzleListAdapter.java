@@ -57,10 +57,10 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
         this.clickListener = clickHandler;
         this.puzzlePack = AppHelper.getPackRepository().getPack(packId);
         InputStream stream = AppHelper.getPackRepository().openPackStream(language, packId);
-        List list;
+        List puzzles;
         try {
             try {
-                list = AppHelper.getInstance().readEntries(language, packId);
+                puzzles = AppHelper.getInstance().readEntries(language, packId);
             } catch (Exception e) {
                 // The pack could not be read: drop the file and report it
                 AppHelper.getPackRepository().getPackFile(language, packId).delete();
@@ -75,7 +75,7 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
                     CrashReporter.report(e2);
                 }
                 // The adapter is still built when reading fails, with an empty puzzle list.
-                list = CollectionsKt.emptyList();
+                puzzles = CollectionsKt.emptyList();
             }
         } catch (Throwable throwable) {
             // The stream is closed on both paths; here it is passed with the throwable,
@@ -84,7 +84,7 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
             throw throwable;
         }
         GameUtils.closeFinally(stream, null);
-        this.puzzles = list;
+        this.puzzles = puzzles;
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
     public final int getItemViewType(int position) {
         // Only the last row is the footer (type 1), and only while footerText is set. All other
         // rows are type 0.
-        return (this.footerText == null || position != getItemCount() - 1) ? 0 : 1;
+        return (this.footerText == null || position != getItemCount() - 1) ? PuzzleViewHolder.ITEM_VIEW_TYPE : 1;
     }
 
     @Override
@@ -130,7 +130,6 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
             thumbnailView.setFakeAlpha(alpha);
             thumbnailView.setDrawLetters(!faded);
             thumbnailView.setDisplayedPuzzle(puzzle);
-            Context context = this.context;
             TextView puzzleNumberText = puzzleViewHolder.puzzleNumberText;
             // The flat-bar layout uses the long number text and the completed icon; the other
             // layout uses the circle bar and short text.
@@ -181,21 +180,21 @@ public final class PuzzleListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        if (viewType != 0) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType != PuzzleViewHolder.ITEM_VIEW_TYPE) {
             if (viewType == 1) {
-                return new FooterViewHolder(LayoutInflater.from(this.context).inflate(R.layout.fragment_puzzle_list_footer, viewGroup, false));
+                return new FooterViewHolder(LayoutInflater.from(this.context).inflate(R.layout.fragment_puzzle_list_footer, parent, false));
             }
             throw new RuntimeException("Unexpected viewType");
         }
-        return new PuzzleViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_puzzle_list, viewGroup, false), this.clickListener);
+        return new PuzzleViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_puzzle_list, parent, false), this.clickListener);
     }
 
     public final void setFooter(String text, String description, boolean loading, Supplier action) {
         // removed means the footer is being hidden, inserted means it is being shown again, and
         // otherwise only the last row changed.
         boolean removed = text == null && this.footerText != null;
-        boolean inserted = (text == null || this.footerText != null) ? false : true;
+        boolean inserted = text != null && this.footerText == null;
         // Fields are set before notifying, so getItemCount() already reflects the new footer
         // state, and a removed footer sat at getItemCount().
         this.footerText = text;

@@ -106,8 +106,8 @@ public final class PuzzleListFragment extends SharedBaseApp {
     }
 
     @Override
-    public void onCreate( Bundle bundle ) {
-        super.onCreate( bundle );
+    public void onCreate( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
         // Arguments "l" and "sk" are expected, and requireArguments throws if the fragment has no
         // arguments at all.
         language = requireArguments().getString( "l" );
@@ -116,8 +116,8 @@ public final class PuzzleListFragment extends SharedBaseApp {
     }
     
     @Override
-    public View onCreateView( LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle ) {
-        return inflater.inflate( R.layout.fragment_puzzle_list, viewGroup, false );
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+        return inflater.inflate( R.layout.fragment_puzzle_list, container, false );
     }
     
     @Override
@@ -136,7 +136,6 @@ public final class PuzzleListFragment extends SharedBaseApp {
     @Override
     public void onResume() {
         super.onResume();
-        PuzzleListAdapter adapter = this.adapter;
         // Retrieves the Map of all progress in this list.
         SQLiteOpenHelper dbHelper = AppHelper.getProgressStore();
         String currentLanguage = language;
@@ -170,7 +169,6 @@ public final class PuzzleListFragment extends SharedBaseApp {
         refreshFooter();
         // Scrolls to the last played level.
         if( !hasRestoredScroll ) {
-            RecyclerView recyclerView = this.recyclerView;
             GameSettings prefs = AppHelper.getPrefs();
             String scrollKey = GameUtils.format( "last_puzzle_%1$s_%2$s", this.language, this.packKey );
             recyclerView.scrollToPosition( prefs.prefs.getInt( scrollKey, 0 ) );
@@ -179,8 +177,8 @@ public final class PuzzleListFragment extends SharedBaseApp {
     }
     
     @Override
-    public void onViewCreated( View view, Bundle bundle ) {
-        super.onViewCreated(view, bundle);
+    public void onViewCreated( View view, Bundle savedInstanceState ) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById( R.id.recycler_view );
         GridAutofitLayoutManager gridLayoutManager = new GridAutofitLayoutManager( requireContext(), 1 );
         int dimensionPixelSize = getResources().getDimensionPixelSize( R.dimen.puzzle_list_grid_column_width );
@@ -198,8 +196,7 @@ public final class PuzzleListFragment extends SharedBaseApp {
         // Per-item span sizes
         gridLayoutManager.setSpanSizeLookup( new GridSpanSizeLookup( this, gridLayoutManager ) );
         // Create the adapter
-        Context adapterContext = requireContext();
-        adapter = new PuzzleListAdapter( adapterContext, this.language, this.packKey, new PuzzleClickListener( this ) );
+        adapter = new PuzzleListAdapter( requireContext(), this.language, this.packKey, new PuzzleClickListener( this ) );
         recyclerView.setHasFixedSize( true );
         recyclerView.setLayoutManager( gridLayoutManager );
         recyclerView.setAdapter( this.adapter );
