@@ -74,7 +74,6 @@ import app.widgets.ColumnLayout;
 import app.widgets.ColumnLayoutParams;
 
 import app.wordlist.ColorScheme;
-import app.wordlist.HighlightStyle;
 import app.wordlist.WordItem;
 
 public class GameFragment extends PuzzleFragment implements View.OnClickListener {
@@ -336,10 +335,9 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 		}
 
 		wordListView.addView(container);
-		HighlightStyle listAdapter = wordListView.adapter;
 		// Listeners are attached after all items exist. A click goes through onWordClicked to
 		// the listener set in onViewCreated, which calls submitWord.
-		for (Object item : listAdapter.items) {
+		for (Object item : adapter.items) {
 			((WordItem) item).onClickListener = clickedWord -> wordListView.getOnWordClicked().invoke(clickedWord);
 		}
 	}
@@ -609,12 +607,6 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 
 		if (!outcome.handled) {
 			List invalidCells = outcome.changes;
-			if(invalidCells != null) {
-				ArrayList<Object> message = new ArrayList<>(invalidCells.size() + 1);
-				message.addAll(invalidCells);
-				message.add(" conflicts");
-			}
-
 			if (invalidCells != null && invalidCells.size() > 0) {
 				if (vibrator != null) {
 					GameSettings prefs = AppHelper.getPrefs();
@@ -676,7 +668,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 		checkPuzzleSolved();
 	}
 
-	public final boolean showHint(boolean showAnimation) {
+	public final boolean showHint(boolean checkSolved) {
 		ArrayList<Point> availableCells = new ArrayList<>();
 		for (int i = 0; i < ((Puzzle) this.currentBoard).width; i++) {
 			for (int j = 0; j < ((Puzzle) this.currentBoard).height; j++) {
@@ -692,8 +684,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 			return false;
 		}
 
-        int index = Random.Default.nextInt(availableCells.size());
-		Point cellPos = availableCells.get(index);
+		Point cellPos = availableCells.get(Random.Default.nextInt(availableCells.size()));
 		Puzzle puzzle = (Puzzle) this.currentBoard;
 
 		// Update the underlying puzzle data
@@ -749,7 +740,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 		}
 
 		refreshBoard();
-		if (showAnimation) {
+		if (checkSolved) {
 			checkPuzzleSolved();
 		}
 
@@ -766,8 +757,7 @@ public class GameFragment extends PuzzleFragment implements View.OnClickListener
 
 	@Override
 	public void onClick(View view) {
-		int id = view.getId();
-		switch (id) {
+		switch (view.getId()) {
 			case R.id.btn_undo:
 				Puzzle puzzleUndo = (Puzzle) this.currentBoard;
 				if (puzzleUndo.undoStack.size() > 0) {
