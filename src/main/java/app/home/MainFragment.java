@@ -384,7 +384,7 @@ public final class MainFragment extends SharedBaseApp implements View.OnClickLis
                             // If the requirement is 20 solved and the previous volume has 15, the
                             // card shows 5 remaining. At 0 or below, the volume is added and
                             // counted like an available one.
-                            final int remaining = level.chapter - previousSolved;
+                            final int remaining = level.requiredSolves - previousSolved;
                             if (remaining > 0) {
                                 state.remainingSolves = remaining;
                                 lockedShown = true;

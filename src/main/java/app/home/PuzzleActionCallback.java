@@ -66,7 +66,7 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                 // plain field increment.
                 int solvedEvents = prefs.getTotalPuzzleSolvedEvents() + 1;
                 prefs.totalPuzzleSolvedEvents.set(Integer.valueOf(solvedEvents));
-                AppHelper.getPrefs().pendingUpdate++;
+                AppHelper.getPrefs().sessionSolvedCount++;
                 if (puzzleFragment.boardProvider instanceof DailyPuzzleProvider) {
                     puzzleFragment.saveGame(false);
                     DailyPuzzles dailyPuzzles = ((BaseApplication) BaseApp.instance).downloadedPuzzles;

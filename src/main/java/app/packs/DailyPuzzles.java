@@ -23,14 +23,14 @@ public final class DailyPuzzles {
     }
 
     /**
-     * Reads the stats saved under "stats_<i>". A missing or empty value gives a fresh default
+     * Reads the stats saved under "stats_<puzzleId>". A missing or empty value gives a fresh default
      * Stats, and so does one that fails to decode.
      */
-    public final DailyPuzzleStats loadStats(int i) {
+    public final DailyPuzzleStats loadStats(int puzzleId) {
         try {
-            String string = this.prefs.getString("stats_" + i, null);
-            if (string != null && string.length() != 0) {
-                return this.gson.fromJson(string, DailyPuzzleStats.class);
+            String json = this.prefs.getString("stats_" + puzzleId, null);
+            if (json != null && json.length() != 0) {
+                return this.gson.fromJson(json, DailyPuzzleStats.class);
             }
         } catch (Exception exception) {
             // Decode failures are reported here and not rethrown, so the default below is returned

@@ -9,8 +9,7 @@ public final class FontRegistry {
     public final void register(String key, FontEntry font) {
         font.key = key;
         // Orders start at 0. Registering a key again replaces its entry and gives it a new order.
-        int order = this.nextOrder++;
-        font.order = order;
+        font.order = this.nextOrder++;
         this.byKey.put(key, font);
     }
 }

@@ -33,10 +33,9 @@ public final class GameDatabase extends SQLiteOpenHelper {
 
         try {
             if (cursor.moveToFirst()) {
-                SolvedStats result = new SolvedStats();
-                result.solvedCount = cursor.getInt(0);
-                result.totalTime = cursor.getInt(1);
-                stats = result;
+                stats = new SolvedStats();
+                stats.solvedCount = cursor.getInt(0);
+                stats.totalTime = cursor.getInt(1);
             }
         } catch (Throwable th) {
             GameUtils.closeFinally(cursor, th);

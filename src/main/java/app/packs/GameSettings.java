@@ -17,7 +17,7 @@ public abstract class GameSettings {
     public static final AppHelper converter;
     public final Context context;
     public final SharedPreferences prefs;
-    public int pendingUpdate;
+    public int sessionSolvedCount;
     public final PreferenceProperty lastDay;
     public final PreferenceProperty mainScreenLaunchCount;
     public final PreferenceProperty totalPuzzleSolvedEvents;

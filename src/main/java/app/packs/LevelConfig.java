@@ -9,8 +9,8 @@ import app.common.GameUtils;
 import net.zalneza.wordfit.R;
 
 public final class LevelConfig {
-    public final int chapter;
-    public final Map extras;                  // language -> version
+    public final int requiredSolves;
+    public final Map versions;                // language -> version
     public boolean isHidden;
     public LevelPack group;
     public int volumeIndex;                   // position inside the group, -1 until assigned
@@ -20,7 +20,7 @@ public final class LevelConfig {
     public final boolean isFree;
     public final boolean isLocked;
     public final int iconResId;
-    public final int defaultVersion;          // used when the language has no entry in extras
+    public final int defaultVersion;          // used when the language has no entry in versions
     public final String keyOverride;          // explicit key instead of "<group>_ext<volume>"
     public final int groupIndex;
     public final int puzzleCount;
@@ -28,19 +28,19 @@ public final class LevelConfig {
 
     /**
      * Arguments after isFree are stored, in order, into color, titleOverride, isLocked,
-     * defaultVersion, extras, iconResId and keyOverride.
+     * defaultVersion, versions, iconResId and keyOverride.
      */
-    public LevelConfig(int groupIndex, int puzzleCount, int chapter, boolean isHidden, boolean isFree, Integer color, String titleOverride, boolean isLocked, int defaultVersion, Map extras, int iconResId, String keyOverride, int defaultMask) {
+    public LevelConfig(int groupIndex, int puzzleCount, int requiredSolves, boolean isHidden, boolean isFree, Integer color, String titleOverride, boolean isLocked, int defaultVersion, Map versions, int iconResId, String keyOverride, int defaultMask) {
         // Each set bit in defaultMask replaces its argument with a default. For example,
-        // defaultMask = 4 | 512 gives chapter 0 and a new empty map.
-        chapter = (defaultMask & 4) != 0 ? 0 : chapter;
+        // defaultMask = 4 | 512 gives requiredSolves 0 and a new empty map.
+        requiredSolves = (defaultMask & 4) != 0 ? 0 : requiredSolves;
         isHidden = (defaultMask & 8) != 0 ? false : isHidden;
         isFree = (defaultMask & 16) != 0 ? false : isFree;
         color = (defaultMask & 32) != 0 ? null : color;
         titleOverride = (defaultMask & 64) != 0 ? null : titleOverride;
         isLocked = (defaultMask & 128) != 0 ? false : isLocked;
         defaultVersion = (defaultMask & 256) != 0 ? 0 : defaultVersion;
-        extras = (defaultMask & 512) != 0 ? new HashMap() : extras;
+        versions = (defaultMask & 512) != 0 ? new HashMap() : versions;
         iconResId = (defaultMask & 1024) != 0 ? 0 : iconResId;
         keyOverride = (defaultMask & 2048) != 0 ? null : keyOverride;
         this.volumeIndex = -1;
@@ -48,14 +48,14 @@ public final class LevelConfig {
 
         this.groupIndex = groupIndex;
         this.puzzleCount = puzzleCount;
-        this.chapter = chapter;
+        this.requiredSolves = requiredSolves;
         this.isHidden = isHidden;
         this.isFree = isFree;
         this.color = color;
         this.titleOverride = titleOverride;
         this.isLocked = isLocked;
         this.defaultVersion = defaultVersion;
-        this.extras = extras;
+        this.versions = versions;
         this.iconResId = iconResId;
         this.keyOverride = keyOverride;
 
@@ -66,7 +66,7 @@ public final class LevelConfig {
      * A missing entry falls back to defaultVersion.
      */
     public final int getVersion(String language) {
-        Integer version = (Integer) this.extras.get(getNameOrDefault(language));
+        Integer version = (Integer) this.versions.get(getNameOrDefault(language));
         return version != null ? version.intValue() : this.defaultVersion;
     }
 

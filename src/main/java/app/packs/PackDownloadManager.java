@@ -147,8 +147,7 @@ public final class PackDownloadManager {
                 // The manifest entry must match the name exactly to supply a folder suffix; with
                 // no match there is no suffix.
                 for (Language entry : manifest) {
-                    String code = entry.code;
-                    if (GameUtils.areEqual(code, languageName)) {
+                    if (GameUtils.areEqual(entry.code, languageName)) {
                         manifestEntry = entry;
                         break;
                     }
@@ -165,7 +164,7 @@ public final class PackDownloadManager {
                 Request request = (new Request.Builder()).url(url).build();
                 // Set before enqueueing. DownloadCallback clears it on both failure and response.
                 busy = true;
-                ((OkHttpClient) (httpClientProvider.getValue())).newCall(request).enqueue(new DownloadCallback(this, listener, languageName, packKey, packVersion));
+                ((OkHttpClient) httpClientProvider.getValue()).newCall(request).enqueue(new DownloadCallback(this, listener, languageName, packKey, packVersion));
                 return true;
             } else {
                 listener.onSuccess(packKey);
@@ -202,42 +201,40 @@ public final class PackDownloadManager {
         // link every pack to its group and its position inside it
         for (LevelPack group : this.groups) {
             int count = group.packs.length;
-            for (int k = 0; k < count; k++) {
-                LevelConfig pack = group.packs[k];
+            for (int volumeIndex = 0; volumeIndex < count; volumeIndex++) {
+                LevelConfig pack = group.packs[volumeIndex];
                 pack.group = group;
                 // Must be assigned before getKey runs below, because default keys include the
                 // group and the volume index.
-                pack.volumeIndex = k;
+                pack.volumeIndex = volumeIndex;
             }
         }
 
         // keys of all packs that are not hidden
         ArrayList visiblePacks = new ArrayList();
-        for (Object obj : this.allPacks) {
-            if (!((LevelConfig) obj).isHidden) {
-                visiblePacks.add(obj);
+        for (Object pack : this.allPacks) {
+            if (!((LevelConfig) pack).isHidden) {
+                visiblePacks.add(pack);
             }
         }
 
         ArrayList packKeyList = new ArrayList(CollectionsKt.collectionSizeOrDefault(visiblePacks, 10));
-        for (Object obj : visiblePacks) {
-            LevelConfig pack = (LevelConfig) obj;
+        for (Object element : visiblePacks) {
+            LevelConfig pack = (LevelConfig) element;
 
-            String key = pack.getKey();
-            packKeyList.add(key);
+            packKeyList.add(pack.getKey());
         }
 
         this.visiblePackKeys = packKeyList;
 
 
 
-        Iterable packsToIndex = this.allPacks;
-        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(packsToIndex, 10));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(this.allPacks, 10));
         // Capacity never goes below 16. A duplicate key keeps the last pack but the first one's
         // position.
         LinkedHashMap byKey = new LinkedHashMap(capacity < 16 ? 16 : capacity);
 
-        for (Object element : packsToIndex) {
+        for (Object element : this.allPacks) {
             LevelConfig pack = (LevelConfig) element;
             byKey.put(pack.getKey(), element);
         }

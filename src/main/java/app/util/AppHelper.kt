@@ -77,7 +77,7 @@ class AppHelper() {
         fun formatPuzzleProgress(context: Context, item: PackItemState, showRequirement: Boolean): String {
             val pack = item.pack
             return if (showRequirement) {
-                context.getString(R.string.puzzles_solved_required_to_unlock, item.remainingSolves, pack.chapter)
+                context.getString(R.string.puzzles_solved_required_to_unlock, item.remainingSolves, pack.requiredSolves)
             } else {
                 context.getString(R.string.puzzle_count, pack.puzzleCount)
             }

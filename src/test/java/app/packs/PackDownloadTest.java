@@ -65,7 +65,7 @@ public class PackDownloadTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("wordfit.packs.url");
-        packs.getPack(KEY).extras.remove("shared"); // the pack tables are static: undo the raised version
+        packs.getPack(KEY).versions.remove("shared"); // the pack tables are static: undo the raised version
     }
 
     PackItemViews volume() {
@@ -138,7 +138,7 @@ public class PackDownloadTest {
         assertEquals(KEY, shadowOf(home).getNextStartedActivity().getStringExtra("s"));
         server = PackServer.start(0, SHIPPED);
         System.setProperty("wordfit.packs.url", "http://127.0.0.1:" + server.port + "/");
-        packs.getPack(KEY).extras.put("shared", 2);
+        packs.getPack(KEY).versions.put("shared", 2);
         assertFalse(packs.isPackUpToDate("en", KEY));
         volume().clickablePanel.performClick();
         awaitDownload();
