@@ -51,23 +51,22 @@ public final class PrefsOperation extends Lambda implements Function3 {
                 ((SharedPreferences.Editor) arg1).putFloat((String) arg2, ((Number) arg3).floatValue());
                 return unit;
             case 4:
-                SharedPreferences sharedPreferences = (SharedPreferences) arg1;
+                SharedPreferences prefs = (SharedPreferences) arg1;
                 String key = (String) arg2;
-                Object obj = (List) arg3;
-                String stored = sharedPreferences.getString(key, null);
+                List defaultValue = (List) arg3;
+                String stored = prefs.getString(key, null);
                 ArrayList values = new ArrayList();
                 // Missing or empty yields an empty list; a non-integer piece makes
                 // Integer.parseInt throw NumberFormatException.
                 if (stored != null && stored.length() != 0) {
-                    for (Object piece : (Iterable) StringsKt.split(stored, new char[]{','}, false, 0)) {
+                    for (Object piece : StringsKt.split(stored, new char[]{','}, false, 0)) {
                         values.add(Integer.valueOf(Integer.parseInt((String) piece)));
                     }
-                    return values;
                 }
                 return values;
             // Stored as comma-joined decimals that kind 4 reads back, so [3, 5] becomes "3,5".
             case 5:
-                ((SharedPreferences.Editor) arg1).putString((String) arg2, CollectionsKt.joinToString((Iterable) ((List) arg3), ",", "", "", -1, "...", IntToStringMapper.INSTANCE));
+                ((SharedPreferences.Editor) arg1).putString((String) arg2, CollectionsKt.joinToString((List) arg3, ",", "", "", -1, "...", IntToStringMapper.INSTANCE));
                 return unit;
             case 6:
                 return Integer.valueOf(((SharedPreferences) arg1).getInt((String) arg2, ((Number) arg3).intValue()));

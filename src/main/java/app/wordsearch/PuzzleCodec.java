@@ -51,7 +51,7 @@ public final class PuzzleCodec extends TitleBar {
       byte[] bytes = new byte[titleLength];
 
       for(int i = 0; i < titleLength; ++i) {
-         bytes[i] = (byte)((int)reader.readBits(8));
+         bytes[i] = (byte)reader.readBits(8);
       }
 
       String title = new String(bytes, Charset.forName("UTF-8"));
@@ -155,9 +155,9 @@ public final class PuzzleCodec extends TitleBar {
 
          int lengthLimit = 0;
 
-         for(Integer n : wordLengthIndex.keySet()) {
-            if (lengthLimit < n) {
-               lengthLimit = n;
+         for(Integer length : wordLengthIndex.keySet()) {
+            if (lengthLimit < length) {
+               lengthLimit = length;
             }
          }
 
@@ -169,10 +169,7 @@ public final class PuzzleCodec extends TitleBar {
             List<WordEntry> entriesForLength = wordLengthIndex.get(i);
             WordEntry[] array = new WordEntry[0];
             if (entriesForLength != null) {
-               WordEntry[] array2 = entriesForLength.toArray(array);
-               if (array2 != null) {
-                  array = array2;
-               }
+               array = entriesForLength.toArray(array);
             }
 
             wordArrays[i] = array;
