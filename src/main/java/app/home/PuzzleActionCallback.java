@@ -177,7 +177,7 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                 } else {
                     GameDatabase progressStore = AppHelper.getProgressStore();
                     String language = puzzleFragment.boardProvider.getLanguage();
-                    String packName = puzzleFragment.boardProvider.getPackName();
+                    String packName = puzzleFragment.boardProvider.getPackKey();
                     PuzzleProgress storedProgress = progressStore.getGame(puzzleFragment.boardProvider.index, language, packName);
                     // noStoredBest means no best time was stored before this solve.
                     boolean noStoredBest = storedProgress == null || storedProgress.score <= 0;
@@ -193,7 +193,7 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                     }
                     if (noStoredBest) {
                         String statsLanguage = puzzleFragment.boardProvider.getLanguage();
-                        String statsPackName = puzzleFragment.boardProvider.getPackName();
+                        String statsPackName = puzzleFragment.boardProvider.getPackKey();
                         int solvedCount = AppHelper.getProgressStore().getSolvedStats(statsLanguage, statsPackName).solvedCount;
                         // Because noStoredBest means no stored best existed, sessionTime still holds
                         // this session's time here. solvedWithThis adds one for this solve.

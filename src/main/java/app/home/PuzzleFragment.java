@@ -114,12 +114,12 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
             configure.invoke(params);
 
             params.putString("language", this.boardProvider.getLanguage());
-            String pack = this.boardProvider.getPackName();
+            String pack = this.boardProvider.getPackKey();
             if (pack == null) pack = "null";
             params.putString("pack", pack);
 
             String language = this.boardProvider.getLanguage();
-            pack = this.boardProvider.getPackName();
+            pack = this.boardProvider.getPackKey();
             if (pack == null) pack = "null";
             // The label is 1-based while index is 0-based: language "fr", no pack and index 4 give
             // "fr_null_5".
@@ -520,7 +520,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
     public final PuzzleProgress loadSavedGame() throws IOException {
         GameDatabase store = AppHelper.getProgressStore();
         String language = this.boardProvider.getLanguage();
-        String pack = this.boardProvider.getPackName();
+        String pack = this.boardProvider.getPackKey();
         PuzzleProgress progress = store.getGame(this.boardProvider.index, language, pack);
 
         // A completed puzzle is restored only within a running session, so reopening it later
@@ -573,7 +573,7 @@ public abstract class PuzzleFragment extends SharedBaseApp implements PuzzleList
 
             PuzzleProgress progress = new PuzzleProgress();
             progress.language = this.boardProvider.getLanguage();
-            progress.packKey = this.boardProvider.getPackName();
+            progress.packKey = this.boardProvider.getPackKey();
             progress.level = this.boardProvider.index;
             progress.progress = erase ? 0 : this.currentBoard.getProgress();
             progress.time = erase ? 0 : (int) this.timer.elapsed;

@@ -30,17 +30,17 @@ public class PuzzleProvider implements Parcelable {
 
     public int index;
     public final String language;
-    public final String packName;
+    public final String packKey;
 
-    public PuzzleProvider(String language, String packName, int index) {
+    public PuzzleProvider(String language, String packKey, int index) {
         this.language = language;
-        this.packName = packName;
+        this.packKey = packKey;
         this.index = index;
     }
 
     protected PuzzleProvider(Parcel parcel) {
         this.language = parcel.readString();
-        this.packName = parcel.readString();
+        this.packKey = parcel.readString();
         this.index = parcel.readInt();
     }
 
@@ -48,16 +48,16 @@ public class PuzzleProvider implements Parcelable {
         return language;
     }
 
-    public String getPackName() {
-        return packName;
+    public String getPackKey() {
+        return packKey;
     }
 
     public int getPuzzleCount() {
-        return AppHelper.getPackRepository().getPack(packName).puzzleCount;
+        return AppHelper.getPackRepository().getPack(packKey).puzzleCount;
     }
 
     public BaseGameState getBoard(int index) throws IOException {
-        return AppHelper.getInstance().readPackData(index, language, packName, true);
+        return AppHelper.getInstance().readPackData(index, language, packKey, true);
     }
 
     public String getTitle(Context context) {
@@ -72,7 +72,7 @@ public class PuzzleProvider implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(language);
-        parcel.writeString(packName);
+        parcel.writeString(packKey);
         parcel.writeInt(index);
     }
 }

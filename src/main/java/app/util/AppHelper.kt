@@ -173,7 +173,7 @@ class AppHelper() {
             get() = (BaseApp.instance as BaseApplication).progressDatabase
 
         @JvmStatic
-        val listener: AppHelper
+        val appHelper: AppHelper
             get() = (BaseApp.instance as BaseApplication).appHelper
 
         @JvmStatic

@@ -106,7 +106,7 @@ public class PuzzleListFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
         PuzzleProvider provider = started.getParcelableExtra("wgl.pp");
-        assertEquals("en/level_1/120", provider.getLanguage() + "/" + provider.getPackName() + "/" + provider.index);
+        assertEquals("en/level_1/120", provider.getLanguage() + "/" + provider.getPackKey() + "/" + provider.index);
         // A reused row's thumbnail redraws for a new puzzle and for none; the progress arc lies on its circle.
         RectWordPuzzleThumbnailView thumbnail = row.findViewById(R.id.puzzle_thumbnail_view);
         for (Object puzzle : new Object[] {((PuzzleListAdapter) list.getAdapter()).puzzles.get(121), null}) {
