@@ -67,7 +67,7 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                 // plain field increment.
                 int solvedEvents = prefs.getTotalPuzzleSolvedEvents() + 1;
                 prefs.totalPuzzleSolvedEvents.set(Integer.valueOf(solvedEvents));
-                AppHelper.getPrefs().pendingUpdate++;
+                AppHelper.getPrefs().sessionSolvedCount++;
                 if (puzzleFragment.boardProvider instanceof DailyPuzzleProvider) {
                     puzzleFragment.saveGame(false);
                     DailyPuzzles dailyPuzzles = ((BaseApplication) BaseApp.instance).downloadedPuzzles;
@@ -174,7 +174,7 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                 } else {
                     GameDatabase progressStore = AppHelper.getProgressStore();
                     String language = puzzleFragment.boardProvider.getLanguage();
-                    String packName = puzzleFragment.boardProvider.getPackName();
+                    String packName = puzzleFragment.boardProvider.getPackKey();
                     PuzzleProgress storedProgress = progressStore.getGame(puzzleFragment.boardProvider.index, language, packName);
                     // noStoredBest means no best time was stored before this solve.
                     boolean noStoredBest = storedProgress == null || storedProgress.score <= 0;
@@ -190,7 +190,7 @@ public final class PuzzleActionCallback extends Lambda implements Supplier {
                     }
                     if (noStoredBest) {
                         String statsLanguage = puzzleFragment.boardProvider.getLanguage();
-                        String statsPackName = puzzleFragment.boardProvider.getPackName();
+                        String statsPackName = puzzleFragment.boardProvider.getPackKey();
                         int solvedCount = AppHelper.getProgressStore().getSolvedStats(statsLanguage, statsPackName).solvedCount;
                         // Because noStoredBest means no stored best existed, sessionTime still holds
                         // this session's time here. solvedWithThis adds one for this solve.
