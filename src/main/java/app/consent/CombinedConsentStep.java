@@ -49,7 +49,6 @@ public final class CombinedConsentStep extends ConsentStep {
      * chosen child differs from the one stored in active.
      */
     public static void refresh(CombinedConsentStep step) {
-        int defaultState = ConsentDefaults.DEFAULT_STATE;
         step.pickActive();
         step.setState(step.pickActive().state);
         if (!Intrinsics.areEqual(step.active, step.pickActive())) {

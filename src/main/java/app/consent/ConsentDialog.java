@@ -85,9 +85,8 @@ public final class ConsentDialog extends DialogFragment {
     public final void updateMessage() {
         TextView textView = this.txtMessage;
         if (textView != null) {
-            // Ad-free users, or a config with withoutAds, get the message variant without ads. The
-            // cast requires ConsentHolder.current to still reference a VersionConsentStep.
-            int resId = (AdManager.shouldSuppressAds() || ((VersionConsentStep) ConsentHolder.current.get()).config.withoutAds) ? R.string.consent_message_without_ads : R.string.consent_message;
+            // Ad-free users, or a config with withoutAds, get the message variant without ads.
+            int resId = (AdManager.shouldSuppressAds() || ConsentHolder.current.get().config.withoutAds) ? R.string.consent_message_without_ads : R.string.consent_message;
             String text = requireContext().getString(resId);
 
             // The link text is marked with "[[" and "]]"
@@ -103,10 +102,9 @@ public final class ConsentDialog extends DialogFragment {
                     + text.substring(stopIndex + 2)
             );
 
-            URLSpan urlSpan = new URLSpan(BaseApp.instance.privacyUrl);
             // The end index shifts by the two removed "[[" characters. In the example, start 5 and
             // stop 13 give span 5 to 11, which covers "policy".
-            spannableString.setSpan(urlSpan, startIndex, stopIndex - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new URLSpan(BaseApp.instance.privacyUrl), startIndex, stopIndex - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(spannableString);
             // Without LinkMovementMethod the URLSpan is not clickable.
             textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -6,8 +6,6 @@ import app.events.ConsentChangedEvent;
 
 import app.functions.Supplier;
 
-import remoteconfig.AppPreferences;
-
 import app.services.ServiceLocator;
 
 /**
@@ -25,8 +23,7 @@ public abstract class ConsentStep {
      * here.
      */
     public static void setAskedConsentCount(int value) {
-        AppPreferences preferences = ServiceLocator.getAppPreferences();
-        preferences.askedConsentCount.set(value);
+        ServiceLocator.getAppPreferences().askedConsentCount.set(value);
     }
 
     public abstract int getState();
@@ -48,9 +45,9 @@ public abstract class ConsentStep {
             return;
         }
         this.state = state;
-        Supplier supplier = this.listener;
-        if (supplier != null) {
-            supplier.get();
+        Supplier listener = this.listener;
+        if (listener != null) {
+            listener.get();
         }
         if (this.enabled) {
             ServiceLocator.getEventBus().post(new ConsentChangedEvent());

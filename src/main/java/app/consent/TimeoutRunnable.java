@@ -15,7 +15,6 @@ public final class TimeoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        UmpConsentStep step = this.step;
         if (step.requestId == this.requestId && step.requestInFlight) {
             step.requestInFlight = false;
             step.fallBack();

@@ -60,8 +60,7 @@ public final class UmpConsentStep extends ConsentStep {
 
         // The privacy options form reports to ConsentFailureListener, and this returns true.
         if (canRequestUpdate) {
-            final ConsentFailureListener listener = new ConsentFailureListener();
-            UserMessagingPlatform.showPrivacyOptionsForm(activity, listener);
+            UserMessagingPlatform.showPrivacyOptionsForm(activity, new ConsentFailureListener());
             return true;
         } else {
             // Only one load at a time; a call while one is in flight returns false.

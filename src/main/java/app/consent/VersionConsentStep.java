@@ -41,7 +41,6 @@ public final class VersionConsentStep extends ConsentStep {
         // The country comes from the network ISO only on GSM phones, then the SIM ISO, then the
         // default locale. A country outside ConsentHolder.countries gives state 3.
         if (config.checkCountry) {
-            Iterable countries = ConsentHolder.countries;
             String country = null;
             try {
                 Object systemService = this.context.getSystemService("phone");
@@ -62,7 +61,7 @@ public final class VersionConsentStep extends ConsentStep {
             }
             // Uppercased with Locale.ROOT so matching does not depend on the device locale, for
             // example "fr" becomes "FR". An empty or missing country is checked as null.
-            if (!CollectionsKt.contains(countries, country != null && country.length() != 0 ? country.toUpperCase(Locale.ROOT) : null)) {
+            if (!CollectionsKt.contains(ConsentHolder.countries, country != null && country.length() != 0 ? country.toUpperCase(Locale.ROOT) : null)) {
                 return 3;
             }
         }
