@@ -4,7 +4,6 @@ import app.events.ConfigChangedEvent;
 import app.services.ServiceLocator;
 
 import java.util.Iterator;
-import java.util.List;
 
 import net.zalneza.commonlib.api.models.RemoteConfigData;
 
@@ -32,16 +31,14 @@ public final class ConfigFetchCallback implements Callback {
         if ((data == null || data.getSettings().isEmpty())) {
             return;
         }
-        List<RemoteConfigData.Entry> settings = data.getSettings();
         Iterator iterator;
-        for (iterator = settings.iterator(); iterator.hasNext();) {
+        for (iterator = data.getSettings().iterator(); iterator.hasNext();) {
             RemoteConfigData.Entry entry = (RemoteConfigData.Entry) iterator.next();
-            android.content.SharedPreferences prefs = repository.preferences;
             String key = entry.getK();
             String value = entry.getV();
             // Each value is written as a string. A later entry with the same key overwrites an
             // earlier one.
-            prefs.edit().putString(key, value).apply();
+            repository.preferences.edit().putString(key, value).apply();
             entry.getK();
             entry.getV();
         }

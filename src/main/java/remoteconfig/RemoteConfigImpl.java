@@ -118,10 +118,9 @@ public final class RemoteConfigImpl implements ConfigSource {
 
     @Override
     public final void fetch() {
-        long fetchInterval = settings.getMinimumFetchIntervalInSeconds();
         // The listener is told about both success and failure of the fetch; only a success
         // activates the fetched values and then announces them.
-        config.fetch(fetchInterval).addOnCompleteListener(task -> {
+        config.fetch(settings.getMinimumFetchIntervalInSeconds()).addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 config.activate().addOnCompleteListener(activated -> ServiceLocator.getEventBus().post(new ConfigChangedEvent()));
             }
