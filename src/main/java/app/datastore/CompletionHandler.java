@@ -31,15 +31,14 @@ public final class CompletionHandler extends Lambda implements Function1 {
      */
     @Override
     public final Object invoke(Object arg) {
-        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             default:
-                BaseBundle baseBundle = (Bundle) arg;
-                baseBundle.putString("app", (String) this.app);
-                baseBundle.putString("source", (String) this.source);
-                baseBundle.putString("campaign", (String) this.campaign);
+                BaseBundle bundle = (Bundle) arg;
+                bundle.putString("app", (String) this.app);
+                bundle.putString("source", (String) this.source);
+                bundle.putString("campaign", (String) this.campaign);
                 break;
         }
-        return unit;
+        return Unit.INSTANCE;
     }
 }

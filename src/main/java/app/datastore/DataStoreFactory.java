@@ -3,7 +3,6 @@ package app.datastore;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 
 import ads.AdManager;
 import app.config.BillingConfig;
@@ -31,14 +30,10 @@ public final class DataStoreFactory extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        int kind = this.kind;
         Object source = this.source;
-        switch (kind) {
+        switch (this.kind) {
             case 4: {
                 SharedPreferences prefs = ((BaseApp) source).prefs;
-                if (prefs == null) {
-                    prefs = null;
-                }
                 float value = -1.0F;
                 try {
                     // A read failure leaves -1, so a new value is generated.
@@ -64,23 +59,22 @@ public final class DataStoreFactory extends Lambda implements Function0 {
                 return Unit.INSTANCE;
             }
             default: {
-                BillingConfig viewModel = (BillingConfig) source;
-                viewModel.getClass();
-                ExecutorService service = app.core.BaseApplication.BACKGROUND_EXECUTOR;
+                BillingConfig billingConfig = (BillingConfig) source;
+                billingConfig.getClass();
                 ArrayList levels = AppHelper.getPackRepository().allPacks;
-                ArrayList list = new ArrayList<>();
+                ArrayList paidLevels = new ArrayList<>();
                 // Only levels that are not free get a product; the two bundle products are always
                 // appended after them.
                 for (Object level : levels) {
                     if (!((LevelConfig) level).isFree) {
-                        list.add(level);
+                        paidLevels.add(level);
                     }
                 }
                 ArrayList products = new ArrayList<>();
-                for (LevelConfig level : (ArrayList<LevelConfig>) list) {
+                for (LevelConfig level : (ArrayList<LevelConfig>) paidLevels) {
                     products.add(new ProductEntry(level.getKey()));
                 }
-                viewModel.app.getClass();
+                billingConfig.app.getClass();
                 products.add(new ProductEntry("unlock_all_packs"));
                 products.add(new ProductEntry("remove_all_ads"));
                 return products;

@@ -2,8 +2,6 @@ package app.datastore;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
-
 import app.functions.Function1;
 
 import kotlin.Unit;
@@ -25,9 +23,8 @@ public final class WrappedHandler extends Lambda implements Function1 {
     }
 
     public final void bindBundle(Bundle bundle) {
-        int kind = this.kind;
         Object target = this.target;
-        switch (kind) {
+        switch (this.kind) {
             // Kind 6 logs the product sku; the default case logs language and sku from the
             // adapter.
             case 6:
@@ -39,10 +36,9 @@ public final class WrappedHandler extends Lambda implements Function1 {
                 bundle.putString("sku", puzzleListAdapter.packId);
                 return;
             case 8:
-                app.game.TimedPuzzleFragment tutorialPuzzleFragment = (app.game.TimedPuzzleFragment) target;
-                HashMap map = app.game.TimedPuzzleFragment.tutorialsByLanguage;
-                tutorialPuzzleFragment.getClass();
-                bundle.putString("tutorial", (String) map.get(tutorialPuzzleFragment.boardProvider.getLanguage()));
+                app.game.TimedPuzzleFragment fragment = (app.game.TimedPuzzleFragment) target;
+                fragment.getClass();
+                bundle.putString("tutorial", (String) app.game.TimedPuzzleFragment.tutorialsByLanguage.get(fragment.boardProvider.getLanguage()));
                 return;
         }
     }
@@ -50,9 +46,7 @@ public final class WrappedHandler extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object arg) {
         Unit unit = Unit.INSTANCE;
-        int kind = this.kind;
-        Object target = this.target;
-        switch (kind) {
+        switch (this.kind) {
             case 6:
                 bindBundle((Bundle) arg);
                 return unit;
@@ -61,7 +55,7 @@ public final class WrappedHandler extends Lambda implements Function1 {
                 return unit;
             case 9: {
                 app.wordlist.WordItem word = (app.wordlist.WordItem) arg;
-                Function1 onWordClicked = ((WFWordListView) target).getOnWordClicked();
+                Function1 onWordClicked = ((WFWordListView) this.target).getOnWordClicked();
                 // With no listener set, the click is ignored.
                 if (onWordClicked != null) {
                     onWordClicked.invoke(word);
