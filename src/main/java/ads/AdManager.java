@@ -14,7 +14,6 @@ import app.core2.CrashReporter;
 import app.common.GameUtils;
 import app.functions.Supplier;
 import app.functions.Function1;
-import app.ui.PrivacyManager;
 
 import billing.BillingManager;
 
@@ -111,15 +110,15 @@ public final class AdManager {
      * the count grows. On failure, the pending state is cleared, the callback gets FALSE, and
      * maybeShowFor retries the same placement.
      */
-    public final boolean showInterstitial(AdPlacement adPlacement, AppCompatActivity appCompatActivity, Supplier beforeShow, Function1 callback) {
+    public final boolean showInterstitial(AdPlacement adPlacement, AppCompatActivity activity, Supplier beforeShow, Function1 callback) {
         if (beforeShow != null) {
             beforeShow.get();
         }
         this.resultCallback = callback;
-        this.activityRef = new WeakReference<>(appCompatActivity);
+        this.activityRef = new WeakReference<>(activity);
         String placementId = this.pendingPlacementId = adPlacement.placementId;
         // Lambda id 5 calls back into this manager once the interstitial is closed
-        boolean shown = adPlacement.binder.showInterstitial(adPlacement.adUnit.adId, appCompatActivity, new DataStoreFactory(5, this));
+        boolean shown = adPlacement.binder.showInterstitial(adPlacement.adUnit.adId, activity, new DataStoreFactory(5, this));
         if (shown) {
             this.session.timestampMillis = System.currentTimeMillis();
             this.session.attemptCount++;
@@ -206,8 +205,8 @@ public final class AdManager {
      * checks pass.
      */
     public final boolean canShowInterstitial() {
-        AdPlacement placementOfType = getPlacementOfType("INTERSTITIAL", 2, false);
-        if (!placementOfType.enabled) {
+        AdPlacement placement = getPlacementOfType("INTERSTITIAL", 2, false);
+        if (!placement.enabled) {
             return false;
         }
         int attemptCount = this.session.attemptCount;
@@ -222,17 +221,17 @@ public final class AdManager {
         if (this.prefs.getInt("lft_interstitials_displayed", 0) == 0) {
             gapMillis += remoteAdConfig.firstLifetimeInterstitialDelay * 1000;
         }
-        if (placementOfType.adUnit == null) {
+        if (placement.adUnit == null) {
             return false;
         }
-        AdNetworkBinder adNetworkBinder = placementOfType.binder;
+        AdNetworkBinder adNetworkBinder = placement.binder;
         if (adNetworkBinder == null) {
             return false;
         }
         if (!adNetworkBinder.isInterstitialLoaded()) {
             return false;
         }
-        if (!placementOfType.binder.isAvailable()) {
+        if (!placement.binder.isAvailable()) {
             return false;
         }
         if (shouldSuppressAds()) {
@@ -244,7 +243,7 @@ public final class AdManager {
         if (!this.forceNextShow && elapsedMillis < gapMillis) {
             return false;
         }
-        for (Supplier condition : placementOfType.conditions) {
+        for (Supplier condition : placement.conditions) {
             if (!(Boolean) condition.get()) {
                 return false;
             }
@@ -265,13 +264,13 @@ public final class AdManager {
         int[] timings;
         if (timingsValue != null && timingsValue.length() != 0) {
             try {
-                Iterable parts = (Iterable) StringsKt.split(timingsValue, new char[]{','}, false, 0);
-                ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
+                Iterable parts = StringsKt.split(timingsValue, new char[]{','}, false, 0);
+                ArrayList values = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
                 for (String part : (Iterable<String>) parts) {
-                    list.add(Integer.valueOf(Integer.parseInt(StringsKt.trim((CharSequence) part).toString())));
+                    values.add(Integer.valueOf(Integer.parseInt(StringsKt.trim((CharSequence) part).toString())));
                 }
-                timings = new int[list.size()];
-                Iterator iterator = list.iterator();
+                timings = new int[values.size()];
+                Iterator iterator = values.iterator();
                 int index = 0;
                 while (iterator.hasNext()) {
                     timings[index] = ((Number) iterator.next()).intValue();
@@ -639,9 +638,8 @@ public final class AdManager {
                     // 1. A missing value (-1) or 0 skips straight to the no-CCMP and default
                     // choice below.
                     if (GameUtils.areEqual(gdprApplies != 0 ? gdprApplies != 1 ? null : Boolean.TRUE : Boolean.FALSE, Boolean.TRUE)) {
-                        SharedPreferences preferences = (SharedPreferences) tcfPreferences.getValue();
                         String purposeLegitimateInterests = "";
-                        String purposeConsents = preferences.getString("IABTCF_PurposeConsents", "");
+                        String purposeConsents = ((SharedPreferences) tcfPreferences.getValue()).getString("IABTCF_PurposeConsents", "");
                         if (purposeConsents == null) {
                             purposeConsents = "";
                         }
@@ -701,10 +699,9 @@ public final class AdManager {
                 }
             }
             if (platformAdUnits.adUnitNoCcmp != null) {
-                CombinedConsentStep baseConsentManager = BaseApp.instance.consentManager;
-                if (baseConsentManager == null || !baseConsentManager.isPromptSupported()) {
-                    PrivacyManager privacyManager = BaseApp.instance.privacyManager;
-                    UserPrivacyStatus userPrivacyStatus = privacyManager.privacyStatus;
+                CombinedConsentStep consentManager = BaseApp.instance.consentManager;
+                if (consentManager == null || !consentManager.isPromptSupported()) {
+                    UserPrivacyStatus userPrivacyStatus = BaseApp.instance.privacyManager.privacyStatus;
                     if (userPrivacyStatus != null && GameUtils.areEqual(userPrivacyStatus.getGdpr(), Boolean.TRUE)) {
                         selectedAdUnit = platformAdUnits.adUnitNoCcmp;
                     } else {
@@ -751,7 +748,7 @@ public final class AdManager {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEvent(BannerReadyEvent bannerReadyEvent) {
+    public final void onEvent(BannerReadyEvent event) {
         cleanupPendingShows();
     }
 
