@@ -114,16 +114,16 @@ public final class BillingManager implements ProductDetailsResponseListener, Pur
     }
 
     @Override
-    public final void onProductDetailsResponse(BillingResult result, List arrayList) {
+    public final void onProductDetailsResponse(BillingResult result, List detailsList) {
         // Reset before the response check, so a failed query does not hold the 20 s window.
         this.detailsThrottle.reset();
         int code = result.getResponseCode();
-        arrayList.size();
+        detailsList.size();
         // On failure the cached details and prices stay as they were.
         if (result.getResponseCode() != 0) {
             return;
         }
-        Iterator it = arrayList.iterator();
+        Iterator it = detailsList.iterator();
         while (it.hasNext()) {
             ProductDetails info = (ProductDetails) it.next();
             String productId = info.getProductId();
@@ -289,20 +289,20 @@ public final class BillingManager implements ProductDetailsResponseListener, Pur
         if (throttle.isRunning(20000L)) {
             return;
         }
-        Iterable iterable = (Iterable) (List) this.config.products.getValue();
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-        Iterator it = iterable.iterator();
+        Iterable products = (Iterable) (List) this.config.products.getValue();
+        ArrayList productList = new ArrayList(CollectionsKt.collectionSizeOrDefault(products, 10));
+        Iterator it = products.iterator();
         while (it.hasNext()) {
             String id = ((ProductEntry) it.next()).id;
             String prefixedId = prefixedId(id);
-            arrayList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(prefixedId).setProductType("inapp").build());
+            productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(prefixedId).setProductType("inapp").build());
         }
-        arrayList.size();
+        productList.size();
         // Started before the empty check, so an empty product list throws, and later calls return
         // early until 20 s pass.
         throttle.start();
         // An empty product list throws here.
-        QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(arrayList).build();
+        QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
         launchCoroutine(new IndexedAction(this, 1, params), new BillingTask(this, 0));
     }
 

@@ -13,9 +13,9 @@ public final class BillingTask extends Lambda implements Supplier {
     public final int taskId;
     public final BillingManager billing;
 
-    public BillingTask(BillingManager billingManager, int i) {
+    public BillingTask(BillingManager billingManager, int taskId) {
         super(0);
-        this.taskId = i;
+        this.taskId = taskId;
         this.billing = billingManager;
     }
 
