@@ -85,7 +85,7 @@ public final class PuzzleListFragment extends SharedBaseApp {
         }
         boolean owned = GameSettings.isPackUnlocked( nextPackName );
         String footerButtonText = getString( owned ? R.string.button_footer_goto_next_pack : R.string.button_footer_buy_next_pack );
-        // The next pack id must be known to findPack, or this dereference fails.
+        // The next pack id must be known to getPack, or this dereference fails.
         String footerSubtitle = getString( R.string.puzzle_count, AppHelper.getPackRepository().getPack( nextPackName ).puzzleCount );
         BillingManager billingManager = BaseApp.instance.gdprManager;
         // A missing price becomes "", so no " - price" suffix is appended.
