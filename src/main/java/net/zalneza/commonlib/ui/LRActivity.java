@@ -77,7 +77,6 @@ import app.ui.LocalizedText;
 import app.ui.MessageImage;
 import app.ui.PrivacyManager;
 import app.ui.PrivacyStatusCallback;
-import app.ui.ResourceLocation;
 import app.ui.StoreConfig;
 import app.ui.StoreOption;
 import app.ui.StoreOptionClickListener;

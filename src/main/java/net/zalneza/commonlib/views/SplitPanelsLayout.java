@@ -29,7 +29,6 @@ public final class SplitPanelsLayout extends ViewGroup {
 
     @Override
     public ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        // WRAP_CONTENT for both dimensions.
         return new SplitLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
